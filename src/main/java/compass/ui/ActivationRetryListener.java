@@ -1,0 +1,33 @@
+package compass.ui;
+
+import javax.microedition.lcdui.Displayable;
+
+final class ActivationRetryListener implements ActionListener
+{
+    private final SplashScreen host;
+
+    ActivationRetryListener(SplashScreen host)
+    {
+        this.host = host;
+    }
+
+    public final void onClosed(Displayable screen)
+    {
+        if (screen instanceof ConfirmForm)
+        {
+            ConfirmForm prompt = (ConfirmForm) screen;
+
+            if (prompt.isConfirmed())
+            {
+                AlertDialogs.show(null,
+                        new SubscribeListener3(this),
+                        YappNav.appName,
+                        "Activation continues in the web browser. " +
+                        "When done, you need to restart " + YappNav.appName);
+            } else
+            {
+                YappNav.exitApp();
+            }
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package compass.ui;
+
+import com.nokia.mid.ui.FullCanvas;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.ScrollableView;
+import unnamed.TextLabel2;
+
+public class BaseScreen extends FullCanvas
+{
+    private static int canvasWidth = 8;
+    private static int canvasHeight = 8;
+    private ScrollableView scrollView;
+    protected TextLabel2 textLabel;
+
+    protected BaseScreen()
+    {
+        this.scrollView = new ScrollableView(this, canvasWidth, canvasHeight);
+    }
+    
+    protected void paint(Graphics g)
+    {
+        this.scrollView.paint(g);
+    }
+    
+    protected void sizeChanged(int newWidth, int newHeight)
+    {
+        if (canvasHeight != newHeight || canvasWidth != newWidth)
+        {
+            canvasHeight = newHeight;
+            canvasWidth = newWidth;
+            this.scrollView.resize(newWidth, newHeight);
+        }
+    }
+    
+    protected void keyPressed(int keyCode)
+    {
+        if (keyCode == KEY_STAR) // HELP
+        {
+            this.showHelp();
+        }
+        else
+        {
+            this.scrollView.handleKey(keyCode);
+        }
+    }
+    
+    protected void showHelp()
+    {
+        final String helpText = "Use Left/Right/Up/Down arrow key to move cursor.\n" +
+            "\n" +
+            "Use centre key to make selection.";
+        MessageForm.show( this, null, "Help", helpText );
+    }
+    
+    public final ScrollableView getScrollView()
+    {
+        return this.scrollView;
+    }
+    
+    public final void addLabel(String text, int xpos, int ypos)
+    {
+        this.textLabel = new TextLabel2(this.scrollView, text, xpos, ypos);
+        this.scrollView.addTopItem(this.textLabel);
+    }
+    
+    public final void showDialog(String fieldName, String error, int x, int y)
+    {
+        this.scrollView.showDialog(fieldName, error, x, y, this);
+    }
+    
+    public void onHide() { }
+    public void onShow() { }
+
+    public void show()
+    {
+        YappNav.display.setCurrent(this);
+    }
+    
+    public static int getCanvasWidth()
+    {
+        return canvasWidth;
+    }
+}

@@ -1,0 +1,81 @@
+package compass.ui;
+
+import javax.microedition.lcdui.Displayable;
+import unnamed.ItemVisitor;
+import unnamed.ListBase;
+import unnamed.ImageTextList;
+import unnamed.ScrollableView;
+
+final class ChoiceDialog extends BaseScreen implements ItemVisitor
+{
+    private ImageTextList list;
+    private ActionListener listener;
+    private Displayable returnScreen;
+    private String[] choices;
+    private int selectedIndex;
+
+    ChoiceDialog(ActionListener callback, Displayable returnScreen, 
+            String header, String[] choices, int titleColor, int bgColor)
+    {
+        selectedIndex = -1;
+        this.listener = callback;
+        this.returnScreen = returnScreen;
+        this.choices = choices;
+        setTitle(header, titleColor, 0xFF000000);
+        setButtons("Ok", "Cancel", bgColor, 0xFF000000);
+
+        ScrollableView content = getView();
+        list = new ImageTextList(this, content);
+
+        for (int i = 0; i < choices.length; ++i)
+            list.addItem(choices[i], null);
+
+        content.addItem(list);
+    }
+
+    public final void setChoices(String[] choices)
+    {
+        list.clear();
+        this.choices = choices;
+
+        for (int i = 0; i < this.choices.length; ++i)
+            list.addItem(this.choices[i], null);
+    }
+
+    public final void apply(ListBase item, int data)
+    {
+        finish(data);
+    }
+
+    public final void onCancel()
+    {
+        finish(-1);
+    }
+
+    public final void onSelectCurrent()
+    {
+        finish(list.getSelectedIndex());
+    }
+
+    public final int getSelectedIndex()
+    {
+        return selectedIndex;
+    }
+
+    public final String getSelectedChoice()
+    {
+        if ((selectedIndex < 0) || (choices == null) || (selectedIndex >= choices.length))
+            return "";
+        else
+            return choices[selectedIndex];
+    }
+
+    private void finish(int data)
+    {
+        selectedIndex = data;
+        if (returnScreen != null)
+            YappNav.display.setCurrent(returnScreen);
+        if (listener != null)
+            listener.onClosed(this);
+    }
+}

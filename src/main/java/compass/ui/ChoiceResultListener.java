@@ -1,0 +1,33 @@
+package compass.ui;
+
+import javax.microedition.lcdui.Displayable;
+
+final class ChoiceResultListener implements ActionListener
+{
+    private final ParkingBaseScreen owner;
+    private final String[] choices;
+
+    ChoiceResultListener(ParkingBaseScreen owner, String[] choices)
+    {
+        this.owner = owner;
+        this.choices = choices;
+    }
+
+    public final void onClosed(Displayable screen)
+    {
+        if (!(screen instanceof ChoiceDialog))
+            return;
+
+        ChoiceDialog dialog = (ChoiceDialog) screen;
+
+        if (dialog.getSelectedIndex() < 0)
+            return; // Negative when the dialog was cancelled
+
+        String suburb = choices[dialog.getSelectedIndex()];
+
+        if (owner.mode == 0)
+            owner.listField.onResult(1, suburb);
+        else
+            owner.listField.onResult(3, suburb);
+    }
+}

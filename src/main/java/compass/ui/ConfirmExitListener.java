@@ -1,0 +1,26 @@
+package compass.ui;
+
+import javax.microedition.lcdui.Displayable;
+
+final class ConfirmExitListener implements DisplayableListener
+{
+    private final SplashScreen owner;
+    
+    ConfirmExitListener(SplashScreen owner) 
+    {
+      this.owner = owner;
+    }
+    
+    public final void onClosed(Displayable displayable) 
+    {
+        if(SplashScreen.isInitOk(this.owner) && (YappNav.getAppRunningMode() == 0 || YappNav.getAppRunningMode() == 1))
+        {
+            YappNav.yappEngine.sendCode("2");
+            this.owner.promptVoiceDownload();
+        }
+        else
+        {
+            YappNav.exitApp();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package compass.ui;
+
+import javax.microedition.lcdui.Displayable;
+
+final class DefaultAddressListener implements DisplayableListener {
+   private final ParkingBaseScreen owner;
+
+   DefaultAddressListener(ParkingBaseScreen owner) {
+      this.owner = owner;
+   }
+
+   public final void onClosed(Displayable screen) {
+      if(screen instanceof ChoiceDialog) {
+         ChoiceDialog dialog = (ChoiceDialog)screen;
+         if(dialog.getSelectedIndex() > 0) {
+            if(YappNav.yappSettings.getDefaultAddress().length() == 0) {
+               YappNav.yappSettings.setDefaultAddress(dialog.getSelectedChoice());
+               YappNav.yappSettings.save();
+            }
+
+            this.owner.listField.setItem(1, dialog.getSelectedChoice());
+         }
+      }
+
+   }
+}

@@ -1,0 +1,15 @@
+package compass.ui;
+
+final class DeferredUpdate implements Runnable {
+    private final VersionCheckThread owner;
+    private final String[] items;
+
+    DeferredUpdate(VersionCheckThread owner, String[] a) {
+        this.owner = owner;
+        this.items = a;
+    }
+
+    public final void run() {
+    	(VersionCheckThread.getRequest(this.owner)).onResponse(VersionCheckThread.getMode(this.owner), 1, this.items);
+    }
+}

@@ -1,0 +1,27 @@
+package compass.ui;
+
+import javax.microedition.lcdui.Displayable;
+
+final class DialogAcceptListener implements ActionListener
+{
+    private final ParkingSearchScreen dialogHost;
+
+    DialogAcceptListener(ParkingSearchScreen host)
+    {
+        this.dialogHost = host;
+    }
+
+    public final void onClosed(Displayable screen)
+    {
+        if (!(screen instanceof TextInputForm2))
+            return;
+
+        TextInputForm2 inputForm = (TextInputForm2) screen;
+
+        if (!inputForm.isConfirmed())
+        {
+            String entered = inputForm.getText();
+            ParkingSearchScreen.getNameField(dialogHost).onResult(0, entered);
+        }
+    }
+}

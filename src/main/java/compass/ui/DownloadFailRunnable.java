@@ -1,0 +1,27 @@
+package compass.ui;
+
+import javax.microedition.lcdui.Displayable;
+
+final class DownloadFailRunnable implements DisplayableListener
+{
+    private final Address address;
+
+    DownloadFailRunnable(Address address)
+    {
+        this.address = address;
+    }
+
+    public final void onClosed(Displayable d)
+    {
+        if (d instanceof TextInputForm2)
+        {
+            final TextInputForm2 textInputForm = (TextInputForm2)d;
+            if (!textInputForm.isConfirmed())
+            {
+                String str = textInputForm.getText().trim();
+                if (str.length() != 0)
+                    YappNav.yappEngine.addPlace(str, this.address.getLatitude(), this.address.getLongitude(), this.address.toRecord());
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package compass.ui;
+
+import javax.microedition.lcdui.Displayable;
+
+// Referenced classes of package compass.ui:
+//			ActionListener, YappNav
+
+final class HomeNavigationListener
+	implements ActionListener
+{
+
+	HomeNavigationListener(YappNav yappnav)
+	{
+	}
+
+	public final void onClosed(Displayable displayable)
+	{
+		YappNav.exitApp();
+	}
+}

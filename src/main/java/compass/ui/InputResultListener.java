@@ -1,0 +1,22 @@
+package compass.ui;
+
+import javax.microedition.lcdui.Displayable;
+
+final class InputResultListener
+  implements DisplayableListener
+{
+  private final PointSearchForm screen;
+
+  InputResultListener(PointSearchForm pssf)
+  {
+    this.screen = pssf;
+  }
+
+  public final void onClosed(Displayable source) {
+    if (source instanceof SuburbSearchScreen2) {
+      SuburbSearchScreen2 suburbScreen = (SuburbSearchScreen2)source;
+      if (suburbScreen.getSelectedSuburb().length() > 0)
+        this.screen.searchForm.setField(2, suburbScreen.getSelectedSuburb());
+    }
+  }
+}

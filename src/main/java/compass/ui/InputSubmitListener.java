@@ -1,0 +1,27 @@
+package compass.ui;
+
+import javax.microedition.lcdui.Displayable;
+
+final class InputSubmitListener implements ActionListener
+{
+    private final BusinessSearchScreen owner;
+
+    InputSubmitListener(BusinessSearchScreen owner)
+    {
+        this.owner = owner;
+    }
+
+    public final void onClosed(Displayable screen)
+    {
+        if (!(screen instanceof TextInputForm2))
+            return;
+
+        TextInputForm2 inputForm = (TextInputForm2) screen;
+
+        if (!inputForm.isConfirmed())
+        {
+            String enteredText = inputForm.getText();
+            BusinessSearchScreen.getCriteria(owner).onResult(1, enteredText);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package compass.ui;
+
+import javax.microedition.lcdui.Displayable;
+
+final class IntPair  implements DisplayableListener
+{
+    private final  String[] options;
+    private final  PetrolSearchScreen owner;
+        
+    IntPair(PetrolSearchScreen owner, String[] options)
+    {
+        this.owner = owner;
+        this.options = options;
+    }
+    
+    public final void onClosed(Displayable d) 
+    {
+        if (d instanceof ChoiceDialog)
+        {
+            ChoiceDialog dlg = (ChoiceDialog)d;
+            if(dlg.getSelectedIndex()>= 0)
+            {
+                String selectedText = this.options[((ChoiceDialog)dlg).getSelectedIndex()];
+                Criteria crit = PetrolSearchScreen.getCriteria( this.owner ); 
+                crit.setField(0, selectedText);
+            }
+        }
+    }
+}

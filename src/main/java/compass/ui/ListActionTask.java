@@ -1,0 +1,16 @@
+package compass.ui;
+
+final class ListActionTask implements Runnable {
+
+    private final String[] values;
+    private final VersionCheckThread thread;
+
+    ListActionTask(VersionCheckThread versionCheckThread, String[] values) {
+        this.thread = versionCheckThread;
+        this.values = values;
+    }
+
+    public final void run() {
+        VersionCheckThread.getRequest(this.thread).onResponse(VersionCheckThread.getMode(this.thread), 3, this.values);
+    }
+}

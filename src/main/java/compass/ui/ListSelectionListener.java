@@ -1,0 +1,27 @@
+package compass.ui;
+
+import javax.microedition.lcdui.Displayable;
+
+final class ListSelectionListener
+  implements DisplayableListener
+{
+  private final PointSearchForm screen;
+
+  ListSelectionListener(PointSearchForm pssf)
+  {
+    this.screen = pssf;
+  }
+
+  public final void onClosed(Displayable source) {
+    if ((source instanceof ChoiceDialog)) {
+      ChoiceDialog dialog = (ChoiceDialog)source;
+      int selectedIndex = dialog.getSelectedIndex();
+
+      if (selectedIndex > 0) {
+        String selectedOption = dialog.getSelectedChoice();
+        this.screen.typeForm.setField(0, selectedOption);
+      }
+      PointSearchForm.clearDialog(this.screen, null);
+    }
+  }
+}

@@ -1,0 +1,78 @@
+package compass.ui;
+
+import javax.microedition.lcdui.Displayable;
+
+import unnamed.GridMenu;
+import unnamed.LevelListener;
+import unnamed.ScrollableView;
+import unnamed.WrappedText;
+
+final class LocationMenuScreen extends BaseScreen
+  implements LevelListener
+{
+  private Displayable previousScreen;
+  private Address location;
+
+  LocationMenuScreen(Displayable parent, Address address, String details)
+  {
+    setTitle("Please select", -65536, -16777216);
+    setSoftKeys("", "Back", 3355443, -16777216);
+
+    this.previousScreen = parent;
+    this.location = address;
+
+    ScrollableView view = getView();
+    String labelText = this.location.getSummary();
+
+    if (details.length() > 0) {
+      labelText = labelText + "\n ";
+      labelText = labelText + details;
+    }
+
+    view.addItem(new WrappedText(view, labelText));
+
+    GridMenu gridMenu = new GridMenu(view, 1, this);
+
+    if (address.getPhone().length() > 0) {
+      gridMenu.addItem(0, "Call " + this.location.getPhone());
+    }
+    gridMenu.addItem(1, "View Map");
+    gridMenu.addItem(2, "Navigate");
+    gridMenu.addItem(3, "Share");
+    gridMenu.addItem(4, "Save");
+
+    view.addItem(gridMenu);
+
+    UiUtils.addFavourite(address);
+  }
+
+  public final void setLevel(int level) {
+    switch (level) {
+    case 0:
+      UiUtils.dialPhone(this.location.getPhone());
+      break;
+    case 1:
+      RouteMapCanvas.openRouteScreen(this.location, this, 4);
+      break;
+    case 2:
+      RouteMapCanvas.openMapScreen(this.location, this);
+      break;
+    case 3:
+      UiUtils.shareLocationSms(this.location);
+      break;
+    case 4:
+      UiUtils.saveFavourite(this.location, true);
+      break;
+    }
+  }
+
+  public final void setSpeed(int speed)
+  {
+  }
+
+  public final void returnToPrevious() {
+    if (this.previousScreen != null) {
+      YappNav.display.setCurrent(this.previousScreen);
+    }
+  }
+}

@@ -1,0 +1,99 @@
+package compass.ui;
+
+final class ParkingPlace
+{
+	String name;
+	String latitude;
+	String longitude;
+	String distance;
+	private String city;
+	String minPrice;
+	String maxPrice;
+	String priceRange;
+	String postcode;
+	String state;
+	String phone;
+	String fullAddress;
+	String openingHours;
+	String category;
+	boolean isOpen;
+
+	// parses one comma separated record from the server
+	ParkingPlace(String s)
+	{
+		name = TextUtils.splitPart(1,s,",");
+		latitude = TextUtils.splitPart(2,s,",");
+		longitude = TextUtils.splitPart(3,s,",");
+
+		float f = Float.parseFloat(TextUtils.splitPart(4,s,","));
+		int n = (int)(f*1000);
+		distance = TextUtils.formatDistance(n,false,false,TextUtils.kUnit);
+		city = TextUtils.splitPart(5,s,",");
+		minPrice = TextUtils.splitPart(6,s,",");
+		maxPrice = TextUtils.splitPart(11,s,",");
+		phone = TextUtils.splitPart(15,s,",");
+		postcode = TextUtils.splitPart(16,s,",");
+		state = TextUtils.splitPart(17,s,",");
+		openingHours = TextUtils.splitPart(18,s,",");
+		category = TextUtils.splitPart(19,s,",");
+
+		StringBuffer sb;
+		sb = new StringBuffer();
+
+		if(!minPrice.equals("0") && !maxPrice.equals("0"))
+		{
+			sb.append('$').append(minPrice).append('-').append(maxPrice);
+		}
+		else if(!minPrice.equals("0"))
+		{
+			sb.append('$').append(minPrice).append('-').append('?');
+		}
+		else if(!maxPrice.equals("0"))
+		{
+			sb.append('?').append('-').append('$').append(maxPrice);
+		}
+		priceRange = sb.toString();
+
+		sb = new StringBuffer(name);
+		if(city.length()>0)
+		{
+			sb.append(' ').append(city);
+		}
+		if(name.indexOf(postcode)==-1)
+		{
+			sb.append(' ').append(postcode);
+		}
+		fullAddress = sb.toString();
+	}
+
+	final Address toPlaceRecord()
+	{
+		Address r;
+		r = new Address(state);
+		String s2;
+		s2 = name;
+		if(name.indexOf(postcode)<0)
+		{
+			s2 = new StringBuffer().append(s2)
+				.append(" ").append(postcode).toString();
+		}
+		r.setName(s2);
+		r.setLatitude(latitude);
+		r.setLongitude(longitude);
+		r.setPostcode(postcode);
+		r.setOpeningHours(openingHours.equals("0")?"":openingHours);
+		r.setCategory(category);
+		r.setPhone(phone);
+		if(postcode.length()>0 && category.length()>0)
+		{
+			r.setType(65);
+		}
+		else
+		{
+			r.setType(66);
+		}
+		r.setMarked(true);
+
+		return r;
+	}
+}

@@ -1,0 +1,28 @@
+package compass.ui;
+
+import javax.microedition.lcdui.Displayable;
+
+// Referenced classes of package compass.ui:
+//			ActionListener, PointSearchForm, NavigateScreen, RouteMapCanvas
+
+final class PickListener
+	implements ActionListener
+{
+
+	PickListener(NavigateScreen navigatescreen)
+	{
+		callback = navigatescreen;
+	}
+
+	public final void onClosed(Displayable displayable)
+	{
+		if (displayable	instanceof PointSearchForm)
+		{
+			PointSearchForm pointsearchform = (PointSearchForm)displayable;
+			if (pointsearchform.getPendingResult() != null)
+				RouteMapCanvas.openMapScreen(pointsearchform.getPendingResult(), callback);
+		}
+	}
+
+	private final NavigateScreen callback;
+}

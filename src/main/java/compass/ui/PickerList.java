@@ -1,0 +1,97 @@
+package compass.ui;
+
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * The PickerList class displays a list of cached entries to choose between.
+ */
+final class PickerList extends BaseScreen implements unnamed.LevelListener {
+    private DisplayableListener listener;
+    private Displayable returnTo;
+    private int mode;
+    private unnamed.GridMenu list;
+    private String title;
+    private MarkerInfo selection;
+
+    /**
+     * Construct the list.
+     * @param aSuccessor the listener told when the list closes
+     * @param aLabel the text to use for the title argument
+     * @param aMode 0 for the first cached list, otherwise the second one
+     */
+    PickerList(DisplayableListener aSuccessor, Displayable returnTo2, String aLabel, int aMode) {
+        // Set up the list's contents
+        this.listener = aSuccessor;
+        this.returnTo = returnTo2;
+        this.mode = aMode;
+        title = aLabel;
+
+        setHeader(aLabel, 0x702063, 0xFF000000);
+        setSoftKeys("", "Back", 0x702063, 0xFF000000);
+        unnamed.ScrollableView container = getContainer();
+
+        list = new unnamed.GridMenu(container, 3, this);
+
+        // Add data
+        if (mode == 0) {
+            for (int i = 0; i < CategoryCache.getCategories().primaryCount(); i++) {
+                MarkerInfo p = CategoryCache.getCategories().getPrimary(i);
+                list.addItem(i, p.getSubtitle());
+
+                unnamed.TextLabel3 tl = (unnamed.TextLabel3) list.findItemById(i);
+                tl.setAlpha(0x702063);
+            }
+        } else {
+            for (int i = 0; i < CategoryCache.getCategories().secondaryCount(); i++) {
+                MarkerInfo p = CategoryCache.getCategories().getSecondary(i);
+                list.addItem(i, p.getSubtitle());
+
+                unnamed.TextLabel3 tl = (unnamed.TextLabel3) list.findItemById(i);
+                tl.setAlpha(0x702063);
+            }
+        }
+
+        container.setContent(list);
+    }
+
+    /**
+     * @param index the selected index
+     */
+    public final void setLevel(int index) {
+        // Remember the selected entry
+        if (mode == 0) {
+            selection = CategoryCache.getCategories().getPrimary(index);
+        } else {
+            selection = CategoryCache.getCategories().getSecondary(index);
+        }
+
+        if (returnTo != null) {
+            YappNav.display.setCurrent(returnTo);
+        }
+
+        if (listener != null) {
+            listener.onClosed(this);
+        }
+    }
+
+    public final void setSpeed(int level) {
+        unnamed.TextLabel3 tl = (unnamed.TextLabel3) list.findItemById(level);
+        titleBar.setText(title + " - " + tl.getText());
+    }
+
+    public final void goBack() {
+        selection = null;
+
+        if (returnTo != null) {
+            YappNav.display.setCurrent(returnTo);
+        }
+
+        if (listener != null) {
+            listener.onClosed(this);
+        }
+    }
+
+    public final MarkerInfo getSelection() {
+        return selection;
+    }
+} // class

@@ -1,0 +1,26 @@
+package compass.ui;
+
+import javax.microedition.lcdui.Displayable;
+
+final class ReopenListener implements ActionListener
+{
+    ReopenListener(SplashScreen splashScreen)
+    {
+    }
+
+    public final void onClosed(Displayable screen)
+    {
+        ProgressScreen prog = (ProgressScreen) screen;
+
+        if (prog.isConfirmed())
+        {
+            MainMenuForm mainForm = new MainMenuForm();
+            mainForm.show();
+        }
+        else
+        {
+            MainMenuForm mainForm = new MainMenuForm();
+            mainForm.show();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package compass.ui;
+
+import javax.microedition.lcdui.Displayable;
+
+final class RouteScreenListener implements ActionListener
+{
+    private final RouteMapCanvas navigator;
+
+    RouteScreenListener(RouteMapCanvas nav)
+    {
+        this.navigator = nav;
+    }
+
+    public final void onClosed(Displayable screen)
+    {
+        if (!(screen instanceof ParkingSearchScreen2))
+            return;
+
+        ParkingSearchScreen2 parking = (ParkingSearchScreen2) screen;
+
+        if (parking.getSelectedPlace() != null)
+        {
+            unnamed.PointF pos = YappNav.yappEngine.getPosition();
+            YappNav.yappEngine.cancelPending();
+            RouteMapCanvas.setDestination(navigator, parking.getSelectedPlace());
+            YappNav.yappEngine.calculateRoute(pos.y,
+                    pos.x,
+                    RouteMapCanvas.getDestination(navigator).getLatitude(),
+                    RouteMapCanvas.getDestination(navigator).getLongitude(),
+                    RouteMapCanvas.getMode(navigator),
+                    RouteMapCanvas.getOptionFlags(navigator),
+                    RouteMapCanvas.getDestination(navigator).getName(),
+                    RouteMapCanvas.getDestination(navigator).getAddress());
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package compass.ui;
+
+interface ServerResponseListener {
+   void onResponse(int requestId, int status, String[] data);
+}

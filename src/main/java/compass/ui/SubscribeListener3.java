@@ -1,0 +1,16 @@
+package compass.ui;
+
+import javax.microedition.lcdui.Displayable;
+
+final class SubscribeListener3 implements ActionListener {
+    private final ActivationRetryListener host;
+
+    SubscribeListener3(ActivationRetryListener host) {
+        this.host = host;
+    }
+
+    public final void onClosed(Displayable displayable) {
+        SplashScreen.openUrl("http://" + YappNav.countryInstance.getHost() + "/vfc/subscribe_now.php");
+        YappNav.exitApp();
+    }
+}

@@ -1,0 +1,14 @@
+package compass.ui;
+
+import javax.microedition.lcdui.Displayable;
+
+import unnamed.ServerConfig;
+
+final class SubscriptionInfoListener implements ActionListener {
+    SubscriptionInfoListener(MainMenuForm menu) {
+    }
+
+    public final void onClosed(Displayable displayable) {
+        UiUtils.openUrl("http://" + ServerConfig.getInstance().getHost() + "/vfc/subscription_info.php");
+    }
+}

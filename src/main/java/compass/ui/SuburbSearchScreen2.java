@@ -1,0 +1,96 @@
+package compass.ui;
+
+import javax.microedition.lcdui.Displayable;
+
+import unnamed.ImageTextList;
+import unnamed.ItemVisitor;
+import unnamed.ListBase;
+import unnamed.ScrollableView;
+import unnamed.TextLabel;
+
+// Referenced classes of package compass.ui:
+//			BaseScreen, ActionListener, YappNav, ServerRequests, 
+//			ServerResponseListener, AlertDialogs
+
+final class SuburbSearchScreen2 extends BaseScreen
+	implements ItemVisitor, ServerResponseListener
+{
+
+	SuburbSearchScreen2(ActionListener actionlistener, Displayable displayable, String s, String s1)
+	{
+		selectedSuburb = "";
+		listener = actionlistener;
+		callerScreen = displayable;
+		ScrollableView scrollableview = getView();
+		setTitle((new StringBuffer()).append("Find Suburb: ").append(s1).toString(), 0xffff0000, 0xff000000);
+		setSoftKeys("", "Cancel", 0x333333, 0xff000000);
+		scrollableview.addBottomItem(new TextLabel(scrollableview, "Requesting..."));
+		ServerRequests.setResponseListener(this);
+		requestId = YappNav.yappServer.getSuburbNames(s, s1);
+	}
+
+	public final void onResponse(int i, int j, String as[])
+	{
+		getView().removeBottomAt(0);
+		if (i == requestId && j == 1)
+		{
+			if (as.length > 0)
+			{
+				suburbs = as;
+				if (as.length == 1)
+				{
+					selectSuburb(0);
+				} else
+				{
+					suburbList = new ImageTextList(this, getView());
+					for (int k = 0; k < as.length; k++)
+					{
+						ListBase listbase = suburbList;
+						String s = as[k];
+						listbase.addItem(s, null);
+					}
+
+					getView().setContent(suburbList);
+				}
+			}
+		} else
+		if (j == 3)
+			AlertDialogs.show(callerScreen, null, YappNav.appName, "Network Error. Please try again.");
+	}
+
+	public final String getSelectedSuburb()
+	{
+		return selectedSuburb;
+	}
+
+	public final void apply(ListBase list, int i)
+	{
+		selectSuburb(i);
+	}
+
+	private void selectSuburb(int i)
+	{
+		if (i >= 0 && i < suburbs.length)
+			selectedSuburb = suburbs[i];
+		else
+			selectedSuburb = "";
+		if (callerScreen != null)
+			YappNav.display.setCurrent(callerScreen);
+		if (listener != null)
+			listener.onClosed(this);
+	}
+
+	public final void onCancel()
+	{
+		selectSuburb(-1);
+	}
+
+	private int requestId;
+	private unnamed.ImageTextList suburbList;
+	private String suburbs[];
+	private String selectedSuburb;
+	private ActionListener listener;
+	private Displayable callerScreen;
+
+
+}

@@ -1,0 +1,24 @@
+package compass.ui;
+
+import javax.microedition.lcdui.Displayable;
+
+final class TextInputListener implements ActionListener
+{
+    private final ParkingBaseScreen owner;
+
+    TextInputListener(ParkingBaseScreen owner)
+    {
+        this.owner = owner;
+    }
+
+    public final void onClosed(Displayable screen)
+    {
+        if (!(screen instanceof SuburbSearchScreen2))
+            return;
+
+        SuburbSearchScreen2 suburbScreen = (SuburbSearchScreen2) screen;
+
+        if (suburbScreen.getSelectedSuburb().length() > 0)
+            owner.listField.onResult(2, suburbScreen.getSelectedSuburb());
+    }
+}

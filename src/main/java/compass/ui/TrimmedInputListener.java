@@ -1,0 +1,27 @@
+package compass.ui;
+
+import javax.microedition.lcdui.Displayable;
+
+final class TrimmedInputListener implements ActionListener
+{
+    private final PointSearchForm owner;
+
+    TrimmedInputListener(PointSearchForm owner)
+    {
+        this.owner = owner;
+    }
+
+    public final void onClosed(Displayable screen)
+    {
+        if (!(screen instanceof TextInputForm2))
+            return;
+
+        TextInputForm2 inputForm = (TextInputForm2) screen;
+
+        if (!inputForm.isConfirmed())
+        {
+            String enteredText = inputForm.getText();
+            owner.searchForm.onResult(2, enteredText.trim());
+        }
+    }
+}

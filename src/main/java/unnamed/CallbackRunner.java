@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Runnable that refreshes the view reached through its refresh task.
+ */
+final class CallbackRunner implements Runnable {
+
+    /**
+     * Parent refresh task.
+     */
+    private final RefreshTask2 owner;
+
+    /**
+     * Construct a callback runner for the given refresh task.
+     */
+    CallbackRunner(final RefreshTask2 owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Refresh the view held by the refresh task.
+     */
+    public void run() {
+        RefreshTask2.getOwner(owner).refresh();
+    }
+    
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+final class DataDispatchTask implements Runnable
+{
+    private final TileRequest request;
+    private final DataInputStream stream;
+    private final TileCache owner;
+
+    DataDispatchTask(TileCache owner, TileRequest request, DataInputStream stream)
+    {
+        this.owner = owner;
+        this.request = request;
+        this.stream = stream;
+    }
+
+    public final void run()
+    {
+        TileCache.getOwner(this.owner).handleInput(this.request.type, this.request.range, this.stream);
+    }
+}

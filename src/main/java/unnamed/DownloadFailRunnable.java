@@ -1,0 +1,16 @@
+package unnamed;
+
+final class DownloadFailRunnable implements Runnable
+{
+    private final AnnouncementSync owner;
+
+    DownloadFailRunnable(AnnouncementSync owner)
+    {
+        this.owner = owner;
+    }
+
+    public final void run()
+    {
+        AnnouncementSync.getListener(this.owner).listener.downloadFail();
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+final class DownloadFailRunner implements Runnable {
+	private final DataFetchThread owner;
+
+	DownloadFailRunner(final DataFetchThread thread) {
+		this.owner=thread;
+	}
+
+	public final void run() {
+		if(DataFetchThread.isAborted(owner)) {
+			RouteManager.getMapView(DataFetchThread.getOwner(owner)).updateDisplay("Downloading Route...", true, true);
+		} else {
+			RouteManager.getMapView(DataFetchThread.getOwner(owner)).updateDisplay("Downloading Route...", false, false);
+		}
+	}
+
+}

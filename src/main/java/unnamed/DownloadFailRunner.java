@@ -1,0 +1,17 @@
+package unnamed;
+
+final class DownloadFailRunner implements Runnable
+{
+
+	private final AnnouncementSync owner;
+
+	DownloadFailRunner(AnnouncementSync announcementsync)
+	{
+		owner = announcementsync;
+	}
+
+	public final void run()
+	{
+		AnnouncementSync.getListener(owner).failCallback.downloadFail();
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class DownloadProgressRunnable implements Runnable
+{
+    private final AnnouncementSync owner;
+
+    DownloadProgressRunnable(AnnouncementSync owner)
+    {
+        this.owner = owner;
+    }
+
+    public final void run()
+    {
+        AnnouncementSync.getListener(this.owner).listener.downloadProgress(1.0f, true);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+final class GeoPoint
+{
+    float lat;
+    float lng;
+}

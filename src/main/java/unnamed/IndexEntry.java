@@ -1,0 +1,8 @@
+package unnamed;
+
+final class IndexEntry
+{
+    int index;
+    int offset;
+    int length;
+}

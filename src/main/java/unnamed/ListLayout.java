@@ -1,0 +1,14 @@
+package unnamed;
+
+final class ListLayout {
+    int count;
+    float scale;
+    int x;
+    int y;
+    int columns;
+    int rows;
+    PointF[] cells;
+    float[] weights;
+    int[] offsets;
+    float ratio;
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import javax.microedition.location.Criteria;
+import javax.microedition.location.LocationException;
+import javax.microedition.location.LocationProvider;
+
+final class LocationTracker {
+
+    private RouteManager owner;
+    private LocationProvider provider;
+
+    LocationTracker(RouteManager routeManager) {
+        this.owner = routeManager;
+        try {
+            Criteria crit = new Criteria();
+            crit.setPreferredResponseTime(1000);
+            crit.setSpeedAndCourseRequired(true);
+            provider = LocationProvider.getInstance(null);
+            if (provider == null) {
+                return;
+            }
+            LocationHandler hl = new LocationHandler(this);
+            provider.setLocationListener(hl, 1, 1, 1);
+        } catch (LocationException le) {
+        } catch (Exception e) {
+        }
+    }
+
+    static RouteManager getOwner(LocationTracker inner) {
+        return inner.owner;
+    }
+}

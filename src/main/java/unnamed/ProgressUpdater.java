@@ -1,0 +1,16 @@
+package unnamed;
+
+final class ProgressUpdater implements Runnable {
+
+    private final AnnouncementSync owner;
+
+    ProgressUpdater(AnnouncementSync snc) {
+        owner = snc;
+
+    }
+
+    public final void run() {
+        ((AnnouncementSync.getListener(owner)).progressListener).downloadProgress(AnnouncementSync.getProgress(owner), false);
+    }
+
+};

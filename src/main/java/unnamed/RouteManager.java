@@ -1,0 +1,892 @@
+package unnamed;
+
+import compass.ui.YappNav;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.location.Coordinates;
+import javax.microedition.location.Location;
+import javax.microedition.location.LocationProvider;
+import javax.microedition.location.QualifiedCoordinates;
+
+public final class RouteManager {
+	private static final float[] HOURLY_TRAFFIC = new float[] { 55.0F, 55.0F,
+			55.0F, 55.0F, 55.0F, 55.0F, 45.0F, 25.0F, 25.0F, 35.0F, 40.0F,
+			40.0F, 40.0F, 40.0F, 40.0F, 40.0F, 35.0F, 25.0F, 25.0F, 35.0F,
+			45.0F, 50.0F, 55.0F, 55.0F, };
+	private float[] speedSamples = new float[30];
+	private int sampleIndex;
+	private int sampleCount;
+	private int state;
+	private MapView mapView;
+	private boolean routeStarted;
+	private boolean showingRoute;
+	private boolean rerouting;
+	YappNav navListener;
+	private RouteTracker routeModel;
+	private GeoPoint origin = new GeoPoint();
+	private GeoPoint destination = new GeoPoint();
+	private int routeType;
+	private int routeMode;
+	private int routeOptions;
+	private int unitsMode = 1;
+	private int viewMode = 1;
+	private double longitude;
+	private double latitude;
+	private Coordinates lastCoordinates = new Coordinates(-1.0D, -1.0D,
+			0.0F);
+	private int bearing = 65535;
+	private boolean waitingForGps;
+	private String routeName;
+	private int flags;
+	private AnnouncementSync routeLoader;
+	private int mode = 1;
+	private int gpsStatus = 0;
+	private Image cachedIcon;
+	private DisplayHost notifier;
+	private DataFetchThread fetcher;
+	private int gpsFix;
+
+	public final void setRoute(final float startLat, final float startLon,
+			final float destLat, final float destLon, final int routeMode,
+			final int routeOptions, final String routeName, final int flags) {
+		this.flags = flags;
+		this.routeName = routeName;
+		this.origin.lon = startLon;
+		this.origin.lat = startLat;
+		this.destination.lon = destLon;
+		this.destination.lat = destLat;
+		this.beginRoute(this.origin, this.destination, routeMode, routeOptions,
+				false);
+	}
+
+	public final void setRoute(final float destLat, final float destLon,
+			final int routeMode, final int routeOptions,
+			final String routeName, final int flags) {
+		this.setRoute(-1.0F, -1.0F, destLat, destLon, routeMode, routeOptions,
+				routeName, flags);
+	}
+
+	public final void showPosition(float lat, float lon, boolean center) {
+		boolean centred = center;
+		float lonCopy = lon;
+		float latCopy = lat;
+		RouteManager self = this;
+		changeState(1);
+
+		if (centred) {
+			self.routeStarted = true;
+			self.showingRoute = true;
+
+			if (latCopy != -1.0F || lonCopy != -1.0F) {
+				self.mapView.setBounds(lonCopy - 0.00225F, latCopy + 0.00225F,
+						lonCopy + 0.00225F, latCopy - 0.00225F);
+			}
+		} else {
+			self.mapView.setBounds(lonCopy - 0.00225F, latCopy + 0.00225F,
+					lonCopy + 0.00225F, latCopy - 0.00225F);
+		}
+	}
+
+	public final Vector getSteps() {
+		return this.routeModel.buildStepList();
+	}
+
+	public final void reset() {
+		this.cancelFetch();
+		this.changeState(0);
+		this.routeType = 0;
+	}
+
+	public final void zoomIn() {
+		if (state == 1) {
+			float step = 0.1F;
+			RouteManager self = this;
+			if (state == 1) {
+				self.mapView.zoomIn(step);
+			}
+		} else if (state == 2) {
+			mapView.zoomInStep();
+		} else if (state == 3) {
+			mapView.zoomInStep();
+		} else if (state == 4) {
+			mapView.zoomInStep();
+		}
+	}
+
+	public final void zoomOut() {
+		if (state == 1) {
+			float step = 0.1F;
+			RouteManager self = this;
+			if (self.state == 1) {
+				self.mapView.zoomOut(step);
+			}
+		} else if (state == 2) {
+			mapView.zoomOutStep();
+		} else if (state == 3) {
+			mapView.zoomOutStep();
+		} else if (state == 4) {
+			mapView.zoomOutStep();
+		}
+	}
+
+	public final void onDrag(int y1, int y2) {
+		if (state == 1) {
+			if (!this.showingRoute) {
+				int x1 = y2;
+				int x2 = y1;
+				RouteManager self = this;
+
+				if (self.state == 1) {
+					self.mapView.panBy(x2, x1);
+				}
+			}
+		}
+	}
+
+	public final void raiseThreshold() {
+		if (state == 3 || state == 4 || state == 2) {
+			RouteTracker routeModel = this.routeModel;
+			int volume;
+			int target;
+			if ((target = (volume = VoicePrompter.getVolume()) + 10) >= 100) {
+				target = 100;
+			}
+			mapView.startPulse();
+			this.routeModel.setVolume(target);
+		}
+	}
+
+	public final void lowerThreshold() {
+		if (state == 3 || state == 4 || state == 2) {
+			RouteTracker routeModel = this.routeModel;
+			int volume;
+			int target;
+			if ((target = (volume = VoicePrompter.getVolume()) - 10) < 0) {
+				target = 0;
+			}
+			mapView.startPulse();
+			this.routeModel.setVolume(target);
+		}
+	}
+
+	public final void setMode(final int mode) {
+		this.mode = mode;
+	}
+
+	public final void setNavListener(final YappNav navListener) {
+		this.navListener = navListener;
+	}
+
+	public final Coordinates getLastPosition() {
+		this.lastCoordinates.setLatitude(this.latitude);
+		this.lastCoordinates.setLongitude(this.longitude);
+		return this.lastCoordinates;
+	}
+
+	public final Coordinates queryLocation() {
+		Location location;
+
+		if ((location = LocationProvider.getLastKnownLocation()) == null) {
+			this.lastCoordinates.setLatitude(-1.0D);
+			this.lastCoordinates.setLongitude(-1.0D);
+		} else {
+			QualifiedCoordinates qCoords;
+			if ((qCoords = location.getQualifiedCoordinates()).getLatitude() == 0.0D
+					&& qCoords.getLongitude() == 0.0D) {
+				this.lastCoordinates.setLatitude(-1.0D);
+				this.lastCoordinates.setLongitude(-1.0D);
+			} else {
+				this.lastCoordinates.setLatitude(qCoords.getLatitude());
+				this.lastCoordinates.setLongitude(qCoords.getLongitude());
+			}
+		}
+
+		return this.lastCoordinates;
+	}
+
+	public final Coordinates getMapCoordinates() {
+		return this.state == 1 ? new Coordinates(this.mapView.getCenterY(),
+				this.mapView.getCenterX(), 0.0F) : null;
+	}
+
+	public final int getBearing() {
+		return this.bearing;
+	}
+
+	public final Image getSignalIcon() {
+		RouteTracker routeModel = this.routeModel;
+		int volume;
+		int level;
+		if ((level = (volume = VoicePrompter.getVolume()) / 20) > 4) {
+			level = 4;
+		}
+		return Icons.getStatusVolume(level);
+	}
+
+	public final Image getStatusIcon() {
+		int fix = this.gpsFix;
+		int level;
+		if (fix < 3) {
+			level = 0;
+		} else if (fix == 3) {
+			level = 1;
+		} else if (fix > 3 && fix <= 5) {
+			level = 2;
+		} else if (fix > 5 && fix <= 7) {
+			level = 3;
+		} else {
+			level = 4;
+		}
+		Image icon;
+		if (this.gpsStatus == level && this.cachedIcon != null) {
+			icon = this.cachedIcon;
+		} else {
+			icon = Icons.getStatusGps(level);
+			this.cachedIcon = icon;
+		}
+		this.gpsStatus = level;
+		return icon;
+	}
+
+	public final void nextStep() {
+		this.routeModel.announceCurrent();
+	}
+
+	public final void previousStep() {
+		this.routeModel.zoomIn();
+	}
+
+	public final void refreshRoute() {
+		this.routeModel.zoomOut();
+	}
+
+	public final void toggleUnits() {
+		if (this.unitsMode == 1) {
+			this.unitsMode = 2;
+		} else {
+			this.unitsMode = 1;
+		}
+
+	}
+
+	public final void toggleView() {
+		if (this.viewMode == 1) {
+			this.viewMode = 2;
+		} else {
+			this.viewMode = 1;
+		}
+
+	}
+
+	public final void startRouteLoad() {
+		AnnouncementSync routeLoader = this.routeLoader;
+		Thread thread;
+		(thread = new Thread(new RouteLoadTask(routeLoader))).start();
+	}
+
+	public final int getRouteStatus() {
+		return this.routeLoader.getUpdateState();
+	}
+
+	public final void showNotification(final String title, final float x,
+			final float y, final String detail) {
+		this.notifier.show(title, x, y, detail);
+	}
+
+	public final void clearOverlays() {
+		this.notifier.clear();
+		this.mapView.stopWorker();
+	}
+
+	public final void showMessage(final String msg) {
+		this.mapView.loadData(msg);
+	}
+
+	public final void loadRoute(final String data) {
+		this.routeLoader.setRemoteVersion(data);
+	}
+
+	public final void addMarker(final int size, final int color, final float x,
+			final float y, final String label) {
+		this.mapView.addMarker(0, 0, x, y, label);
+	}
+
+	public final void redraw() {
+		this.mapView.clearMarkers();
+	}
+
+	public final boolean isPointOnRoute(final float x, final float y) {
+		return this.mapView.handleTouch(x, y);
+	}
+
+	public final void setScale(final int scale) {
+		this.mapView.setBlur(scale);
+	}
+
+	public RouteManager(final int screenWidth, final int screenHeight,
+			final int mapWidth, final int mapHeight) {
+		this.state = 0;
+		this.mapView = new MapView(240, 320, 240, 320, this);
+		this.routeModel = new RouteTracker(this.mapView, this);
+		new LocationTracker(this);
+		this.longitude = -1.0D;
+		this.latitude = -1.0D;
+		this.mode = 1;
+		this.routeLoader = new AnnouncementSync(this);
+		this.notifier = new DisplayHost(this);
+	}
+
+	final void showMap(final Image map) {
+		if (this.navListener != null) {
+			this.navListener.showMap(map);
+		}
+	}
+
+	final boolean isFetching() {
+		return this.fetcher != null ? this.fetcher.isLoaded() : false;
+	}
+
+	final void cancelFetch() {
+		if (this.fetcher != null) {
+			(new Thread(new UpdateTask(this))).start();
+		}
+	}
+
+	final int getState() {
+		return this.state;
+	}
+
+	final void onRouteComplete(final boolean success) {
+		if (this.navListener != null) {
+			this.navListener.routeDone(success);
+		}
+
+		if (success) {
+			RouteManager self = this;
+			double speed = 0.0D;
+			float traffic = self
+					.getTrafficFactor(self.routeModel.getTotalDistance());
+			if ((self.routeOptions & 2) == 2) {
+				speed = 1.2D;
+			} else {
+				speed = (double) (self.routeModel.getAverageSpeedTotal() * traffic);
+			}
+
+			for (int i = 0; i < 30; ++i) {
+				self.speedSamples[i] = (float) speed;
+			}
+
+			self.sampleIndex = 0;
+			self.sampleCount = 0;
+		}
+	}
+
+	final void onSharedLocation(final float lat, final float lon,
+			final String id, final int x, final String y) {
+		if (this.navListener != null) {
+			this.navListener.ReceivedSharedLocation(x, id, lat, lon, y);
+		}
+	}
+
+	final void sendLocation(final float lat, final float lon, final int type) {
+		Thread sendTask;
+		(sendTask = new Thread(new SuburbLookupTask(this, lat, lon, type)))
+				.start();
+	}
+
+	final void onGpsUpdate(final double latitude, final double longitude,
+			float speed, int course, boolean valid, String nmea,
+			float accuracy) {
+		if (Float.isNaN(speed)) {
+			speed = 0.0F;
+		}
+
+		if (Float.isNaN((float) course)) {
+			course = 0;
+		}
+
+		if (!valid) {
+			this.gpsFix = 0;
+			if (this.state == 3 || this.state == 4) {
+				this.mapView.drawMessage("Waiting For GPS...");
+			} else if (this.routeType == 3 || this.state == 4) {
+				this.mapView.drawMessage("Waiting For GPS...");
+			}
+
+		} else {
+			int fix = 0;
+			if (nmea != null && nmea.length() <= 0) {
+				int start;
+				if ((start = nmea.indexOf("$GPGGA")) != -1) {
+					String sentence = nmea.substring(start, nmea.length());
+					int commas = 0;
+					int length = sentence.length();
+					int fieldStart = -1;
+					int fieldEnd = -1;
+
+					// the satellite count sits between the 7th and 8th comma
+					for (int pos = 0; pos < length; ++pos) {
+						if (sentence.charAt(pos) == ',') {
+							if (++commas == 7) {
+								fieldStart = pos;
+							}
+
+							if (commas == 8) {
+								fieldEnd = pos;
+								break;
+							}
+						}
+					}
+
+					if (fieldStart != -1 && fieldEnd != -1) {
+						String field = sentence.substring(fieldStart + 1,
+								fieldEnd);
+						fix = Integer.parseInt(field);
+					}
+				} else {
+					fix = 3;
+				}
+			} else {
+				fix = 3;
+			}
+
+			this.gpsFix = fix;
+			this.longitude = longitude;
+			this.latitude = latitude;
+			if (speed > 3.5F) {
+				this.bearing = course;
+			}
+
+			if (this.waitingForGps) {
+				this.origin.lon = (float) longitude;
+				this.origin.lat = (float) latitude;
+				this.requestRoute(this.origin, this.destination,
+						this.routeMode, this.routeOptions, false);
+				this.mapView.updateDisplay("Creating Route...", false, false);
+				this.waitingForGps = false;
+			} else {
+				switch (this.state) {
+				case 1:
+					if (this.showingRoute) {
+						this.mapView.centerOn((float) latitude,
+								(float) longitude);
+						return;
+					}
+					break;
+				case 3:
+					try {
+						this.routeModel.updatePosition((float) latitude,
+								(float) longitude, speed, course);
+					} catch (Exception e) {
+					}
+					break;
+				case 4:
+					this.routeModel.updatePosition((float) latitude,
+							(float) longitude, speed, course);
+				}
+
+			}
+		}
+	}
+
+	final void resetPosition() {
+		this.routeModel.pauseAnnouncer();
+	}
+
+	final int getRemainingDistance() {
+		return this.routeModel.getCurrentType();
+	}
+
+	final int getStepIndex() {
+		return this.routeModel.getDistanceToTurn();
+	}
+
+	final float getSpeed() {
+		return this.routeModel.getSpeedKmh();
+	}
+
+	public final int getEstimatedTime() {
+		RouteManager self = this;
+		int distance = self.routeModel.getTotalDistance();
+		double avgSpeed = self.routeModel.getAverageSpeedTotal();
+		double traffic = self.getTrafficFactor(distance);
+		if ((self.routeOptions & 2) == 2) {
+			return 1;
+		} else {
+			int speedKmh = (int) (avgSpeed * traffic);
+			return speedKmh;
+		}
+	}
+
+	final int computeEta() {
+		RouteManager self = this;
+		double remaining = (double) self.routeModel.getRemainingDistance();
+		double distance = (double) self.routeModel.getRemainingDistance();
+		double routeSpeed = (double) self.routeModel.getAverageSpeed();
+		double recentSpeed = (double) self.getAverageSpeed();
+		double expected = routeSpeed * self.getTrafficFactor((int) distance);
+		if ((self.routeOptions & 2) == 2) {
+			expected = 1.2D;
+		}
+
+		// the longer the remaining distance, the more the route's speed counts
+		double blended;
+		if (distance > 80000.0D) {
+			blended = recentSpeed * 0.1D + expected * 0.9D;
+		} else if (distance > 50000.0D) {
+			blended = recentSpeed * 0.2D + expected * 0.8D;
+		} else if (distance > 30000.0D) {
+			blended = recentSpeed * 0.3D + expected * 0.7D;
+		} else if (distance > 20000.0D) {
+			blended = recentSpeed * 0.4D + expected * 0.6D;
+		} else if (distance > 10000.0D) {
+			blended = recentSpeed * 0.5D + expected * 0.5D;
+		} else {
+			blended = recentSpeed * 0.6D + expected * 0.4D;
+		}
+
+		double divisor = (double) (int) blended;
+		if ((self.routeOptions & 2) == 2) {
+			divisor = 1.2D;
+		}
+
+		int etaSeconds = (int) (remaining / divisor);
+		return etaSeconds;
+	}
+
+	final int getUnitsMode() {
+		return this.unitsMode;
+	}
+
+	final int getViewMode() {
+		return this.viewMode;
+	}
+
+	final int getCurrentStep() {
+		return this.routeModel.getRemainingDistance();
+	}
+
+	final int getStepCount() {
+		return this.routeModel.getRoadId();
+	}
+
+	final String getCurrentStepName() {
+		return this.routeModel.getWaypointName(this.routeModel.getNextRoadId());
+	}
+
+	final String getNextStepName() {
+		return this.routeModel.getWaypointName(this.routeModel.getRoadId());
+	}
+
+	final boolean hasFlag(final int flag) {
+		return (this.flags & flag) == flag;
+	}
+
+	final String getRouteName() {
+		return this.routeName;
+	}
+
+	final int getRouteOptions() {
+		return this.routeOptions;
+	}
+
+	final int getMode() {
+		return this.mode;
+	}
+
+	final PointF getRouteData() {
+		return this.routeModel.getNextPoint();
+	}
+
+	public final PointF getRouteResult() {
+		RouteTracker model;
+		return (model = this.routeModel).fix;
+	}
+
+	public final int getCurrentIndex() {
+		return this.routeModel.getTotalDistance();
+	}
+
+	final void addSpeedSample(final float speed) {
+		boolean qualifies = false;
+		if (this.state == 4 && speed > 0.5F || this.state != 4 && speed > 3.0F) {
+			qualifies = true;
+		}
+
+		if (qualifies) {
+			++this.sampleCount;
+			if (this.sampleCount > 30) {
+				this.sampleCount = 0;
+				this.speedSamples[this.sampleIndex] = speed;
+				++this.sampleIndex;
+				if (this.sampleIndex >= 30) {
+					this.sampleIndex = 0;
+				}
+			}
+
+		}
+	}
+
+	final float getAverageSpeed() {
+		RouteManager self = this;
+		float sum = 0.0F;
+
+		for (int i = 0; i < 30; ++i) {
+			sum += self.speedSamples[i];
+		}
+
+		sum /= 30.0F;
+		return sum;
+	}
+
+	private float getTrafficFactor(final int distance) {
+		RouteManager self = this;
+		Date date = new Date();
+		Calendar calendar;
+		(calendar = Calendar.getInstance()).setTime(date);
+		int h;
+		if ((h = calendar.get(11)) < 0 || h >= 24) {
+			h = 15;
+		}
+
+		double h2 = (double) (HOURLY_TRAFFIC[h] / 60.0F);
+		if (distance > 80000) {
+			h2 += 1.0D - h2;
+		} else if (distance > 50000) {
+			h2 += (1.0D - h2) / 2.0D;
+		} else if (distance > 30000) {
+			h2 += (1.0D - h2) / 4.0D;
+		} else if (distance > 20000) {
+			h2 += (1.0D - h2) / 8.0D;
+		} else if (distance > 10000) {
+			h2 += (1.0D - h2) / 10.0D;
+		}
+		return (float) h2;
+	}
+
+	static DataFetchThread getFetcher(final RouteManager manager) {
+		return manager.fetcher;
+	}
+
+	static MapView getMapView(final RouteManager manager) {
+		return manager.mapView;
+	}
+
+	static void showRouteFailed(final RouteManager manager) {
+		RouteManager self = manager;
+		if (manager.rerouting) {
+			self.mapView.updateDisplay("Route Create Failed.", true, true);
+		} else {
+			self.mapView.updateDisplay("Route Create Failed.", false, false);
+		}
+
+		self.routeModel.abortLoad();
+	}
+
+	static DataFetchThread clearFetcher(final RouteManager manager,
+			final DataFetchThread fetcher) {
+		manager.fetcher = null;
+		return null;
+	}
+
+	static void readState(final RouteManager manager,
+			final DataInputStream inputStream) {
+		DataInputStream stream = inputStream;
+		RouteManager self = manager;
+		if (!(manager.state == 0 && self.routeType == 0)) {
+			try {
+				self.routeModel.loadRoute(stream, self.origin, self.destination);
+			} catch (IOException e) {
+				self.routeModel.abortLoad();
+				return;
+			}
+
+			self.changeState(self.routeType);
+		}
+	}
+
+	final void startRoute(GeoPoint start, GeoPoint dest) {
+		this.beginRoute(start, dest, this.routeMode, this.routeOptions, true);
+	}
+
+	private void beginRoute(final GeoPoint start, final GeoPoint dest,
+			final int mode, final int options, boolean rerouting) {
+		this.routeMode = mode;
+		this.routeOptions = options;
+		if (mode != 3 || (options & 1) != 1) {
+			if (mode == 3 && (options & 2) == 2) {
+				this.routeType = 4;
+			} else if (mode == 1) {
+				this.routeType = 2;
+			} else if (mode == 2) {
+				this.routeType = 5;
+			} else {
+				this.routeType = 3;
+			}
+		} else {
+			this.routeType = 3;
+		}
+
+		this.origin.lon = start.lon;
+		this.origin.lat = start.lat;
+		this.destination.lon = dest.lon;
+		this.destination.lat = dest.lat;
+		this.rerouting = rerouting;
+		if (this.origin.lon == -1.0F && this.origin.lat == -1.0F) {
+			this.mapView.updateDisplay("Waiting For GPS...", false, false);
+			this.waitingForGps = true;
+		} else {
+			if (rerouting) {
+				this.mapView.updateDisplay("Rerouting...", true, true);
+			} else {
+				this.mapView.updateDisplay("Creating Route...", false, false);
+			}
+
+			this.requestRoute(start, dest, mode, options, rerouting);
+		}
+	}
+
+	private void requestRoute(GeoPoint start, GeoPoint dest, int mode,
+			int options, boolean rerouting) {
+		StringBuffer urlBuffer;
+		(urlBuffer = new StringBuffer()).append("http://").append(
+				ServerConfig.getInstance().getRouteHost()).append("/");
+		urlBuffer.append("route.plm?START_LAT=");
+		urlBuffer.append(Float.toString(start.lat));
+		urlBuffer.append("&START_LONG=");
+		urlBuffer.append(Float.toString(start.lon));
+		urlBuffer.append("&DEST_LAT=");
+		urlBuffer.append(Float.toString(dest.lat));
+		urlBuffer.append("&DEST_LONG=");
+		urlBuffer.append(Float.toString(dest.lon));
+		if (mode == 3 && (options & 1) == 1) {
+			urlBuffer.append("&BEARING=");
+			urlBuffer.append(Integer.toString(this.bearing));
+		}
+
+		if ((options & 2) == 2) {
+			urlBuffer.append("&WALKING=1");
+		} else {
+			urlBuffer.append("&WALKING=0");
+		}
+
+		if ((options & 32) == 32) {
+			urlBuffer.append("&FASTEST=1");
+		} else if ((options & 16) == 16) {
+			urlBuffer.append("&FASTEST=0");
+		} else {
+			urlBuffer.append("&FASTEST=0");
+		}
+
+		if ((options & 4) == 4) {
+			urlBuffer.append("&AVOID_TOLLS=1");
+		} else if ((options & 8) == 8) {
+			urlBuffer.append("&AVOID_TOLLS=0");
+		} else {
+			urlBuffer.append("&AVOID_TOLLS=1");
+		}
+
+		if ((options & 128) == 128) {
+			urlBuffer.append("&USING_FERRIES=0");
+		} else if ((options & 64) == 64) {
+			urlBuffer.append("&USING_FERRIES=1");
+		} else {
+			urlBuffer.append("&USING_FERRIES=0");
+		}
+
+		urlBuffer.append("&COMPRESS=1");
+		urlBuffer.append("&PROTOCOL_VERSION=3");
+		if (rerouting) {
+			urlBuffer.append("&REROUTING=1");
+		}
+
+		urlBuffer.append("&imsi=").append(DeviceId.getInstance().getImsi());
+		this.fetcher = new DataFetchThread(this, urlBuffer.toString(),
+				rerouting);
+		this.fetcher.start();
+	}
+
+	private void changeState(int newState) {
+
+		switch (this.state) {
+		case 1: {
+			RouteManager self = this;
+			this.routeStarted = false;
+			self.showingRoute = false;
+			self.mapView.clearMessage();
+			break;
+		}
+		case 2: {
+			RouteManager self = this;
+			this.routeModel.stopTracking();
+			self.mapView.setTouchable(false);
+			self.mapView.clearMessage();
+			break;
+		}
+		case 3: {
+			boolean keepMessage = newState == 3;
+			RouteManager self = this;
+			this.routeModel.resetRoute(keepMessage);
+			self.mapView.setTouchable(false);
+			self.waitingForGps = false;
+			if (!keepMessage) {
+				self.mapView.clearMessage();
+			}
+			break;
+		}
+		case 4: {
+			boolean keepMessage = newState == 4;
+			RouteManager self = this;
+			this.routeModel.resetRoute(keepMessage);
+			self.mapView.setTouchable(false);
+			self.waitingForGps = false;
+			if (!keepMessage) {
+				self.mapView.clearMessage();
+			}
+		}
+		}
+
+		this.state = newState;
+		switch (this.state) {
+		case 0:
+			if (this.routeStarted) {
+				this.routeStarted = false;
+			}
+
+			if (this.waitingForGps) {
+				this.waitingForGps = false;
+			}
+			break;
+		case 1: {
+			RouteManager self = this;
+			this.mapView.pendingRedraw = 9999;
+			break;
+		}
+		case 2: {
+			RouteManager self = this;
+			this.mapView.setTouchable(true);
+			self.mapView.clearPendingRedraw();
+			self.routeModel.startTracking();
+			break;
+		}
+		case 3: {
+			RouteManager self = this;
+			this.mapView.setTouchable(true);
+			self.mapView.clearPendingRedraw();
+			break;
+		}
+		case 4: {
+			RouteManager self = this;
+			this.mapView.setTouchable(true);
+			self.mapView.clearPendingRedraw();
+		}
+		}
+
+	}
+}

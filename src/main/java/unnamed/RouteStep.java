@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class RouteStep
+{
+    public int index;
+    public int distance;
+    public String streetName;
+    public float speed;
+    public float time;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+final class SegmentTime
+{
+    int start;
+    int end;
+}

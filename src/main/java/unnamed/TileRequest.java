@@ -1,0 +1,8 @@
+package unnamed;
+
+final class TileRequest
+{
+    int id;
+    int type;
+    IntPair range;
+}
