@@ -1,0 +1,9 @@
+// Stand-in for JSR-179 (javax.microedition.location), which MicroEmulator lacks.
+package javax.microedition.location;
+
+public class LocationException extends Exception {
+
+    public LocationException(String message) {
+        super(message);
+    }
+}

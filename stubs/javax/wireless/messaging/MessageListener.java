@@ -1,0 +1,7 @@
+// Stand-in for JSR-120 (javax.wireless.messaging), which MicroEmulator lacks.
+package javax.wireless.messaging;
+
+public interface MessageListener {
+
+    void notifyIncomingMessage(MessageConnection connection);
+}
