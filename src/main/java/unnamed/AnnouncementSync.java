@@ -106,7 +106,7 @@ final class AnnouncementSync {
         stream.read(content);
         Md5Digest digest;
         (digest = new Md5Digest()).updateBytes(content, size - expected.length);
-        byte[] actual = digest.getDigest();
+        byte[] actual = digest.digest();
         stream.close();
         int length = actual.length;
 

@@ -21,7 +21,7 @@ final class CallbackRunner implements Runnable {
      * Refresh the view held by the refresh task.
      */
     public void run() {
-        RefreshTask2.getOwner(owner).refresh();
+        RefreshTask2.getOwner(owner).updateHeading();
     }
     
 }

@@ -51,7 +51,7 @@ public final class Cell
         this.text = text;
     }
 
-    public final void setIcon(final Image icon)
+    public final void setImage(final Image icon)
     {
         this.icon = icon;
     }

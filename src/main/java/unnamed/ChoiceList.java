@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 // ============================================================
 // ChoiceList
@@ -23,6 +24,10 @@ public final class ChoiceList extends ListBase {
       this.scrollOffset = 0;
    }
 
+   public final void addOption(String text, Image icon) {
+      this.addItem(text, icon);
+   }
+
    public final boolean hasItems() {
       return this.items.size() > 0;
    }
@@ -37,30 +42,30 @@ public final class ChoiceList extends ListBase {
       boolean handled = false;
       switch (keyCode) {
          case 0xFFFFFFFB: // Fire / select
-            if (this.selected >= 0 && this.selected < this.items.size() && this.listener != null) {
-               this.listener.onSelect(this, this.selected);
+            if (this.selectedIndex >= 0 && this.selectedIndex < this.items.size() && this.listener != null) {
+               this.listener.apply(this, this.selectedIndex);
                handled = true;
             }
             break;
          case 0xFFFFFFFE: // Down
-            if (this.selected != this.items.size() - 1) {
-               int idx = this.selected + 1;
+            if (this.selectedIndex != this.items.size() - 1) {
+               int idx = this.selectedIndex + 1;
                // Skip separators
                while (idx < this.items.size() && this.isSeparator(idx)) idx++;
                if (idx < this.items.size() && !this.isSeparator(idx)) {
-                  this.selected = idx;
+                  this.selectedIndex = idx;
                   handled = true;
                   this.view.requestRepaint();
                }
             }
             break;
          case 0xFFFFFFFF: // Up
-            if (this.selected != 0) {
-               int idx = this.selected - 1;
+            if (this.selectedIndex != 0) {
+               int idx = this.selectedIndex - 1;
                // Skip separators
                while (idx >= 0 && this.isSeparator(idx)) idx--;
                if (idx >= 0 && !this.isSeparator(idx)) {
-                  this.selected = idx;
+                  this.selectedIndex = idx;
                   handled = true;
                   this.view.requestRepaint();
                }
@@ -91,7 +96,7 @@ public final class ChoiceList extends ListBase {
       for (int i = 0; i < count; i++) {
          int itemTop, itemBottom;
 
-         if (i == this.selected) {
+         if (i == this.selectedIndex) {
             // Highlighted item
             itemTop = contentBottom;
             itemBottom = itemTop + lineH;
@@ -121,7 +126,7 @@ public final class ChoiceList extends ListBase {
       }
    }
 
-   public final int getPreferredHeight() {
+   public final int getHeight() {
       int lineH = this.getItemHeight();
       int totalH = 0;
       for (int i = 0; i < this.items.size(); i++) {
@@ -148,7 +153,7 @@ public final class ChoiceList extends ListBase {
       return this.font.getHeight() + 5;
    }
 
-   public final Rect adjustBounds(Rect r) {
+   public final Rect layout(Rect r) {
       return r;
    }
 }

@@ -55,8 +55,8 @@ public final class ColumnLayout {
 
         for (int i = 0; i < weights.length; i += 1) {
             Cell cell = (Cell) cells.elementAt(i);
-            if (cell.getWidth() > max) {
-                max = cell.getWidth();
+            if (cell.getHeight() > max) {
+                max = cell.getHeight();
             }
         }
 

@@ -17,13 +17,13 @@ final class CompassMessageReceiver implements Runnable {
 	/**
 	 * SMS interface that receives messages.
 	 */
-	private final SmsLocationSender owner;
+	private final DisplayHost owner;
 
 	/**
 	 * Obtains a new receiver for the given owner.
 	 * @param owner holder of the SMS connection on which messages are received.
 	 */
-	CompassMessageReceiver(final SmsLocationSender owner) {
+	CompassMessageReceiver(final DisplayHost owner) {
 		this.owner = owner;
 	}
 
@@ -34,7 +34,7 @@ final class CompassMessageReceiver implements Runnable {
 	 */
 	public void run() {
 		try {
-			Message msg = SmsLocationSender.getConnection(owner).receive();
+			Message msg = DisplayHost.getConnection(owner).receive();
 			if (msg instanceof TextMessage) {
 
 				TextMessage textMsg = (TextMessage) msg;
@@ -98,7 +98,7 @@ final class CompassMessageReceiver implements Runnable {
 	/**
 	 * @return the owner of the given receiver.
 	 */
-	static SmsLocationSender getOwner(final CompassMessageReceiver receiver) {
+	static DisplayHost getOwner(final CompassMessageReceiver receiver) {
 		return receiver.owner;
 	}
 }

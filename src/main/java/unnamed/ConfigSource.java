@@ -27,4 +27,10 @@ public interface ConfigSource
     String getAboutText();
 
     String[] getLicenseTexts();
+
+    String getHost();
+
+    String getServerHost();
+
+    String getRouteHost();
 }

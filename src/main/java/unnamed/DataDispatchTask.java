@@ -17,6 +17,6 @@ final class DataDispatchTask implements Runnable
 
     public final void run()
     {
-        TileCache.getOwner(this.owner).handleInput(this.request.type, this.request.range, this.stream);
+        TileCache.getOwner(this.owner).handleInput(this.request.zoom, this.request.tile, this.stream);
     }
 }

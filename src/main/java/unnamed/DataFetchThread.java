@@ -81,7 +81,7 @@ final class DataFetchThread extends Thread {
             byte[] data = null;
 
             try {
-                data = Decompressor.decompress(received);
+                data = Decompressor.inflate(received);
             } catch (IOException e) {
                 YappNav.display.callSerially(new RouteFailTask(this));
                 RouteManager.clearFetcher(this.owner, (DataFetchThread) null);

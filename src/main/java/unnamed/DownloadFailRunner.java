@@ -12,6 +12,6 @@ final class DownloadFailRunner implements Runnable
 
 	public final void run()
 	{
-		AnnouncementSync.getListener(owner).failCallback.downloadFail();
+		AnnouncementSync.getListener(owner).navListener.downloadFail();
 	}
 }

@@ -153,7 +153,7 @@ final class DrawUtil {
         return b0 | b1 | b2 | b3;
     }
 
-    static float bitsToFloat(int b0, int b1, int b2, int b3) {
+    static float bytesToFloat(int b0, int b1, int b2, int b3) {
         return Float.intBitsToFloat((b3 << 24) | (b2 << 16) | (b1 << 8) | b0);
     }
 

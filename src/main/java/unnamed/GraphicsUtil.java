@@ -64,7 +64,7 @@ public final class GraphicsUtil
         int left, int top,
         int right, int bottom,
         String text,
-        int backColor, int textColor,
+        int textColor, int backColor,
         boolean fill, int alignment)
     {
         // Draw a colored background box under the text.

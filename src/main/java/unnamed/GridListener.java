@@ -7,7 +7,7 @@ final class GridListener extends TileRenderer
     int x;
     int y;
     private int anchor;
-    String text;
+    String label;
     private int align;
 
     GridListener(final String text, final int x, final int y, final int anchor, final int align)
@@ -15,7 +15,7 @@ final class GridListener extends TileRenderer
         this.x = x;
         this.y = y;
         this.anchor = anchor;
-        this.text = text;
+        this.label = text;
         this.align = align;
     }
 
@@ -33,7 +33,7 @@ final class GridListener extends TileRenderer
                            final Graphics graphics,
                            final int flags)
     {
-        BitmapFont.drawString(this.text, this.x, this.y, this.anchor,
+        BitmapFont.drawString(this.label, this.x, this.y, this.anchor,
                               this.align, graphics);
     }
 

@@ -331,7 +331,7 @@ public final class Icons {
     /**
      * Icon for the search for coffee shops menu item
      */
-    public static Image getSearchCoffee() {
+    public static Image getSearchCafe() {
         return loadIcon("icon.search.coffee");
     }
 

@@ -38,7 +38,7 @@ public final class ImageTextList extends ListBase {
      * and multiply by the # of items in the list.
      * @return Entry height multiplied by the # of items, or one entry height for an empty list.
      */
-    public int getTotalHeight() {
+    public int getHeight() {
         int itemHeight = getItemHeight();
         if (items.size() == 0) return itemHeight;
 
@@ -50,7 +50,7 @@ public final class ImageTextList extends ListBase {
      * @param base currently visible part of the form in an abstract coordinate space.
      * @return Rectangle of one entry.
      */
-    public Rect getVisibleRect(final Rect base) {
+    public Rect layout(final Rect base) {
     	int itemHeight = getItemHeight();
     	
         int left = base.left;
@@ -85,9 +85,9 @@ public final class ImageTextList extends ListBase {
         int textItemHeight = font.getHeight();
         int imageItemHeight = 0;
 
-        for (int i = 0; i < images.size(); i++) {
+        for (int i = 0; i < icons.size(); i++) {
             Image img;
-            if ((img = (Image) images.elementAt(i)) != null) {
+            if ((img = (Image) icons.elementAt(i)) != null) {
         		imageItemHeight = img.getHeight();
         		break;
             }
@@ -102,7 +102,7 @@ public final class ImageTextList extends ListBase {
      * @param g Graphics buffer.
      * @param base base on which to paint the background.
      */
-    public void paintItems(final Graphics g, final Rect base) {
+    public void paint(final Graphics g, final Rect base) {
     	int itemHeight = getItemHeight();
     	
         int top = base.top + 0;
@@ -126,7 +126,7 @@ public final class ImageTextList extends ListBase {
         for (int i = 0; i < items.size(); i++) {
             int filterLeft = 0;
 			Image img;
-			if ((img = (Image) images.elementAt(i)) != null) {
+			if ((img = (Image) icons.elementAt(i)) != null) {
 				g.drawImage(img, (base.left+filterLeft), (top + (itemHeight - img.getHeight()) / 2), Graphics.LEFT | Graphics.TOP);
 	            filterLeft = img.getWidth() + 5;
 			}

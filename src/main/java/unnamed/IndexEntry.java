@@ -2,7 +2,7 @@ package unnamed;
 
 final class IndexEntry
 {
-    int index;
-    int offset;
-    int length;
+    int key;
+    int x;
+    int y;
 }

@@ -6,26 +6,26 @@ import javax.microedition.lcdui.Graphics;
 
 abstract class Layer
 {
-    protected MapView view;
+    protected MapView mapView;
 
     Layer(final MapView view)
     {
-        this.view = view;
+        this.mapView = view;
     }
 
-    abstract int getCanvasWidth();
+    abstract int getType();
 
-    abstract void zoomIn(final float factor);
+    abstract void setRotation(final float factor);
 
-    abstract void setBoundsFull(final float minX, final float minY, final float maxX,
+    abstract void updateBounds(final float minX, final float minY, final float maxX,
                                 final float maxY, final boolean redraw);
 
-    abstract void drawLayer(final int left, final int top, final int right,
+    abstract void paint(final int left, final int top, final int right,
                             final int bottom, final int centerX, final int centerY, final int offsetX,
                             final int offsetY,
                             final int zoom,
                             final int width, final int height, final Graphics graphics, final int flags);
 
-    abstract boolean handleInput(final int type, final IntPair range,
+    abstract boolean readData(final int type, final IntPair range,
                                  final DataInputStream stream);
 }

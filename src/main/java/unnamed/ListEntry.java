@@ -5,18 +5,18 @@ final class ListEntry
     private String name;
     private String value;
 
-    ListEntry(NavigationScreen screen, String name, String value)
+    ListEntry(ListView screen, String name, String value)
     {
         this.name = name;
         this.value = value;
     }
 
-    final void setValue(String value)
+    final void setText(String value)
     {
         this.value = value;
     }
 
-    final String getValue()
+    final String getText()
     {
         return this.value;
     }

@@ -6,7 +6,7 @@ final class ListLayout {
     int x;
     int y;
     int columns;
-    int rows;
+    int speed;
     PointF[] cells;
     float[] weights;
     int[] offsets;

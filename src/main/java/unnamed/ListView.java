@@ -18,12 +18,12 @@ public final class ListView extends ListBase {
         this.selectedForeground = color;
     }
 
-    public final int getTotalHeight() {
+    public final int getHeight() {
         int rowHeight = this.getRowHeight();
         return this.items.size() == 0 ? rowHeight : rowHeight * this.items.size();
     }
 
-    public final Rect getItemBounds(Rect bounds) {
+    public final Rect layout(Rect bounds) {
         int rowHeight = this.getRowHeight();
         int left = bounds.left;
         int top = bounds.top;

@@ -26,7 +26,7 @@ final class LocationTracker {
         }
     }
 
-    static RouteManager getOwner(LocationTracker inner) {
+    static RouteManager getRouteManager(LocationTracker inner) {
         return inner.owner;
     }
 }

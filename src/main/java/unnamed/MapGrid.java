@@ -9,7 +9,7 @@ public final class MapGrid
 	private static float rightX;
 	private static float bottomY;
 	private static IntPoint tileSizes[];
-	private static Vector2D tileScales[];
+	private static TileScale tileScales[];
 
 	MapGrid()
 	{
@@ -137,18 +137,18 @@ public final class MapGrid
 
 	static 
 	{
-		originX = CountryRegistry.getConfig().getMinLongitude();
-		rightX = CountryRegistry.getConfig().getMaxLongitude();
-		originY = CountryRegistry.getConfig().getMaxLatitude();
-		bottomY = CountryRegistry.getConfig().getMinLatitude();
+		originX = ServerConfig.getConfig().getMinLongitude();
+		rightX = ServerConfig.getConfig().getMaxLongitude();
+		originY = ServerConfig.getConfig().getMaxLatitude();
+		bottomY = ServerConfig.getConfig().getMinLatitude();
 		tileSizes = new IntPoint[1];
-		tileScales = new Vector2D[1];
+		tileScales = new TileScale[1];
 		MapGrid.tileSizes[0] = new IntPoint(4472, 3704);
 		for(int i = 0; i < 1; i++)
 		{
 			float f = (rightX - originX) / (float)tileSizes[0].x;
 			float f1 = (originY - bottomY) / (float)tileSizes[0].y;
-			MapGrid.tileScales[0] = new Vector2D(f, f1);
+			MapGrid.tileScales[0] = new TileScale(f, f1);
 		}
 	}
 }

@@ -241,10 +241,10 @@ public final class MapView {
             g.drawImage(this.overlayImage, 0, 0, 20);
 
             // look up a new place name once a point has left the bounds of its cached name
-            GeoPoint start = this.model.getStartPoint();
+            PointF start = this.model.getRouteResult();
             if ((!(start.x > this.savedLeft) || !(start.x < this.savedRight) || !(start.y > this.savedTop) || !(start.y < this.savedBottom)) && !this.busy) {
                 this.busy = true;
-                GeoPoint point = this.model.getStartPoint();
+                PointF point = this.model.getRouteResult();
                 if (point.x > this.altLeft && point.x < this.altRight && point.y > this.altTop && point.y < this.altBottom) {
                     this.savedLeft = this.altLeft;
                     this.savedRight = this.altRight;
@@ -258,10 +258,10 @@ public final class MapView {
                 }
             }
 
-            GeoPoint end = this.model.getEndPoint();
+            PointF end = this.model.getEndPoint();
             if ((!(end.x > this.altLeft) || !(end.x < this.altRight) || !(end.y > this.altTop) || !(end.y < this.altBottom)) && !this.busy && !this.busyA) {
                 this.busyA = true;
-                GeoPoint point = this.model.getEndPoint();
+                PointF point = this.model.getEndPoint();
                 if (point.x == 0.0F && point.y == 0.0F) {
                     this.busyA = false;
                 } else if (point.x > this.savedLeft && point.x < this.savedRight && point.y > this.savedTop && point.y < this.savedBottom) {
@@ -323,7 +323,7 @@ public final class MapView {
                 buffer.append(" Office");
             }
             drawCenteredText(textX, lineY, lineWidth, lineHeight, buffer.toString(), font, g, -16777216);
-            Vector destinationLines = this.wrapText(font, this.model.getDestinationName(), lineWidth);
+            Vector destinationLines = this.wrapText(font, this.model.navListener.getDestinationName(), lineWidth);
             for (int i = 0; i < destinationLines.size(); i++) {
                 lineY += lineHeight;
                 drawCenteredText(textX, lineY, lineWidth, lineHeight, (String) destinationLines.elementAt(i), font, g, -16777216);
@@ -593,7 +593,7 @@ public final class MapView {
         this.drawCompassArrow(this.frameGraphics, this.portraitLayout, bearingDegrees);
         this.drawSubtitle(this.frameGraphics, this.portraitLayout);
         this.drawName(this.portraitLayout);
-        LabelPainter.drawTextLine(this.frameGraphics, this.titleFont, 0, this.viewHeight - this.getBarHeight() - this.titleFont.getHeight(), this.viewWidth, this.viewHeight - this.getBarHeight(), "Back", -16777216, -1, false, 1);
+        GraphicsUtil.drawTextLine(this.frameGraphics, this.titleFont, 0, this.viewHeight - this.getBarHeight() - this.titleFont.getHeight(), this.viewWidth, this.viewHeight - this.getBarHeight(), "Back", -16777216, -1, false, 1);
         if (this.pulseCount > 0) {
             --this.pulseCount;
             this.drawStatusIcon(this.frameGraphics, this.portraitLayout);
@@ -1056,7 +1056,7 @@ public final class MapView {
             this.drawScale(this.viewWidth, this.viewHeight, zoom, metresPerPixel, graphics24);
         }
 
-        LabelPainter.drawTextLine(graphics24, this.titleFont, 0, this.viewHeight - this.titleFont.getHeight(), this.viewWidth, this.viewHeight, "Back", -16777216, -1, false, 1);
+        GraphicsUtil.drawTextLine(graphics24, this.titleFont, 0, this.viewHeight - this.titleFont.getHeight(), this.viewWidth, this.viewHeight, "Back", -16777216, -1, false, 1);
         this.model.showMap(this.frameImage);
     }
 
@@ -1535,8 +1535,8 @@ public final class MapView {
 
     final float measureDistance(float x1, float y1, float x2, float y2) {
         SpriteLayer spriteLayer = (SpriteLayer) this.routeLayer;
-        GeoPoint pt = new GeoPoint(0.0F, 0.0F);
-        spriteLayer.findNearest(x1, y1, x2, y2, pt);
+        PointF pt = new PointF(0.0F, 0.0F);
+        spriteLayer.findNearestDistance(x1, y1, x2, y2, pt);
         return new Coordinates(y1, x1, 0.0F).distance(new Coordinates(pt.y, pt.x, 0.0F));
     }
 

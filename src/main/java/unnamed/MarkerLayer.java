@@ -19,23 +19,23 @@ final class MarkerLayer extends Layer {
         this.spacing = 4;
     }
 
-    final int getSpacing() {
+    final int getType() {
         return this.spacing;
     }
 
-    final void onZoom(float zoom) {
+    final void setRotation(float zoom) {
     }
 
-    final void onPan(float left, float top, float right, float bottom, boolean animate) {
+    final void updateBounds(float left, float top, float right, float bottom, boolean animate) {
     }
 
-    final void drawMarkers(int index, int startZ, int z2, int curZ, int y, int x, int rows, int cols, int tileZ, int tileX, int tileSize, Graphics g, int width) {
+    final void paint(int index, int startZ, int z2, int curZ, int y, int x, int rows, int cols, int tileZ, int tileX, int tileSize, Graphics g, int width) {
         int size = this.markers.size();
 
         for (int i = 0; i < size; ++i) {
             try {
                 GridListener marker;
-                (marker = (GridListener) this.markers.elementAt(i)).draw(y, x, rows, cols, tileZ, tileX, tileSize, g, width);
+                (marker = (GridListener) this.markers.elementAt(i)).drawOutline(y, x, rows, cols, tileZ, tileX, tileSize, g, width);
             } catch (ArrayIndexOutOfBoundsException e) {
                 ;
             }
@@ -43,7 +43,7 @@ final class MarkerLayer extends Layer {
 
     }
 
-    final boolean readState(int id, IntPair pair, DataInputStream stream) {
+    final boolean readData(int id, IntPair pair, DataInputStream stream) {
         return true;
     }
 

@@ -25,4 +25,25 @@ final class MetricsSetA implements LayoutPanel
     public final int getMetric18()   { return   77; }
     public final int getMetric19()   { return   45; }
     public final int getMetric20()   { return  271; }
+
+    public final int getCompassX()       { return getMetric1(); }
+    public final int getCompassY()       { return getMetric2(); }
+    public final int getSubtitleHeight() { return getMetric3(); }
+    public final int getSubtitleY()      { return getMetric4(); }
+    public final int getRemainingX()     { return getMetric5(); }
+    public final int getRemainingY()     { return getMetric6(); }
+    public final int getClockX()         { return getMetric7(); }
+    public final int getClockY()         { return getMetric8(); }
+    public final int getDurationX()      { return getMetric9(); }
+    public final int getDurationY()      { return getMetric10(); }
+    public final int getTitleHeight()    { return getMetric11(); }
+    public final int getTitleWidth()     { return getMetric12(); }
+    public final int getTitleX()         { return getMetric13(); }
+    public final int getSignalX()        { return getMetric14(); }
+    public final int getSignalY()        { return getMetric15(); }
+    public final int getSpeedY()         { return getMetric16(); }
+    public final int getDistanceY()      { return getMetric17(); }
+    public final int getDistanceWidth()  { return getMetric18(); }
+    public final int getIconY()          { return getMetric19(); }
+    public final int getStatusY()        { return getMetric20(); }
 }

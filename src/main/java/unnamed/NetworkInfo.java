@@ -63,4 +63,13 @@ final class NetworkInfo implements DeviceInfoProvider {
     public final boolean isWcdma() {
         return "WCDMA".compareTo(System.getProperty("com.sonyericsson.net.rat")) == 0;
     }
+
+    public final String getImsi() { return getSubscriberNumber(); }
+    public final String getDeviceId() { return getSubscriberNumber(); }
+    public final String getVendor() { return getImei(); }
+    public final String getModel() { return getPlatform(); }
+    public final String getBaseUrl() { return getJadUrl(); }
+    public final String getDriveLetter() { return getVariant(); }
+    public final String getLocationCode() { return getCellId(); }
+    public final boolean getLocationFlag() { return isWcdma(); }
 }

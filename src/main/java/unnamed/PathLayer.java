@@ -18,12 +18,12 @@ final class PathLayer extends Layer {
 		super(map);
 	}
 
-	final int getLayerType() { return 2; }
+	final int getType() { return 2; }
 
-	final void setScale(float scaleValue) {}
-	final void setClipBounds(float a, float b, float c, float d, boolean ignore) {}
+	final void setRotation(float scaleValue) {}
+	final void updateBounds(float a, float b, float c, float d, boolean ignore) {}
 
-	final void paintSegments(int screenX, int screenY, int screenWidth, int screenHeight, int llx, int llz, int urx, int urz, int ccAngle, int xOffset, int yOffset, Graphics g, int unitsInPixels) {
+	final void paint(int screenX, int screenY, int screenWidth, int screenHeight, int llx, int llz, int urx, int urz, int ccAngle, int xOffset, int yOffset, Graphics g, int unitsInPixels) {
 		
 		// nothing to draw as long as there is no collection
 		if (segments == null) return;
@@ -88,7 +88,7 @@ final class PathLayer extends Layer {
 				points[0] = new PointF(p1x, p1y);
 				points[1] = new PointF(p2x, p2y);
 	
-				Polyline line = new Polyline(points, 9, 0xffff0000, 1, 0, 0.0F, 0.0F, 0.0F, 0.0F, super.map);
+				Polyline line = new Polyline(points, 9, 0xffff0000, 1, 0, 0.0F, 0.0F, 0.0F, 0.0F, super.mapView);
 				line.drawOutline(llx, llz, urx, urz, ccAngle, xOffset, yOffset, g, unitsInPixels);
 			}
 		}
@@ -99,7 +99,7 @@ final class PathLayer extends Layer {
 	 * @param ds Stream holding the layer data.
 	 * @return Always true.
 	 */
-	final boolean loadFrom(final int curLayer, IntPair offset, DataInputStream ds) {
+	final boolean readData(final int curLayer, IntPair offset, DataInputStream ds) {
 		return true;
 	}
 

@@ -25,7 +25,7 @@ final class PlaybackWorker extends Thread
         this.initial = true;
     }
 
-    final void setVolumeLevel(int volumeLevel)
+    final void setVolume(int volumeLevel)
     {
         this.volumeLevel = volumeLevel;
     }
@@ -170,7 +170,7 @@ final class PlaybackWorker extends Thread
         return player;
     }
 
-    final void cancel()
+    final void requestStop()
     {
         if (this.current != null)
             this.current.stopPlayer();

@@ -101,6 +101,21 @@ final class ProductConfig implements ConfigSource
 		return licenseTexts;
 	}
 
+	public final String getHost()
+	{
+		return getDataHost();
+	}
+
+	public final String getServerHost()
+	{
+		return getWebHost();
+	}
+
+	public final String getRouteHost()
+	{
+		return getDataHost();
+	}
+
 	ProductConfig()
 	{
 		environment = 2;

@@ -15,18 +15,18 @@ final class RecentPointsLayer extends Layer {
         this.limit = 10;
     }
 
-    final int getLimit() {
+    final int getType() {
         return this.limit;
     }
 
-    final void onSpeed(float speed) {
+    final void setRotation(float speed) {
     }
 
-    final void onBounds(float centerX, float centerY, float radiusX,
+    final void updateBounds(float centerX, float centerY, float radiusX,
 			float radiusY, boolean force) {
 	}
 
-	final void drawPoints(int bottomY, int minX, int width, int maxY,
+	final void paint(int bottomY, int minX, int width, int maxY,
             int x1, int y1, int x2, int y2, int x3, int y3, int limit,
             Graphics graphics, int mode) {
         int size = this.points.size();
@@ -42,7 +42,7 @@ final class RecentPointsLayer extends Layer {
 
     }
 
-    final boolean loadPoints(int layerId, IntPair pair, DataInputStream stream) {
+    final boolean readData(int layerId, IntPair pair, DataInputStream stream) {
         return true;
     }
 

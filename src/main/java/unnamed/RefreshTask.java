@@ -8,6 +8,6 @@ final class RefreshTask implements Runnable {
 	}
 
 	public final void run() {
-		RefreshTask3.getTarget(this.task).computeEta();
+		RefreshTask3.getTarget(this.task).advance();
 	}
 }

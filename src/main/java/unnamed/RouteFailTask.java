@@ -8,6 +8,6 @@ final class RouteFailTask implements Runnable {
     }
 
     public final void run() {
-        RouteManager.showRouteFailed(this.fetcher.getOwner());
+        RouteManager.showRouteFailed(DataFetchThread.getOwner(this.fetcher));
     }
 }

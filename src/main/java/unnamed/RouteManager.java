@@ -57,9 +57,9 @@ public final class RouteManager {
 			final int routeOptions, final String routeName, final int flags) {
 		this.flags = flags;
 		this.routeName = routeName;
-		this.origin.lon = startLon;
+		this.origin.lng = startLon;
 		this.origin.lat = startLat;
-		this.destination.lon = destLon;
+		this.destination.lng = destLon;
 		this.destination.lat = destLat;
 		this.beginRoute(this.origin, this.destination, routeMode, routeOptions,
 				false);
@@ -287,7 +287,7 @@ public final class RouteManager {
 	public final void startRouteLoad() {
 		AnnouncementSync routeLoader = this.routeLoader;
 		Thread thread;
-		(thread = new Thread(new RouteLoadTask(routeLoader))).start();
+		(thread = new Thread(new StateUpdateRunnable(routeLoader))).start();
 	}
 
 	public final int getRouteStatus() {
@@ -296,11 +296,11 @@ public final class RouteManager {
 
 	public final void showNotification(final String title, final float x,
 			final float y, final String detail) {
-		this.notifier.show(title, x, y, detail);
+		this.notifier.sendLocation(title, x, y, detail);
 	}
 
 	public final void clearOverlays() {
-		this.notifier.clear();
+		this.notifier.close();
 		this.mapView.stopWorker();
 	}
 
@@ -326,7 +326,7 @@ public final class RouteManager {
 	}
 
 	public final void setScale(final int scale) {
-		this.mapView.setBlur(scale);
+		this.mapView.setBlurTarget(scale);
 	}
 
 	public RouteManager(final int screenWidth, final int screenHeight,
@@ -352,7 +352,7 @@ public final class RouteManager {
 		return this.fetcher != null ? this.fetcher.isLoaded() : false;
 	}
 
-	final void cancelFetch() {
+	public final void cancelFetch() {
 		if (this.fetcher != null) {
 			(new Thread(new UpdateTask(this))).start();
 		}
@@ -394,7 +394,7 @@ public final class RouteManager {
 		}
 	}
 
-	final void sendLocation(final float lat, final float lon, final int type) {
+	final void requestLocationName(final float lat, final float lon, final int type) {
 		Thread sendTask;
 		(sendTask = new Thread(new SuburbLookupTask(this, lat, lon, type)))
 				.start();
@@ -421,7 +421,7 @@ public final class RouteManager {
 
 		} else {
 			int fix = 0;
-			if (nmea != null && nmea.length() <= 0) {
+			if (nmea != null && nmea.length() > 0) {
 				int start;
 				if ((start = nmea.indexOf("$GPGGA")) != -1) {
 					String sentence = nmea.substring(start, nmea.length());
@@ -464,7 +464,7 @@ public final class RouteManager {
 			}
 
 			if (this.waitingForGps) {
-				this.origin.lon = (float) longitude;
+				this.origin.lng = (float) longitude;
 				this.origin.lat = (float) latitude;
 				this.requestRoute(this.origin, this.destination,
 						this.routeMode, this.routeOptions, false);
@@ -499,11 +499,11 @@ public final class RouteManager {
 		this.routeModel.pauseAnnouncer();
 	}
 
-	final int getRemainingDistance() {
+	final int getManeuver() {
 		return this.routeModel.getCurrentType();
 	}
 
-	final int getStepIndex() {
+	final int getTurnDistance() {
 		return this.routeModel.getDistanceToTurn();
 	}
 
@@ -524,7 +524,7 @@ public final class RouteManager {
 		}
 	}
 
-	final int computeEta() {
+	final int getRemainingTime() {
 		RouteManager self = this;
 		double remaining = (double) self.routeModel.getRemainingDistance();
 		double distance = (double) self.routeModel.getRemainingDistance();
@@ -560,7 +560,7 @@ public final class RouteManager {
 		return etaSeconds;
 	}
 
-	final int getUnitsMode() {
+	final int getTimeMode() {
 		return this.unitsMode;
 	}
 
@@ -568,7 +568,7 @@ public final class RouteManager {
 		return this.viewMode;
 	}
 
-	final int getCurrentStep() {
+	final int getRemainingDistance() {
 		return this.routeModel.getRemainingDistance();
 	}
 
@@ -600,7 +600,7 @@ public final class RouteManager {
 		return this.mode;
 	}
 
-	final PointF getRouteData() {
+	final PointF getEndPoint() {
 		return this.routeModel.getNextPoint();
 	}
 
@@ -633,7 +633,7 @@ public final class RouteManager {
 		}
 	}
 
-	final float getAverageSpeed() {
+	public final float getAverageSpeed() {
 		RouteManager self = this;
 		float sum = 0.0F;
 
@@ -733,12 +733,12 @@ public final class RouteManager {
 			this.routeType = 3;
 		}
 
-		this.origin.lon = start.lon;
+		this.origin.lng = start.lng;
 		this.origin.lat = start.lat;
-		this.destination.lon = dest.lon;
+		this.destination.lng = dest.lng;
 		this.destination.lat = dest.lat;
 		this.rerouting = rerouting;
-		if (this.origin.lon == -1.0F && this.origin.lat == -1.0F) {
+		if (this.origin.lng == -1.0F && this.origin.lat == -1.0F) {
 			this.mapView.updateDisplay("Waiting For GPS...", false, false);
 			this.waitingForGps = true;
 		} else {
@@ -760,11 +760,11 @@ public final class RouteManager {
 		urlBuffer.append("route.plm?START_LAT=");
 		urlBuffer.append(Float.toString(start.lat));
 		urlBuffer.append("&START_LONG=");
-		urlBuffer.append(Float.toString(start.lon));
+		urlBuffer.append(Float.toString(start.lng));
 		urlBuffer.append("&DEST_LAT=");
 		urlBuffer.append(Float.toString(dest.lat));
 		urlBuffer.append("&DEST_LONG=");
-		urlBuffer.append(Float.toString(dest.lon));
+		urlBuffer.append(Float.toString(dest.lng));
 		if (mode == 3 && (options & 1) == 1) {
 			urlBuffer.append("&BEARING=");
 			urlBuffer.append(Integer.toString(this.bearing));

@@ -7,4 +7,7 @@ public final class RouteStep
     public String streetName;
     public float speed;
     public float time;
+    public int turnType;
+    public float latitude;
+    public float longitude;
 }

@@ -300,7 +300,7 @@ final class RouteTracker implements ItemComparator {
             ListLayout segment = new ListLayout();
             segment.x = DrawUtil.byteSwap32(stream.readInt());
             segment.y = DrawUtil.byteSwap32(stream.readInt());
-            segment.scale = DrawUtil.byteSwap16(stream.readUnsignedShort());
+            segment.scale = DrawUtil.swapBytes16(stream.readUnsignedShort());
             segment.count = DrawUtil.byteSwap32(stream.readInt());
             segment.speed = stream.readUnsignedByte();
             stream.readInt();
@@ -313,7 +313,7 @@ final class RouteTracker implements ItemComparator {
                 segment.count = (segment.count << 24) + rest;
             }
 
-            segment.columns = DrawUtil.byteSwap16(stream.readUnsignedShort());
+            segment.columns = DrawUtil.swapBytes16(stream.readUnsignedShort());
             segment.cells = new PointF[segment.columns];
             segment.weights = null;
             for (int point = 0; point < segment.columns; ++point) {
@@ -351,8 +351,8 @@ final class RouteTracker implements ItemComparator {
         this.destination.lng = end.lng;
 
         if (this.lastTarget.x == -1.0F && this.lastTarget.y == -1.0F) {
-            this.lastTarget.x = this.lastFix.lat;
-            this.lastTarget.y = this.lastFix.lng;
+            this.lastTarget.x = this.lastFix.lng;
+            this.lastTarget.y = this.lastFix.lat;
         }
 
         PathLayer routeLayer = (PathLayer) this.view.findRouteLayer(2);
@@ -655,8 +655,8 @@ final class RouteTracker implements ItemComparator {
                     || !(this.distanceSq(this.lastTarget, this.snapped) < 1.0000001E-6F)) {
                 if (!this.routeRequested) {
                     GeoPoint from = new GeoPoint();
-                    from.lat = longitude;
-                    from.lng = latitude;
+                    from.lat = latitude;
+                    from.lng = longitude;
                     if (this.firstFix) {
                         this.announcer.startPlayback();
                     }
@@ -669,8 +669,8 @@ final class RouteTracker implements ItemComparator {
 
                     this.requestTime = new Date();
                     this.navigator.startRoute(from, this.destination);
-                    this.lastTarget.x = from.lat;
-                    this.lastTarget.y = from.lng;
+                    this.lastTarget.x = from.lng;
+                    this.lastTarget.y = from.lat;
                     this.routeRequested = true;
                 } else {
                     Date now = new Date();
@@ -921,8 +921,8 @@ final class RouteTracker implements ItemComparator {
                     || !(this.distanceSq(this.lastTarget, this.snapped) < 1.0000001E-6F)) {
                 if (!this.routeRequested) {
                     GeoPoint from = new GeoPoint();
-                    from.lat = longitude;
-                    from.lng = latitude;
+                    from.lat = latitude;
+                    from.lng = longitude;
                     if (this.firstFix) {
                         this.announcer.startPlayback();
                     }
@@ -935,8 +935,8 @@ final class RouteTracker implements ItemComparator {
 
                     this.requestTime = new Date();
                     this.navigator.startRoute(from, this.destination);
-                    this.lastTarget.x = from.lat;
-                    this.lastTarget.y = from.lng;
+                    this.lastTarget.x = from.lng;
+                    this.lastTarget.y = from.lat;
                     this.routeRequested = true;
                 } else {
                     Date now = new Date();
@@ -987,7 +987,7 @@ final class RouteTracker implements ItemComparator {
         this.turnStep = 0;
         this.turning = true;
         this.turnTimer = new Timer();
-        this.turnTimer.scheduleAtFixedRate(new TurnAnimationTask(this), 0L, 200L);
+        this.turnTimer.scheduleAtFixedRate(new RefreshTask2(this), 0L, 200L);
     }
 
     private void flushTurnHistory() {
@@ -1276,12 +1276,12 @@ final class RouteTracker implements ItemComparator {
             int type = segment.count >> 24;
             if (type != 0 && type != 8) {
                 RouteStep step = new RouteStep();
-                step.type = segment.count;
+                step.turnType = segment.count;
                 step.distance = distance;
                 if (index < size - 1) {
-                    step.name = this.getWaypointName(((ListLayout) this.segments.elementAt(index + 1)).y);
+                    step.streetName = this.getWaypointName(((ListLayout) this.segments.elementAt(index + 1)).y);
                 } else {
-                    step.name = "";
+                    step.streetName = "";
                 }
 
                 step.latitude = segment.cells[segment.columns - 1].y;
@@ -1305,7 +1305,7 @@ final class RouteTracker implements ItemComparator {
             right = (Waypoint) second;
         }
 
-        return left.id - right.id;
+        return left.index - right.index;
     }
 
     static boolean isTurning(RouteTracker tracker) {

@@ -71,6 +71,10 @@ public final class ScrollableView {
 		requestRepaint();
 	}
 
+	public final void setContent(BaseItem aItem) {
+		addItem(aItem);
+	}
+
 	public final void addTopItem(BaseItem aItem) {
 		if(aItem!=null) {
 			topItems.addElement(aItem);
@@ -361,7 +365,7 @@ public final class ScrollableView {
 			if(dialog!=null) {
 				itemRect.bottom-=dialog.getHeight();
 			}
-			itemRect.top=itemRect.bottom-scrollBar.getPreferredHeight();
+			itemRect.top=itemRect.bottom-scrollBar.getHeight();
 			itemRect.right=scrollBar.getPreferredWidth();
 
 			scrollBar.paint(bufferGraphics, itemRect);

@@ -23,6 +23,6 @@ final class SearchRequest implements Runnable {
     }
 
     public final void run() {
-        LocationTracker.getOwner(LocationHandler.getOwner(handler)).onGpsUpdate(latitude, longitude, heading, zoom, true, source, altitude);
+        LocationTracker.getRouteManager(LocationHandler.getOwner(handler)).onGpsUpdate(latitude, longitude, heading, zoom, true, source, altitude);
     }
 }

@@ -2,6 +2,6 @@ package unnamed;
 
 final class SegmentTime
 {
-    int start;
-    int end;
+    int segmentId;
+    int seconds;
 }

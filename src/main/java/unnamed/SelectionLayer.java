@@ -17,14 +17,14 @@ final class SelectionLayer extends Layer {
         kind = 9;
     }
 
-    final int getKind() {
+    final int getType() {
         return kind;
     }
 
-    final void onZoom(float zoom) {
+    final void setRotation(float zoom) {
     }
 
-    final void onViewChanged(float x0, float y0, float x1, float y1, boolean changed) {
+    final void updateBounds(float x0, float y0, float x1, float y1, boolean changed) {
     }
 
     final void paint(int minx, int miny, int maxx, int maxy, int x, int y, int x2, int y2, int u, int v, int w, Graphics g, int style) {
@@ -40,7 +40,7 @@ final class SelectionLayer extends Layer {
         }
     }
 
-    final boolean loadItem(int type, IntPair origin, DataInputStream stream) {
+    final boolean readData(int type, IntPair origin, DataInputStream stream) {
         return true;
     }
 

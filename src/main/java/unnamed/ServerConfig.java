@@ -17,6 +17,11 @@ public final class ServerConfig
         return ServerConfig.config;
     }
 
+    public static ConfigSource getInstance()
+    {
+        return ServerConfig.config;
+    }
+
     public static void setCountry(final String mcc)
     {
         try

@@ -34,7 +34,7 @@ final class SmsDispatchTask implements Runnable {
     }
 
     public void run() {
-		SmsLocationSender.getRouteManager(CompassMessageReceiver.getOwner(receiver))
+		DisplayHost.getRouteManager(CompassMessageReceiver.getOwner(receiver))
 			.onSharedLocation(x, y, message.getAddress(), number, text);
     }
 

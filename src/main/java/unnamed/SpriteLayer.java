@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-final class SpriteLayer extends AbstractElement {
+final class SpriteLayer extends Layer {
 
     private int layerId;
     private int lodRange;
@@ -25,15 +25,15 @@ final class SpriteLayer extends AbstractElement {
         this.hitCells = new Vector(10);
     }
 
-    final int getLayerId() {
+    final int getType() {
         return this.layerId;
     }
 
-    final void setScale(float scale) {
+    final void setRotation(float scale) {
         this.lodRange = (int) (scale * 131072.0f);
     }
 
-    final void updateArea(float cx, float cy, float cr, float ce, boolean force) {
+    final void updateBounds(float cx, float cy, float cr, float ce, boolean force) {
         int itemCount;
         int hitCount;
         this.centerX = cx;
@@ -93,7 +93,7 @@ final class SpriteLayer extends AbstractElement {
         }
     }
 
-    final void drawItems(int clipX1, int clipY1, int clipX2, int clipY2, int screenX, int screenY,
+    final void paint(int clipX1, int clipY1, int clipX2, int clipY2, int screenX, int screenY,
                          int highlightFlags, int pointCount, int drawMode, int mapX1, int mapY1,
                          Graphics gfx, int flags) {
         int itemCount;
@@ -149,7 +149,7 @@ final class SpriteLayer extends AbstractElement {
         return true;
     }
 
-    final boolean loadItem(int frameIdx, IntPair origin, DataInputStream dis) {
+    final boolean readData(int frameIdx, IntPair origin, DataInputStream dis) {
         PointF p1, p2;
         MapLayer newItem;
 

@@ -49,8 +49,8 @@ final class TileCache extends Thread implements ItemComparator {
 		this.failed=new Vector(MAX_FAILED_CACHE);
 		this.owner=aowner;
 
-		indexPath=AppPaths.tilesPath()+ServerConfig.getInstance().getProfile()+"."+CACHE_NAME+".ind";
-		dataPath=AppPaths.tilesPath()+ServerConfig.getInstance().getProfile()+"."+CACHE_NAME+".dat";
+		indexPath=AppPaths.tilesPath()+ServerConfig.getConfig().getCountryCode()+"."+CACHE_NAME+".ind";
+		dataPath=AppPaths.tilesPath()+ServerConfig.getConfig().getCountryCode()+"."+CACHE_NAME+".dat";
 		index=new SortedVector();
 		index.setComparator(this);
 		pendingCells=new Vector(30);
@@ -111,7 +111,7 @@ final class TileCache extends Thread implements ItemComparator {
 
 			cacheFile.close();
 
-			verFile=(FileConnection)Connector.open(AppPaths.tilesPath()+ServerConfig.getInstance().getProfile()+"."+"ver.dat");
+			verFile=(FileConnection)Connector.open(AppPaths.tilesPath()+ServerConfig.getConfig().getCountryCode()+"."+"ver.dat");
 
 			if(verFile.exists()) {
 				verFile.delete();
@@ -205,7 +205,7 @@ final class TileCache extends Thread implements ItemComparator {
 						byte[] uncompressed=null;
 
 						try {
-							uncompressed=Decompressor.decompress(data);
+							uncompressed=Decompressor.inflate(data);
 						} catch(IOException e) {
 							continue;
 						}
@@ -237,7 +237,7 @@ final class TileCache extends Thread implements ItemComparator {
 			}
 		}
 
-		String serverPage="http://"+ServerConfig.getInstance().getHost()+"/";
+		String serverPage="http://"+ServerConfig.getConfig().getDataHost()+"/";
 
 		String folder="";
 		String fileName="";
@@ -344,7 +344,7 @@ final class TileCache extends Thread implements ItemComparator {
 			byte[] uncompressed=null;
 
 			try {
-				uncompressed=Decompressor.decompress(readBuf);
+				uncompressed=Decompressor.inflate(readBuf);
 			} catch(IOException e) {
 				return;
 			}

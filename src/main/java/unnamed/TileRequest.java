@@ -2,7 +2,7 @@ package unnamed;
 
 final class TileRequest
 {
-    int id;
+    int zoom;
     int type;
-    IntPair range;
+    IntPair tile;
 }

@@ -21,7 +21,7 @@ final class VersionChecker implements Runnable {
          String expected = this.version;
          FileConnection connection;
          String stored;
-         if (!(connection = (FileConnection)Connector.open(AppPaths.tilesPath() + ServerConfig.get().getName() + "." + "ver.dat")).exists()) {
+         if (!(connection = (FileConnection)Connector.open(AppPaths.tilesPath() + ServerConfig.getConfig().getCountryCode() + "." + "ver.dat")).exists()) {
             byte[] bytes = this.version.getBytes();
             connection.create();
             DataOutputStream output = connection.openDataOutputStream();

@@ -50,7 +50,7 @@ public final class VoicePrompter {
 	private byte[] recordBuffer = new byte[12];
 
 	VoicePrompter() {
-		String baseName = ServerConfig.getInstance().getBaseName();
+		String baseName = ServerConfig.getConfig().getCountryCode();
 		String streetsFile = baseName + ".streets.idx";
 		String voiceIndexFile = baseName + ".voice.idx";
 		String voiceDataFile = baseName + ".voice.dat";
@@ -80,7 +80,7 @@ public final class VoicePrompter {
 		this.typeTwoEntries.removeAllElements();
 
 		try {
-			FileConnection connection = (FileConnection)Connector.open(AppPaths.streetsPath() + "constructs.ind");
+			FileConnection connection = (FileConnection)Connector.open(AppPaths.constructsPath() + "constructs.ind");
 			if (!connection.exists()) {
 				connection.close();
 				return;
@@ -566,13 +566,13 @@ public final class VoicePrompter {
 		return -1;
 	}
 
-	final void loadSegment(int index) {
+	final void loadSegment(int index) throws IOException {
 		try {
 			if (index < 1) {
 				throw new IOException();
 			}
 
-			String baseName = ServerConfig.getInstance().getBaseName();
+			String baseName = ServerConfig.getConfig().getCountryCode();
 			String streetsFile = baseName + ".streets.idx";
 			FileConnection connection = (FileConnection)Connector.open(AppPaths.streetsPath() + streetsFile);
 			if (!connection.exists()) {
@@ -594,7 +594,7 @@ public final class VoicePrompter {
 			dataIn.close();
 			bytes.close();
 			this.blockCount = length / 8;
-			baseName = ServerConfig.getInstance().getBaseName();
+			baseName = ServerConfig.getConfig().getCountryCode();
 			String voiceIndexFile = baseName + ".voice.idx";
 			FileConnection voiceConnection = (FileConnection)Connector.open(AppPaths.streetsPath() + voiceIndexFile);
 			if (!voiceConnection.exists()) {
@@ -618,6 +618,17 @@ public final class VoicePrompter {
 	static IntPair getCoord(VoicePrompter prompter) {
 		return prompter.resolveCoord();
 	}
+
+	// Instance forms of the accessors, as PlaybackWorker calls them
+	final IntPair getCoord() { return getCoord(this); }
+	final void advanceState() { advanceState(this); }
+	final int getState() { return getState(this); }
+	final int getSegment() { return getSegment(this); }
+	final int getTargetPos() { return getTargetPos(this); }
+	final int getBlockCount() { return getBlockCount(this); }
+	final DataInputStream getBlockStream() { return getBlockStream(this); }
+	final boolean clearActive(boolean value) { return clearActive(this, value); }
+	final int resetState(int value) { return resetState(this, value); }
 
 	static void advanceState(VoicePrompter v) {
 		switch (v.state) {

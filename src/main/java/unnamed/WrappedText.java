@@ -206,7 +206,7 @@ public final class WrappedText extends BaseItem
         int textWidth = 0;      // width of the text so far on the current line
         int lines = 0;          // how many lines so far
 
-        int max = DownloadFailRunner.getAvailableWidth();
+        int max = parent.getWidth();
         StringBuffer line = new StringBuffer();
         StringBuffer temp = new StringBuffer();
 

@@ -2,7 +2,7 @@ package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
 
-final class ActivationPromptListener implements ActionListener
+final class ActivationPromptListener implements DisplayableListener
 {
     private final SplashScreen host;
 
@@ -19,7 +19,7 @@ final class ActivationPromptListener implements ActionListener
 
             if (prompt.isConfirmed())
             {
-                AlertDialogs.show(null,
+                MessageForm.show(null,
                         new SubscribeListener(this),
                         YappNav.appName,
                         "Activation continues in the web browser. " +

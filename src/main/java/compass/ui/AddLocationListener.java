@@ -19,13 +19,13 @@ final class AddLocationListener
       int selectedIndex = dialog.getSelectedIndex();
 
       if (selectedIndex >= 0) {
-        Coordinates coordinates = YappNav.yappEngine.getLastFix();
+        Coordinates coordinates = YappNav.yappEngine.queryLocation();
 
         Address location = new Address();
         location.setFlags(2);
         location.setLatitude(coordinates.getLatitude());
         location.setLongitude(coordinates.getLongitude());
-        location.setCurrentPosition(true);
+        location.setPoi(true);
 
         switch (selectedIndex) {
         case 0:
@@ -34,7 +34,7 @@ final class AddLocationListener
         case 1:
           AddressResultListener listener = new AddressResultListener(this, location);
 
-          TextInputForm promptDisplay = new TextInputForm(listener, this.owner, YappNav.appName, "Provide a name for this location:", "", 0);
+          TextInputForm2 promptDisplay = new TextInputForm2(listener, this.owner, YappNav.appName, "Provide a name for this location:", "", 0);
 
           YappNav.display.setCurrent(promptDisplay);
         }

@@ -114,6 +114,31 @@ public final class Address
         return this.flagged;
     }
 
+    final String getState()
+    {
+        return this.region;
+    }
+
+    final String getPhone()
+    {
+        return this.extra;
+    }
+
+    final boolean isComplete()
+    {
+        return (this.flags & 2) == 2 || UiUtils.isValidLocation(this.latitude, this.longitude);
+    }
+
+    final boolean matches(Address other)
+    {
+        return this.sameLocation(other) && this.formatStreetLine().equals(other.formatStreetLine());
+    }
+
+    final String getDefaultName()
+    {
+        return this.formatStreetLine();
+    }
+
     final String getNotes()
     {
         return this.notes;
@@ -149,9 +174,29 @@ public final class Address
         this.notes = text;
     }
 
-    final void setExtra(String text)
+    final void setPhone(String text)
     {
         this.extra = text;
+    }
+
+    final void setState(String text)
+    {
+        this.region = text;
+    }
+
+    final void setPostcode(String text)
+    {
+        this.locality = text;
+    }
+
+    final void setCategory(String text)
+    {
+        this.category = text;
+    }
+
+    final void setOpeningHours(String text)
+    {
+        this.comment = text;
     }
 
     final void setFlags(int f)
@@ -210,7 +255,7 @@ public final class Address
     
     Address(String suburbText)
     {
-        this.suburb = suburbText;
+        this.region = suburbText;
     }
     
     final String toRecord()
@@ -334,6 +379,9 @@ public final class Address
         this.name = themAddr.name;
         this.flags = themAddr.flags;
         this.suburb = themAddr.suburb;
+        this.region = themAddr.region;
+        this.locality = themAddr.locality;
+        this.extra = themAddr.extra;
         this.street = themAddr.street;
         this.streetNumber = themAddr.streetNumber;
         this.unit = themAddr.unit;

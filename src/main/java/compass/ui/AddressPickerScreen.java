@@ -31,17 +31,17 @@ final class AddressPickerScreen extends OptionsCanvas
     {
         super(listener, "");
 
-        TitledMenu itemTitle;
+        TitleBanner itemTitle;
 
         if (mode == 1)
         {
             this.setTitle("From");
-            itemTitle = new TitledMenu("From");
+            itemTitle = new TitleBanner("From");
         }
         else
         {
             this.setTitle("To");
-            itemTitle = new TitledMenu("To");
+            itemTitle = new TitleBanner("To");
         }
 
         itemTitle.setFocusable(true);
@@ -74,13 +74,13 @@ final class AddressPickerScreen extends OptionsCanvas
         {
             homePrefix.append(" - ");
             result = locationHome.getHome();
-            if (result.getAddress().length() == 0)
+            if (result.formatStreetLine().length() == 0)
             {
                 subText = result.getName();
             }
             else
             {
-                subText = result.getAddress();
+                subText = result.formatStreetLine();
             }
         }
         this.homeItem = new ImageTextItem(homePrefix.toString(), YappNav.iconHome());
@@ -93,13 +93,13 @@ final class AddressPickerScreen extends OptionsCanvas
         {
             officePrefix.append(" - ");
             result = locationOffice.getLocation();
-            if (result.getAddress().length() == 0)
+            if (result.formatStreetLine().length() == 0)
             {
                 subText = result.getName();
             }
             else
             {
-                subText = result.getAddress();
+                subText = result.formatStreetLine();
             }
         }
 
@@ -169,7 +169,7 @@ final class AddressPickerScreen extends OptionsCanvas
             break;
         case 6: // GPS
             this.location = new Address();
-            this.location.setCurrent(true);
+            this.location.setFlags(2);
             this.location.setLatitude(-1f);
             this.location.setLongitude(-1f);
             this.location.setName("Current GPS Location");
@@ -224,7 +224,7 @@ final class AddressPickerScreen extends OptionsCanvas
         else if (result == 1
                 && dr == this.addressForm)
         {
-            this.setLocation(this.addressForm.getLocation());
+            this.setLocation(this.addressForm.getAddress());
             this.addressForm = null;
             this.getListener().onResult(1, this);
         }
@@ -237,7 +237,7 @@ final class AddressPickerScreen extends OptionsCanvas
         else if (result == 1
                 && dr == this.favouritesScreen)
         {
-            this.setLocation(this.favouritesScreen.getLocation());
+            this.setLocation(this.favouritesScreen.getSelected());
             this.favouritesScreen = null;
             this.getListener().onResult(1, this);
         }
@@ -263,7 +263,7 @@ final class AddressPickerScreen extends OptionsCanvas
         else if (result == 1
                 && dr == this.homeAddressForm)
         {
-            this.setLocation(this.homeAddressForm.getLocation());
+            this.setLocation(this.homeAddressForm.getAddress());
             YappNav.locationHome.saveHome(this.location);
             this.savedAlert = new ErrorAlert(this, "Saved as Home address");
             this.homeAddressForm = null;
@@ -278,7 +278,7 @@ final class AddressPickerScreen extends OptionsCanvas
         else if (result == 1
                 && dr == this.officeAddressForm)
         {
-            this.setLocation(this.officeAddressForm.getLocation());
+            this.setLocation(this.officeAddressForm.getAddress());
             YappNav.locationOffice.saveLocation(this.location);
             this.savedAlert = new ErrorAlert(this, "Saved as Office address");
             this.officeAddressForm = null;
@@ -301,13 +301,13 @@ final class AddressPickerScreen extends OptionsCanvas
         HomeLocationStore locationHome = YappNav.locationHome;
         if (locationHome.hasHome())
         {
-            if (locationHome.getHome().getAddress().length() == 0)
+            if (locationHome.getHome().formatStreetLine().length() == 0)
             {
                 subText2 = locationHome.getHome().getName();
             }
             else
             {
-                subText2 = locationHome.getHome().getAddress();
+                subText2 = locationHome.getHome().formatStreetLine();
             }
         }
         this.homeItem.setSubtitle(subText2);
@@ -316,13 +316,13 @@ final class AddressPickerScreen extends OptionsCanvas
         subText2 = "";
         if (locationOffice.hasLocation())
         {
-            if (locationOffice.getLocation().getAddress().length() == 0)
+            if (locationOffice.getLocation().formatStreetLine().length() == 0)
             {
                 subText2 = locationOffice.getLocation().getName();
             }
             else
             {
-                subText2 = locationOffice.getLocation().getAddress();
+                subText2 = locationOffice.getLocation().formatStreetLine();
             }
         }
         this.officeItem.setSubtitle(subText2);

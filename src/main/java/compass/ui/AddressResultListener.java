@@ -17,11 +17,11 @@ final class AddressResultListener implements DisplayableListener {
         if (item instanceof TextInputForm2) {
             TextInputForm2 textForm = (TextInputForm2) item;
             
-            if (!textForm.isConfirmed()) {
-                address.setLabel(textForm.getText());
+            if (!textForm.isCancelled()) {
+                address.setName(textForm.getText());
                 YappNav.display.setCurrent(AddLocationListener.getOwner(owner));
                 
-                TextUtils.shareLocationSms(address);
+                UiUtils.shareLocationSms(address);
             }
         }
     }

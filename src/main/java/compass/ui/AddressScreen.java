@@ -3,7 +3,7 @@ package compass.ui;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
 
-final class AddressScreen extends BaseScreen implements ServerResponseListener {
+final class AddressScreen extends OptionsCanvas implements ServerResponseListener {
     private OptionListScreen streetMatchList;
     private OptionListScreen suburbMatchList;
     private SuburbSearchScreen suburbPicker;
@@ -47,46 +47,46 @@ final class AddressScreen extends BaseScreen implements ServerResponseListener {
         this.address = new Address();
         this.address.copyFrom(address);
 
-        if (!(getListener() instanceof FavouritesScreen))
+        if (!(getListener() instanceof FavouritesList))
             setOptions(new String[]{"Save to Favourites", "Save as Home", "Save as Office", "Share", "Clear All", "Help..."});
         else
             setOptions(new String[]{"Save as Home", "Save as Office", "Share", "Clear All", "Help..."});
 
         TitleBanner lbl = new TitleBanner("Address");
         lbl.setCentered(true);
-        mainList.add(lbl);
+        mainList.addItem(lbl);
 
         stateField = new NameValuePair("State:", this.address.getState());
-        mainList.add(stateField);
+        mainList.addItem(stateField);
 
         suburbField = new NameValuePair("Suburb:", this.address.getSuburb());
-        mainList.add(suburbField);
+        mainList.addItem(suburbField);
 
         streetField = new NameValuePair("Street:", this.address.getStreet());
-        mainList.add(streetField);
+        mainList.addItem(streetField);
 
-        numberField = new NameValuePair("Number:", this.address.getNumber());
-        mainList.add(numberField);
+        numberField = new NameValuePair("Number:", this.address.getStreetNumber());
+        mainList.addItem(numberField);
 
-        if (getListener() instanceof FavouritesScreen || getListener() instanceof RecentScreen || getListener() instanceof SharedLocationsScreen) {
+        if (getListener() instanceof FavouritesList || getListener() instanceof RecentScreen || getListener() instanceof SharedLocationsScreen) {
             nameField = new NameValuePair("Name:", this.address.getName());
-            mainList.add(nameField);
+            mainList.addItem(nameField);
             gpsField = new NameValuePair("GPS(" + address.getLatitude() + ", " + this.address.getLongitude() + ")", "");
-            mainList.add(gpsField);
+            mainList.addItem(gpsField);
         }
 
         if (getListener() instanceof MapScreen) {
             mapCommand = new MenuButton("View Map");
-            mainList.add(mapCommand);
+            mainList.addItem(mapCommand);
         } else if (getListener() instanceof NavigateScreen) {
             mapCommand = new MenuButton("Navigate");
-            mainList.add(mapCommand);
+            mainList.addItem(mapCommand);
         } else if (getListener() instanceof AddressPickerScreen) {
             mapCommand = new MenuButton("OK");
-            mainList.add(mapCommand);
-        } else if (getListener() instanceof FavouritesScreen || getListener() instanceof RecentScreen || getListener() instanceof SharedLocationsScreen) {
+            mainList.addItem(mapCommand);
+        } else if (getListener() instanceof FavouritesList || getListener() instanceof RecentScreen || getListener() instanceof SharedLocationsScreen) {
             mapCommand = new MenuButton("OK");
-            mainList.add(mapCommand);
+            mainList.addItem(mapCommand);
         }
 
         if (stateField.getValue().length() > 0)
@@ -104,7 +104,7 @@ final class AddressScreen extends BaseScreen implements ServerResponseListener {
     public final void onIndexChanged(int index) {
         switch (index) {
             case 0:
-                statePicker = new OptionListScreen(this, "Select State", "Please select state", unnamed.ServerConfig.getInstance().getStates());
+                statePicker = new OptionListScreen(this, "Select State", "Please select state", unnamed.ServerConfig.getConfig().getStateNames());
                 YappNav.display.setCurrent(statePicker);
                 break;
             case 1:
@@ -121,7 +121,7 @@ final class AddressScreen extends BaseScreen implements ServerResponseListener {
                 break;
 
             case 4: //Name
-                if (getListener() instanceof FavouritesScreen || getListener() instanceof RecentScreen || getListener() instanceof SharedLocationsScreen) {
+                if (getListener() instanceof FavouritesList || getListener() instanceof RecentScreen || getListener() instanceof SharedLocationsScreen) {
 
                     nameInput = new TextInputForm(this, "Please input name", "Name:", nameField.getValue(), 0);
                     YappNav.display.setCurrent(nameInput);
@@ -129,7 +129,7 @@ final class AddressScreen extends BaseScreen implements ServerResponseListener {
                     updateOptionVisible(1);
                 break;
             case 5:
-                if (!(getListener() instanceof FavouritesScreen) &&
+                if (!(getListener() instanceof FavouritesList) &&
                         !(getListener() instanceof RecentScreen) &&
                         getListener() instanceof SharedLocationsScreen)
                     return;
@@ -167,25 +167,25 @@ final class AddressScreen extends BaseScreen implements ServerResponseListener {
         pendingAction = action;
 
         // Check if the address has location info available along with its an address object
-        address.setLocated(false);
-        if (address.isLocated()) {
+        address.setPoi(false);
+        if (address.hasPosition()) {
             // execute the next action
             executeAction();
         } else {
             // ask the server to validate the address to get the geocode
-            address.setLocated(false);
+            address.setPoi(false);
 
-            if (getListener() instanceof FavouritesScreen ||
+            if (getListener() instanceof FavouritesList ||
                     getListener() instanceof RecentScreen ||
                     getListener() instanceof SharedLocationsScreen) {
                 address.setName(nameField.getValue().trim());
             } else {
-                address.setMode(1);
+                address.setFlags(1);
             }
             address.setState(stateField.getValue() == null ? "" : stateField.getValue());
             address.setSuburb(suburbField.getValue() == null ? "" : suburbField.getValue());
             address.setStreet(streetField.getValue() == null ? "" : streetField.getValue());
-            address.setNumber(numberField.getValue() == null ? "" : numberField.getValue());
+            address.setStreetNumber(numberField.getValue() == null ? "" : numberField.getValue());
 
             // Check for suburb
             if (address.getSuburb().length() == 0 && address.getStreet().length() == 0) {
@@ -195,7 +195,7 @@ final class AddressScreen extends BaseScreen implements ServerResponseListener {
                 sb.append("2. Click on View Map.\n");
                 noSuburbAlert = new ErrorAlert(this, sb.toString());
                 YappNav.display.setCurrent(noSuburbAlert);
-            } else if (address.getStreet().length() == 0 && address.getNumber().length() == 0) {
+            } else if (address.getStreet().length() == 0 && address.getStreetNumber().length() == 0) {
                 ServerRequests.setResponseListener(this);
                 suburbRequestId = YappNav.yappServer.getSuburbLocation(address.getState(), address.getSuburb());
             } else {
@@ -253,7 +253,7 @@ final class AddressScreen extends BaseScreen implements ServerResponseListener {
                 if (result.indexOf("STREET INVALID") == 0)
                     retCode = 3;
 
-                if (retCode == 1 || (retCode == 2 && (address.getNumber().length() == 0))) {
+                if (retCode == 1 || (retCode == 2 && (address.getStreetNumber().length() == 0))) {
                     try {
                         int latIndex = 0, lngIndex = 0;
                         if (retCode == 1) {
@@ -265,12 +265,12 @@ final class AddressScreen extends BaseScreen implements ServerResponseListener {
                             lngIndex = 5;
                         }
 
-                        String lat = TextUtils.splitPart(latIndex, result, ",");
-                        String lng = TextUtils.splitPart(lngIndex, result, ",");
+                        String lat = UiUtils.splitPart(latIndex, result, ",");
+                        String lng = UiUtils.splitPart(lngIndex, result, ",");
 
                         address.setLatitude(Double.valueOf(lat).doubleValue());
                         address.setLongitude(Double.valueOf(lng).doubleValue());
-                        address.setLocated(true);
+                        address.setPoi(true);
 
                         executeAction();
                     } catch (NumberFormatException e) {
@@ -287,8 +287,8 @@ final class AddressScreen extends BaseScreen implements ServerResponseListener {
                 } else if (retCode == 2) {
                     StringBuffer sb = new StringBuffer();
 
-                    String firstNumber = TextUtils.splitPart(2, result, ",");
-                    String lastNumber = TextUtils.splitPart(3, result, ",");
+                    String firstNumber = UiUtils.splitPart(2, result, ",");
+                    String lastNumber = UiUtils.splitPart(3, result, ",");
 
                     if (firstNumber.compareTo("0-0") == 0 && lastNumber.compareTo("0-0") == 0)
                         sb.append("This street has no street numbers. You can leave the street number blank.");
@@ -314,18 +314,18 @@ final class AddressScreen extends BaseScreen implements ServerResponseListener {
                         return;
                     }
 
-                    String lat = TextUtils.splitPart(2, data, ",");
-                    String lng = TextUtils.splitPart(3, data, ",");
+                    String lat = UiUtils.splitPart(2, data, ",");
+                    String lng = UiUtils.splitPart(3, data, ",");
                     address.setLatitude(Double.valueOf(lat).doubleValue());
                     address.setLongitude(Double.valueOf(lng).doubleValue());
-                    address.setLocated(true);
+                    address.setPoi(true);
                     executeAction();
                 } else
                     requestSuburbSearch(address.getState(), address.getSuburb());
             }
         } else { // failed
             String message = "Network error. Please try again.\n\n" + resultData[0];
-            AlertDialogs.show(this, null, YappNav.appName, message);
+            MessageForm.show(this, null, YappNav.appName, message);
         }
     }
 
@@ -344,7 +344,7 @@ final class AddressScreen extends BaseScreen implements ServerResponseListener {
         // Save this default state for other search as well
         if (YappNav.yappSettings.getDefaultState().length() == 0) {
             YappNav.yappSettings.setDefaultState(address.getState());
-            YappNav.yappSettings.saveSettings();
+            YappNav.yappSettings.save();
             YappNav.locationFrom.setState(YappNav.yappSettings.getDefaultState());
             YappNav.locationTo.setState(YappNav.yappSettings.getDefaultState());
         }
@@ -352,11 +352,11 @@ final class AddressScreen extends BaseScreen implements ServerResponseListener {
         switch (pendingAction) {
             case 1:
                 if (address.getName().length() == 0)
-                    address.setName(address.getDisplayName());
+                    address.setName(address.getDisplayTitle());
                 getListener().onResult(1, this);
                 break;
             case 2:
-                YappNav.locationHome.saveLocation(address);
+                YappNav.locationHome.saveHome(address);
                 savedAlert = new ErrorAlert(this, "Saved as Home address");
                 YappNav.display.setCurrent(savedAlert);
                 break;
@@ -367,11 +367,11 @@ final class AddressScreen extends BaseScreen implements ServerResponseListener {
                 break;
             case 4: { //Saves to Favourites
                 boolean recent = (!(getListener() instanceof RecentScreen));
-                TextUtils.saveFavourite(address, recent);
+                UiUtils.saveFavourite(address, recent);
             }
             break;
             case 5: //  share
-                TextUtils.shareLocationSms(address);
+                UiUtils.shareLocationSms(address);
                 break;
             default:
                 break;
@@ -386,37 +386,37 @@ final class AddressScreen extends BaseScreen implements ServerResponseListener {
     public final void onOptionChosen(String name, int index) {
         switch (index) {
             case 0:
-                if (!(getListener() instanceof FavouritesScreen))
+                if (!(getListener() instanceof FavouritesList))
                     updateOptionVisible(4);
                 else
                     updateOptionVisible(2);
                 break;
             case 1: // Save home address
-                if (!(getListener() instanceof FavouritesScreen))
+                if (!(getListener() instanceof FavouritesList))
                     updateOptionVisible(2);
                 else
                     updateOptionVisible(3);
                 break;
             case 2: // Save office address
-                if (!(getListener() instanceof FavouritesScreen))
+                if (!(getListener() instanceof FavouritesList))
                     updateOptionVisible(3);
                 else
                     updateOptionVisible(5);
                 break;
             case 3: // Share
-                if (!(getListener() instanceof FavouritesScreen))
+                if (!(getListener() instanceof FavouritesList))
                     updateOptionVisible(5);
                 else
                     clearFields();
                 break;
             case 4: // Clear All
-                if (!(getListener() instanceof FavouritesScreen))
+                if (!(getListener() instanceof FavouritesList))
                     clearFields();
                 else
                     onOptionsRequested();
                 break;
             case 5: // Help
-                if (!(getListener() instanceof FavouritesScreen))
+                if (!(getListener() instanceof FavouritesList))
                     onOptionsRequested();
                 break;
         }
@@ -432,8 +432,8 @@ final class AddressScreen extends BaseScreen implements ServerResponseListener {
         } else if (screen == noSuburbAlert) {
             noSuburbAlert = null;
             YappNav.display.setCurrent(this);
-            int itemIndex = mainList.getFocusIndex();
-            mainList.setFocusIndex(itemIndex);
+            int itemIndex = mainList.getSelectedIndex();
+            mainList.deselectItem(itemIndex);
             suburbField.setSelected(true);
             repaint();
         } else if (screen == pendingScreen) {
@@ -449,18 +449,18 @@ final class AddressScreen extends BaseScreen implements ServerResponseListener {
             streetNumberAlert = null;
 
             YappNav.display.setCurrent(this);
-            int itemIndex = mainList.getFocusIndex();
-            mainList.setFocusIndex(itemIndex);
+            int itemIndex = mainList.getSelectedIndex();
+            mainList.deselectItem(itemIndex);
             numberField.setSelected(true);
             repaint();
         } else if (resultCode == 1 && screen == streetMatchList) {
             String streetDetails = streetMatchList.softKeyHeight();
             streetMatchList = null;
-            streetField.setValue(TextUtils.splitPart(1, streetDetails, ","));
-            suburbField.setValue(TextUtils.splitPart(2, streetDetails, ","));
+            streetField.setValue(UiUtils.splitPart(1, streetDetails, ","));
+            suburbField.setValue(UiUtils.splitPart(2, streetDetails, ","));
             YappNav.display.setCurrent(this);
-            int itemIndex = mainList.getFocusIndex();
-            mainList.setFocusIndex(itemIndex);
+            int itemIndex = mainList.getSelectedIndex();
+            mainList.deselectItem(itemIndex);
             numberField.setSelected(true);
             repaint();
         } else if (resultCode == 0 && screen == streetMatchList) {
@@ -469,8 +469,8 @@ final class AddressScreen extends BaseScreen implements ServerResponseListener {
         } else if (screen == locationNotFoundAlert) {
             locationNotFoundAlert = null;
             YappNav.display.setCurrent(this);
-            int itemIndex = mainList.getFocusIndex();
-            mainList.setFocusIndex(itemIndex);
+            int itemIndex = mainList.getSelectedIndex();
+            mainList.deselectItem(itemIndex);
             suburbField.setSelected(true);
             repaint();
         } else if (resultCode == 1 && screen == suburbMatchList) {
@@ -478,8 +478,8 @@ final class AddressScreen extends BaseScreen implements ServerResponseListener {
             suburbMatchList = null;
             YappNav.display.setCurrent(this);
             suburbField.setValue(suburbName);
-            int itemIndex = mainList.getFocusIndex();
-            mainList.setFocusIndex(itemIndex);
+            int itemIndex = mainList.getSelectedIndex();
+            mainList.deselectItem(itemIndex);
             suburbField.setSelected(true);
             repaint();
         } else if (resultCode == 0 && screen == suburbMatchList) {
@@ -488,8 +488,8 @@ final class AddressScreen extends BaseScreen implements ServerResponseListener {
         } else if (screen == suburbNotFoundAlert) {
             suburbNotFoundAlert = null;
             YappNav.display.setCurrent(this);
-            int itemIndex = mainList.getFocusIndex();
-            mainList.setFocusIndex(itemIndex);
+            int itemIndex = mainList.getSelectedIndex();
+            mainList.deselectItem(itemIndex);
             suburbField.setSelected(true);
             repaint();
         } else if (screen == savedAlert) {
@@ -516,18 +516,18 @@ final class AddressScreen extends BaseScreen implements ServerResponseListener {
             emptySearchAlert = null;
 
             YappNav.display.setCurrent(this);
-            int itemIndex = mainList.getFocusIndex();
-            mainList.setFocusIndex(itemIndex);
+            int itemIndex = mainList.getSelectedIndex();
+            mainList.deselectItem(itemIndex);
             suburbField.setSelected(true);
             repaint();
         } else if (resultCode == 1 && screen == streetPicker) {
-            String streetDetails = streetPicker.softKeyHeight();
+            String streetDetails = streetPicker.getSelectedStreet();
             String suburb = null, street = null;
 
             int commaIndex = streetDetails.indexOf(',');
             if (commaIndex > 0) {
-                street = TextUtils.splitPart(1, streetDetails, ",");
-                suburb = TextUtils.splitPart(2, streetDetails, ",");
+                street = UiUtils.splitPart(1, streetDetails, ",");
+                suburb = UiUtils.splitPart(2, streetDetails, ",");
                 suburbField.setValue(suburb);
                 streetField.setValue(street);
             } else

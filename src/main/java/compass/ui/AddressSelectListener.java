@@ -16,7 +16,7 @@ final class AddressSelectListener implements DisplayableListener {
             DelimitedRecord result = list.getSelection();
 
             if (result != null) {
-                RestaurantSearchForm.getCuisineFields(form).setEntry(0, result.getSubtitle());
+                RestaurantSearchForm.getCuisineFields(form).setItemText(0, result.getSubtitle());
                 RestaurantSearchForm.setCuisine(form, result.getTitle());
             }
         }

@@ -12,7 +12,7 @@ public class BaseScreen extends FullCanvas
     private static int canvasWidth = 8;
     private static int canvasHeight = 8;
     private ScrollableView scrollView;
-    protected TextLabel2 textLabel;
+    protected TextLabel2 titleBar;
 
     protected BaseScreen()
     {
@@ -61,8 +61,43 @@ public class BaseScreen extends FullCanvas
     
     public final void addLabel(String text, int xpos, int ypos)
     {
-        this.textLabel = new TextLabel2(this.scrollView, text, xpos, ypos);
-        this.scrollView.addTopItem(this.textLabel);
+        this.titleBar = new TextLabel2(this.scrollView, text, xpos, ypos);
+        this.scrollView.addTopItem(this.titleBar);
+    }
+
+    public final ScrollableView getView()
+    {
+        return this.scrollView;
+    }
+    public final ScrollableView getContainer()
+    {
+        return this.scrollView;
+    }
+    public final ScrollableView getContent()
+    {
+        return this.scrollView;
+    }
+
+    public final void setTitle(String text, int fillColor, int strokeColor)
+    {
+        this.addLabel(text, fillColor, strokeColor);
+    }
+    public final void setTitleBar(String text, int fillColor, int strokeColor)
+    {
+        this.addLabel(text, fillColor, strokeColor);
+    }
+    public final void setHeader(String text, int fillColor, int strokeColor)
+    {
+        this.addLabel(text, fillColor, strokeColor);
+    }
+
+    public final void setSoftKeys(String left, String right, int fillColor, int strokeColor)
+    {
+        this.showDialog(left, right, fillColor, strokeColor);
+    }
+    public final void setButtons(String left, String right, int fillColor, int strokeColor)
+    {
+        this.showDialog(left, right, fillColor, strokeColor);
     }
     
     public final void showDialog(String fieldName, String error, int x, int y)
@@ -73,12 +108,32 @@ public class BaseScreen extends FullCanvas
     public void onHide() { }
     public void onShow() { }
 
+    // left soft key
+    public void onSelect() { }
+
+    // right soft key
+    public void onAlternate()
+    {
+        this.goBack();
+    }
+
+    public void goBack() { }
+
     public void show()
     {
         YappNav.display.setCurrent(this);
     }
     
     public static int getCanvasWidth()
+    {
+        return canvasWidth;
+    }
+
+    public static int getContentWidth()
+    {
+        return canvasWidth;
+    }
+    public static int getScreenWidth()
     {
         return canvasWidth;
     }

@@ -24,7 +24,7 @@ final class BusinessSearchScreen extends ParkingBaseScreen implements LevelListe
 
 		Image pic = Icons.getSymbolDlook();
 
-		Image banner = Image.createImage(getViewWidth(), (int)(pic.getHeight()*1.25));
+		Image banner = Image.createImage(getScreenWidth(), (int)(pic.getHeight()*1.25));
 		Graphics g = banner.getGraphics();
 		g.setColor(0xffffff);
 		g.fillRect(0, 0, banner.getWidth(), banner.getHeight());
@@ -55,7 +55,7 @@ final class BusinessSearchScreen extends ParkingBaseScreen implements LevelListe
 		{
 			if ( cmd == 0 ) // type
 			{
-				TextInputForm2 form = new TextInputForm2(new BusinessTypeListener(this), this, YappNav.appName, "Please input business type:", criteria.getItemText(0), 0);
+				TextInputForm2 form = new TextInputForm2(new StateUpdateRunnable(this), this, YappNav.appName, "Please input business type:", criteria.getItemText(0), 0);
 				YappNav.display.setCurrent(form);
 				return;
 			}
@@ -91,7 +91,7 @@ final class BusinessSearchScreen extends ParkingBaseScreen implements LevelListe
 		}
 		else if ( mode == 0 ) // search around the GPS position
 		{
-			Coordinates coords = YappNav.yappEngine.getPosition();
+			Coordinates coords = YappNav.yappEngine.getLastPosition();
 			if (!UiUtils.isValidLocation(coords.getLatitude(), coords.getLongitude()) )
 			{
 				MessageForm.show(this, null, YappNav.appName, "GPS position is not available. Wait a moment and try again or move to a location with a view of the sky and try again.");
@@ -121,5 +121,10 @@ final class BusinessSearchScreen extends ParkingBaseScreen implements LevelListe
 				lookup.show();
 			}
 		}
+	}
+
+	static ListView getCriteria(BusinessSearchScreen screen)
+	{
+		return screen.criteria;
 	}
 }

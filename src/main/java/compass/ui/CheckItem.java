@@ -3,7 +3,7 @@ package compass.ui;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-final class CheckItem extends ListItem {
+final class CheckItem extends BaseItem {
     private String text;
     private boolean checked;
     private static int boxSize;

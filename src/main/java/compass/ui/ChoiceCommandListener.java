@@ -42,7 +42,7 @@ final class ChoiceCommandListener implements DisplayableListener
 			final ChoiceDialog dialog = (ChoiceDialog)screen;
 			if(dialog.getSelectedIndex() >= 0){
 				final String value = choices[dialog.getSelectedIndex()];
-				PetrolSearchScreen.getCriteria(this.owner).setValue(1, value);
+				PetrolSearchScreen.getCriteria(this.owner).setItemText(1, value);
 			}
 		}
 		

@@ -9,12 +9,12 @@ import unnamed.ScrollableView;
 final class ChoiceDialog extends BaseScreen implements ItemVisitor
 {
     private ImageTextList list;
-    private ActionListener listener;
+    private DisplayableListener listener;
     private Displayable returnScreen;
     private String[] choices;
     private int selectedIndex;
 
-    ChoiceDialog(ActionListener callback, Displayable returnScreen, 
+    ChoiceDialog(DisplayableListener callback, Displayable returnScreen, 
             String header, String[] choices, int titleColor, int bgColor)
     {
         selectedIndex = -1;
@@ -47,12 +47,12 @@ final class ChoiceDialog extends BaseScreen implements ItemVisitor
         finish(data);
     }
 
-    public final void onCancel()
+    public final void goBack()
     {
         finish(-1);
     }
 
-    public final void onSelectCurrent()
+    public final void onSelect()
     {
         finish(list.getSelectedIndex());
     }

@@ -2,7 +2,7 @@ package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
 
-final class ChoiceResultListener implements ActionListener
+final class ChoiceResultListener implements DisplayableListener
 {
     private final ParkingBaseScreen owner;
     private final String[] choices;
@@ -26,8 +26,8 @@ final class ChoiceResultListener implements ActionListener
         String suburb = choices[dialog.getSelectedIndex()];
 
         if (owner.mode == 0)
-            owner.listField.onResult(1, suburb);
+            owner.listField.setItemText(1, suburb);
         else
-            owner.listField.onResult(3, suburb);
+            owner.listField.setItemText(3, suburb);
     }
 }

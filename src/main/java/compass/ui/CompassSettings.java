@@ -116,7 +116,7 @@ final class CompassSettings {
      */
     CompassSettings() {
         this.filePath = unnamed.AppPaths.appDataPath()
-            + unnamed.ServerConfig.getInstance().getAppName() + "_Compass_Settings.dat";
+            + unnamed.ServerConfig.getConfig().getCountryCode() + "_Compass_Settings.dat";
         this.flagA = true;
         this.flagC = true;
         this.flagD = true;

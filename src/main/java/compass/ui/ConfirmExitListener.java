@@ -15,7 +15,7 @@ final class ConfirmExitListener implements DisplayableListener
     {
         if(SplashScreen.isInitOk(this.owner) && (YappNav.getAppRunningMode() == 0 || YappNav.getAppRunningMode() == 1))
         {
-            YappNav.yappEngine.sendCode("2");
+            YappNav.yappEngine.loadRoute("2");
             this.owner.promptVoiceDownload();
         }
         else

@@ -34,7 +34,7 @@ final class DataFetchThread extends Thread {
    public final void run() {
       byte[] chunk = new byte[256];
       StringBuffer urlBuffer = new StringBuffer();
-      urlBuffer.append("http://").append(ServerConfig.instance().getHost() + "/" + this.path);
+      urlBuffer.append("http://").append(ServerConfig.getConfig().getHost() + "/" + this.path);
       String url = ServerRequests.encodeSpaces(this.owner, urlBuffer.toString());
 
       try {
@@ -48,7 +48,7 @@ final class DataFetchThread extends Thread {
          InputStream input = connection.openInputStream();
          DataInputStream dataInput = new DataInputStream(input);
          int count = dataInput.readInt();
-         count = ServerRequests.swapBytes(this.owner, count);
+         count = ServerRequests.reverseBytes(this.owner, count);
          if(count > 5000) {
             dataInput.close();
             input.close();

@@ -12,13 +12,13 @@ final class DefaultAddressListener implements DisplayableListener {
    public final void onClosed(Displayable screen) {
       if(screen instanceof ChoiceDialog) {
          ChoiceDialog dialog = (ChoiceDialog)screen;
-         if(dialog.getSelectedIndex() > 0) {
-            if(YappNav.yappSettings.getDefaultAddress().length() == 0) {
-               YappNav.yappSettings.setDefaultAddress(dialog.getSelectedChoice());
+         if(dialog.getSelectedIndex() >= 0) {
+            if(YappNav.yappSettings.getDefaultState().length() == 0) {
+               YappNav.yappSettings.setDefaultState(dialog.getSelectedChoice());
                YappNav.yappSettings.save();
             }
 
-            this.owner.listField.setItem(1, dialog.getSelectedChoice());
+            this.owner.listField.setItemText(1, dialog.getSelectedChoice());
          }
       }
 

@@ -2,7 +2,7 @@ package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
 
-final class DialogAcceptListener implements ActionListener
+final class DialogAcceptListener implements DisplayableListener
 {
     private final ParkingSearchScreen dialogHost;
 
@@ -18,10 +18,10 @@ final class DialogAcceptListener implements ActionListener
 
         TextInputForm2 inputForm = (TextInputForm2) screen;
 
-        if (!inputForm.isConfirmed())
+        if (!inputForm.isCancelled())
         {
             String entered = inputForm.getText();
-            ParkingSearchScreen.getNameField(dialogHost).onResult(0, entered);
+            ParkingSearchScreen.getNameField(dialogHost).setItemText(0, entered);
         }
     }
 }

@@ -16,11 +16,11 @@ final class DownloadFailRunnable implements DisplayableListener
         if (d instanceof TextInputForm2)
         {
             final TextInputForm2 textInputForm = (TextInputForm2)d;
-            if (!textInputForm.isConfirmed())
+            if (!textInputForm.isCancelled())
             {
                 String str = textInputForm.getText().trim();
                 if (str.length() != 0)
-                    YappNav.yappEngine.addPlace(str, this.address.getLatitude(), this.address.getLongitude(), this.address.toRecord());
+                    YappNav.yappEngine.showNotification(str, this.address.getLatitude(), this.address.getLongitude(), this.address.toRecord());
             }
         }
     }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Displayable;
 
 import unnamed.ServerConfig;
 
-final class EnvironmentListener implements ActionListener {
+final class EnvironmentListener implements DisplayableListener {
     private final MainMenuForm menu;
 
     EnvironmentListener(MainMenuForm menu) {
@@ -29,7 +29,7 @@ final class EnvironmentListener implements ActionListener {
             }
 
             ServerConfig.getInstance().setEnvironment(environment);
-            this.menu.titleItem.setTitle(title);
+            this.menu.titleBar.setText(title);
         }
 
     }

@@ -15,17 +15,17 @@ final class FavouriteSaveListener implements DisplayableListener {
    public final void onClosed(Displayable screen) {
       if(screen instanceof TextInputForm2) {
          TextInputForm2 form = (TextInputForm2)screen;
-         if(!form.isConfirmed()) {
+         if(!form.isCancelled()) {
             String name = form.getText().trim();
             if(name.length() == 0) {
-               AlertDialogs.show(this.parent, null, YappNav.appName, "Cannot save favourites without a name.");
+               MessageForm.show(this.parent, null, YappNav.appName, "Cannot save favourites without a name.");
                return;
             }
 
             this.favourite.setName(name);
             FavouritesStore store = new FavouritesStore();
             store.addLocation(this.favourite);
-            AlertDialogs.show(this.parent, null, YappNav.appName, "Saved to Favourites.");
+            MessageForm.show(this.parent, null, YappNav.appName, "Saved to Favourites.");
          }
       }
 

@@ -44,7 +44,7 @@ final class FavouritesList extends OptionsCanvas
                 if (this.favourites.getCount() > 0)
                 {
                     this.selectedIndex = index;
-                    final Address address = this.favourites.getAt(index);
+                    final Address address = this.favourites.getLocation(index);
                     if (address.isLocation())
                     {
                         this.editScreen = new AddressScreen(this, address);
@@ -73,7 +73,7 @@ final class FavouritesList extends OptionsCanvas
                 break;
 
             case ACTION_SHARE:
-                this.selected = this.favourites.getAt(index);
+                this.selected = this.favourites.getLocation(index);
                 UiUtils.shareLocationSms(this.selected);
                 break;
 
@@ -82,21 +82,21 @@ final class FavouritesList extends OptionsCanvas
                 break;
 
             case ACTION_FAV_TO_HOME:
-                YappNav.locationHome.set(this.favourites.getAt(index));
+                YappNav.locationHome.saveHome(this.favourites.getLocation(index));
                 this.alert = new ErrorAlert(this, "Saved as Home address");
                 YappNav.display.setCurrent(this.alert);
                 break;
 
             case ACTION_FAV_TO_WORK:
-                YappNav.locationOffice.set(this.favourites.getAt(index));
+                YappNav.locationOffice.saveLocation(this.favourites.getLocation(index));
                 this.alert = new ErrorAlert(this, "Saved as Office address");
                 YappNav.display.setCurrent(this.alert);
                 break;
 
             case ACTION_DELETE:
                 this.selectedIndex = index;
-                final String name = this.favourites.getAt(index).getName();
-                if (YappNav.yappSettings.confirmDeletes())
+                final String name = this.favourites.getLocation(index).getName();
+                if (YappNav.yappSettings.isFlagC())
                 {
                     this.deleteConfirm = new ErrorAlert(this, "Delete " + name);
                     YappNav.display.setCurrent(this.deleteConfirm);
@@ -115,7 +115,7 @@ final class FavouritesList extends OptionsCanvas
         
         for (int i = 0; i < theFavourites.getCount(); i++)
         {
-            final Address address = theFavourites.getAt(i);
+            final Address address = theFavourites.getLocation(i);
             names[i] = address.getName();
         }
         
@@ -164,7 +164,7 @@ final class FavouritesList extends OptionsCanvas
     
     private void refresh()
     {
-        this.favourites.clear();
+        this.favourites.load();
         this.populate(namesOf(this.favourites));
     }
     
@@ -177,10 +177,10 @@ final class FavouritesList extends OptionsCanvas
     private void deleteFavourite(int index)
     {
         YappNav.display.setCurrent(this);
-        final String name = this.favourites.getAt(index).getName();
-        this.favourites.remove(index);
+        final String name = this.favourites.getLocation(index).getName();
+        this.favourites.removeLocation(index);
         this.refresh();
-        if (YappNav.yappSettings.confirmDeletes())
+        if (YappNav.yappSettings.isFlagC())
         {
             this.alert = new ErrorAlert(this, "Deleted " + name);
             YappNav.display.setCurrent(this.alert);
@@ -191,7 +191,7 @@ final class FavouritesList extends OptionsCanvas
     {
         if (this.favourites.getCount() > 0)
         {
-            final Address address = this.favourites.getAt(index);
+            final Address address = this.favourites.getLocation(index);
             this.selected = new Address();
             this.selected.copyFrom(address);
 
@@ -211,7 +211,7 @@ final class FavouritesList extends OptionsCanvas
         {
             final Address newAddress = this.newScreen.getAddress();
             this.newScreen = null;
-            this.favourites.add(newAddress);
+            this.favourites.addLocation(newAddress);
             this.favourites.save();
             this.refresh();
             this.alert = new ErrorAlert(this, "Added " + newAddress.getName());
@@ -224,7 +224,7 @@ final class FavouritesList extends OptionsCanvas
         }
         else if (result == 1 && displayable == this.editScreen) // Triggered from Edit screen
         {
-            this.favourites.set(this.selectedIndex, this.editScreen.getAddress());
+            this.favourites.setLocation(this.selectedIndex, this.editScreen.getAddress());
             this.favourites.save();
             this.editScreen = null;
             this.alert = new ErrorAlert(this, "Changes saved");
@@ -243,7 +243,7 @@ final class FavouritesList extends OptionsCanvas
         }
         else if (result == 1 && displayable == this.nameForm) // Triggered Rename screen
         {
-            this.favourites.getAt(this.selectedIndex).setName(this.nameForm.getInputText());
+            this.favourites.getLocation(this.selectedIndex).setName(this.nameForm.getInputText());
             this.favourites.save();
             this.nameForm = null;
             this.alert = new ErrorAlert(this, "Changes saved");

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Displayable;
 //			ActionListener, YappNav
 
 final class HomeNavigationListener
-	implements ActionListener
+	implements DisplayableListener
 {
 
 	HomeNavigationListener(YappNav yappnav)

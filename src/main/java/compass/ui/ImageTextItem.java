@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-final class ImageTextItem extends ListItem
+final class ImageTextItem extends BaseItem
 {
     private String title;    
     private String subtitle;

@@ -16,7 +16,7 @@ final class InputResultListener
     if (source instanceof SuburbSearchScreen2) {
       SuburbSearchScreen2 suburbScreen = (SuburbSearchScreen2)source;
       if (suburbScreen.getSelectedSuburb().length() > 0)
-        this.screen.searchForm.setField(2, suburbScreen.getSelectedSuburb());
+        this.screen.searchForm.setItemText(2, suburbScreen.getSelectedSuburb());
     }
   }
 }

@@ -2,7 +2,7 @@ package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
 
-final class InputSubmitListener implements ActionListener
+final class InputSubmitListener implements DisplayableListener
 {
     private final BusinessSearchScreen owner;
 
@@ -18,10 +18,10 @@ final class InputSubmitListener implements ActionListener
 
         TextInputForm2 inputForm = (TextInputForm2) screen;
 
-        if (!inputForm.isConfirmed())
+        if (!inputForm.isCancelled())
         {
             String enteredText = inputForm.getText();
-            BusinessSearchScreen.getCriteria(owner).onResult(1, enteredText);
+            BusinessSearchScreen.getCriteria(owner).setItemText(1, enteredText);
         }
     }
 }

@@ -21,8 +21,8 @@ final class IntPair  implements DisplayableListener
             if(dlg.getSelectedIndex()>= 0)
             {
                 String selectedText = this.options[((ChoiceDialog)dlg).getSelectedIndex()];
-                Criteria crit = PetrolSearchScreen.getCriteria( this.owner ); 
-                crit.setField(0, selectedText);
+                unnamed.ListView crit = PetrolSearchScreen.getCriteria( this.owner ); 
+                crit.setItemText(0, selectedText);
             }
         }
     }

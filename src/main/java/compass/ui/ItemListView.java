@@ -28,7 +28,7 @@ final class ItemListView extends ListBase
             addItem(" ", null);
     }
 
-    public final int getContentHeight()
+    public final int getHeight()
     {
         int rowHeight = getRowHeight();
 
@@ -38,7 +38,7 @@ final class ItemListView extends ListBase
         return rowHeight * items.size();
     }
 
-    public final Rect getRowBounds(Rect clientRect)
+    public final Rect layout(Rect clientRect)
     {
         int rowHeight = getRowHeight();
         int left = clientRect.left;
@@ -51,7 +51,7 @@ final class ItemListView extends ListBase
 
         for (int i = 0; i < items.size(); ++i)
         {
-            if ((i == selectedIndex) && selectionVisible)
+            if ((i == selectedIndex) && selected)
                 return new Rect(left, top, right, bottom);
 
             top += rowHeight;
@@ -108,7 +108,7 @@ final class ItemListView extends ListBase
 
         for (int i = fromTop; i <= toBottom; ++i)
         {
-            if ((i == selectedIndex) && selectionVisible)
+            if ((i == selectedIndex) && selected)
             {
                 gx.setColor(0xE4B9DD);
                 gx.fillRect(clientLeft, y, clientRect.getWidth(), rowHeight);
@@ -243,7 +243,7 @@ final class ItemListView extends ListBase
                     -1,
                     false,
                     0);
-            GlyphRenderer.drawGlyphs(gx,
+            GlyphRenderer.draw(gx,
                     (int) (clientRect.right - clientRect.getWidth() * 0.1),
                     y,
                     itemList.get(i).flags);

@@ -24,11 +24,11 @@ final class ListSelectListener implements DisplayableListener
                 final String selected = this.choices[dlg.getSelectedIndex()];
                 if (this.owner.searchMode == 0)
                 {
-                    this.owner.searchForm.setField(1, selected);
+                    this.owner.searchForm.setItemText(1, selected);
                 }
                 else
                 {
-                    this.owner.searchForm.setField(3, selected);
+                    this.owner.searchForm.setItemText(3, selected);
                 }
             }
         }

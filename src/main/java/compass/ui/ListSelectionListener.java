@@ -17,11 +17,11 @@ final class ListSelectionListener
       ChoiceDialog dialog = (ChoiceDialog)source;
       int selectedIndex = dialog.getSelectedIndex();
 
-      if (selectedIndex > 0) {
+      if (selectedIndex >= 0) {
         String selectedOption = dialog.getSelectedChoice();
-        this.screen.typeForm.setField(0, selectedOption);
+        this.screen.typeForm.setItemText(0, selectedOption);
       }
-      PointSearchForm.clearDialog(this.screen, null);
+      PointSearchForm.clearListDialog(this.screen, null);
     }
   }
 }

@@ -22,7 +22,7 @@ final class LocationMenuScreen extends BaseScreen
     this.location = address;
 
     ScrollableView view = getView();
-    String labelText = this.location.getSummary();
+    String labelText = this.location.getDisplayTitle();
 
     if (details.length() > 0) {
       labelText = labelText + "\n ";
@@ -70,7 +70,7 @@ final class LocationMenuScreen extends BaseScreen
   {
   }
 
-  public final void returnToPrevious() {
+  public final void goBack() {
     if (this.previousScreen != null) {
       YappNav.display.setCurrent(this.previousScreen);
     }

@@ -238,15 +238,15 @@ final class LookupScreen extends BaseScreen
         LocationRecord rec = (LocationRecord)results.items.elementAt(index);
 
         Address addr = new Address(rec.phone);
-        addr.setLabel((rec.name.indexOf(rec.longitude) >= 0) ? rec.name : rec.name + " " + rec.longitude);
-        addr.setUrl(rec.url);
-        addr.setNotes(rec.notes);
+        addr.setName((rec.name.indexOf(rec.longitude) >= 0) ? rec.name : rec.name + " " + rec.longitude);
+        addr.setLatitudeText(rec.url);
+        addr.setLongitudeText(rec.notes);
         addr.setSuburb(rec.longitude);
-        addr.setAddress(rec.address.equals("0") ? "" : rec.address);
-        addr.setLatitude(rec.latitude);
-        addr.setCategory(rec.category);
-        addr.setType(1);
-        addr.setSaved(true);
+        addr.setStreet(rec.address.equals("0") ? "" : rec.address);
+        addr.setPostcode(rec.latitude);
+        addr.setPhone(rec.category);
+        addr.setFlags(4);
+        addr.setPoi(true);
     
         StringBuffer details = new StringBuffer();
         if (rec.distance.length() > 0)

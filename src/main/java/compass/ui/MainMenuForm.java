@@ -40,10 +40,10 @@ public final class MainMenuForm extends BaseScreen implements LevelListener,
 
     switch (YappNav.getAppRunningMode()) {
       case 0:
-        title += " - DEV " + ServerConfig.getInstance().getServerLabel();
+        title += " - DEV " + ServerConfig.getConfig().getCountryCode();
         break;
       case 1:
-        title += " - TEST " + ServerConfig.getInstance().getServerLabel();
+        title += " - TEST " + ServerConfig.getConfig().getCountryCode();
         break;
     }
   
@@ -78,13 +78,13 @@ public final class MainMenuForm extends BaseScreen implements LevelListener,
     
     child.addItem(menuList);
 
-    Coordinates c = (YappNav.yappEngine.getCoordinates());
+    Coordinates c = (YappNav.yappEngine.queryLocation());
 
     if (UiUtils.isValidLocation(c.getLatitude(),
         c.getLongitude())) {
 
       forecastRequestId = YappNav.yappServer
-          .requestPetrolForecast(this, c.getLatitude(),
+          .getPetrolPricesByLocation(this, c.getLatitude(),
               c.getLongitude());
 
     } else {
@@ -93,9 +93,7 @@ public final class MainMenuForm extends BaseScreen implements LevelListener,
       if (s != null && s.length() != 0) {
         boolean b = YappNav.deviceInstance.getLocationFlag();
         forecastRequestId = YappNav.yappServer
-            .requestPetrolForecastForArea(this, s, b);
-      } else {
-        return;
+            .getPetrolPricesByCell(this, s, b);
       }
     }
     ChoiceList choiceList = new ChoiceList(child, this);
@@ -113,24 +111,24 @@ public final class MainMenuForm extends BaseScreen implements LevelListener,
         choiceList.addOption("Developer Settings", null);
     }
     
-    child.addItem(choiceList);
+    child.setScrollBar(choiceList);
     
     // check update
-    if (YappNav.yappSettings.isUpdateCheckEnabled())
+    if (YappNav.yappSettings.isFlagE())
       requestUpdateCheck();
 
     YappNav._screenMain = this;
   }
 
   private void requestUpdateCheck() {
-    updateRequestId = YappNav.yappServer.requestLatestVersion(this);
+    updateRequestId = YappNav.yappServer.startWarmupRequest(this);
   }
 
   public final void apply(ListBase view, int index) {
     switch (index) {
     case 0:
       SettingsScreen settingsScreen = new SettingsScreen(this, YappNav.yappSettings);
-      settingsScreen.start();
+      settingsScreen.show();
       break;
     case 1:
         updateChecking = true;
@@ -154,7 +152,7 @@ public final class MainMenuForm extends BaseScreen implements LevelListener,
         {
           StringBuffer sb = new StringBuffer();
           sb.append(YappNav.appName).append(" ").append(YappNav.appVersion).append("\n\n");
-          sb.append(ServerConfig.getInstance().getAboutText());
+          sb.append(ServerConfig.getConfig().getAboutText());
           
           MessageForm.show(this, null, "About", sb.toString());
         }
@@ -183,7 +181,7 @@ public final class MainMenuForm extends BaseScreen implements LevelListener,
       StringBuffer t = new StringBuffer("TERMS AND CONDITIONS\n\n");
       t.append(YappNav.appName + " version " + YappNav.appVersion).append("\n\n");
       t.append("You have agreed to the following terms and conditions.").append("\n\n");
-      String[] strings = ServerConfig.getInstance().getTerms();
+      String[] strings = ServerConfig.getConfig().getLicenseTexts();
       
       for (int i = 0; i < strings.length; i++) {
           t.append(strings[i]).append("\n\n");
@@ -200,19 +198,19 @@ public final class MainMenuForm extends BaseScreen implements LevelListener,
     case 0:
         NavigateScreen navigateScreen = 
             new NavigateScreen(shareListener, YappNav.locationTo);
-        navigateScreen.start();
+        navigateScreen.show();
         break;
     case 1:
 
         MapScreen mapScreen = new MapScreen(shareListener,YappNav.locationTo);
-        mapScreen.start();
+        mapScreen.show();
     
         break;
     case 2:
 
       TripPlanner tripPlanner = new TripPlanner(shareListener, YappNav.locationFrom,
           YappNav.locationTo);
-      tripPlanner.start();
+      tripPlanner.show();
       break;
     case 3:
       CategoryMenu categoryMenu = new CategoryMenu(this);
@@ -223,7 +221,7 @@ public final class MainMenuForm extends BaseScreen implements LevelListener,
 
         SharedLocationsScreen sharedScreen =
             new SharedLocationsScreen(shareListener);
-        sharedScreen.start();
+        sharedScreen.show();
 
         break;
 
@@ -393,7 +391,7 @@ public final class MainMenuForm extends BaseScreen implements LevelListener,
   private void showUpdatePrompt() {        
       ConfirmForm confirmForm = new ConfirmForm(
               this,
-              new DismissListener(this),
+              new ConfirmDismissListener(this),
               YappNav.appName,
               new StringBuffer().append("A new version of ").append(YappNav.appName).append(" is available for free. An update takes about a minute.").toString(),
               "Update",
@@ -412,9 +410,9 @@ public final class MainMenuForm extends BaseScreen implements LevelListener,
       ImageLabelItem item = (ImageLabelItem) (menuList.findItemById(4));
       
       if (k == 0) {
-        item.setLabel("Share");
+        item.setLabel("Shared");
       } else {
-        item.setLabel(new StringBuffer().append("Share (").append(k).append(")").toString());
+        item.setLabel(new StringBuffer().append("Shared (").append(k).append(")").toString());
       }
   }
   

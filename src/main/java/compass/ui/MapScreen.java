@@ -22,7 +22,7 @@ final class MapScreen extends OptionsCanvas {
    private Coordinates gpsPosition;
 
    MapScreen(DisplayableListener listener, Address location) {
-      super((Displayable)null, "View Map");
+      super((ResultCallback)null, "View Map");
       this.currentLocation = new Address();
       this.returnListener = listener;
       this.setLocation(location);
@@ -30,7 +30,7 @@ final class MapScreen extends OptionsCanvas {
       OfficeLocation office = YappNav.locationOffice;
       StringBuffer homeLabel = new StringBuffer("Home");
       StringBuffer officeLabel = new StringBuffer("Office");
-      TitledMenu header = new TitledMenu("View Map");
+      TitleBanner header = new TitleBanner("View Map");
       header.setHeaderVisible(true);
       this.mainList.addItem(header);
       ImageTextItem addressItem = new ImageTextItem("Address...", YappNav.iconAddress());
@@ -45,10 +45,10 @@ final class MapScreen extends OptionsCanvas {
       if(home.hasHome()) {
          homeLabel.append(" - ");
          homeAddress = home.getHome();
-         if(homeAddress.getNickname().length() == 0) {
-            homeSubtitle = homeAddress.getName();
+         if(homeAddress.getName().length() == 0) {
+            homeSubtitle = homeAddress.getDisplayTitle();
          } else {
-            homeSubtitle = homeAddress.getNickname();
+            homeSubtitle = homeAddress.getName();
          }
       }
 
@@ -60,10 +60,10 @@ final class MapScreen extends OptionsCanvas {
       if(office.hasLocation()) {
          officeLabel.append(" - ");
          officeAddress = office.getLocation();
-         if(officeAddress.getNickname().length() == 0) {
-            officeSubtitle = officeAddress.getName();
+         if(officeAddress.getName().length() == 0) {
+            officeSubtitle = officeAddress.getDisplayTitle();
          } else {
-            officeSubtitle = officeAddress.getNickname();
+            officeSubtitle = officeAddress.getName();
          }
       }
 
@@ -117,10 +117,10 @@ final class MapScreen extends OptionsCanvas {
          searchForm.show();
          break;
       case 6:
-         this.gpsPosition = YappNav.engine.getCurrentPosition();
+         this.gpsPosition = YappNav.yappEngine.getLastPosition();
          boolean usingLastKnown = false;
          if(!UiUtils.isValidLocation((double)this.gpsPosition.getLatitude(), (double)this.gpsPosition.getLongitude())) {
-            this.gpsPosition = YappNav.engine.getLastKnownPosition();
+            this.gpsPosition = YappNav.yappEngine.queryLocation();
             usingLastKnown = true;
          }
 
@@ -134,7 +134,7 @@ final class MapScreen extends OptionsCanvas {
             this.currentLocation = new Address();
             this.currentLocation.setLatitude(-1.0F);
             this.currentLocation.setLongitude(-1.0F);
-            this.currentLocation.setGpsLocation(true);
+            this.currentLocation.setFlags(2);
             this.currentLocation.setName("Current GPS Location");
             RouteMapCanvas.openRouteScreen(this.currentLocation, this, 5);
          }
@@ -177,14 +177,14 @@ final class MapScreen extends OptionsCanvas {
          this.addressEntry = null;
          YappNav.display.setCurrent(this);
       } else if(result == 1 && screen == this.favouriteList) {
-         this.setLocation(this.favouriteList.getSelectedAddress());
+         this.setLocation(this.favouriteList.getSelected());
          this.favouriteList = null;
          RouteMapCanvas.openRouteScreen(this.currentLocation, this, 4);
       } else if(result == 0 && screen == this.favouriteList) {
          this.favouriteList = null;
          YappNav.display.setCurrent(this);
       } else if(result == 1 && screen == this.recentList) {
-         this.setLocation(this.recentList.getSelectedAddress());
+         this.setLocation(this.recentList.getSelected());
          this.recentList = null;
          RouteMapCanvas.openRouteScreen(this.currentLocation, this, 4);
       } else if(result == 0 && screen == this.recentList) {
@@ -222,7 +222,7 @@ final class MapScreen extends OptionsCanvas {
          this.currentLocation = new Address();
          this.currentLocation.setLatitude(this.gpsPosition.getLatitude());
          this.currentLocation.setLongitude(this.gpsPosition.getLongitude());
-         this.currentLocation.setGpsLocation(true);
+         this.currentLocation.setFlags(2);
          this.currentLocation.setName("Last known GPS location");
          RouteMapCanvas.openRouteScreen(this.currentLocation, this, 5);
       } else if(result == 0 && screen == this.gpsFallbackAlert) {
@@ -233,10 +233,10 @@ final class MapScreen extends OptionsCanvas {
       String homeSubtitle = "";
       HomeLocationStore home = YappNav.locationHome;
       if(home.hasHome()) {
-         if(home.getHome().getNickname().length() == 0) {
-            homeSubtitle = home.getHome().getName();
+         if(home.getHome().getName().length() == 0) {
+            homeSubtitle = home.getHome().getDisplayTitle();
          } else {
-            homeSubtitle = home.getHome().getNickname();
+            homeSubtitle = home.getHome().getName();
          }
       }
 
@@ -244,10 +244,10 @@ final class MapScreen extends OptionsCanvas {
       String officeSubtitle = "";
       OfficeLocation office = YappNav.locationOffice;
       if(office.hasLocation()) {
-         if(office.getLocation().getNickname().length() == 0) {
-            officeSubtitle = office.getLocation().getName();
+         if(office.getLocation().getName().length() == 0) {
+            officeSubtitle = office.getLocation().getDisplayTitle();
          } else {
-            officeSubtitle = office.getLocation().getNickname();
+            officeSubtitle = office.getLocation().getName();
          }
       }
 

@@ -37,12 +37,12 @@ final class MenuButton extends BaseItem {
     }
 
     @Override
-    public final int getHeight() {
+    public final int getWidth2() {
         return height;
     }
 
     @Override
-    public final int getWidth() {
+    public final int getHeight() {
         return width;
     }
 

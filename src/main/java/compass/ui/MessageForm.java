@@ -9,13 +9,13 @@ import javax.microedition.lcdui.StringItem;
 public final class MessageForm extends Form implements CommandListener {
     private Command okCommand;
     private Displayable returnTo;
-    private ActionListener listener;
+    private DisplayableListener listener;
 
-    private MessageForm(Displayable returnTo, ActionListener listener, String title, String message) {
+    private MessageForm(Displayable returnTo, DisplayableListener listener, String title, String message) {
         this(returnTo, listener, title, message, "OK");
     }
 
-    private MessageForm(Displayable returnTo, ActionListener listener, String title, String message, String okLabel) {
+    private MessageForm(Displayable returnTo, DisplayableListener listener, String title, String message, String okLabel) {
         super(title);
         this.returnTo = returnTo;
         this.okCommand = new Command(okLabel, 4, 1);
@@ -36,7 +36,7 @@ public final class MessageForm extends Form implements CommandListener {
 
     }
 
-    public static void show(Displayable returnTo, ActionListener listener, String title, String message) {
+    public static void show(Displayable returnTo, DisplayableListener listener, String title, String message) {
         MessageForm form = new MessageForm(returnTo, listener, title, message);
         YappNav.display.setCurrent(form);
     }

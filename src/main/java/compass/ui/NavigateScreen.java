@@ -10,7 +10,7 @@ final class NavigateScreen extends OptionsCanvas {
 
     private RecentScreen recentList;
 
-    private LocationEditScreen homeEditor, officeEditor, addressEditor_aux;
+    private AddressScreen homeEditor, officeEditor, addressEditor_aux;
 
     private RouteMapCanvas searchScreen;
 
@@ -48,7 +48,7 @@ final class NavigateScreen extends OptionsCanvas {
             subtitle_h.append(" - ");
             home = locationHome.getHome();
             if (home.getName().length() == 0) {
-                home_display_location = home.getAddressLine();
+                home_display_location = home.getDisplayTitle();
             } else {
                 home_display_location = home.getName();
             }
@@ -63,7 +63,7 @@ final class NavigateScreen extends OptionsCanvas {
             subtitle_o.append(" - ");
             office = locationOffice.getLocation();
             if (office.getName().length() == 0) {
-                office_display_location = office.getAddressLine();
+                office_display_location = office.getDisplayTitle();
             } else {
                 office_display_location = office.getName();
             }
@@ -80,7 +80,7 @@ final class NavigateScreen extends OptionsCanvas {
         switch (index) {
             case 0 :
                 // Address
-                addressEditor_aux = new LocationEditScreen(this);
+                addressEditor_aux = new AddressScreen(this);
                 YappNav.display.setCurrent(addressEditor_aux);
                 break;
             case 1 :
@@ -138,41 +138,41 @@ final class NavigateScreen extends OptionsCanvas {
     public final void onResult(int cmd, Displayable result) {
         if (cmd == 1 && result == homePrompt) {
             homePrompt = null;
-            homeEditor = new LocationEditScreen(this);
+            homeEditor = new AddressScreen(this);
             YappNav.display.setCurrent(homeEditor);
         } else if (cmd == 0 && result == homePrompt) {
             homePrompt = null;
             YappNav.display.setCurrent(this);
         } else if (cmd == 1 && result == officePrompt) {
             officePrompt = null;
-            officeEditor = new LocationEditScreen(this);
+            officeEditor = new AddressScreen(this);
             YappNav.display.setCurrent(officeEditor);
         } else if (cmd == 0 && result == officePrompt) {
             officePrompt = null;
             YappNav.display.setCurrent(this);
         } else if (cmd == 1 && result == addressEditor_aux) {
-            setAddress(addressEditor_aux.getResult());
+            setAddress(addressEditor_aux.getAddress());
             addressEditor_aux = null;
             RouteMapCanvas.openMapScreen(address, this);
         } else if (cmd == 0 && result == addressEditor_aux) {
             addressEditor_aux = null;
             YappNav.display.setCurrent(this);
         } else if (cmd == 1 && result == favouritesList) {
-            setAddress(favouritesList.getResult());
+            setAddress(favouritesList.getSelected());
             favouritesList = null;
             RouteMapCanvas.openMapScreen(address, this);
         } else if (cmd == 0 && result == favouritesList) {
             favouritesList = null;
             YappNav.display.setCurrent(this);
         } else if (cmd == 1 && result == recentList) {
-            setAddress(recentList.getResult());
+            setAddress(recentList.getSelected());
             recentList = null;
             RouteMapCanvas.openMapScreen(address, this);
         } else if (cmd == 0 && result == recentList) {
             recentList = null;
             YappNav.display.setCurrent(this);
         } else if (cmd == 1 && result == homeEditor) {
-            setAddress(homeEditor.getResult());
+            setAddress(homeEditor.getAddress());
             YappNav.locationHome.saveHome(address);
             savedPrompt = new ErrorAlert(this, "Saved as Home address");
             homeEditor = null;
@@ -181,7 +181,7 @@ final class NavigateScreen extends OptionsCanvas {
             homeEditor = null;
             YappNav.display.setCurrent(this);
         } else if (cmd == 1 && result == officeEditor) {
-            setAddress(officeEditor.getResult());
+            setAddress(officeEditor.getAddress());
             YappNav.locationOffice.saveLocation(address);
             savedPrompt = new ErrorAlert(this, "Saved as Office address");
             officeEditor = null;
@@ -202,7 +202,7 @@ final class NavigateScreen extends OptionsCanvas {
         String home_display_location = "";
         if (locationHome.hasHome()) {
             if (locationHome.getHome().getName().length() == 0) {
-                home_display_location = locationHome.getHome().getAddressLine();
+                home_display_location = locationHome.getHome().getDisplayTitle();
             } else {
                 home_display_location = locationHome.getHome().getName();
             }
@@ -213,7 +213,7 @@ final class NavigateScreen extends OptionsCanvas {
         String office_display_location = "";
         if (locationOffice.hasLocation()) {
             if (locationOffice.getLocation().getName().length() == 0) {
-                office_display_location = locationOffice.getLocation().getAddressLine();
+                office_display_location = locationOffice.getLocation().getDisplayTitle();
             } else {
                 office_display_location = locationOffice.getLocation().getName();
             }

@@ -23,7 +23,7 @@ final class OptionListScreen extends OptionsCanvas {
     }
 
     private void updateArray(String[] a) {
-        mainList.removeBottomAt(0);
+        mainList.clearFrom(0);
         if (a == null || a.length == 0) {
             TextItem item = new TextItem("* Empty *");
             item.setSelected(true);

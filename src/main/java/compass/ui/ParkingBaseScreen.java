@@ -56,8 +56,8 @@ class ParkingBaseScreen extends BaseScreen implements ItemVisitor {
                 } else if (index == 1) { // State
                     ChoiceDialog dialog = new ChoiceDialog(
                             new DefaultAddressListener(this), this,
-                            "Select " + ServerConfig.getInstance().getCountryName(),
-                            ServerConfig.getInstance().getChoices(), foreground, background);
+                            "Select " + ServerConfig.getConfig().getRegionLabel(),
+                            ServerConfig.getConfig().getStateNames(), foreground, background);
                     dialog.show();
                 } else if (index == 2) { // Suburb
                     TextInputForm2 dialog = new TextInputForm2(new TextEntryListener(this), this,
@@ -96,7 +96,7 @@ class ParkingBaseScreen extends BaseScreen implements ItemVisitor {
             listField.addItem("Within", "2km");
         } else {
             listField.addItem("Where", "State/Suburb");
-            String sState = YappNav.yappSettings.getState();
+            String sState = YappNav.yappSettings.getDefaultState();
             listField.addItem("State", sState);
             listField.addItem("Suburb", "");
             listField.addItem("Within", "2km");

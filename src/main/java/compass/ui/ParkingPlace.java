@@ -21,21 +21,21 @@ final class ParkingPlace
 	// parses one comma separated record from the server
 	ParkingPlace(String s)
 	{
-		name = TextUtils.splitPart(1,s,",");
-		latitude = TextUtils.splitPart(2,s,",");
-		longitude = TextUtils.splitPart(3,s,",");
+		name = UiUtils.splitPart(1,s,",");
+		latitude = UiUtils.splitPart(2,s,",");
+		longitude = UiUtils.splitPart(3,s,",");
 
-		float f = Float.parseFloat(TextUtils.splitPart(4,s,","));
+		float f = Float.parseFloat(UiUtils.splitPart(4,s,","));
 		int n = (int)(f*1000);
-		distance = TextUtils.formatDistance(n,false,false,TextUtils.kUnit);
-		city = TextUtils.splitPart(5,s,",");
-		minPrice = TextUtils.splitPart(6,s,",");
-		maxPrice = TextUtils.splitPart(11,s,",");
-		phone = TextUtils.splitPart(15,s,",");
-		postcode = TextUtils.splitPart(16,s,",");
-		state = TextUtils.splitPart(17,s,",");
-		openingHours = TextUtils.splitPart(18,s,",");
-		category = TextUtils.splitPart(19,s,",");
+		distance = UiUtils.formatDistance(n,false,false,UiUtils.kUnit);
+		city = UiUtils.splitPart(5,s,",");
+		minPrice = UiUtils.splitPart(6,s,",");
+		maxPrice = UiUtils.splitPart(11,s,",");
+		phone = UiUtils.splitPart(15,s,",");
+		postcode = UiUtils.splitPart(16,s,",");
+		state = UiUtils.splitPart(17,s,",");
+		openingHours = UiUtils.splitPart(18,s,",");
+		category = UiUtils.splitPart(19,s,",");
 
 		StringBuffer sb;
 		sb = new StringBuffer();
@@ -78,21 +78,21 @@ final class ParkingPlace
 				.append(" ").append(postcode).toString();
 		}
 		r.setName(s2);
-		r.setLatitude(latitude);
-		r.setLongitude(longitude);
+		r.setLatitudeText(latitude);
+		r.setLongitudeText(longitude);
 		r.setPostcode(postcode);
 		r.setOpeningHours(openingHours.equals("0")?"":openingHours);
 		r.setCategory(category);
 		r.setPhone(phone);
 		if(postcode.length()>0 && category.length()>0)
 		{
-			r.setType(65);
+			r.setFlags(65);
 		}
 		else
 		{
-			r.setType(66);
+			r.setFlags(66);
 		}
-		r.setMarked(true);
+		r.setPoi(true);
 
 		return r;
 	}

@@ -57,8 +57,8 @@ final class ParkingSearchScreen extends ParkingBaseScreen implements LevelListen
         String name = nameField.getItemText(0);
 
         if (mode == 0) {
-            Coordinates location = YappNav.yappEngine.getCoordinates();
-            if (TextUtils.isValidLocation(location.getLatitude(), location.getLongitude())) {
+            Coordinates location = YappNav.yappEngine.getLastPosition();
+            if (UiUtils.isValidLocation(location.getLatitude(), location.getLongitude())) {
                 String radius = listField.getItemText(1);
                 // strip the "km" suffix
                 radius = radius.substring(0, radius.length() - 2);
@@ -67,7 +67,7 @@ final class ParkingSearchScreen extends ParkingBaseScreen implements LevelListen
                 prog.show();
                 return;
             }
-            AlertDialogs.show(this, null,
+            MessageForm.show(this, null,
                     YappNav.appName,
                     "GPS position is not available. Wait a moment and try again or move to a location with a view of the sky and try again.");
         } else {
@@ -75,7 +75,7 @@ final class ParkingSearchScreen extends ParkingBaseScreen implements LevelListen
             String suburb = listField.getItemText(2);
 
             if (state.length() == 0 || suburb.length() == 0) {
-                AlertDialogs.show(this, null,
+                MessageForm.show(this, null,
                         YappNav.appName,
                         "Please fill in state/suburb first.");
                 return;

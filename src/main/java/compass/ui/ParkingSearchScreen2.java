@@ -80,7 +80,7 @@ final class ParkingSearchScreen2 extends BaseScreen
 				.append("Network error. Please try again. \n\n")
 				.append(result[0]).toString();
 
-			AlertDialogs.show(this,null,YappNav.appName,title);
+			MessageForm.show(this,null,YappNav.appName,title);
 			return;
 		}
 		else if(id!=requestId)
@@ -211,9 +211,9 @@ final class ParkingSearchScreen2 extends BaseScreen
 		v.addItem(table);
 	}
 
-	public void onBack()
+	public void goBack()
 	{
-		YappNav.yappEngine.clearMarkers();
+		YappNav.yappEngine.redraw();
 		if(returnTo!=null)
 		{
 			YappNav.display.setCurrent(returnTo);
@@ -237,7 +237,7 @@ final class ParkingSearchScreen2 extends BaseScreen
 		sb.append("Up/Down Key - move cursor\n");
 		sb.append("Central Key - selction\n");
 
-		AlertDialogs.show(this,null,"Help",sb.toString());
+		MessageForm.show(this,null,"Help",sb.toString());
 	}
 
 	public void onIndex(int index)
@@ -250,7 +250,7 @@ final class ParkingSearchScreen2 extends BaseScreen
 		}
 		else if(mode==1)
 		{
-			YappNav.yappEngine.clearMarkers();
+			YappNav.yappEngine.redraw();
 			ParkingPlace p = (ParkingPlace) places.entries.elementAt(index);
 			selectedPlace = p.toPlaceRecord();
 			if(returnTo!=null)

@@ -19,7 +19,7 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
     private TextLabel statusLabel;
     private RankedItemList results;
     private Displayable returnScreen;
-    private ActionListener listener;
+    private DisplayableListener listener;
     private Address selected;
 
     PetrolResultsScreen(Displayable returnScreen, String region, String placeName, String fuelCode, String fuelName, String brand) {
@@ -46,7 +46,7 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
         this.requestId = YappNav.yappServer.findPetrol(this, latitude, longitude, latitude, longitude, 1, 1, fuelCode, fuelName, brand);
     }
 
-    PetrolResultsScreen(Displayable returnScreen, ActionListener listener, float destLatitude, float destLongitude, int searchRadius, int maxResults) {
+    PetrolResultsScreen(Displayable returnScreen, DisplayableListener listener, float destLatitude, float destLongitude, int searchRadius, int maxResults) {
         this.setTitle("Find petrol along route", -65536, -16777216);
         this.setSoftKeys("", "Back", 3355443, -16777216);
         ScrollableView view;
@@ -56,7 +56,7 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
         this.returnScreen = returnScreen;
         this.listener = listener;
         this.mode = 1;
-        PointF position = YappNav.yappEngine.getCurrentPosition();
+        PointF position = YappNav.yappEngine.getRouteResult();
         this.requestId = YappNav.yappServer.findPetrol(this, position.y, position.x, destLatitude, destLongitude, searchRadius, maxResults, "2", "ULP", "");
     }
 
@@ -119,7 +119,7 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
                             try {
                                 markerLon = Float.parseFloat(record.postcode);
                                 markerLat = Float.parseFloat(record.phone);
-                                YappNav.yappEngine.addPlaceMarker(0, 0, markerLat, markerLon, details.toString());
+                                YappNav.yappEngine.addMarker(0, 0, markerLon, markerLat, details.toString());
                             } catch (Exception e) {
                             }
                         }
@@ -132,7 +132,7 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
             }
         } else {
             String message = "Network error. Please try again. \n\n" + lines[0];
-            MessageForm.show(this, (ActionListener)null, YappNav.appName, message);
+            MessageForm.show(this, (DisplayableListener)null, YappNav.appName, message);
         }
 
     }
@@ -181,10 +181,10 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
                 (cell = row.getCell(2)).setColors(-16777216, -1, -1, -16776961);
                 cell.setText(record.type);
                 (cell = row.getCell(3)).setColors(-16777216, -1, -1, -16776961);
-                cell.setAlign(0);
+                cell.setAlignment(0);
                 cell.setText(record.name);
                 (suburbCell = row.getCell(4)).setColors(-16777216, -1, -1, -16776961);
-                suburbCell.setAlign(0);
+                suburbCell.setAlignment(0);
                 suburbCell.setText(record.suburb);
             }
 
@@ -216,7 +216,7 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
                 }
 
                 String label = side + " " + record.longitude;
-                cell.setAlign(0);
+                cell.setAlignment(0);
                 cell.setText(label);
                 priceCell = row.getCell(1);
                 if (record.enabled) {
@@ -229,10 +229,10 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
                 (cell = row.getCell(2)).setColors(-16777216, -1, -1, -16776961);
                 cell.setText(record.type);
                 (cell = row.getCell(3)).setColors(-16777216, -1, -1, -16776961);
-                cell.setAlign(0);
+                cell.setAlignment(0);
                 cell.setText(record.name);
                 (suburbCell = row.getCell(4)).setColors(-16777216, -1, -1, -16776961);
-                suburbCell.setAlign(0);
+                suburbCell.setAlignment(0);
                 suburbCell.setText(record.suburb);
             }
 
@@ -241,8 +241,8 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
 
     }
 
-    public final void onClose() {
-        YappNav.yappEngine.clearOverlay();
+    public final void goBack() {
+        YappNav.yappEngine.redraw();
         if (this.returnScreen != null) {
             YappNav.display.setCurrent(this.returnScreen);
         }
@@ -270,7 +270,7 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
         help.append("Keys:\n");
         help.append("Up/Down Key - move cursor\n");
         help.append("Central Key - selction\n");
-        MessageForm.show(this, (ActionListener)null, "Help", help.toString());
+        MessageForm.show(this, (DisplayableListener)null, "Help", help.toString());
     }
 
     public final void onIndex(int index) {
@@ -279,9 +279,9 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
             String extra = "";
             Address address = (record = (PoiRecord)this.results.items.elementAt(index)).toAddress();
             LocationMenuScreen menu;
-            (menu = new LocationMenuScreen(this, address, extra)).open();
+            (menu = new LocationMenuScreen(this, address, extra)).show();
         } else if (this.mode == 1) {
-            YappNav.yappEngine.clearOverlay();
+            YappNav.yappEngine.redraw();
             this.selected = ((PoiRecord)this.results.items.elementAt(index)).toAddress();
             if (this.returnScreen != null) {
                 YappNav.display.setCurrent(this.returnScreen);

@@ -24,7 +24,7 @@ final class PetrolSearchScreen extends ParkingBaseScreen implements LevelListene
 
 		Image pic = Icons.getSymbolPetrol();
 
-		Image banner = Image.createImage(getViewWidth(), (int)(pic.getHeight()*1.25));
+		Image banner = Image.createImage(getScreenWidth(), (int)(pic.getHeight()*1.25));
 		Graphics g = banner.getGraphics();
 		g.setColor(0x3399cc);
 		g.fillRect(0, 0, banner.getWidth(), banner.getHeight());
@@ -56,7 +56,7 @@ final class PetrolSearchScreen extends ParkingBaseScreen implements LevelListene
 			if ( cmd == 0 ) // fuel type
 			{
 				String opts[] = new String[]{ "Unleaded", "Premium Unleaded", "Diesel", "LPG", "E10" };
-				ChoiceDialog choice = new ChoiceDialog(new FuelTypeListener(this, opts), this, "Select Type", opts, foreground, background);
+				ChoiceDialog choice = new ChoiceDialog(new IntPair(this, opts), this, "Select Type", opts, foreground, background);
 				choice.show();
 				return;
 			}
@@ -88,7 +88,7 @@ final class PetrolSearchScreen extends ParkingBaseScreen implements LevelListene
 
 		if ( mode == 0 ) // search around the GPS position
 		{
-			Coordinates coords = YappNav.yappEngine.getPosition();
+			Coordinates coords = YappNav.yappEngine.getLastPosition();
 			if (!UiUtils.isValidLocation(coords.getLatitude(), coords.getLongitude()) )
 			{
 				MessageForm.show(this, null, YappNav.appName, "GPS position is not available. Wait a moment and try again or move to a location with a view of the sky and try again.");
@@ -118,5 +118,10 @@ final class PetrolSearchScreen extends ParkingBaseScreen implements LevelListene
 				results.show();
 			}
 		}
+	}
+
+	static ListView getCriteria(PetrolSearchScreen screen)
+	{
+		return screen.criteria;
 	}
 }

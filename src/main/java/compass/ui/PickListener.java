@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Displayable;
 //			ActionListener, PointSearchForm, NavigateScreen, RouteMapCanvas
 
 final class PickListener
-	implements ActionListener
+	implements DisplayableListener
 {
 
 	PickListener(NavigateScreen navigatescreen)

@@ -11,7 +11,7 @@ final class PickerList extends BaseScreen implements unnamed.LevelListener {
     private int mode;
     private unnamed.GridMenu list;
     private String title;
-    private MarkerInfo selection;
+    private DelimitedRecord selection;
 
     /**
      * Construct the list.
@@ -34,16 +34,16 @@ final class PickerList extends BaseScreen implements unnamed.LevelListener {
 
         // Add data
         if (mode == 0) {
-            for (int i = 0; i < CategoryCache.getCategories().primaryCount(); i++) {
-                MarkerInfo p = CategoryCache.getCategories().getPrimary(i);
+            for (int i = 0; i < CategoryCache.getCategories().matchCount(); i++) {
+                DelimitedRecord p = CategoryCache.getCategories().getMatch(i);
                 list.addItem(i, p.getSubtitle());
 
                 unnamed.TextLabel3 tl = (unnamed.TextLabel3) list.findItemById(i);
                 tl.setAlpha(0x702063);
             }
         } else {
-            for (int i = 0; i < CategoryCache.getCategories().secondaryCount(); i++) {
-                MarkerInfo p = CategoryCache.getCategories().getSecondary(i);
+            for (int i = 0; i < CategoryCache.getCategories().otherCount(); i++) {
+                DelimitedRecord p = CategoryCache.getCategories().getOther(i);
                 list.addItem(i, p.getSubtitle());
 
                 unnamed.TextLabel3 tl = (unnamed.TextLabel3) list.findItemById(i);
@@ -60,9 +60,9 @@ final class PickerList extends BaseScreen implements unnamed.LevelListener {
     public final void setLevel(int index) {
         // Remember the selected entry
         if (mode == 0) {
-            selection = CategoryCache.getCategories().getPrimary(index);
+            selection = CategoryCache.getCategories().getMatch(index);
         } else {
-            selection = CategoryCache.getCategories().getSecondary(index);
+            selection = CategoryCache.getCategories().getOther(index);
         }
 
         if (returnTo != null) {
@@ -91,7 +91,7 @@ final class PickerList extends BaseScreen implements unnamed.LevelListener {
         }
     }
 
-    public final MarkerInfo getSelection() {
+    public final DelimitedRecord getSelection() {
         return selection;
     }
 } // class

@@ -65,7 +65,7 @@ final class PlaceDetailScreen extends BaseScreen
 				{
 					String title = new StringBuffer().append(
 						YappNav.appName).append(" was unable to retreive detail results.").toString();
-					AlertDialogs.show(returnTo,null,YappNav.appName,title);
+					MessageForm.show(returnTo,null,YappNav.appName,title);
 					return;
 				}
 				place.location = new PlaceRecord2(result[0]);
@@ -77,7 +77,7 @@ final class PlaceDetailScreen extends BaseScreen
 			String title = new StringBuffer().append(
 				YappNav.appName).append(" was unable to retreive results data. Please try again.\n\n")
 				.append("Reason: ").append(result[0]).toString();
-			AlertDialogs.show(returnTo,null,YappNav.appName,title);
+			MessageForm.show(returnTo,null,YappNav.appName,title);
 			return;
 		}
 	}
@@ -138,7 +138,7 @@ final class PlaceDetailScreen extends BaseScreen
 		v.addItem(m);
 	}
 
-	public void onBack()
+	public void goBack()
 	{
 		if(returnTo!=null)
 		{
@@ -153,23 +153,23 @@ final class PlaceDetailScreen extends BaseScreen
 		switch(level)
 		{
 			case kCall:
-				TextUtils.dialPhone(place.location.rating);
+				UiUtils.dialPhone(place.location.rating);
 				break;
 
 			case kViewMap:
-				RouteMapCanvas.showMap(place.toLocation(),this,4);
+				RouteMapCanvas.openRouteScreen(place.toLocation(),this,4);
 				break;
 
 			case kNavigate:
-				RouteMapCanvas.navigateTo(place.toLocation(), this);
+				RouteMapCanvas.openMapScreen(place.toLocation(), this);
 				break;
 			
 			case kSave:
-			TextUtils.saveFavourite(place.toLocation(),true);
+			UiUtils.saveFavourite(place.toLocation(),true);
 				break;
 
 			case kShare:
-				TextUtils.shareLocationSms(place.toLocation());
+				UiUtils.shareLocationSms(place.toLocation());
 				break;
 		}
 	}

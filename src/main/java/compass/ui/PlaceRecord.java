@@ -27,6 +27,8 @@ final class PlaceRecord {
 
     String longitudeText;
 
+    String rating;
+
     PlaceRecord2 location;
 
     private static String separator = "|";
@@ -81,7 +83,7 @@ final class PlaceRecord {
         suburb = UiUtils.splitPart(3, place, separator);
         state = UiUtils.splitPart(4, place, separator);
         distanceText = UiUtils.splitPart(5, place, separator);
-        UiUtils.splitPart(6, place, separator);
+        rating = UiUtils.splitPart(6, place, separator);
         typeList = UiUtils.splitPart(7, place, separator);
         openFlag = UiUtils.splitPart(8, place, separator);
         featureFlag = UiUtils.splitPart(9, place, separator);
@@ -131,21 +133,21 @@ final class PlaceRecord {
      */
     final Address toLocation() {
         Address addr = new Address();
-        addr.setAddress(address);
+        addr.setStreet(address);
         addr.setSuburb(suburb);
         addr.setState(state);
-        addr.setResolved(true);
+        addr.setPoi(true);
 
         if (location == null) {
-            addr.setSource(2);
+            addr.setFlags(2);
         } else {
             addr.setName(location.name);
             addr.setStreet(location.address);
-            addr.setLatitude(location.latitude);
-            addr.setLongitude(location.longitude);
+            addr.setLatitudeText(location.latitude);
+            addr.setLongitudeText(location.longitude);
             // Set rating.
-            addr.setRating(location.rating);
-            addr.setSource(1);
+            addr.setPhone(location.rating);
+            addr.setFlags(1);
         }
         return addr;
     }

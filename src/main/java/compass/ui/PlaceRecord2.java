@@ -20,14 +20,14 @@ final class PlaceRecord2
      */
     PlaceRecord2 (String line)
     {
-        TextUtils.splitPart (1, line, separator);
-        name = TextUtils.splitPart (2, line, separator);
-        address = TextUtils.splitPart (3, line, separator);
-        latitude = TextUtils.splitPart (4, line, separator);
-        longitude = TextUtils.splitPart (5, line, separator);
-        TextUtils.splitPart (6, line, separator);
-        rating = TextUtils.splitPart (7, line, separator);
-        TextUtils.splitPart (8, line, separator);
-        category = TextUtils.splitPart (9, line, separator);
+        UiUtils.splitPart (1, line, separator);
+        name = UiUtils.splitPart (2, line, separator);
+        address = UiUtils.splitPart (3, line, separator);
+        latitude = UiUtils.splitPart (4, line, separator);
+        longitude = UiUtils.splitPart (5, line, separator);
+        UiUtils.splitPart (6, line, separator);
+        rating = UiUtils.splitPart (7, line, separator);
+        UiUtils.splitPart (8, line, separator);
+        category = UiUtils.splitPart (9, line, separator);
     }
 }

@@ -16,22 +16,22 @@ final class PoiRecord {
     boolean enabled;
 
     PoiRecord(String record) {
-        int lon = ((int) (Float.parseFloat(TextUtils.splitPart(1, record, ",")) * 1000.0f));
-        int lat = ((int) (Float.parseFloat(TextUtils.splitPart(2, record, ",")) * 1000.0f));
+        int lon = ((int) (Float.parseFloat(UiUtils.splitPart(1, record, ",")) * 1000.0f));
+        int lat = ((int) (Float.parseFloat(UiUtils.splitPart(2, record, ",")) * 1000.0f));
 
-        TextUtils.formatDistance(lon, false, false, TextUtils.kUnit);
-        longitude = TextUtils.formatDistance(lat, false, false, TextUtils.kUnit);
+        UiUtils.formatDistance(lon, false, false, UiUtils.kUnit);
+        longitude = UiUtils.formatDistance(lat, false, false, UiUtils.kUnit);
 
-        name = TextUtils.splitPart(3, record, ",");
-        street = TextUtils.splitPart(4, record, ",");
-        postcode = TextUtils.splitPart(5, record, ",");
-        phone = TextUtils.splitPart(6, record, ",");
-        suburb = TextUtils.splitPart(7, record, ",");
-        state = TextUtils.splitPart(8, record, ",");
-        id = TextUtils.splitPart(9, record, ",");
-        type = TextUtils.splitPart(10, record, ",");
-        subtype = TextUtils.splitPart(11, record, ",");
-        note = TextUtils.splitPart(12, record, ",");
+        name = UiUtils.splitPart(3, record, ",");
+        street = UiUtils.splitPart(4, record, ",");
+        postcode = UiUtils.splitPart(5, record, ",");
+        phone = UiUtils.splitPart(6, record, ",");
+        suburb = UiUtils.splitPart(7, record, ",");
+        state = UiUtils.splitPart(8, record, ",");
+        id = UiUtils.splitPart(9, record, ",");
+        type = UiUtils.splitPart(10, record, ",");
+        subtype = UiUtils.splitPart(11, record, ",");
+        note = UiUtils.splitPart(12, record, ",");
     }
 
     final Address toAddress() {
@@ -42,20 +42,20 @@ final class PoiRecord {
         } else {
             home_label = new StringBuffer().append(name).append(" ").append(suburb).toString();
         }
-        address.setLabel(home_label);
-        address.setPostcode(postcode);
-        address.setPhone(phone);
+        address.setName(home_label);
+        address.setLongitudeText(postcode);
+        address.setLatitudeText(phone);
         address.setSuburb(suburb);
-        address.setSubtype(subtype.equals("0") ? "" : subtype);
-        address.setNote(note);
+        address.setStreetNumber(subtype.equals("0") ? "" : subtype);
+        address.setStreet(note);
 
         if (suburb.length() > 0 && note.length() > 0) {
-            address.setKind(33);
+            address.setFlags(33);
         } else {
-            address.setKind(34);
+            address.setFlags(34);
         }
 
-        address.setVerified(true);
+        address.setPoi(true);
         return address;
     }
 }

@@ -70,7 +70,7 @@ final class PoiScreen extends BaseScreen implements ServerResponseListener, Inde
          this.showResults();
       } else if(status == 3) {
          String message = "Network error. Please try again.\n\n" + data[0];
-         AlertDialogs.show(this, null, YappNav.appName, message);
+         MessageForm.show(this, null, YappNav.appName, message);
       } else {
          this.findingItem.setText("No record found");
       }
@@ -106,7 +106,7 @@ final class PoiScreen extends BaseScreen implements ServerResponseListener, Inde
                cell.setText(label.toString());
             } else {
                Cell cell = row.getCell(0);
-               cell.setAlign(0);
+               cell.setAlignment(0);
                cell.setText(label.toString());
             }
 
@@ -137,7 +137,7 @@ final class PoiScreen extends BaseScreen implements ServerResponseListener, Inde
                   continue;
                }
 
-               YappNav.engine.addMarker(0, 0, longitude, latitude, markerText.toString());
+               YappNav.yappEngine.addMarker(0, 0, longitude, latitude, markerText.toString());
             }
          }
 
@@ -146,8 +146,8 @@ final class PoiScreen extends BaseScreen implements ServerResponseListener, Inde
 
    }
 
-   public final void onBack() {
-      YappNav.engine.clearMarkers();
+   public final void goBack() {
+      YappNav.yappEngine.redraw();
       if(this.returnScreen != null) {
          YappNav.display.setCurrent(this.returnScreen);
       }
@@ -167,7 +167,7 @@ final class PoiScreen extends BaseScreen implements ServerResponseListener, Inde
          RouteMapCanvas.openRouteScreen(location, this, 4);
       } else if(this.mode == 2) {
          if(this.returnScreen instanceof PointSearchForm) {
-            YappNav.engine.clearMarkers();
+            YappNav.yappEngine.redraw();
             ((PointSearchForm)this.returnScreen).onResult(this.buildLocation(index));
          }
       }
@@ -187,7 +187,7 @@ final class PoiScreen extends BaseScreen implements ServerResponseListener, Inde
       location.setLatitudeText(UiUtils.splitPart(3, record, ","));
       location.setLongitudeText(UiUtils.splitPart(4, record, ","));
       location.setFlags(4);
-      location.setGpsLocation(true);
+      location.setPoi(true);
       return location;
    }
 }

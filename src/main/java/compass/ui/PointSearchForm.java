@@ -173,7 +173,7 @@ final class PointSearchForm extends BaseScreen implements LevelListener, ItemVis
             if (index == 1) {
               String[] radii = new String[] { "1km", "2km", "5km", "10km", "20km", "50km", "100km" };
               ChoiceDialog choiceDialog = new ChoiceDialog(
-                  new ListSelectProvider(this, radii),
+                  new ListSelectListener(this, radii),
                   this, "Select Radius", 
                   radii, accentColor,
                   labelColor );
@@ -220,8 +220,8 @@ final class PointSearchForm extends BaseScreen implements LevelListener, ItemVis
     // showing selection list
     ChoiceDialog choiceDialog = new ChoiceDialog(new SelectionListener(
         this), this,
-        "Select " + ServerConfig.getInstance().getRegionLabel(),
-        ServerConfig.getInstance().getRegionNames(),
+        "Select " + ServerConfig.getConfig().getRegionLabel(),
+        ServerConfig.getConfig().getStateNames(),
         accentColor, labelColor );
     choiceDialog.show();
   }
@@ -234,11 +234,11 @@ final class PointSearchForm extends BaseScreen implements LevelListener, ItemVis
       searchForm.addItem("Within", "2km");
     } else if (searchMode == 1) {
       searchForm.addItem("Find by", "State/Suburb");
-      searchForm.addItem("State", YappNav.yappSettings.getState());
+      searchForm.addItem("State", YappNav.yappSettings.getDefaultState());
       searchForm.addItem("Suburb", "");
     } else {
       searchForm.addItem("Find by", "Name");
-      searchForm.addItem("State", YappNav.yappSettings.getState());
+      searchForm.addItem("State", YappNav.yappSettings.getDefaultState());
       searchForm.addItem("Name", "");
     }
   }
@@ -247,7 +247,7 @@ final class PointSearchForm extends BaseScreen implements LevelListener, ItemVis
     String type = typeForm.getItemText(0);
 
     if (searchMode == 0) {
-      Coordinates myCoord = YappNav.yappEngine.getCoordinates();
+      Coordinates myCoord = YappNav.yappEngine.getLastPosition();
 
       if (UiUtils.isValidLocation(myCoord.getLatitude(), myCoord.getLongitude())) {
         String r = searchForm.getItemText(1);
@@ -305,13 +305,13 @@ final class PointSearchForm extends BaseScreen implements LevelListener, ItemVis
     } 
   }
 
-  static void updateForm(PointSearchForm screen) {
+  static void resetForm(PointSearchForm screen) {
     screen.refreshForm();
   }
 
   static void runNameSearch(PointSearchForm screen, String name) {
     if (name.length() != 0) {
-      new SuburbLookup(new SuburbLookupListener(screen), screen,
+      new SuburbSearchScreen2(new InputResultListener(screen), screen,
           screen.searchForm.getItemText(1), name).show();
     }
   }

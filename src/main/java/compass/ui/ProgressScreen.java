@@ -43,7 +43,7 @@ public final class ProgressScreen extends BaseScreen
 			callback.onClosed(this);
 	}
 
-	public void onBack()
+	public void goBack()
 	{
 		YappNav.display.setCurrent(returnTo);
 		confirmed = true;

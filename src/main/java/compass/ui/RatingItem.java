@@ -8,9 +8,9 @@ import unnamed.GraphicsUtil;
 import unnamed.Icons;
 import unnamed.Rect;
 import unnamed.ScrollableView;
-import unnamed.ViewItem;
+import unnamed.BaseItem;
 
-final class RatingItem extends ViewItem {
+final class RatingItem extends BaseItem {
 
     private Font font;
 
@@ -44,7 +44,7 @@ final class RatingItem extends ViewItem {
         }
         else {
             GraphicsUtil.drawTextLine(g, font, rect.left, rect.top, rect.right, rect.bottom,
-                "Rated " + PlaceDetailScreen.getDetails(item).category + "/" + PlaceDetailScreen.getDetails(item).rating + " reviews", 0, textColor, false, 2);
+                "Rated " + PlaceDetailScreen.getDetails(item).rating, 0, textColor, false, 2);
         }
         int x = 0;
         final Image icon = Icons.getRestaurantIcon();
@@ -55,10 +55,10 @@ final class RatingItem extends ViewItem {
 
         //paint address
         GraphicsUtil.drawTextLine(g, font, rect.left + x, rect.top, rect.right, rect.bottom,
-                PlaceDetailScreen.getDetails(item).getAddress(), 0x117711, textColor, false, 0);
+                PlaceDetailScreen.getDetails(item).address, 0x117711, textColor, false, 0);
 
-        GlyphRenderer.drawGlyph(g, rect.right, (rect.top + rect.bottom) / 2,
-                PlaceDetailScreen.getDetails(item).name);
+        GlyphRenderer.draw(g, rect.right, (rect.top + rect.bottom) / 2,
+                PlaceDetailScreen.getDetails(item).flags);
     }
 
     public final boolean handleKey(int keyCode) {

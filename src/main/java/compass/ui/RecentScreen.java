@@ -33,7 +33,7 @@ final class RecentScreen extends OptionsCanvas
     {
         super(listener, "Recent");
 
-        TitledMenu itemTitle = new TitledMenu("Recent");
+        TitleBanner itemTitle = new TitleBanner("Recent");
         itemTitle.setFocusable(true);
         mainList.addItem(itemTitle);
 
@@ -67,9 +67,9 @@ final class RecentScreen extends OptionsCanvas
 
     private synchronized void rebuildList()
     {
-        this.mainList.removeBottomAt(0);
+        this.mainList.clearFrom(0);
 
-        if (this.recents.size() == 0)
+        if (this.recents.getCount() == 0)
         {
             this.resetOptionList();
             TextItem item3 = new TextItem("* Empty *");
@@ -93,9 +93,9 @@ final class RecentScreen extends OptionsCanvas
                     "Save as Home", "Save as Office", "Delete", "Delete All" });
         }
 
-        for (int i = 0; i < this.recents.size(); i++)
+        for (int i = 0; i < this.recents.getCount(); i++)
         {
-            Address recent = this.recents.get(i);
+            Address recent = this.recents.getLocation(i);
             String labelText = null;
             if (this.sortMode == 1)
             {
@@ -172,16 +172,16 @@ final class RecentScreen extends OptionsCanvas
     private void deleteRecent(int index)
     {
         YappNav.display.setCurrent(this);
-        this.recents.get(index);
-        this.recents.remove(index);
+        this.recents.getLocation(index);
+        this.recents.removeLocation(index);
         this.rebuildList();
     }
 
     public final void onIndexChanged(int newIndex)
     {
-        if (this.recents.size() > 0)
+        if (this.recents.getCount() > 0)
         {
-            Address result = this.recents.get(newIndex);
+            Address result = this.recents.getLocation(newIndex);
             this.selected = new Address();
             this.selected.copyFrom(result);
             this.getListener().onResult(1, this);
@@ -215,8 +215,8 @@ final class RecentScreen extends OptionsCanvas
         {
             int r = this.mainList.getSelectedIndex() - 1;
             this.selectedIndex = r;
-            Address rec = this.recents.get(r);
-            if (rec.isCurrent())
+            Address rec = this.recents.getLocation(r);
+            if (rec.isLocation())
             {
                 this.editScreen = new AddressScreen(this, rec);
                 YappNav.display.setCurrent(this.editScreen);
@@ -239,21 +239,21 @@ final class RecentScreen extends OptionsCanvas
         else if (value == "Save to Favourites")
         {
             int r = this.mainList.getSelectedIndex() - 1;
-            this.selected = this.recents.get(r);
+            this.selected = this.recents.getLocation(r);
             UiUtils.saveFavourite(this.selected, true);
             return;
         }
         else if (value == "Save as Home")
         {
             int r = this.mainList.getSelectedIndex() - 1;
-            YappNav.locationHome.saveHome(this.recents.get(r));
+            YappNav.locationHome.saveHome(this.recents.getLocation(r));
             this.saveAlert = new ErrorAlert(this, "Saved as Home address");
             YappNav.display.setCurrent(this.saveAlert);
         }
         else if (value == "Save as Office")
         {
             int r = this.mainList.getSelectedIndex() - 1;
-            YappNav.locationOffice.saveLocation(this.recents.get(r));
+            YappNav.locationOffice.saveLocation(this.recents.getLocation(r));
             this.saveAlert = new ErrorAlert(this, "Saved as Office address");
             YappNav.display.setCurrent(this.saveAlert);
         }
@@ -261,8 +261,8 @@ final class RecentScreen extends OptionsCanvas
         {
             int r = this.mainList.getSelectedIndex() - 1;
             this.selectedIndex = r;
-            String currentName = this.recents.get(r).getName();
-            if (!YappNav.yappSettings.confirmDelete())
+            String currentName = this.recents.getLocation(r).getName();
+            if (!YappNav.yappSettings.isFlagC())
             {
                 this.deleteRecent(this.selectedIndex); // skip confirmation
             }
@@ -275,7 +275,7 @@ final class RecentScreen extends OptionsCanvas
         else if (value == "Share")
         {
             int r = this.mainList.getSelectedIndex() - 1;
-            this.selected = this.recents.get(r);
+            this.selected = this.recents.getLocation(r);
             UiUtils.shareLocationSms(this.selected);
         }
 
@@ -291,7 +291,7 @@ final class RecentScreen extends OptionsCanvas
 
         if (result == 1 && dr == this.editScreen)
         {
-            this.recents.set(this.selectedIndex, this.editScreen.getLocation());
+            this.recents.setLocation(this.selectedIndex, this.editScreen.getAddress());
             this.editScreen = null;
             this.recents.save();
             this.saveAlert = new ErrorAlert(this, "Changes saved");
@@ -310,7 +310,7 @@ final class RecentScreen extends OptionsCanvas
         }
         else if (result == 1 && dr == this.nameScreen)
         {
-            Address rec = this.recents.get(this.selectedIndex);
+            Address rec = this.recents.getLocation(this.selectedIndex);
             rec.setName(this.nameScreen.getInputText());
             this.nameScreen = null;
             this.recents.save();
@@ -336,7 +336,7 @@ final class RecentScreen extends OptionsCanvas
         {
             this.deleteAllAlert = null;
             YappNav.display.setCurrent(this); // reshow this screen
-            this.recents.clear();
+            this.recents.clearLocations();
             this.rebuildList();
         }
         else if (result == 0 && dr == this.deleteAllAlert)

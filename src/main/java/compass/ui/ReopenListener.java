@@ -2,7 +2,7 @@ package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
 
-final class ReopenListener implements ActionListener
+final class ReopenListener implements DisplayableListener
 {
     ReopenListener(SplashScreen splashScreen)
     {

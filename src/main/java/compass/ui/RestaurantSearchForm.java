@@ -56,7 +56,7 @@ final class RestaurantSearchForm extends ParkingBaseScreen implements unnamed.Le
         super.apply(sourceList, index);
         if (sourceList == this.cuisineFields) {
             if (index == 0) {
-                if (CategoryCache.getCategories().getCuisineCount() == 0) {
+                if (CategoryCache.getCategories().matchCount() == 0) {
                     MessageForm.show(RestaurantSearchForm.this, null, YappNav.appName, "" + YappNav.appName+" is downloading cuisine list. Please try later or leave the cuisine field empty.");
                 } else {
                     AddressSelectListener listener = new AddressSelectListener(RestaurantSearchForm.this);
@@ -67,7 +67,7 @@ final class RestaurantSearchForm extends ParkingBaseScreen implements unnamed.Le
                     pickerList.show();
                 }
             } else if (index == 1) {
-                if (CategoryCache.getCategories().getFeatureCount() == 0) {
+                if (CategoryCache.getCategories().otherCount() == 0) {
                     MessageForm.show(RestaurantSearchForm.this, null, YappNav.appName, "" + YappNav.appName+" is downloading feature list. Please try later or leave the feature field empty.");
                 } else {
                     FeatureSelectListener listener = new FeatureSelectListener(RestaurantSearchForm.this);
@@ -86,7 +86,7 @@ final class RestaurantSearchForm extends ParkingBaseScreen implements unnamed.Le
                 
         if (this.mode == 0) {
             // Get current location from GPS.
-            Coordinates position = YappNav.yappEngine.getCurrentPosition();
+            Coordinates position = YappNav.yappEngine.getLastPosition();
             if (UiUtils.isValidLocation(position.getLatitude(), position.getLongitude())) {
                 String suburb = listField.getItemText(1);
                 suburb = suburb.substring(0, suburb.length() - 2);

@@ -12,7 +12,7 @@ final class ReturnToScreenListener implements DisplayableListener {
 
     public final void onClosed(Displayable message) {
         YappNav.display.setCurrent(RouteOptionsScreen.getReturnScreen(this.myScreen));
-        RouteOptionsScreen.getOwner(this.myScreen).onOptionsClosed(this.myScreen);
+        RouteOptionsScreen.getOwner(this.myScreen).onClosed(this.myScreen);
     }
 
 }

@@ -47,8 +47,8 @@ implements ResultCallback
     static void openRouteScreen(Address destination,
         Displayable returnScreen, int progressMode)
     {
-        YappNav.yappEngine.addMarker(0, 0, destination.getLatitude(),
-            destination.getLongitude(), destination.getName());
+        YappNav.yappEngine.addMarker(0, 0, destination.getLongitude(),
+            destination.getLatitude(), destination.getName());
 
         RouteMapCanvas screen = new RouteMapCanvas(null,
             destination, progressMode, returnScreen);
@@ -93,8 +93,8 @@ implements ResultCallback
         RouteStep step = (RouteStep)places.elementAt(selectedIndex);
         marker.setLatitude(step.latitude);
         marker.setLongitude(step.longitude);
-        marker.setName(step.name);
-        marker.setStreetAddress(true);
+        marker.setName(step.streetName);
+        marker.setFlags(1);
 
         RouteMapCanvas screen = new RouteMapCanvas(null,
             marker, 6, returnScreen);
@@ -150,7 +150,7 @@ implements ResultCallback
 
             //check whether to reconfirm options or just
             //calculate the route using the recorded defaults
-            if (YappNav.yappSettings.isConfirmRouteOptions())
+            if (YappNav.yappSettings.isFlagB())
             {
                 DownloadProgressRunnable runnable =
                     new DownloadProgressRunnable(this);
@@ -164,13 +164,13 @@ implements ResultCallback
             break;
 
         case 4:
-            YappNav.yappEngine.showPosition(destination.getLongitude(),
-                destination.getLatitude(), false);
+            YappNav.yappEngine.showPosition(destination.getLatitude(),
+                destination.getLongitude(), false);
             break;
 
         case 5:
-            YappNav.yappEngine.showPosition(destination.getLongitude(),
-                destination.getLatitude(), true);
+            YappNav.yappEngine.showPosition(destination.getLatitude(),
+                destination.getLongitude(), true);
             break;
 
         case 6:
@@ -207,15 +207,15 @@ implements ResultCallback
 
         if (mode == 3)
         {
-            YappNav.yappEngine.setRoute(destination.getLongitude(),
-                destination.getLatitude(), mode, optionFlags,
-                destination.getRouteFlags(), destination.getRouteExtra());
+            YappNav.yappEngine.setRoute(destination.getLatitude(),
+                destination.getLongitude(), mode, optionFlags,
+                destination.getName(), destination.getFlags());
         }
         else
-            YappNav.yappEngine.setRoute(origin.getLongitude(),
-                origin.getLatitude(), destination.getLongitude(),
-                destination.getLatitude(), mode, optionFlags,
-                destination.getRouteFlags(), destination.getRouteExtra());
+            YappNav.yappEngine.setRoute(origin.getLatitude(),
+                origin.getLongitude(), destination.getLatitude(),
+                destination.getLongitude(), mode, optionFlags,
+                destination.getName(), destination.getFlags());
     }
 
     public void paint(Graphics g)
@@ -426,15 +426,15 @@ implements ResultCallback
             PetrolResultsScreen petrolSearchResults = new
                 PetrolResultsScreen(this,
                 new RouteOptionListener(this, mode, optionFlags),
-                destination.getLongitude(), destination.getLatitude(),
+                destination.getLatitude(), destination.getLongitude(),
                 mode, optionFlags);
             petrolSearchResults.show();
         }
         else if (keyCode == KEY_POUND)
         {
             ParkingSearchScreen2 parkingSearch = new ParkingSearchScreen2(this,
-                new RouteScreenListener(this), destination.getLongitude(),
-                destination.getLatitude());
+                new RouteScreenListener(this), destination.getLatitude(),
+                destination.getLongitude());
             parkingSearch.show();
         }
         else if (keyCode == -1)
@@ -555,12 +555,12 @@ implements ResultCallback
     {
         String title;
 
-        if (destination.isStreetAddress() == true)
+        if (destination.isLocation() == true)
         {
             if (destination.getSuburb().length() > 0)
             {
                 StringBuffer displayName = new StringBuffer();
-                displayName.append(destination.getHouseNumber()).append(' ').
+                displayName.append(destination.getStreetNumber()).append(' ').
                     append(destination.getSuburb());
                 title = displayName.toString().trim();
             }
@@ -575,48 +575,48 @@ implements ResultCallback
         return title;
     }
 
-    protected int setTravelMode(int travelMode)
+    static int setTravelMode(RouteMapCanvas canvas, int travelMode)
     {
-        return this.travelMode = travelMode;
+        return canvas.travelMode = travelMode;
     }
 
-    protected int setRouteType(int routeType)
+    static int setRouteType(RouteMapCanvas canvas, int routeType)
     {
-        return this.routeType = routeType;
+        return canvas.routeType = routeType;
     }
 
-    protected int setTollsSetting(int tollsSetting)
+    static int setTollsSetting(RouteMapCanvas canvas, int tollsSetting)
     {
-        return this.tollsSetting = tollsSetting;
+        return canvas.tollsSetting = tollsSetting;
     }
 
-    protected int setFerriesSetting(int ferriesSetting)
+    static int setFerriesSetting(RouteMapCanvas canvas, int ferriesSetting)
     {
-        return this.ferriesSetting = ferriesSetting;
+        return canvas.ferriesSetting = ferriesSetting;
     }
 
-    protected Displayable getReturnScreen()
+    static Displayable getReturnScreen(RouteMapCanvas canvas)
     {
-        return returnScreen;
+        return canvas.returnScreen;
     }
 
-    protected Address setDestination(Address destination)
+    static Address setDestination(RouteMapCanvas canvas, Address destination)
     {
-        return this.destination = destination;
+        return canvas.destination = destination;
     }
 
-    protected Address getDestination()
+    static Address getDestination(RouteMapCanvas canvas)
     {
-        return destination;
+        return canvas.destination;
     }
 
-    protected int getMode()
+    static int getMode(RouteMapCanvas canvas)
     {
-        return mode;
+        return canvas.mode;
     }
 
-    protected int getOptionFlags()
+    static int getOptionFlags(RouteMapCanvas canvas)
     {
-        return optionFlags;
+        return canvas.optionFlags;
     }
 }

@@ -2,7 +2,7 @@ package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
 
-final class RouteOptionListener implements ActionListener
+final class RouteOptionListener implements DisplayableListener
 {
     private final int minValue;
     private final int maxValue;
@@ -24,17 +24,17 @@ final class RouteOptionListener implements ActionListener
 
         if (resultScreen.getSelected() != null)
         {
-            unnamed.PointF pos = YappNav.yappEngine.getPosition();
-            YappNav.yappEngine.cancelPending();
+            unnamed.PointF pos = YappNav.yappEngine.getRouteResult();
+            YappNav.yappEngine.cancelFetch();
             RouteMapCanvas.setDestination(navigator, resultScreen.getSelected());
-            YappNav.yappEngine.calculateRoute(pos.y,
+            YappNav.yappEngine.setRoute(pos.y,
                     pos.x,
                     RouteMapCanvas.getDestination(navigator).getLatitude(),
                     RouteMapCanvas.getDestination(navigator).getLongitude(),
                     minValue,
                     maxValue,
                     RouteMapCanvas.getDestination(navigator).getName(),
-                    RouteMapCanvas.getDestination(navigator).getAddress());
+                    RouteMapCanvas.getDestination(navigator).getFlags());
         }
     }
 }

@@ -30,46 +30,46 @@ extends OptionsCanvas
 
         TitleBanner banner = new TitleBanner("Route Options");
         banner.setCentered(true);
-        mainList.add(banner);
+        mainList.addItem(banner);
         
         //initialize travel mode
         if (YappNav.yappSettings.getSortMode() == 0)
             travelModeItem = new NameValuePair("Travel Mode:", "Driving");
         else
             travelModeItem = new NameValuePair("Travel Mode:", "Walking");
-        mainList.add(travelModeItem);
+        mainList.addItem(travelModeItem);
 
         //initialize route type
         if (YappNav.yappSettings.getAvoidTolls() == 0)
             fastShortItem = new NameValuePair("Fast/Short:", "Fastest");
         else
             fastShortItem = new NameValuePair("Fast/Short:", "Shortest");
-        mainList.add(fastShortItem);
+        mainList.addItem(fastShortItem);
 
         //initialize tolls setting
         if (YappNav.yappSettings.getAvoidFerries() == 0)
             tollsItem = new NameValuePair("Use Tolls:", "Yes,use");
         else
             tollsItem = new NameValuePair("Use Tolls:", "No,don't use");
-        mainList.add(tollsItem);
+        mainList.addItem(tollsItem);
         
         //initialize ferries setting
         if (YappNav.yappSettings.getTimeFormat() == 0)
             ferriesItem = new NameValuePair("Use Ferries:", "Yes,use");
         else
             ferriesItem = new NameValuePair("Use Ferries:", "No,don't use");
-        mainList.add(ferriesItem);
+        mainList.addItem(ferriesItem);
 
         setDefaultsItem = new CheckItem("Set as defaults?");
-        mainList.add(setDefaultsItem);
+        mainList.addItem(setDefaultsItem);
 
         dontAskAgainItem = new CheckItem("Don't ask again?");
-        mainList.add(dontAskAgainItem);
+        mainList.addItem(dontAskAgainItem);
 
         okCommand = new MenuButton("OK");
-        mainList.add(okCommand);
+        mainList.addItem(okCommand);
 
-        mainList.setVisibleCount(7);
+        mainList.selectItem(7);
         updateMainVisible(1);
     }
 
@@ -224,7 +224,7 @@ extends OptionsCanvas
 
         if (dontAskAgainItem.isChecked())
         {
-            YappNav.yappSettings.setConfirmRouteOptions(false);
+            YappNav.yappSettings.setFlagB(false);
             requiresSavingSettings = true;
         }
 
@@ -235,6 +235,16 @@ extends OptionsCanvas
     public void onBack()
     {
         finish(false);
+    }
+
+    static Displayable getReturnScreen(RouteOptionsScreen screen)
+    {
+        return screen.returnScreen;
+    }
+
+    static DisplayableListener getOwner(RouteOptionsScreen screen)
+    {
+        return screen.owner;
     }
 
     public void onResult(int result, Displayable sender)

@@ -70,7 +70,7 @@ public final class RoutePreview extends BaseScreen implements LevelListener, Ind
         
         if (start.latitude == -1.0F && start.longitude == -1.0F) {
             // Get current position and use it
-            Coordinates currentPos = YappNav.yappEngine.getCurrentPosition();
+            Coordinates currentPos = YappNav.yappEngine.getLastPosition();
             if (UiUtils.isValidLocation(currentPos.getLatitude(), currentPos.getLongitude())) {
                 start.latitude = (float)currentPos.getLatitude();
                 start.longitude = (float)currentPos.getLongitude();
@@ -83,7 +83,7 @@ public final class RoutePreview extends BaseScreen implements LevelListener, Ind
         RouteStep destination = (RouteStep)this.steps.lastElement();
         destination.streetName = toAddress.getName();
 
-        int seconds = (int)((double)YappNav.yappEngine.getTotalDistance() / YappNav.yappEngine.getAverageSpeed());
+        int seconds = (int)((double)YappNav.yappEngine.getCurrentIndex() / YappNav.yappEngine.getAverageSpeed());
         int d = seconds / 86400;
         int h = (seconds - d * 86400) / 3600;
         int m = (seconds - d * 86400 - h * 3600) / 60;
@@ -100,7 +100,7 @@ public final class RoutePreview extends BaseScreen implements LevelListener, Ind
         }
         int minute = cal.get(Calendar.MINUTE);
         String arrival = cal.get(Calendar.HOUR) + ":" + (minute < 10 ? "0" : "") + minute + " " + ap;
-        int distance = YappNav.yappEngine.getTotalDistance();
+        int distance = YappNav.yappEngine.getCurrentIndex();
         final StringBuffer buf = new StringBuffer();
         buf.append("From ").append(fromAddress.getName()).append("\n ");
         buf.append("To ").append(toAddress.getName()).append("\n ");

@@ -2,7 +2,7 @@ package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
 
-final class RouteScreenListener implements ActionListener
+final class RouteScreenListener implements DisplayableListener
 {
     private final RouteMapCanvas navigator;
 
@@ -20,17 +20,17 @@ final class RouteScreenListener implements ActionListener
 
         if (parking.getSelectedPlace() != null)
         {
-            unnamed.PointF pos = YappNav.yappEngine.getPosition();
-            YappNav.yappEngine.cancelPending();
+            unnamed.PointF pos = YappNav.yappEngine.getRouteResult();
+            YappNav.yappEngine.cancelFetch();
             RouteMapCanvas.setDestination(navigator, parking.getSelectedPlace());
-            YappNav.yappEngine.calculateRoute(pos.y,
+            YappNav.yappEngine.setRoute(pos.y,
                     pos.x,
                     RouteMapCanvas.getDestination(navigator).getLatitude(),
                     RouteMapCanvas.getDestination(navigator).getLongitude(),
                     RouteMapCanvas.getMode(navigator),
                     RouteMapCanvas.getOptionFlags(navigator),
                     RouteMapCanvas.getDestination(navigator).getName(),
-                    RouteMapCanvas.getDestination(navigator).getAddress());
+                    RouteMapCanvas.getDestination(navigator).getFlags());
         }
     }
 }

@@ -12,12 +12,12 @@ final class SelectionListener implements DisplayableListener {
     public final void onClosed(Displayable source) {
         if (source instanceof ChoiceDialog) {
             ChoiceDialog dlg = (ChoiceDialog) source;
-            if (dlg.getSelectedIndex() > 0) {
+            if (dlg.getSelectedIndex() >= 0) {
                 if (YappNav.yappSettings.getDefaultState().length() == 0) {
                     YappNav.yappSettings.setDefaultState(dlg.getSelectedChoice());
-                    YappNav.yappSettings.saveSettings();
+                    YappNav.yappSettings.save();
                 }
-                owner.searchForm.onSelected(1, dlg.getSelectedChoice());
+                owner.searchForm.setItemText(1, dlg.getSelectedChoice());
             }
         }
     }

@@ -108,12 +108,12 @@ final class ServerRequests
 		return startListenedRequest(serverresponselistener, stringbuffer);
 	}
 
-	public final int getPoiTypes(ServerResponseListener serverresponselistener)
+	public final int requestPoiTypes(ServerResponseListener serverresponselistener)
 	{
 		return startListenedRequest(serverresponselistener, new StringBuffer("data.plm?action=getpoitypes"));
 	}
 
-	final int getParkingByLocation(ServerResponseListener serverresponselistener, double d, double d1, String s, String s1)
+	final int findParkingNear(ServerResponseListener serverresponselistener, double d, double d1, String s, String s1)
 	{
 		StringBuffer stringbuffer = new StringBuffer("data.plm?");
 		stringbuffer.append("action=").append("getparking");
@@ -125,7 +125,7 @@ final class ServerRequests
 		return startListenedRequest(serverresponselistener, stringbuffer);
 	}
 
-	final int getParkingBySuburb(ServerResponseListener serverresponselistener, String s, String s1, String s2, String s3)
+	final int findParkingByAddress(ServerResponseListener serverresponselistener, String s, String s1, String s2, String s3)
 	{
 		StringBuffer stringbuffer = new StringBuffer("data.plm?");
 		stringbuffer.append("action=").append("getparking");
@@ -137,7 +137,7 @@ final class ServerRequests
 		return startListenedRequest(serverresponselistener, stringbuffer);
 	}
 
-	final int getPetrolStations(ServerResponseListener serverresponselistener, String s, String s1, int i, String s2, String s3, String s4)
+	final int findPetrol(ServerResponseListener serverresponselistener, String s, String s1, int i, String s2, String s3, String s4)
 	{
 		StringBuffer stringbuffer = new StringBuffer("petrol.plm?");
 		stringbuffer.append("&state=").append(s);
@@ -153,7 +153,7 @@ final class ServerRequests
 		return startListenedRequest(serverresponselistener, stringbuffer);
 	}
 
-	final int getPetrolRoute(ServerResponseListener serverresponselistener, float f, float f1, float f2, float f3, int i, int j, String s, String s1, String s2)
+	final int findPetrol(ServerResponseListener serverresponselistener, float f, float f1, float f2, float f3, int i, int j, String s, String s1, String s2)
 	{
 		StringBuffer stringbuffer = new StringBuffer("petrol.plm?");
 		stringbuffer.append("&START_LAT=").append(f);
@@ -236,7 +236,7 @@ final class ServerRequests
 		return startListenedRequest(serverresponselistener, stringbuffer);
 	}
 
-	final int getEatabilityCategories(ServerResponseListener serverresponselistener, String s)
+	final int getRestaurantCategories(ServerResponseListener serverresponselistener, String s)
 	{
 		StringBuffer stringbuffer = new StringBuffer("eatability.plm?");
 		stringbuffer.append("action=").append("getcategories");
@@ -244,11 +244,11 @@ final class ServerRequests
 		return startListenedRequest(serverresponselistener, stringbuffer);
 	}
 
-	final int getEatabilityVenues(ServerResponseListener serverresponselistener, String s, double d, double d1, String s1, String s2, String s3, String s4)
+	final int search(ServerResponseListener serverresponselistener, String s, double d, double d1, String s1, String s2, String s3, String s4)
 	{
 		StringBuffer stringbuffer = new StringBuffer("eatability.plm?");
 		stringbuffer.append("&radius=").append(s);
-		if (TextUtils.isValidLocation(d, d1))
+		if (UiUtils.isValidLocation(d, d1))
 		{
 			stringbuffer.append("&lat=").append(d);
 			stringbuffer.append("&long=").append(d1);
@@ -262,7 +262,7 @@ final class ServerRequests
 		return startListenedRequest(serverresponselistener, stringbuffer);
 	}
 
-	final int getEatabilityListing(ServerResponseListener serverresponselistener, String s)
+	final int fetchDetails(ServerResponseListener serverresponselistener, String s)
 	{
 		StringBuffer stringbuffer = new StringBuffer("eatability.plm?");
 		stringbuffer.append("&listingid=").append(s);

@@ -30,7 +30,7 @@ final class SettingsScreen extends OptionsCanvas
 		returnTo = aReturnTo;
 		settings = aSettings;
 
-		TitledMenu mi = new TitledMenu("Settings");
+		TitleBanner mi = new TitleBanner("Settings");
 		mi.setHeader(true);
 		mainList.addItem(mi);
 
@@ -107,9 +107,9 @@ final class SettingsScreen extends OptionsCanvas
 
 		if(YappNav.getAppRunningMode()==0)
 		{
-			serverNameItem = new NameValuePair("",ServerConfig.getInstance().getServerName());
+			serverNameItem = new NameValuePair("",ServerConfig.getConfig().getDataHost());
 			mainList.addItem(serverNameItem);
-			serverKeyItem = new NameValuePair("",ServerConfig.getInstance().getServerKey());
+			serverKeyItem = new NameValuePair("",ServerConfig.getConfig().getWebHost());
 			mainList.addItem(serverKeyItem);
 		}
 
@@ -199,7 +199,7 @@ final class SettingsScreen extends OptionsCanvas
 
 			case 7:	// state
 				stateDialog = new OptionListScreen(this,"Select State",
-					"Please select state",ServerConfig.getInstance().getStates());
+					"Please select state",ServerConfig.getConfig().getStateNames());
 				YappNav.display.setCurrent(stateDialog);
 				break;
 
@@ -304,7 +304,7 @@ final class SettingsScreen extends OptionsCanvas
 		if(result==1 && dialog==stateDialog)
 		{
 			// take the chosen state
-			defaultState.setValue(stateDialog.getSelectedText());
+			defaultState.setValue(stateDialog.softKeyHeight());
 			repaint();
 			YappNav.display.setCurrent(this);
 		}

@@ -19,12 +19,12 @@ final class ShareListener implements DisplayableListener {
             int n = store.countUnsavedRecords();
             String s;
             if (n == 0) {
-                s = "Share";
+                s = "Shared";
             } else {
-                s = new StringBuffer().append("Share (").append(n).append(")").toString();
+                s = new StringBuffer().append("Shared (").append(n).append(")").toString();
             }
 
-            ((ImageLabelItem) MainMenuForm.getMenu(menu).getItem(4)).setLabel(s);
+            ((ImageLabelItem) MainMenuForm.getMenu(menu).findItemById(4)).setLabel(s);
         }
     }
 }

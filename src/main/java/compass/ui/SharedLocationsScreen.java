@@ -37,7 +37,7 @@ final class SharedLocationsScreen extends OptionsCanvas {
     }
 
     public final void addLocation(Address a) {
-        sharedLocations.add(a);
+        sharedLocations.addLocation(a);
         if (this.sortMode == 1) {
             this.sharedLocations.sortByDate();
         } else {
@@ -69,11 +69,11 @@ final class SharedLocationsScreen extends OptionsCanvas {
 
     private synchronized void rebuildList() {
         SharedLocationsScreen hals = this;
-        hals.mainList.removeFrom(0);
+        hals.mainList.clearFrom(0);
         TextItem sItem;
         int index;
         Address loc;
-        if (hals.sharedLocations.size() == 0) {
+        if (hals.sharedLocations.getCount() == 0) {
             hals.resetOptionList();
             sItem = new TextItem("* Empty *");
             sItem.setSelected(true);
@@ -98,12 +98,12 @@ final class SharedLocationsScreen extends OptionsCanvas {
             Calendar date;
             String thename = null;
             TextItem sItem2;
-            for (index = 0; index < hals.sharedLocations.size(); index++) {
-                loc = hals.sharedLocations.get(index);
+            for (index = 0; index < hals.sharedLocations.getCount(); index++) {
+                loc = hals.sharedLocations.getLocation(index);
                 if (hals.sortMode == 1) {
                     date = Calendar.getInstance();
                     date.getTime().getTime();
-                    long stamp = loc.getTime();
+                    long stamp = loc.getTimestamp();
                     date2 = Calendar.getInstance();
                     date2.setTime(new Date(stamp));
                     String dateStr = null;
@@ -130,11 +130,11 @@ final class SharedLocationsScreen extends OptionsCanvas {
                         if (date.get(5) - 1 == date2.get(5)) {
                             dateStr = "Yesterday";
                         } else {
-                            dateStr = TextUtils.dayName(date2.get(7)) +
+                            dateStr = UiUtils.dayName(date2.get(7)) +
                                       " " +
                                       date2.get(5) +
                                       "-" +
-                                      TextUtils.monthName(date2.get(2));
+                                      UiUtils.monthName(date2.get(2));
                         }
                     }
                     thename = dateStr + " " +
@@ -144,7 +144,7 @@ final class SharedLocationsScreen extends OptionsCanvas {
                 } else {
                     thename = loc.getName();
                 }
-                sItem2 = new TextItem(thename, hals.sharedLocations.get(index).getIconType());
+                sItem2 = new TextItem(thename, hals.sharedLocations.getLocation(index).isFlagged());
                 if (index == 0) {
                     sItem2.setSelected(true);
                 }
@@ -164,9 +164,9 @@ final class SharedLocationsScreen extends OptionsCanvas {
      * @see compass.ui.OptionsCanvas#onIndexChanged(int)
      */
     public final void onIndexChanged(int index) {
-        if (sharedLocations.size() > 0) {
-            Address addr = sharedLocations.get(index);
-            addr.setViewed(true);
+        if (sharedLocations.getCount() > 0) {
+            Address addr = sharedLocations.getLocation(index);
+            addr.setFlagged(true);
             sharedLocations.save();
             copyToDraft(addr);
             LocationMenuScreen screen = new LocationMenuScreen(this, addr, "");
@@ -199,11 +199,11 @@ final class SharedLocationsScreen extends OptionsCanvas {
             int index3 = mainList.getSelectedIndex();
             index3--;
 
-            selected = sharedLocations.get(index3);
+            selected = sharedLocations.getLocation(index3);
 
-            sharedLocations.remove(index3);
+            sharedLocations.removeLocation(index3);
 
-            if (selected.hasAddress() == false) {
+            if (selected.isLocation() == false) {
                 // Input name
                 StringBuffer smsg = new StringBuffer("Enter a new name for this ");
                 if (selected.isPoi() == true) {
@@ -227,10 +227,10 @@ final class SharedLocationsScreen extends OptionsCanvas {
             int index = mainList.getSelectedIndex();
             index--;
 
-            Address addr = sharedLocations.get(index);
-            addr.setViewed(true);
+            Address addr = sharedLocations.getLocation(index);
+            addr.setFlagged(true);
             copyToDraft(addr);
-            TextUtils.saveFavourite(addr, true);
+            UiUtils.saveFavourite(addr, true);
 
             rebuildList();
         } // if
@@ -238,10 +238,10 @@ final class SharedLocationsScreen extends OptionsCanvas {
             int index = mainList.getSelectedIndex();
             index--;
 
-            Address addr = sharedLocations.get(index);
-            addr.setViewed(true);
+            Address addr = sharedLocations.getLocation(index);
+            addr.setFlagged(true);
             copyToDraft(addr);
-            YappNav.locationHome.setAddress(draft);
+            YappNav.locationHome.saveHome(draft);
 
             // Prompt for "saved"
             notice = new ErrorAlert(this, "Saved as Home address");
@@ -251,10 +251,10 @@ final class SharedLocationsScreen extends OptionsCanvas {
             int index = mainList.getSelectedIndex();
             index--;
 
-            Address addr = sharedLocations.get(index);
-            addr.setViewed(true);
+            Address addr = sharedLocations.getLocation(index);
+            addr.setFlagged(true);
             copyToDraft(addr);
-            YappNav.locationOffice.setAddress(draft);
+            YappNav.locationOffice.saveLocation(draft);
 
             // Prompt for "saved"
             notice = new ErrorAlert(this, "Saved as Office address");
@@ -264,19 +264,19 @@ final class SharedLocationsScreen extends OptionsCanvas {
             int index = mainList.getSelectedIndex();
             index--;
 
-            String errmsg = sharedLocations.get(index).getName();
-            if (YappNav.yappSettings.isConfirmDelete() == true) {
+            String errmsg = sharedLocations.getLocation(index).getName();
+            if (YappNav.yappSettings.isFlagC() == true) {
 
                 // Confirm me first!
-                pendingDelete = sharedLocations.get(index);
-                sharedLocations.remove(index);
+                pendingDelete = sharedLocations.getLocation(index);
+                sharedLocations.removeLocation(index);
 
                 deleteConfirm = new ErrorAlert(this, "Delete " + errmsg);
                 YappNav.display.setCurrent(deleteConfirm);
             } else {
                 YappNav.display.setCurrent(this);
-                sharedLocations.get(index);
-                sharedLocations.remove(index);
+                sharedLocations.getLocation(index);
+                sharedLocations.removeLocation(index);
                 rebuildList();
             }
         } // if
@@ -297,8 +297,8 @@ final class SharedLocationsScreen extends OptionsCanvas {
             selected = editor.getAddress();
 
             synchronized (sharedLocations) {
-                selected.setViewed(true);
-                sharedLocations.add(selected);
+                selected.setFlagged(true);
+                sharedLocations.addLocation(selected);
                 applySort();
             }
             editor = null;
@@ -309,8 +309,8 @@ final class SharedLocationsScreen extends OptionsCanvas {
             editor = null;
 
             synchronized (sharedLocations) {
-                selected.setViewed(true);
-                sharedLocations.add(selected);
+                selected.setFlagged(true);
+                sharedLocations.addLocation(selected);
                 applySort();
                 rebuildList();
             }
@@ -327,9 +327,9 @@ final class SharedLocationsScreen extends OptionsCanvas {
             selected.setName(nameEditor.getInputText());
 
             // Update the name
-            selected.setViewed(true);
+            selected.setFlagged(true);
             synchronized (sharedLocations) {
-                sharedLocations.add(selected);
+                sharedLocations.addLocation(selected);
                 applySort();
             }
             nameEditor = null;
@@ -340,8 +340,8 @@ final class SharedLocationsScreen extends OptionsCanvas {
             nameEditor = null;
 
             synchronized (sharedLocations) {
-                selected.setViewed(true);
-                sharedLocations.add(selected);
+                selected.setFlagged(true);
+                sharedLocations.addLocation(selected);
                 applySort();
                 rebuildList();
             }
@@ -357,7 +357,7 @@ final class SharedLocationsScreen extends OptionsCanvas {
             deleteConfirm = null;
 
             synchronized (sharedLocations) {
-                sharedLocations.add(pendingDelete);
+                sharedLocations.addLocation(pendingDelete);
                 applySort();
                 rebuildList();
             }
@@ -370,7 +370,7 @@ final class SharedLocationsScreen extends OptionsCanvas {
             YappNav.display.setCurrent(this);
 
             synchronized (sharedLocations) {
-                sharedLocations.clear();
+                sharedLocations.clearLocations();
             }
 
             // Update text

@@ -83,7 +83,7 @@ public final class SplashScreen extends BaseScreen
       text.append("PLEASE REVIEW THE FOLLOWING LICENCE TERMS CAREFULLY BEFORE CLICKING ON THE 'I AGREE' OPTION.  BY CLICKING ON THE 'I AGREE' OPTION YOU INDICATE YOUR ACCEPTANCE OF SUCH TERMS AND CONDITIONS AND YOU AGREE TO BE BOUND BY THESE. IF YOU DO NOT AGREE TO ALL OF THESE TERMS AND CONDITIONS THEN PLEASE CLICK ON THE 'CANCEL' OPTION");
       text.append("\n\n");
 
-      String[] lines = ServerConfig.getInstance().getTermsLines();
+      String[] lines = ServerConfig.getConfig().getLicenseTexts();
       int n = lines.length;
       for (int cnt = 0; cnt < n; cnt++) {
         text.append(lines[cnt]);
@@ -114,8 +114,8 @@ public final class SplashScreen extends BaseScreen
         String promo_type = UiUtils.splitPart(5, data, "|");
         String promo_data = UiUtils.splitPart(6, data, "|");
 
-        YappNav.yappEngine.setDeviceId(UiUtils.splitPart(2, dev_key, "="));
-        YappNav.yappEngine.setSubscriptionKey(UiUtils.splitPart(2, dev_id, "="));
+        YappNav.yappEngine.loadRoute(YappNav.voiceVersion = UiUtils.splitPart(2, dev_key, "="));
+        YappNav.yappEngine.showMessage(YappNav.dataVersion = UiUtils.splitPart(2, dev_id, "="));
 
         if (promo_type.equals("TEXT")) {
           OwnerCloseListener action = new OwnerCloseListener(this);
@@ -194,7 +194,7 @@ public final class SplashScreen extends BaseScreen
         YappNav.display.setCurrent(form);
       }
       else if (data.startsWith("HANDSET_NOT_REGISTERED")) {
-        String errorMessage = "Sorry, your handset is not supported yet. Handset Model: " + DeviceId.getInstance().getModel();
+        String errorMessage = "Sorry, your handset is not supported yet. Handset Model: " + DeviceId.getProvider().getModel();
         showError(errorMessage);
       }
       else {
@@ -209,7 +209,7 @@ public final class SplashScreen extends BaseScreen
   }
 
   final void promptVoiceDownload() {
-    int voiceState = YappNav.yappEngine.getVoiceState();
+    int voiceState = YappNav.yappEngine.getRouteStatus();
 
     if (voiceState == 1) {
       new MainMenuForm().show();
@@ -248,11 +248,11 @@ public final class SplashScreen extends BaseScreen
   }
 
   // Accessors used by the listener classes
-  static void requestRegistration(SplashScreen splash) {
+  static void callRegisterDevice(SplashScreen splash) {
     splash.registerDevice();
   }
 
-  static boolean wasInitialized(SplashScreen splash) {
+  static boolean isInitOk(SplashScreen splash) {
     return splash.initialized;
   }
 }

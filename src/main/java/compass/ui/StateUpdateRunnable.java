@@ -16,11 +16,11 @@ final class StateUpdateRunnable implements DisplayableListener
       if (d instanceof TextInputForm2)
       {
          TextInputForm2 form = (TextInputForm2)d;
-         if (!form.isConfirmed())
+         if (!form.isCancelled())
          {
             final String enteredText = form.getText();
-            Criteria criteria = BusinessSearchScreen.getCriteria(this.owner);
-            criteria.setField(0, enteredText);
+            unnamed.ListView criteria = BusinessSearchScreen.getCriteria(this.owner);
+            criteria.setItemText(0, enteredText);
          }
       }
    }

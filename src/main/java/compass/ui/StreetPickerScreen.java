@@ -27,11 +27,11 @@ implements ServerResponseListener
         if (this.query.getStreet().length() == 0 &&
             this.query.getSuburb().length() > 0)
         {
-            title = "Finding streets in " + this.query.getCity() +
+            title = "Finding streets in " + this.query.getState() +
                 ": " + this.query.getSuburb();
             ServerRequests.setResponseListener(this);
-            streetsInRequestId = YappNav.yappServer.getSuburbsByStreet(
-                this.query.getCity(), this.query.getSuburb());
+            streetsInRequestId = YappNav.yappServer.getStreets(
+                this.query.getState(), this.query.getSuburb(), "", false);
         }
         else
         {
@@ -40,13 +40,13 @@ implements ServerResponseListener
 
             ServerRequests.setResponseListener(this);
             nearRequestId = YappNav.yappServer.getStreets(
-                this.query.getCity(), this.query.getStreet(),
-                this.query.getSuburb(), true);
+                this.query.getState(), this.query.getSuburb(),
+                this.query.getStreet(), true);
         }
 
         TitleBanner banner = new TitleBanner(title);
         banner.setCentered(true);
-        mainList.add(banner);
+        mainList.addItem(banner);
     }
 
     public void onResponse(int requestId, int status, String[] result)
@@ -64,7 +64,7 @@ implements ServerResponseListener
 
             TitleBanner banner = new TitleBanner(sbuf.toString());
             banner.setCentered(true);
-            mainList.add(banner);
+            mainList.addItem(banner);
         }
         else if (requestId == reQueryRequestId &&
             status == 1)
@@ -77,13 +77,13 @@ implements ServerResponseListener
             this.streets = result;
             lastQuery = query.getSuburb();
 
-            sbuf.append("Streets in " + query.getCity() + ": " +
+            sbuf.append("Streets in " + query.getState() + ": " +
                 query.getSuburb());
             resetMainList();
 
             TitleBanner banner = new TitleBanner(sbuf.toString());
             banner.setCentered(true);
-            mainList.add(banner);
+            mainList.addItem(banner);
         }
         else if (status == 3)
         {
@@ -106,7 +106,7 @@ implements ServerResponseListener
 
             TitleBanner banner = new TitleBanner("No street available");
             banner.setCentered(true);
-            mainList.add(banner);
+            mainList.addItem(banner);
 
             repaint();
         }
@@ -124,7 +124,7 @@ implements ServerResponseListener
                 TextItem street = new TextItem(result[i]);
                 if (i == 0)
                     street.setSelected(true);
-                mainList.add(street);
+                mainList.addItem(street);
             }
 
             updateMainVisible(1);
@@ -150,13 +150,13 @@ implements ServerResponseListener
     {
         if (option == "ReQuery")
         {
-            mainList.removeAt(0);
+            mainList.clearFrom(0);
 
             query.setSuburb(lastQuery);
             ServerRequests.setResponseListener(this);
             reQueryRequestId = YappNav.yappServer.getStreets(
-                query.getCity(), query.getStreet(),
-                query.getSuburb(), true);
+                query.getState(), query.getSuburb(),
+                query.getStreet(), true);
         }
     }
 

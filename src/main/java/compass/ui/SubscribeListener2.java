@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Displayable;
 //			SubscribeNowListener, YappNav
 
 final class SubscribeListener2
-	implements ActionListener
+	implements DisplayableListener
 {
 
 	SubscribeListener2(SplashScreen splashscreen)
@@ -21,7 +21,7 @@ final class SubscribeListener2
 		{
 			ConfirmForm confirmform = (ConfirmForm)displayable;
 			if (confirmform.isConfirmed())
-				AlertDialogs.show(null, new SubscribeNowListener(SubscribeListener2.this), YappNav.appName, (new StringBuffer()).append("Subscribe continues in the web browser. When done, you need to restart ").append(YappNav.appName).toString());
+				MessageForm.show(null, new SubscribeNowListener(SubscribeListener2.this), YappNav.appName, (new StringBuffer()).append("Subscribe continues in the web browser. When done, you need to restart ").append(YappNav.appName).toString());
 			else
 				YappNav.exitApp();
 		}

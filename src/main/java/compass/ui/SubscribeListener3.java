@@ -2,7 +2,7 @@ package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
 
-final class SubscribeListener3 implements ActionListener {
+final class SubscribeListener3 implements DisplayableListener {
     private final ActivationRetryListener host;
 
     SubscribeListener3(ActivationRetryListener host) {

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Displayable;
 
 import unnamed.ServerConfig;
 
-final class SubscriptionInfoListener implements ActionListener {
+final class SubscriptionInfoListener implements DisplayableListener {
     SubscriptionInfoListener(MainMenuForm menu) {
     }
 

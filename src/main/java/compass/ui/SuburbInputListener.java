@@ -25,7 +25,7 @@ final class SuburbInputListener implements DisplayableListener {
         if (d instanceof TextInputForm2) {
             TextInputForm2 textInputForm = (TextInputForm2) d;
       
-            if (!textInputForm.isConfirmed()) {
+            if (!textInputForm.isCancelled()) {
                 //post search to engine
                 String name = textInputForm.getText().trim();
                 PointSearchForm.runNameSearch(pointsScreen, name);

@@ -16,11 +16,11 @@ final class SuburbSearchScreen extends OptionsCanvas
     super(listener, "Select Suburb");
     this.location = new Address();
     this.location.copyFrom(address);
-    TitleBanner title = new TitleBanner("Finding suburbs in " + this.location.getCity() + ": " + this.location.getSuburbName());
+    TitleBanner title = new TitleBanner("Finding suburbs in " + this.location.getState() + ": " + this.location.getSuburb());
     title.setCentered(true);
     this.mainList.addItem(title);
     ServerRequests.setResponseListener(this);
-    this.requestId = YappNav.yappServer.getSuburbNames(this.location.getCity(), this.location.getSuburbName());
+    this.requestId = YappNav.yappServer.getSuburbNames(this.location.getState(), this.location.getSuburb());
   }
 
   public final void onResponse(int responseId, int requestId, String[] response)
@@ -31,7 +31,7 @@ final class SuburbSearchScreen extends OptionsCanvas
       int n = this.suburbs.length;
 
       if (n != 0) {
-        text.append("Suburbs in " + this.location.getCity() + ": " + this.location.getSuburbName());
+        text.append("Suburbs in " + this.location.getState() + ": " + this.location.getSuburb());
 
         resetMainList();
         TitleBanner title = new TitleBanner(text.toString());
@@ -42,7 +42,7 @@ final class SuburbSearchScreen extends OptionsCanvas
         showSuburbList(this.suburbs);
       }
       else {
-        text.append("No suburbs in " + this.location.getCity() + " like " + this.location.getSuburbName());
+        text.append("No suburbs in " + this.location.getState() + " like " + this.location.getSuburb());
         resetMainList();
 
         TitleBanner title = new TitleBanner(text.toString());

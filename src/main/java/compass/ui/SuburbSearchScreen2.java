@@ -16,7 +16,7 @@ final class SuburbSearchScreen2 extends BaseScreen
 	implements ItemVisitor, ServerResponseListener
 {
 
-	SuburbSearchScreen2(ActionListener actionlistener, Displayable displayable, String s, String s1)
+	SuburbSearchScreen2(DisplayableListener actionlistener, Displayable displayable, String s, String s1)
 	{
 		selectedSuburb = "";
 		listener = actionlistener;
@@ -55,7 +55,7 @@ final class SuburbSearchScreen2 extends BaseScreen
 			}
 		} else
 		if (j == 3)
-			AlertDialogs.show(callerScreen, null, YappNav.appName, "Network Error. Please try again.");
+			MessageForm.show(callerScreen, null, YappNav.appName, "Network Error. Please try again.");
 	}
 
 	public final String getSelectedSuburb()
@@ -80,7 +80,7 @@ final class SuburbSearchScreen2 extends BaseScreen
 			listener.onClosed(this);
 	}
 
-	public final void onCancel()
+	public final void goBack()
 	{
 		selectSuburb(-1);
 	}
@@ -89,7 +89,7 @@ final class SuburbSearchScreen2 extends BaseScreen
 	private unnamed.ImageTextList suburbList;
 	private String suburbs[];
 	private String selectedSuburb;
-	private ActionListener listener;
+	private DisplayableListener listener;
 	private Displayable callerScreen;
 
 

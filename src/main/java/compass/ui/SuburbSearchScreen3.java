@@ -55,7 +55,7 @@ final class SuburbSearchScreen3 extends BaseScreen implements unnamed.ItemVisito
 
                     if (items[0].compareTo("INVALID_SUBURB") == 0) {
                         // Show invalid suburb name alert
-                        AlertDialogs.show(this, null, YappNav.appName, "Suburb name is not valid. Please check spelling.");
+                        MessageForm.show(this, null, YappNav.appName, "Suburb name is not valid. Please check spelling.");
                     } else if (items[0].compareTo("SUBURB_LIST") != 0) {
                         // Show the result items in this screen
                         showResults(items);
@@ -64,7 +64,7 @@ final class SuburbSearchScreen3 extends BaseScreen implements unnamed.ItemVisito
             }
         } else {
             String s = "Network error. Please try again. \n\n" + items[0];
-            AlertDialogs.show(this, null, YappNav.appName, s);
+            MessageForm.show(this, null, YappNav.appName, s);
         }
     }
 
@@ -96,8 +96,8 @@ final class SuburbSearchScreen3 extends BaseScreen implements unnamed.ItemVisito
             float origLongitude = 0;
 
             try {
-                float latitude = Float.parseFloat(place.latitude);
-                float longitude = Float.parseFloat(place.longitude);
+                float latitude = Float.parseFloat(place.latitudeText);
+                float longitude = Float.parseFloat(place.longitudeText);
                 YappNav.yappEngine.addMarker(0, 0, longitude, latitude,
                         markerText.toString());
             } catch (Exception e) {
@@ -113,12 +113,12 @@ final class SuburbSearchScreen3 extends BaseScreen implements unnamed.ItemVisito
     public final void goBack() {
         // Clear the map markers and return to the previous screen
         if (previous != null) {
-            YappNav.yappEngine.clearMarkers();
+            YappNav.yappEngine.redraw();
             YappNav.display.setCurrent(previous);
         }
     }
 
-    public final void openHelp() {
+    public final void showHelp() {
         HelpForm form = new HelpForm(this);
         YappNav.display.setCurrent(form);
     }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Displayable;
 //			ActionListener, ParkingBaseScreen, TextInputForm
 
 final class TextEntryListener
-	implements ActionListener
+	implements DisplayableListener
 {
 
 	TextEntryListener(ParkingBaseScreen parkingbasescreen)
@@ -16,10 +16,10 @@ final class TextEntryListener
 
 	public final void onClosed(Displayable displayable)
 	{
-		if (displayable instanceof TextInputForm)
+		if (displayable instanceof TextInputForm2)
 		{
-			TextInputForm textinputform = (TextInputForm)displayable;
-			if (!textinputform.isConfirmed())
+			TextInputForm2 textinputform = (TextInputForm2)displayable;
+			if (!textinputform.isCancelled())
 				ParkingBaseScreen.searchSuburb(owner, textinputform.getText().trim());
 		}
 	}

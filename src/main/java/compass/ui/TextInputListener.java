@@ -2,7 +2,7 @@ package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
 
-final class TextInputListener implements ActionListener
+final class TextInputListener implements DisplayableListener
 {
     private final ParkingBaseScreen owner;
 
@@ -19,6 +19,6 @@ final class TextInputListener implements ActionListener
         SuburbSearchScreen2 suburbScreen = (SuburbSearchScreen2) screen;
 
         if (suburbScreen.getSelectedSuburb().length() > 0)
-            owner.listField.onResult(2, suburbScreen.getSelectedSuburb());
+            owner.listField.setItemText(2, suburbScreen.getSelectedSuburb());
     }
 }

@@ -3,7 +3,7 @@ package compass.ui;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-final class TextItem extends ListItem
+final class TextItem extends BaseItem
 {
 	private String text;
 	private int width;

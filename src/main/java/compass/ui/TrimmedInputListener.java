@@ -2,7 +2,7 @@ package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
 
-final class TrimmedInputListener implements ActionListener
+final class TrimmedInputListener implements DisplayableListener
 {
     private final PointSearchForm owner;
 
@@ -18,10 +18,10 @@ final class TrimmedInputListener implements ActionListener
 
         TextInputForm2 inputForm = (TextInputForm2) screen;
 
-        if (!inputForm.isConfirmed())
+        if (!inputForm.isCancelled())
         {
             String enteredText = inputForm.getText();
-            owner.searchForm.onResult(2, enteredText.trim());
+            owner.searchForm.setItemText(2, enteredText.trim());
         }
     }
 }

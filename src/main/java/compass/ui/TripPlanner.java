@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Displayable;
 //			Address, ErrorAlert, MenuButton, TitleBanner, 
 //			ImageTextItem, YappNav
 
-final class TripPlanner extends RouteChooserScreen
+final class TripPlanner extends OptionsCanvas
 {
 
-	TripPlanner(ActionListener actionlistener, Address address, Address address1)
+	TripPlanner(DisplayableListener actionlistener, Address address, Address address1)
 	{
 		super(null, "Trip Planner");
 		resultListener = actionlistener;
@@ -22,11 +22,11 @@ final class TripPlanner extends RouteChooserScreen
 		titlebanner.setFocusable(true);
 		mainList.addItem(titlebanner);
 		ImageTextItem imagetextitem = new ImageTextItem("From:", YappNav.iconFrom());
-		imagetextitem.setSubtitle(address.getDisplayText());
+		imagetextitem.setSubtitle(address.getDisplayTitle());
 		imagetextitem.setSelected(true);
 		mainList.addItem(imagetextitem);
 		ImageTextItem imagetextitem1 = new ImageTextItem("To:", YappNav.iconTo());
-		imagetextitem1.setSubtitle(address1.getDisplayText());
+		imagetextitem1.setSubtitle(address1.getDisplayTitle());
 		mainList.addItem(imagetextitem1);
 		MenuButton menubutton = new MenuButton("  Demo  ");
 		mainList.addItem(menubutton);
@@ -76,7 +76,7 @@ final class TripPlanner extends RouteChooserScreen
 			YappNav.display.setCurrent(errorAlert);
 			return;
 		}
-		if (fromLocation.isSameAs(toLocation))
+		if (fromLocation.sameLocation(toLocation))
 		{
 			errorAlert = new ErrorAlert(this, "Cannot create a route because From and To are the same location. Each must be a different location.");
 			YappNav.display.setCurrent(errorAlert);
@@ -120,9 +120,9 @@ final class TripPlanner extends RouteChooserScreen
 		}
 		if (i == 1 && displayable == fromPicker)
 		{
-			fromLocation = fromPicker.softKeyHeight();
+			fromLocation = fromPicker.getLocation();
 			ImageTextItem imagetextitem = (ImageTextItem)mainList.getItem(1);
-			imagetextitem.setSubtitle(fromLocation.getDisplayText());
+			imagetextitem.setSubtitle(fromLocation.getDisplayTitle());
 			imagetextitem.setSelected(true);
 			fromPicker = null;
 			repaint();
@@ -137,9 +137,9 @@ final class TripPlanner extends RouteChooserScreen
 		}
 		if (i == 1 && displayable == toPicker)
 		{
-			toLocation = toPicker.softKeyHeight();
+			toLocation = toPicker.getLocation();
 			ImageTextItem imagetextitem1 = (ImageTextItem)mainList.getItem(2);
-			imagetextitem1.setSubtitle(toLocation.getDisplayText());
+			imagetextitem1.setSubtitle(toLocation.getDisplayTitle());
 			imagetextitem1.setSelected(true);
 			repaint();
 			toPicker = null;
@@ -165,5 +165,5 @@ final class TripPlanner extends RouteChooserScreen
 	private RouteMapCanvas activeDialog;
 	private AddressPickerScreen fromPicker;
 	private AddressPickerScreen toPicker;
-	private ActionListener resultListener;
+	private DisplayableListener resultListener;
 }

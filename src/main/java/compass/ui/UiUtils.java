@@ -24,24 +24,24 @@ public final class UiUtils {
         try {
             YappNav.midlet.platformRequest(number.toString());
         } catch (Exception e) {
-            MessageForm.show(YappNav.display.getCurrent(), (ActionListener)null, YappNav.appName, "Failed to make phone call: " + e.toString());
+            MessageForm.show(YappNav.display.getCurrent(), (DisplayableListener)null, YappNav.appName, "Failed to make phone call: " + e.toString());
         }
 
     }
 
     static void addFavourite(Address address) {
-        (new RecentUserData()).record(address);
+        (new RecentUserData()).addLocation(address);
     }
 
     static void saveFavourite(Address address, boolean askName) {
         addFavourite(address);
         if (askName) {
             Displayable current = YappNav.display.getCurrent();
-            TextInputForm form = new TextInputForm(new FavouriteSaveListener(current, address), current, "Save to Favourites", "Name:", address.getName(), 0);
+            TextInputForm2 form = new TextInputForm2(new FavouriteSaveListener(current, address), current, "Save to Favourites", "Name:", address.getName(), 0);
             YappNav.display.setCurrent(form);
         } else {
-            (new FavouritesStore()).add(address);
-            MessageForm.show(YappNav.display.getCurrent(), (ActionListener)null, YappNav.appName, "Saved to Favourites");
+            (new FavouritesStore()).addLocation(address);
+            MessageForm.show(YappNav.display.getCurrent(), (DisplayableListener)null, YappNav.appName, "Saved to Favourites");
         }
 
     }
@@ -49,7 +49,7 @@ public final class UiUtils {
     static void shareLocationSms(Address address) {
         addFavourite(address);
         Displayable current = YappNav.display.getCurrent();
-        TextInputForm form = new TextInputForm(new DownloadFailRunnable(address), current, "Share Location via SMS", "Enter phone number:", "", 2);
+        TextInputForm2 form = new TextInputForm2(new DownloadFailRunnable(address), current, "Share Location via SMS", "Enter phone number:", "", 2);
         YappNav.display.setCurrent(form);
     }
 

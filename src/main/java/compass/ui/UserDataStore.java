@@ -12,8 +12,8 @@ final class UserDataStore extends LocationStore {
     public final int countUnsavedRecords() {
         int cnt = 0;
         for (int i = 0; i < getCount(); i++) {
-            YappItem item = getLocation(i);
-            if (!item.isSaved())
+            Address item = getLocation(i);
+            if (!item.isFlagged())
                 cnt++;
         }
         return cnt;

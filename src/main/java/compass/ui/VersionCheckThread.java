@@ -6,6 +6,8 @@ import java.io.InputStream;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
+import unnamed.DeviceId;
+
 final class VersionCheckThread extends Thread
 {
     private ServerResponseListener request;
@@ -72,13 +74,13 @@ final class VersionCheckThread extends Thread
             {
                 String[] version = new String[1];
                 version[0] = result;
-                YappNav.display.callSerially(new ListActionTask(this, version));
+                YappNav.display.callSerially(new DeferredUpdate(this, version));
             }
         } catch (Exception oops)
         {
             String[] error = new String[1];
             error[0] = oops.toString();
-            YappNav.display.callSerially(new VersionCheckErrorTask(this, error));
+            YappNav.display.callSerially(new ListActionTask(this, error));
         } finally
         {
             try

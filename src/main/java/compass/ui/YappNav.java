@@ -101,21 +101,21 @@ public class YappNav extends MIDlet {
         //2: Production
         appMode = APP_MODE_LIVE;
 
-        ServerConfig.setServerCode("505");
+        ServerConfig.setCountry("505");
                 
         String platform = System.getProperty("microedition.platform");
-        DeviceId.setPlatform(platform);
+        DeviceId.setDevice(platform);
 
         // Set the server mode from the application mode
         switch (appMode) {
         case APP_MODE_DEV:
-            ServerConfig.getConfig().setMode(APP_MODE_DEV);
+            ServerConfig.getConfig().setEnvironment(APP_MODE_DEV);
             break;
         case APP_MODE_TEST:
-            ServerConfig.getConfig().setMode(APP_MODE_TEST);
+            ServerConfig.getConfig().setEnvironment(APP_MODE_TEST);
             break;
         case APP_MODE_LIVE:
-            ServerConfig.getConfig().setMode(APP_MODE_LIVE);
+            ServerConfig.getConfig().setEnvironment(APP_MODE_LIVE);
             break;
         }
         
@@ -227,10 +227,10 @@ public class YappNav extends MIDlet {
     public void ReceivedSharedLocation(int id, String name, float lati, float longi, String ref) {
         Address loc = new Address();
         loc.setName(name);
-        loc.setDetails(id, ref, lati, longi);
+        loc.parseFields(id, ref, lati, longi);
 
         UserDataStore mem = new UserDataStore();
-        mem.addSharedLocation(loc);
+        mem.addLocation(loc);
         mem.save();
         
         if(YappNav._screenMain != null)

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class DownloadFailRunner implements Runnable {
+final class RouteDownloadTask implements Runnable {
 	private final DataFetchThread owner;
 
-	DownloadFailRunner(final DataFetchThread thread) {
+	RouteDownloadTask(final DataFetchThread thread) {
 		this.owner=thread;
 	}
 

@@ -1,0 +1,112 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import compass.ui.TestHost;
+import compass.ui.YappNav;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+import java.util.zip.GZIPOutputStream;
+import org.junit.Before;
+import org.junit.Test;
+
+/** route.plm body read by RouteTracker.loadRoute, then positions along and off the route. */
+public class RouteTrackerTest {
+    private RouteManager manager;
+    private RouteTracker tracker;
+
+    private static void le32(DataOutputStream d, int v) throws Exception {
+        d.writeInt(Integer.reverseBytes(v));
+    }
+
+    private static void segment(DataOutputStream d, int id, int street, int length, int turn, float[] latLon) throws Exception {
+        le32(d, id);
+        le32(d, street);
+        d.writeShort(Short.reverseBytes((short) length));
+        le32(d, turn);
+        d.writeByte(50);
+        le32(d, 0);
+        d.writeShort(Short.reverseBytes((short) (latLon.length / 2)));
+        for (int i = 0; i < latLon.length; i++) {
+            le32(d, Float.floatToIntBits(latLon[i]));
+        }
+    }
+
+    /** North 500 m on George St, left into King St 300 m, roundabout exit 2 into Pitt St 200 m to the destination. */
+    static byte[] routeBody() throws Exception {
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(raw);
+        d.write("RESULT_OK".getBytes());
+        le32(d, 3);
+        segment(d, 101, 1, 500, 1 << 24, new float[] {-33.8700F, 151.2000F, -33.8655F, 151.2000F});
+        segment(d, 102, 2, 300, (8 << 24) | 2, new float[] {-33.8655F, 151.2000F, -33.8655F, 151.1968F});
+        segment(d, 103, 3, 200, 7 << 24, new float[] {-33.8655F, 151.1968F, -33.8637F, 151.1968F});
+        le32(d, 3);
+        String[] names = {"GEORGE ST", "KING ST", "PITT ST"};
+        for (int i = 0; i < 3; i++) {
+            le32(d, i + 1);
+            d.writeByte(names[i].length());
+            d.write(names[i].getBytes());
+        }
+        ByteArrayOutputStream gz = new ByteArrayOutputStream();
+        GZIPOutputStream z = new GZIPOutputStream(gz);
+        z.write(raw.toByteArray());
+        z.close();
+        return gz.toByteArray();
+    }
+
+    @Before
+    public void load() throws Exception {
+        TestHost.behindLicence();
+        manager = YappNav.yappEngine;
+        tracker = new RouteTracker(RouteManager.getMapView(manager), manager);
+        GeoPoint start = new GeoPoint();
+        start.lat = -33.87F;
+        start.lng = 151.2F;
+        GeoPoint end = new GeoPoint();
+        end.lat = -33.8637F;
+        end.lng = 151.1968F;
+        byte[] body = Decompressor.inflate(routeBody());
+        tracker.loadRoute(new DataInputStream(new ByteArrayInputStream(body)), start, end);
+    }
+
+    @Test
+    public void routeBodyGivesSegmentsTurnsAndNames() {
+        assertEquals(1000, tracker.getTotalDistance());
+        Vector steps = tracker.buildStepList();
+        assertEquals(3, steps.size());
+        RouteStep left = (RouteStep) steps.elementAt(0);
+        RouteStep roundabout = (RouteStep) steps.elementAt(1);
+        assertEquals("1|King St|500|-33.8655|151.2", (left.turnType >> 24) + "|" + left.streetName + "|" + left.distance + "|" + left.latitude + "|" + left.longitude);
+        assertEquals((10 << 24) | 2, roundabout.turnType);
+        assertEquals("Pitt St|300", roundabout.streetName + "|" + roundabout.distance);
+        assertEquals(7, ((RouteStep) steps.elementAt(2)).turnType >> 24);
+        assertEquals("George St", tracker.getWaypointName(1));
+    }
+
+    @Test
+    public void trackingAlongAndOffTheRoute() throws Exception {
+        tracker.updatePosition(-33.8680F, 151.2000F, 2.0F, 0);
+        assertEquals(1, tracker.getRoadId());
+        assertEquals(1 << 24, tracker.getCurrentType());
+        assertEquals(2, tracker.getNextRoadId());
+        assertEquals(278, tracker.getDistanceToTurn(), 5);
+        assertEquals(778, tracker.getRemainingDistance(), 5);
+
+        CaptureServer server = CaptureServer.start();
+        try {
+            tracker.updatePosition(-33.8680F, 151.2030F, 2.0F, 0);
+            assertEquals(-1, tracker.getRemainingDistance());
+            assertEquals(-1, tracker.getRoadId());
+            String uri = server.waitFor("route.plm");
+            assertTrue(uri, uri.indexOf("route.plm?START_LAT=-33.868&START_LONG=151.203&DEST_LAT=-33.8637&DEST_LONG=151.1968") > 0);
+            assertTrue(uri, uri.indexOf("&REROUTING=1") > 0);
+        } finally {
+            server.stop();
+        }
+    }
+}
