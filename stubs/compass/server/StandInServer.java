@@ -21,28 +21,13 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.net.URLDecoder;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
+import java.nio.file.*;
 import java.security.MessageDigest;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.TreeMap;
-import java.util.TreeSet;
+import java.util.*;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -85,13 +70,9 @@ public final class StandInServer {
         return server;
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
+    public int port() { return http.getAddress().getPort(); }
 
-    public void stop() {
-        http.stop(0);
-    }
+    public void stop() { http.stop(0); }
 
     public static void main(String[] args) throws IOException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8099, args.length > 1 ? Paths.get(args[1]) : null);
@@ -139,7 +120,7 @@ public final class StandInServer {
             else if (name.equals("route.plm")) body = gzip(route(q));
             code = body == null ? 404 : 200;
             if (body == null) body = ("not found: " + path).getBytes(StandardCharsets.US_ASCII);
-        } catch (Exception e) {
+        } catch (Throwable e) {
             body = e.toString().getBytes(StandardCharsets.UTF_8);
         }
         try (OutputStream out = x.getResponseBody()) {
@@ -169,9 +150,7 @@ public final class StandInServer {
         return m;
     }
 
-    private static String p(Map<String, String> q, String key) {
-        return q.containsKey(key) ? q.get(key) : "";
-    }
+    private static String p(Map<String, String> q, String key) { return q.containsKey(key) ? q.get(key) : ""; }
 
     /** A leading number ("5", "5km", "-33.8"), else the default. */
     private static double num(String s, double dflt) {
@@ -179,9 +158,7 @@ public final class StandInServer {
         return m.find() ? Double.parseDouble(m.group()) : dflt;
     }
 
-    private static String fmt(double v, int decimals) {
-        return String.format(Locale.ROOT, "%." + decimals + "f", v);
-    }
+    private static String fmt(double v, int decimals) { return String.format(Locale.ROOT, "%." + decimals + "f", v); }
 
     /** The request's point: lat/long, else the centre of state/suburb; null when the suburb is unknown. */
     private double[] where(Map<String, String> q) {
@@ -404,8 +381,7 @@ public final class StandInServer {
         if (near.isEmpty()) return new ArrayList<>();
         String[] lines = new String[13];
         Arrays.fill(lines, "");
-        lines[0] = "ULP";
-        lines[9] = "5";
+        lines[0] = "ULP"; lines[9] = "5";
         List<Hit> suburbs = data.near(data.suburbs, at[0], at[1], 50);
         lines[12] = suburbs.isEmpty() ? "" : suburbs.get(0).r.name;
         for (int day = 0; day < 2; day++) {
@@ -414,14 +390,11 @@ public final class StandInServer {
             int count = 0;
             for (Hit h : near) {
                 String[] price = h.r.fuel("ULP");
-                if (price == null || price[day].equals("-")) continue;
-                double v = Double.parseDouble(price[day]);
-                if (cheapest == null || v < best) {
-                    cheapest = h.r;
-                    best = v;
-                }
-                sum += v;
-                count++;
+                double v = price == null || price[day].equals("-") ? -1 : Double.parseDouble(price[day]);
+                if (v >= 0 && (cheapest == null || v < best)) cheapest = h.r;
+                best = cheapest == h.r ? v : best;
+                sum += Math.max(v, 0);
+                count += v >= 0 ? 1 : 0;
             }
             int first = day == 0 ? 1 : 4;
             if (cheapest != null) {
@@ -542,10 +515,8 @@ public final class StandInServer {
         int lineCount = 0, labelCount = 0;
         for (Street t : data.streets) {
             for (List<double[]> run : Geo.clip(t.points, box)) {
-                lines.le32(t.id).write(t.speed >= 70 ? 1 : t.speed >= 60 ? 2 : 3);
-                lines.write(0);
-                lines.write(0);
-                lines.le32(0).le16(run.size());
+                lines.le32(t.id).write(t.speed >= 70 ? 1 : t.speed >= 60 ? 2 : 3); // trunk, major, minor
+                lines.le16(0).le32(0).le16(run.size());
                 for (double[] pt : run) Geo.packed(lines, pt, box);
                 lineCount++;
                 named.put(t.id, t.name.toUpperCase(Locale.ROOT));
@@ -558,11 +529,8 @@ public final class StandInServer {
             labels.text(s.name.toUpperCase(Locale.ROOT), 1);
             labelCount++;
         }
+        if (lineCount + labelCount == 0) return gzip(new byte[1]); // a tile without blocks
         Bytes b = new Bytes();
-        if (lineCount + labelCount == 0) {
-            b.write(0);
-            return gzip(b.toByteArray());
-        }
         names.le32(named.size());
         for (Map.Entry<Integer, String> e : named.entrySet()) names.le32(e.getKey()).text(e.getValue(), 2);
         b.write(2);
@@ -667,14 +635,10 @@ public final class StandInServer {
 
     // ================================================================== data
 
-    private static final class Hit {
+    private static final class Hit { // a record and its distance
         final Rec r;
         final double d;
-
-        Hit(Rec r, double d) {
-            this.r = r;
-            this.d = d;
-        }
+        Hit(Rec r, double d) { this.r = r; this.d = d; }
     }
 
     /** One data line without its tag: f[0] state, f[1] suburb, f[2] lat, f[3] lon, f[4] name, then the kind's fields. */
@@ -684,17 +648,11 @@ public final class StandInServer {
         final String[] f;
 
         Rec(String[] f, String name, double lat, double lon) {
-            this.f = f;
-            this.state = f[0];
-            this.suburb = f[1];
-            this.name = name;
-            this.lat = lat;
-            this.lon = lon;
+            this.f = f; this.state = f[0]; this.suburb = f[1];
+            this.name = name; this.lat = lat; this.lon = lon;
         }
 
-        double num(int i) {
-            return Double.parseDouble(f[i]);
-        }
+        double num(int i) { return Double.parseDouble(f[i]); }
 
         /** Petrol: {today, yesterday, ageHours} for the fuel, or null. */
         String[] fuel(String type) {
@@ -712,9 +670,7 @@ public final class StandInServer {
         final Rec rec;
 
         Street(String[] f, int id) { // state|suburb|street|speed|odd range|even range|points
-            state = f[0];
-            suburb = f[1];
-            name = f[2];
+            state = f[0]; suburb = f[1]; name = f[2];
             speed = Integer.parseInt(f[3]);
             for (int i = 0; i < 2; i++) {
                 odd[i] = Integer.parseInt(f[4].split("-")[i]);
@@ -743,9 +699,7 @@ public final class StandInServer {
             return Geo.interpolate(points, r[1] == r[0] ? 0.5 : (n - r[0]) / (double) (r[1] - r[0]));
         }
 
-        double[] mid() {
-            return Geo.interpolate(points, 0.5);
-        }
+        double[] mid() { return Geo.interpolate(points, 0.5); }
     }
 
     static final class Data {
@@ -916,13 +870,11 @@ public final class StandInServer {
         final List<double[]> pts = new ArrayList<>();
         private final List<Integer> street = new ArrayList<>();
 
-        Route(Data data) {
-            this.data = data;
-        }
+        Route(Data data) { this.data = data; }
 
         void add(double lat, double lon, int streetIndex) {
             double[] last = pts.isEmpty() ? null : pts.get(pts.size() - 1);
-            if (last != null && Geo.km(last[0], last[1], lat, lon) < 0.001) return;
+            if (last != null && Geo.km(last[0], last[1], lat, lon) < 0.003) return; // no legs under 3 m
             pts.add(new double[]{lat, lon});
             street.add(streetIndex);
         }
@@ -988,9 +940,7 @@ public final class StandInServer {
             return 6371.0 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
         }
 
-        static boolean inArea(double lat, double lon) {
-            return lat >= MIN_LAT && lat <= MAX_LAT && lon >= MIN_LON && lon <= MAX_LON;
-        }
+        static boolean inArea(double lat, double lon) { return lat >= MIN_LAT && lat <= MAX_LAT && lon >= MIN_LON && lon <= MAX_LON; }
 
         /** Degrees clockwise from north. */
         static double bearing(double[] a, double[] b) {
@@ -1038,9 +988,7 @@ public final class StandInServer {
             return new float[]{left, top, left + w, top - h};
         }
 
-        static boolean inside(double lat, double lon, float[] box) {
-            return lon >= box[0] && lon <= box[2] && lat <= box[1] && lat >= box[3];
-        }
+        static boolean inside(double lat, double lon, float[] box) { return lon >= box[0] && lon <= box[2] && lat <= box[1] && lat >= box[3]; }
 
         /** The parts of a polyline inside the box (Liang-Barsky on each leg). */
         static List<List<double[]>> clip(List<double[]> pts, float[] box) {

@@ -962,8 +962,9 @@ public final class MapView {
         }
 
         int q = FixedMath.toFixed( angle );
-        int r = FixedMath.sin( q );
-        int t = FixedMath.cos( q );
+        // FixedMath.cos gives the sine and FixedMath.sin the cosine (as DrawUtil and BitmapFont use them)
+        int r = FixedMath.cos( q );
+        int t = FixedMath.sin( q );
 
         i = 0;
         while (i < 4)

@@ -245,7 +245,7 @@ final class LookupScreen extends BaseScreen
         addr.setStreet(rec.address.equals("0") ? "" : rec.address);
         addr.setPostcode(rec.latitude);
         addr.setPhone(rec.category);
-        addr.setFlags(4);
+        addr.setFlags(1);
         addr.setPoi(true);
     
         StringBuffer details = new StringBuffer();
