@@ -16,5 +16,5 @@ java -Duser.home="$RUN/home" -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$PORT"
   -Dcom.sonyericsson.net.cellid=0001A2B3 -Dcom.sonyericsson.net.rat=WCDMA \
   -Dcompass.gps.track="${COMPASS_TRACK:-$PWD/stubs/gps-track.txt}" \
   -Dcompass.sms.outbox="$RUN/sms-out" -Dcompass.sms.inbox="$RUN/sms-in" \
-  -cp "$(cat target/classpath.txt):target/classes" org.microemu.app.Main compass.ui.YappNav \
+  -cp "target/classes:$(cat target/classpath.txt)" org.microemu.app.Main compass.ui.YappNav \
   --propertiesjad target/classes/Compass.jad --device compass/device.xml

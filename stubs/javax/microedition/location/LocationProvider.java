@@ -1,7 +1,8 @@
 // Stand-in for JSR-179 (javax.microedition.location), which MicroEmulator lacks: the phone's GPS.
 // Positions come from a track file named by the system property compass.gps.track, one fix per line:
 // "latitude,longitude,speed(m/s),course(degrees)"; blank lines and lines starting with # are skipped.
-// The fixes are handed to the registered listener one every compass.gps.interval ms (default 1000).
+// The fixes are handed to the registered listener one every compass.gps.interval ms (default 1000); after the
+// last line the last fix goes on being reported, as a phone's GPS does while standing still.
 // Without the property there is no GPS: getInstance answers null and there is no last known location.
 package javax.microedition.location;
 
@@ -40,6 +41,14 @@ public class LocationProvider {
     }
 
     /** Registers the listener and starts feeding the track; the interval arguments are not used. */
+    private void report(Location fix, long pace) throws InterruptedException {
+        LocationListener l = listener;
+        if (l != null) {
+            l.locationUpdated(this, fix);
+        }
+        Thread.sleep(pace);
+    }
+
     public synchronized void setLocationListener(LocationListener l, int interval, int timeout, int maxAge) {
         this.listener = l;
         if (l != null && feeder == null) {
@@ -73,11 +82,11 @@ public class LocationProvider {
                 synchronized (LocationProvider.class) {
                     lastKnown = fix;
                 }
-                LocationListener l = listener;
-                if (l != null) {
-                    l.locationUpdated(this, fix);
-                }
-                Thread.sleep(pace);
+                report(fix, pace);
+            }
+            Location last = getLastKnownLocation();
+            while (last != null && listener != null) {
+                report(last, pace);
             }
         } catch (IOException e) {
             state = OUT_OF_SERVICE;

@@ -352,7 +352,7 @@ final class AddressScreen extends OptionsCanvas implements ServerResponseListene
         switch (pendingAction) {
             case 1:
                 if (address.getName().length() == 0)
-                    address.setName(address.getDisplayTitle());
+                    address.setName(address.getDefaultName());
                 getListener().onResult(1, this);
                 break;
             case 2:

@@ -228,6 +228,7 @@ final class LookupScreen extends BaseScreen
 		text.append("Green - Cheapest\r");
 		text.append("Keys:\r");
 		text.append("SELECT - Select current item\n");
+		MessageForm.show(this, null, "Help", text.toString());
 	}
 
 	 //**************************************************

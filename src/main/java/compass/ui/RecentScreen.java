@@ -58,7 +58,7 @@ final class RecentScreen extends OptionsCanvas
 
     }
 
-    private static boolean isSameDay(Calendar first, Calendar second)
+    static boolean isSameDay(Calendar first, Calendar second)
     {
         return first.get(Calendar.YEAR) == second.get(Calendar.YEAR)
                 && first.get(Calendar.MONTH) == second.get(Calendar.MONTH)

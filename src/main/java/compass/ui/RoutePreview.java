@@ -83,7 +83,7 @@ public final class RoutePreview extends BaseScreen implements LevelListener, Ind
         RouteStep destination = (RouteStep)this.steps.lastElement();
         destination.streetName = toAddress.getName();
 
-        int seconds = (int)((double)YappNav.yappEngine.getCurrentIndex() / YappNav.yappEngine.getAverageSpeed());
+        int seconds = (int)((double)YappNav.yappEngine.getCurrentIndex() / YappNav.yappEngine.getEstimatedTime());
         int d = seconds / 86400;
         int h = (seconds - d * 86400) / 3600;
         int m = (seconds - d * 86400 - h * 3600) / 60;

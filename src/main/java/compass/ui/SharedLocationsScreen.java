@@ -124,10 +124,11 @@ final class SharedLocationsScreen extends OptionsCanvas {
                               dateStr +
                               " " +
                               amStr;
-                    if (date.get(5) == date2.get(5)) {
+                    if (RecentScreen.isSameDay(date, date2)) {
                         dateStr = "Today";
                     } else {
-                        if (date.get(5) - 1 == date2.get(5)) {
+                        date.setTime(new Date(date.getTime().getTime() - 86400000L));
+                        if (RecentScreen.isSameDay(date, date2)) {
                             dateStr = "Yesterday";
                         } else {
                             dateStr = UiUtils.dayName(date2.get(7)) +
@@ -229,8 +230,9 @@ final class SharedLocationsScreen extends OptionsCanvas {
 
             Address addr = sharedLocations.getLocation(index);
             addr.setFlagged(true);
+            sharedLocations.save();
             copyToDraft(addr);
-            UiUtils.saveFavourite(addr, true);
+            UiUtils.saveFavourite(draft, true);
 
             rebuildList();
         } // if
@@ -240,6 +242,7 @@ final class SharedLocationsScreen extends OptionsCanvas {
 
             Address addr = sharedLocations.getLocation(index);
             addr.setFlagged(true);
+            sharedLocations.save();
             copyToDraft(addr);
             YappNav.locationHome.saveHome(draft);
 
@@ -253,6 +256,7 @@ final class SharedLocationsScreen extends OptionsCanvas {
 
             Address addr = sharedLocations.getLocation(index);
             addr.setFlagged(true);
+            sharedLocations.save();
             copyToDraft(addr);
             YappNav.locationOffice.saveLocation(draft);
 

@@ -42,6 +42,11 @@ public final class TestHost {
         });
         Headless.main(new String[] {"--usesystemclassloader", "compass.ui.YappNav",
             "--propertiesjad", "target/classes/Compass.jad", "--device", "compass/device.xml"});
+        keepAliveOnExit();
+        for (int i = 0; i < 200 && (current() == null || current() instanceof SplashScreen); i++) {
+            Thread.sleep(50);
+        }
+        startScreen = current();
     }
 
     /** The program past the licence check: the way SplashScreen continues after a valid registration. */
@@ -64,5 +69,79 @@ public final class TestHost {
             Thread.sleep(50);
         }
         throw new AssertionError("screen " + type.getName() + " not shown; current: " + current());
+    }
+
+    /** Chooses the command with the label on a Form/Alert, as the user pressing its soft key. */
+    public static void command(Displayable d, String label) throws Exception {
+        java.lang.reflect.Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        java.lang.reflect.Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+        commands.setAccessible(true);
+        listener.setAccessible(true);
+        Vector all = (Vector) commands.invoke(d);
+        for (int i = 0; i < all.size(); i++) {
+            javax.microedition.lcdui.Command c = (javax.microedition.lcdui.Command) all.elementAt(i);
+            if (c.getLabel().equals(label)) {
+                ((javax.microedition.lcdui.CommandListener) listener.invoke(d)).commandAction(c, d);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + d);
+    }
+
+    /** Reads a private field of an app object, e.g. the text a list item shows. */
+    public static Object field(Object o, String name) throws Exception {
+        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new AssertionError("no field " + name + " in " + o.getClass());
+    }
+
+    /** The screen the MIDlet showed first when TestHost started it (after the splash): the terms on a first run. */
+    public static Displayable startScreen;
+    /** Times the MIDlet ended itself (notifyDestroyed); the test JVM keeps it alive for the other tests. */
+    public static int exits;
+
+    /** Counts notifyDestroyed instead of handing the emulator to its launcher, and keeps the MIDlet registered. */
+    private static void keepAliveOnExit() {
+        final org.microemu.MicroEmulator emulator = org.microemu.MIDletBridge.getMicroEmulator();
+        org.microemu.MIDletBridge.setMicroEmulator((org.microemu.MicroEmulator) java.lang.reflect.Proxy.newProxyInstance(
+            TestHost.class.getClassLoader(), new Class[] {org.microemu.MicroEmulator.class},
+            new java.lang.reflect.InvocationHandler() {
+                public Object invoke(Object proxy, java.lang.reflect.Method m, Object[] args) throws Throwable {
+                    if (m.getName().equals("notifyDestroyed")) {
+                        exits++;
+                        return null;
+                    }
+                    if (m.getName().equals("destroyMIDletContext")) {
+                        final org.microemu.MIDletContext gone = (org.microemu.MIDletContext) args[0];
+                        org.microemu.MIDletBridge.registerMIDletContext(new org.microemu.MIDletContext() { {
+                            setMIDletAccess(gone.getMIDletAccess()); // a copy, so the bridge has no context to drop
+                        } });
+                        return null;
+                    }
+                    try {
+                        return m.invoke(emulator, args);
+                    } catch (java.lang.reflect.InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                }
+            }));
+    }
+
+    /** Waits up to 10 s until the displayable is the one shown (Display.setCurrent takes effect on the event thread). */
+    public static <T extends Displayable> T waitFor(T d) throws InterruptedException {
+        for (int i = 0; i < 200 && current() != d; i++) {
+            Thread.sleep(50);
+        }
+        if (current() != d) {
+            throw new AssertionError(d + " not shown; current: " + current());
+        }
+        return d;
     }
 }

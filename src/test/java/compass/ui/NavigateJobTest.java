@@ -1,0 +1,91 @@
+package compass.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+import org.junit.Test;
+import unnamed.PointF;
+import unnamed.RouteStep;
+
+/** Job 5: Navigate to Home from the GPS position: route options, route.plm, the map with turns, the car moving; key 9 petrol. */
+public class NavigateJobTest {
+
+    /** Paints the canvas as the phone would and tells whether anything but white came out. */
+    static boolean showsMap(Canvas c) throws Exception {
+        Image img = Image.createImage(240, 320);
+        java.lang.reflect.Method paint = c.getClass().getDeclaredMethod("paint", javax.microedition.lcdui.Graphics.class);
+        paint.setAccessible(true);
+        paint.invoke(c, img.getGraphics());
+        int[] px = new int[240 * 320];
+        img.getRGB(px, 0, 240, 0, 0, 240, 320);
+        for (int i = 0; i < px.length; i++) {
+            if ((px[i] & 0xffffff) != 0xffffff) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void navigateHomeFromGps() throws Exception {
+        File track = File.createTempFile("track", ".txt");
+        FileWriter w = new FileWriter(track);
+        for (int i = 0; i < 40; i++) { // south along George Street, 12 m/s
+            w.write((-33.8597 - i * 0.0002) + "," + (151.2083 - i * 0.00003) + ",12,175\n");
+        }
+        w.close();
+        System.setProperty("compass.gps.track", track.getPath());
+        System.setProperty("compass.gps.interval", "250");
+        try {
+            TestHost.behindLicence(); // the GPS starts with the app
+        } finally {
+            System.clearProperty("compass.gps.track");
+            System.clearProperty("compass.gps.interval");
+        }
+        YappNav.yappSettings.setFlagB(true); // route options: always ask
+        YappNav.locationHome.saveHome(FavouritesJobTest.place("Hyde Park", "Elizabeth St", -33.8731F, 151.2108F, 1));
+        NavigateScreen navigate = RecentJobTest.navigate(new MainMenuForm(), 3); // Home
+
+        RouteOptionsScreen options = (RouteOptionsScreen) TestHost.waitForScreen(RouteOptionsScreen.class);
+        options.keyPressed(-5); // OK
+        RouteMapCanvas map = (RouteMapCanvas) TestHost.waitForScreen(RouteMapCanvas.class);
+        Vector steps = null;
+        for (int i = 0; i < 100 && (steps == null || steps.size() == 0); i++) {
+            Thread.sleep(100);
+            steps = YappNav.yappEngine.getSteps();
+        }
+        RouteStep last = (RouteStep) steps.lastElement();
+        RouteStep left = (RouteStep) steps.elementAt(0);
+        RouteStep right = (RouteStep) steps.elementAt(1);
+        assertEquals("1 King Street, 2 Elizabeth Street, 7 -33.8731", (left.turnType >> 24) + " " + left.streetName + ", "
+            + (right.turnType >> 24) + " " + right.streetName + ", " + (last.turnType >> 24) + " " + last.latitude);
+        assertTrue(showsMap(map));
+        PointF car = YappNav.yappEngine.getRouteResult();
+        float before = car.y;
+        for (int i = 0; i < 40 && car.y == before; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("car moves south with the fixes", car.y < before && car.y > -33.8731F);
+
+        int total = YappNav.yappEngine.getCurrentIndex();
+        map.keyPressed(Canvas.KEY_NUM9); // petrol along the route
+        PetrolResultsScreen petrol = (PetrolResultsScreen) TestHost.waitForScreen(PetrolResultsScreen.class);
+        for (int i = 0; i < 100 && TestHost.field(petrol, "results") == null; i++) {
+            Thread.sleep(50);
+        }
+        petrol.onIndex(0); // the first station: navigate there instead
+        TestHost.waitFor(map);
+        Address station = RouteMapCanvas.getDestination(map);
+        for (int i = 0; i < 100 && YappNav.yappEngine.getCurrentIndex() == total; i++) {
+            Thread.sleep(50);
+        }
+        last = (RouteStep) YappNav.yappEngine.getSteps().lastElement();
+        assertTrue(station.getName().length() > 0);
+        assertEquals(station.getLatitude(), last.latitude, 0.0001F);
+    }
+}
