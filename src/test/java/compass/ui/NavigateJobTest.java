@@ -3,10 +3,13 @@ package compass.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.PrintStream;
 import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import org.junit.Test;
 import unnamed.PointF;
@@ -33,6 +36,15 @@ public class NavigateJobTest {
 
     @Test
     public void navigateHomeFromGps() throws Exception {
+        TestHost.start();
+        Displayable before = TestHost.current();
+        SplashScreen splash = new SplashScreen(); // after REG_VALID: the voice files are fetched when missing
+        YappNav.yappEngine.loadRoute("2");
+        splash.promptVoiceDownload();
+        if (RecentJobTest.next(Displayable.class, before) instanceof MessageForm) {
+            TestHost.command(TestHost.current(), "OK");
+        }
+        TestHost.waitForScreen(MainMenuForm.class);
         File track = File.createTempFile("track", ".txt");
         FileWriter w = new FileWriter(track);
         for (int i = 0; i < 40; i++) { // south along George Street, 12 m/s
@@ -49,10 +61,23 @@ public class NavigateJobTest {
         }
         YappNav.yappSettings.setFlagB(true); // route options: always ask
         YappNav.locationHome.saveHome(FavouritesJobTest.place("Hyde Park", "Elizabeth St", -33.8731F, 151.2108F, 1));
-        NavigateScreen navigate = RecentJobTest.navigate(new MainMenuForm(), 3); // Home
+        RecentJobTest.navigate(new MainMenuForm(), 3); // Home
+        ByteArrayOutputStream said = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(said, true)); // the voice stand-in reports each prompt played here
+        try {
+            ((RouteOptionsScreen) TestHost.waitForScreen(RouteOptionsScreen.class)).keyPressed(-5); // OK
+            drive();
+            for (int i = 0; i < 100 && said.toString().indexOf("Voice prompt: ") < 0; i++) {
+                Thread.sleep(50);
+            }
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue("voice prompts played", said.toString().indexOf("Voice prompt: ") >= 0);
+    }
 
-        RouteOptionsScreen options = (RouteOptionsScreen) TestHost.waitForScreen(RouteOptionsScreen.class);
-        options.keyPressed(-5); // OK
+    private static void drive() throws Exception {
         RouteMapCanvas map = (RouteMapCanvas) TestHost.waitForScreen(RouteMapCanvas.class);
         Vector steps = null;
         for (int i = 0; i < 100 && (steps == null || steps.size() == 0); i++) {
