@@ -1,5 +1,5 @@
 // Stand-in for the Nokia UI API's DirectUtils (com.nokia.mid.ui), which MicroEmulator lacks.
-// MIDP Graphics has no alpha: a colour with alpha 0 draws nothing, any other alpha draws opaque.
+// Polygons are drawn in runs of ARGB pixels with MIDP 2.0's Graphics.drawRGB, which blends by the alpha.
 package com.nokia.mid.ui;
 
 import javax.microedition.lcdui.Graphics;
@@ -15,28 +15,57 @@ public final class DirectUtils {
 
     private static final class MidpDirectGraphics implements DirectGraphics {
         private final Graphics g;
+        private int[] run = new int[0];
 
         MidpDirectGraphics(Graphics g) {
             this.g = g;
         }
 
-        public void drawPolygon(int[] xs, int xOffset, int[] ys, int yOffset, int n, int argb) {
-            if ((argb >>> 24) == 0 || n < 2) {
+        // A horizontal run of n pixels from (x, y), or a vertical one when vertical is set, cut to the clip.
+        private void drawRun(int x, int y, int n, boolean vertical, int argb) {
+            int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
+            int along = vertical ? y : x, start = vertical ? cy : cx, end = vertical ? cy + ch : cx + cw;
+            int across = vertical ? x : y, from = vertical ? cx : cy, to = vertical ? cx + cw : cy + ch;
+            n = Math.min(along + n, end) - Math.max(along, start);
+            if (n <= 0 || across < from || across >= to || (argb >>> 24) == 0) {
                 return;
             }
-            g.setColor(argb & 0xffffff);
+            along = Math.max(along, start);
+            x = vertical ? x : along;
+            y = vertical ? along : y;
+            if (run.length < n || run[0] != argb) {
+                run = new int[Math.max(n, run.length)];
+                java.util.Arrays.fill(run, argb);
+            }
+            if (vertical) {
+                g.drawRGB(run, 0, 1, x, y, 1, n, true);
+            } else {
+                g.drawRGB(run, 0, n, x, y, n, 1, true);
+            }
+        }
+
+        public void drawPolygon(int[] xs, int xOffset, int[] ys, int yOffset, int n, int argb) {
             for (int i = 0; i < n; i++) {
                 int j = (i + 1) % n;
-                g.drawLine(xs[xOffset + i], ys[yOffset + i], xs[xOffset + j], ys[yOffset + j]);
+                int x0 = xs[xOffset + i], y0 = ys[yOffset + i], x1 = xs[xOffset + j], y1 = ys[yOffset + j];
+                if (y0 == y1) {
+                    drawRun(Math.min(x0, x1), y0, Math.abs(x1 - x0), false, argb);
+                } else if (x0 == x1) {
+                    drawRun(x0, Math.min(y0, y1), Math.abs(y1 - y0), true, argb);
+                } else {
+                    int steps = Math.max(Math.abs(x1 - x0), Math.abs(y1 - y0));
+                    for (int k = 0; k < steps; k++) {
+                        drawRun(x0 + (x1 - x0) * k / steps, y0 + (y1 - y0) * k / steps, 1, false, argb);
+                    }
+                }
             }
         }
 
         // Scan-line fill with the even-odd rule, so concave polygons fill right too.
         public void fillPolygon(int[] xs, int xOffset, int[] ys, int yOffset, int n, int argb) {
-            if ((argb >>> 24) == 0 || n < 3) {
+            if (n < 3) {
                 return;
             }
-            g.setColor(argb & 0xffffff);
             int minY = Integer.MAX_VALUE, maxY = Integer.MIN_VALUE;
             for (int i = 0; i < n; i++) {
                 minY = Math.min(minY, ys[yOffset + i]);
@@ -46,7 +75,7 @@ public final class DirectUtils {
             minY = Math.max(minY, clipTop);
             maxY = Math.min(maxY, clipBottom);
             int[] crossings = new int[n];
-            for (int y = minY; y <= maxY; y++) {
+            for (int y = minY; y < maxY; y++) {
                 int count = 0;
                 for (int i = 0; i < n; i++) {
                     int j = (i + 1) % n;
@@ -58,7 +87,7 @@ public final class DirectUtils {
                 }
                 java.util.Arrays.sort(crossings, 0, count);
                 for (int k = 0; k + 1 < count; k += 2) {
-                    g.drawLine(crossings[k], y, crossings[k + 1], y);
+                    drawRun(crossings[k], y, crossings[k + 1] - crossings[k], false, argb);
                 }
             }
         }
