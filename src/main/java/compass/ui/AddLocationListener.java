@@ -19,7 +19,7 @@ final class AddLocationListener
       int selectedIndex = dialog.getSelectedIndex();
 
       if (selectedIndex >= 0) {
-        Coordinates coordinates = YappNav.yappEngine.queryLocation();
+        Coordinates coordinates = YappNav.yappEngine.getMapCoordinates();
 
         Address location = new Address();
         location.setFlags(2);

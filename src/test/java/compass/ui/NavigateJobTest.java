@@ -46,6 +46,7 @@ public class NavigateJobTest {
         }
         TestHost.waitForScreen(MainMenuForm.class);
         File track = File.createTempFile("track", ".txt");
+        track.deleteOnExit();
         FileWriter w = new FileWriter(track);
         for (int i = 0; i < 40; i++) { // south along George Street, 12 m/s
             w.write((-33.8597 - i * 0.0002) + "," + (151.2083 - i * 0.00003) + ",12,175\n");

@@ -23,7 +23,9 @@ public final class DirectUtils {
 
         // A horizontal run of n pixels from (x, y), or a vertical one when vertical is set, cut to the clip.
         private void drawRun(int x, int y, int n, boolean vertical, int argb) {
-            int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
+            // a phone's clip never reaches past the image's top-left corner; MicroEmulator's may
+            int cx = Math.max(g.getClipX(), -g.getTranslateX()), cy = Math.max(g.getClipY(), -g.getTranslateY());
+            int cw = g.getClipX() + g.getClipWidth() - cx, ch = g.getClipY() + g.getClipHeight() - cy;
             int along = vertical ? y : x, start = vertical ? cy : cx, end = vertical ? cy + ch : cx + cw;
             int across = vertical ? x : y, from = vertical ? cx : cy, to = vertical ? cx + cw : cy + ch;
             n = Math.min(along + n, end) - Math.max(along, start);
@@ -37,10 +39,12 @@ public final class DirectUtils {
                 run = new int[Math.max(n, run.length)];
                 java.util.Arrays.fill(run, argb);
             }
-            if (vertical) {
-                g.drawRGB(run, 0, 1, x, y, 1, n, true);
-            } else {
-                g.drawRGB(run, 0, n, x, y, n, 1, true);
+            try {
+                g.drawRGB(run, 0, vertical ? 1 : n, x, y, vertical ? 1 : n, vertical ? n : 1, true);
+            } catch (ArrayIndexOutOfBoundsException pastTheImage) {
+                // MicroEmulator doesn't cut drawRGB to an image's right and bottom edges: draw the run unblended
+                g.setColor(argb & 0xffffff);
+                g.drawLine(x, y, vertical ? x : x + n - 1, vertical ? y + n - 1 : y);
             }
         }
 
