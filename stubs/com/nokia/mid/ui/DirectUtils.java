@@ -35,8 +35,10 @@ public final class DirectUtils {
             along = Math.max(along, start);
             x = vertical ? x : along;
             y = vertical ? along : y;
-            if (run.length < n || run[0] != argb) {
-                run = new int[Math.max(n, run.length)];
+            if (run.length < n) {
+                run = new int[n];
+                java.util.Arrays.fill(run, argb);
+            } else if (run[0] != argb) {
                 java.util.Arrays.fill(run, argb);
             }
             try {
