@@ -239,6 +239,10 @@ public final class MainMenuForm extends BaseScreen implements LevelListener,
    * Setup confirm dialog for exiting application.
    */
   public final void goBack() {
+      if (!YappNav.yappSettings.isFlagD()) {
+          YappNav.exitApp();
+          return;
+      }
       ConfirmForm confirmForm = new ConfirmForm(
               this,
               new ConfirmListener(this),

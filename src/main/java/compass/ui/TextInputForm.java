@@ -80,8 +80,6 @@ final class TextInputForm extends ImageForm
             StringItem gpsItem = new StringItem(null, gpsText.toString());
             append(gpsItem);
         }
-
-        YappNav.display.setCurrent(this);
     }
 
     public final void commandAction(Command command, Displayable screen)

@@ -3,6 +3,7 @@ package compass.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
@@ -29,15 +30,19 @@ public class AddressEntryJobTest {
         }
     }
 
-    /** Types into the text form now shown and presses OK. */
+    /** Types into the text form now shown, clearing what it holds, and presses OK, with the window's keys. */
     private static void enter(String text) throws Exception {
         Form form = (Form) TestHost.waitForScreen(Form.class);
+        TestHost.idle();
         for (int i = 0; i < form.size(); i++) {
             if (form.get(i) instanceof TextField) {
-                ((TextField) form.get(i)).setString(text);
+                for (int n = ((TextField) form.get(i)).size(); n > 0; n--) {
+                    TestHost.key(KeyEvent.VK_BACK_SPACE, '\0');
+                }
             }
         }
-        TestHost.command(form, "OK");
+        TestHost.type(text);
+        TestHost.key(KeyEvent.VK_F2, '\0');                            // right soft key: OK
     }
 
     /** Waits for the alert, returns its text and presses OK. */

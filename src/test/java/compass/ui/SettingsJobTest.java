@@ -29,7 +29,7 @@ public class SettingsJobTest {
             TestHost.waitFor(menu);
             menu.apply(null, 0); // Options > Settings
             SettingsScreen settings = (SettingsScreen) TestHost.waitForScreen(SettingsScreen.class);
-            int[] moves = {0, 4, 1, 2}; // Driving/walking, Always ask, Confirm Deletes, Default State
+            int[] moves = {0, 4, 1, 1, 1}; // Driving/walking, Always ask, Confirm Deletes, Confirm Exit, Default State
             for (int i = 0; i < moves.length; i++) {
                 for (int j = 0; j < moves[i]; j++) {
                     settings.keyPressed(-2);
@@ -47,11 +47,14 @@ public class SettingsJobTest {
 
             YappNav.initApplication(); // the next start reads them back
             CompassSettings read = YappNav.yappSettings;
-            assertEquals("1 false false true true VIC VIC", read.getSortMode() + " " + read.isFlagB() + " " + read.isFlagC() + " "
+            assertEquals("1 false false false true VIC VIC", read.getSortMode() + " " + read.isFlagB() + " " + read.isFlagC() + " "
                 + read.isFlagD() + " " + read.isFlagE() + " " + read.getDefaultState() + " " + YappNav.locationTo.getState());
             SettingsScreen shown = new SettingsScreen(menu, read);
             assertEquals("Walking|VIC", ((NameValuePair) TestHost.field(shown, "drivingMode")).getValue() + "|"
                 + ((NameValuePair) TestHost.field(shown, "defaultState")).getValue());
+            int exits = TestHost.exits;
+            menu.keyPressed(-7); // Exit with Confirm Exit off: no "Exit Compass?"
+            assertEquals(exits + 1, TestHost.exits);
         } finally {
             removeSettingsFile();
         }

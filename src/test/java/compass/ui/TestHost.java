@@ -134,6 +134,41 @@ public final class TestHost {
             }));
     }
 
+    /** Presses and releases a key through the emulator's own key path, as the window's keyboard does
+     *  (java.awt.event.KeyEvent code, and the typed character or '\0'). */
+    public static void key(int awtKeyCode, char keyChar) {
+        org.microemu.device.j2se.J2SEInputMethod input =
+            (org.microemu.device.j2se.J2SEInputMethod) org.microemu.device.DeviceFactory.getDevice().getInputMethod();
+        org.microemu.device.j2se.J2SEButton button = input.getButton(new java.awt.event.KeyEvent(new javax.swing.JLabel(),
+            java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, awtKeyCode, keyChar == '\0' ? java.awt.event.KeyEvent.CHAR_UNDEFINED : keyChar));
+        input.buttonPressed(button, keyChar);
+        input.buttonReleased(button, keyChar);
+    }
+
+    /** Types the text into the screen shown, key by key. */
+    public static void type(String text) throws InterruptedException {
+        for (int i = 0; i < text.length(); i++) {
+            key(java.awt.event.KeyEvent.getExtendedKeyCodeForChar(text.charAt(i)), text.charAt(i));
+            idle();
+        }
+    }
+
+    /** Waits up to 10 s for the emulator's event thread to run what is queued so far. */
+    public static void idle() throws InterruptedException {
+        final boolean[] ran = new boolean[1];
+        YappNav.display.callSerially(new Runnable() {
+            public void run() {
+                ran[0] = true;
+            }
+        });
+        for (int i = 0; i < 200 && !ran[0]; i++) {
+            Thread.sleep(50);
+        }
+        if (!ran[0]) {
+            throw new AssertionError("the emulator's event thread is stuck");
+        }
+    }
+
     /** Waits up to 10 s until the displayable is the one shown (Display.setCurrent takes effect on the event thread). */
     public static <T extends Displayable> T waitFor(T d) throws InterruptedException {
         for (int i = 0; i < 200 && current() != d; i++) {
