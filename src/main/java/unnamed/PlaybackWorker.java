@@ -41,7 +41,7 @@ final class PlaybackWorker extends Thread
         if (initial)
         {
             initial = false;
-            IntPair coord = this.prompter.getCoord();
+            IntPair coord = VoicePrompter.getCoord(this.prompter);
             if (coord == null)
                 return null;
             try
@@ -63,50 +63,50 @@ final class PlaybackWorker extends Thread
         }
         else
         {
-            this.prompter.advanceState();
+            VoicePrompter.advanceState(this.prompter);
 
-            if ((this.prompter.getState() >= 16 &&
-                 this.prompter.getState() <= 21) ||
-                (this.prompter.getState() >= 22 &&
-                 this.prompter.getState() <= 27))
+            if ((VoicePrompter.getState(this.prompter) >= 16 &&
+                 VoicePrompter.getState(this.prompter) <= 21) ||
+                (VoicePrompter.getState(this.prompter) >= 22 &&
+                 VoicePrompter.getState(this.prompter) <= 27))
             {
                 blockIdx = 0;
 
-                if (this.prompter.getState() >= 16 &&
-                    this.prompter.getState() <= 21)
+                if (VoicePrompter.getState(this.prompter) >= 16 &&
+                    VoicePrompter.getState(this.prompter) <= 21)
                 {
-                    if (this.prompter.getState() == 16)
+                    if (VoicePrompter.getState(this.prompter) == 16)
                     {
                         try
                         {
                             this.prompter.loadSegment(
-                                this.prompter.getSegment());
+                                VoicePrompter.getSegment(this.prompter));
                         }
                         catch (IOException e)
                         {
                             return null;
                         }
                     }
-                    blockIdx = this.prompter.getState() - 16;
+                    blockIdx = VoicePrompter.getState(this.prompter) - 16;
                 }
                 else
                 {
-                    if (this.prompter.getState() == 22)
+                    if (VoicePrompter.getState(this.prompter) == 22)
                     {
                         try
                         {
                             this.prompter.loadSegment(
-                                this.prompter.getTargetPos());
+                                VoicePrompter.getTargetPos(this.prompter));
                         }
                         catch (IOException e)
                         {
                             return null;
                         }
                     }
-                    blockIdx = this.prompter.getState() - 22;
+                    blockIdx = VoicePrompter.getState(this.prompter) - 22;
                 }
 
-                if (blockIdx >= this.prompter.getBlockCount())
+                if (blockIdx >= VoicePrompter.getBlockCount(this.prompter))
                 {
                     return null;
                 }
@@ -115,11 +115,11 @@ final class PlaybackWorker extends Thread
                 {
                     int alt = 0;
                     // Each index entry is 8 bytes: file number, offset, size
-                    this.prompter.getBlockStream().reset();
-                    this.prompter.getBlockStream().skip(blockIdx * 8);
-                    int streetIdx = this.prompter.getBlockStream().readUnsignedShort();
-                    int offset = this.prompter.getBlockStream().readInt();
-                    int size = this.prompter.getBlockStream().readUnsignedShort();
+                    VoicePrompter.getBlockStream(this.prompter).reset();
+                    VoicePrompter.getBlockStream(this.prompter).skip(blockIdx * 8);
+                    int streetIdx = VoicePrompter.getBlockStream(this.prompter).readUnsignedShort();
+                    int offset = VoicePrompter.getBlockStream(this.prompter).readInt();
+                    int size = VoicePrompter.getBlockStream(this.prompter).readUnsignedShort();
 
                     String voiceFiles =
                         ServerConfig.getConfig().getCountryCode()
@@ -143,7 +143,7 @@ final class PlaybackWorker extends Thread
             else
             {
                 // Fallback: load the clip from the constructs file
-                IntPair coord = this.prompter.getCoord();
+                IntPair coord = VoicePrompter.getCoord(this.prompter);
                 if (coord == null)
                     return null;
                 try
@@ -177,8 +177,8 @@ final class PlaybackWorker extends Thread
         if (this.next != null)
             this.next.closePlayer();
         this.cancelled = true;
-        this.prompter.clearActive(false);
-        this.prompter.resetState(0);
+        VoicePrompter.clearActive(this.prompter, false);
+        VoicePrompter.resetState(this.prompter, 0);
     }
 
     public final void run()
@@ -187,8 +187,8 @@ final class PlaybackWorker extends Thread
         this.next = loadTrack();
         if (this.next != null && !this.next.realizePlayer())
         {
-            this.prompter.clearActive(false);
-            this.prompter.resetState(0);
+            VoicePrompter.clearActive(this.prompter, false);
+            VoicePrompter.resetState(this.prompter, 0);
             return;
         }
 
@@ -205,8 +205,8 @@ final class PlaybackWorker extends Thread
             if (this.next != null && !this.next.realizePlayer())
             {
                 // Player creation failed -- stop
-                this.prompter.clearActive(false);
-                this.prompter.resetState(0);
+                VoicePrompter.clearActive(this.prompter, false);
+                VoicePrompter.resetState(this.prompter, 0);
                 return;
             }
 
@@ -222,7 +222,7 @@ final class PlaybackWorker extends Thread
         }
 
         // Playback complete
-        this.prompter.clearActive(false);
-        this.prompter.resetState(0);
+        VoicePrompter.clearActive(this.prompter, false);
+        VoicePrompter.resetState(this.prompter, 0);
     }
 }

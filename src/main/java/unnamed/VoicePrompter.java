@@ -619,17 +619,6 @@ public final class VoicePrompter {
 		return prompter.resolveCoord();
 	}
 
-	// Instance forms of the accessors, as PlaybackWorker calls them
-	final IntPair getCoord() { return getCoord(this); }
-	final void advanceState() { advanceState(this); }
-	final int getState() { return getState(this); }
-	final int getSegment() { return getSegment(this); }
-	final int getTargetPos() { return getTargetPos(this); }
-	final int getBlockCount() { return getBlockCount(this); }
-	final DataInputStream getBlockStream() { return getBlockStream(this); }
-	final boolean clearActive(boolean value) { return clearActive(this, value); }
-	final int resetState(int value) { return resetState(this, value); }
-
 	static void advanceState(VoicePrompter v) {
 		switch (v.state) {
 			case 0:
