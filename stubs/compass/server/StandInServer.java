@@ -11,7 +11,7 @@
  * own start and destination over the data file's streets (else a straight line); map tiles
  * carry the data file's streets and suburb names; the voice pack holds short placeholder clips.
  *
- * Start (from the project folder): java -cp target/classes compass.server.StandInServer [port] [data file]
+ * Start (from the project folder): java -cp target/classes compass.server.StandInServer [port]
  */
 package compass.server;
 
@@ -31,7 +31,6 @@ import java.util.*;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
 import java.util.zip.GZIPOutputStream;
 
 public final class StandInServer {
@@ -50,11 +49,7 @@ public final class StandInServer {
 
     /** Starts the stand-in on 127.0.0.1:port (0 = a free port) with stubs/compass/server/data.txt. */
     public static StandInServer start(int port) throws IOException {
-        return start(port, null);
-    }
-
-    public static StandInServer start(int port, Path dataFile) throws IOException {
-        Path file = (dataFile != null ? dataFile : findDataFile()).toAbsolutePath();
+        Path file = findDataFile().toAbsolutePath();
         Path root = file;
         while (root != null && !root.endsWith("stubs")) root = root.getParent();
         root = root != null && root.getParent() != null ? root.getParent() : Paths.get("").toAbsolutePath();
@@ -72,19 +67,15 @@ public final class StandInServer {
 
     public int port() { return http.getAddress().getPort(); }
 
-    public void stop() { http.stop(0); }
-
     public static void main(String[] args) throws IOException {
-        StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8099, args.length > 1 ? Paths.get(args[1]) : null);
+        StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8099);
         server.verbose = true;
         System.out.println("Compass stand-in server on 127.0.0.1:" + server.port()
                 + " (use -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.port() + ")");
     }
 
-    /** Property compass.server.data, else stubs/compass/server/data.txt above the working folder or this class. */
+    /** stubs/compass/server/data.txt above the working folder or this class. */
     private static Path findDataFile() throws IOException {
-        String prop = System.getProperty("compass.server.data");
-        if (prop != null) return Paths.get(prop);
         List<Path> starts = new ArrayList<>(Collections.singletonList(Paths.get("").toAbsolutePath()));
         try {
             starts.add(Paths.get(StandInServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
@@ -617,18 +608,11 @@ public final class StandInServer {
 
     // ------------------------------------------------------------------ version JAD
 
-    /** The project's own JAD, read at each request (property compass.jad, else src/main/resources, else the first *.jad). */
+    /** The project's own JAD, read at each request (property compass.jad, else src/main/resources/Compass.jad). */
     private byte[] jad() throws IOException {
         Path jad = System.getProperty("compass.jad") == null ? null : Paths.get(System.getProperty("compass.jad"));
-        for (String c : new String[]{"src/main/resources/Compass.jad", "src/main/resources/compass.jad"})
-            if (jad == null && Files.isRegularFile(root.resolve(c))) jad = root.resolve(c);
-        if (jad == null) {
-            try (Stream<Path> s = Files.walk(root, 6)) {
-                jad = s.filter(f -> f.toString().endsWith(".jad") && !root.relativize(f).toString().matches("(target|\\.).*"))
-                        .sorted().findFirst().orElse(null);
-            }
-        }
-        if (jad == null || !Files.isRegularFile(jad)) return null;
+        if (jad == null) jad = root.resolve("src/main/resources/Compass.jad");
+        if (!Files.isRegularFile(jad)) return null;
         String text = new String(Files.readAllBytes(jad), StandardCharsets.UTF_8);
         return text.contains("MIDlet-Version:") ? (text.endsWith("\n") ? text : text + "\n").getBytes(StandardCharsets.UTF_8) : null;
     }

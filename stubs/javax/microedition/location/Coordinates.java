@@ -1,5 +1,5 @@
 // Stand-in for JSR-179 (javax.microedition.location), which MicroEmulator lacks: a point on the earth,
-// with great-circle distance and bearing on a spherical earth.
+// with great-circle distance on a spherical earth.
 package javax.microedition.location;
 
 public class Coordinates {
@@ -8,12 +8,10 @@ public class Coordinates {
 
     private double latitude;
     private double longitude;
-    private float altitude;
 
     public Coordinates(double latitude, double longitude, float altitude) {
         this.latitude = latitude;
         this.longitude = longitude;
-        this.altitude = altitude;
     }
 
     public double getLatitude() {
@@ -22,10 +20,6 @@ public class Coordinates {
 
     public double getLongitude() {
         return longitude;
-    }
-
-    public float getAltitude() {
-        return altitude;
     }
 
     public void setLatitude(double latitude) {
@@ -43,15 +37,5 @@ public class Coordinates {
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
         return (float) (2 * EARTH_RADIUS * Math.asin(Math.min(1.0D, Math.sqrt(h))));
-    }
-
-    /** Initial bearing to the other point, degrees clockwise from north. */
-    public float azimuthTo(Coordinates to) {
-        double lat1 = Math.toRadians(latitude), lat2 = Math.toRadians(to.latitude);
-        double dLon = Math.toRadians(to.longitude - longitude);
-        double y = Math.sin(dLon) * Math.cos(lat2);
-        double x = Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(dLon);
-        double deg = Math.toDegrees(Math.atan2(y, x));
-        return (float) (deg < 0 ? deg + 360 : deg);
     }
 }

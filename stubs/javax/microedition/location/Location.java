@@ -6,13 +6,11 @@ public class Location {
     private final QualifiedCoordinates coordinates;
     private final float speed;
     private final float course;
-    private final long timestamp;
 
-    Location(QualifiedCoordinates coordinates, float speed, float course, long timestamp) {
+    Location(QualifiedCoordinates coordinates, float speed, float course) {
         this.coordinates = coordinates;
         this.speed = speed;
         this.course = course;
-        this.timestamp = timestamp;
     }
 
     public boolean isValid() {
@@ -31,10 +29,6 @@ public class Location {
     /** Course in degrees clockwise from true north. */
     public float getCourse() {
         return course;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
     }
 
     /** The track file carries no NMEA sentences. */

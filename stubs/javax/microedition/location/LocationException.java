@@ -2,8 +2,4 @@
 package javax.microedition.location;
 
 public class LocationException extends Exception {
-
-    public LocationException(String message) {
-        super(message);
-    }
 }

@@ -12,16 +12,11 @@ import java.io.IOException;
 
 public class LocationProvider {
 
-    public static final int AVAILABLE = 1;
-    public static final int TEMPORARILY_UNAVAILABLE = 2;
-    public static final int OUT_OF_SERVICE = 3;
-
     private static Location lastKnown;
 
     private final String trackFile;
     private LocationListener listener;
     private Thread feeder;
-    private int state = TEMPORARILY_UNAVAILABLE;
 
     private LocationProvider(String trackFile) {
         this.trackFile = trackFile;
@@ -36,11 +31,6 @@ public class LocationProvider {
         return lastKnown;
     }
 
-    public int getState() {
-        return state;
-    }
-
-    /** Registers the listener and starts feeding the track; the interval arguments are not used. */
     private void report(Location fix, long pace) throws InterruptedException {
         LocationListener l = listener;
         if (l != null) {
@@ -49,6 +39,7 @@ public class LocationProvider {
         Thread.sleep(pace);
     }
 
+    /** Registers the listener and starts feeding the track; the interval arguments are not used. */
     public synchronized void setLocationListener(LocationListener l, int interval, int timeout, int maxAge) {
         this.listener = l;
         if (l != null && feeder == null) {
@@ -67,7 +58,6 @@ public class LocationProvider {
         BufferedReader in = null;
         try {
             in = new BufferedReader(new FileReader(trackFile));
-            state = AVAILABLE;
             String line;
             while ((line = in.readLine()) != null) {
                 line = line.trim();
@@ -78,7 +68,7 @@ public class LocationProvider {
                 Location fix = new Location(new QualifiedCoordinates(Double.parseDouble(f[0].trim()),
                         Double.parseDouble(f[1].trim()), 0.0F, 10.0F, 10.0F),
                         f.length > 2 ? Float.parseFloat(f[2].trim()) : 0.0F,
-                        f.length > 3 ? Float.parseFloat(f[3].trim()) : 0.0F, System.currentTimeMillis());
+                        f.length > 3 ? Float.parseFloat(f[3].trim()) : 0.0F);
                 synchronized (LocationProvider.class) {
                     lastKnown = fix;
                 }
@@ -89,7 +79,6 @@ public class LocationProvider {
                 report(last, pace);
             }
         } catch (IOException e) {
-            state = OUT_OF_SERVICE;
         } catch (InterruptedException e) {
             return;
         } finally {

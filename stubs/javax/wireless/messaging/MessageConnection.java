@@ -7,8 +7,6 @@ import javax.microedition.io.Connection;
 
 public interface MessageConnection extends Connection {
 
-    String TEXT_MESSAGE = "text";
-
     Message newMessage(String type);
 
     void send(Message message) throws IOException;
