@@ -121,9 +121,9 @@ final class AnnouncementSync {
 
     private void downloadFile(String fileName, boolean isFirst) throws IOException {
         StringBuffer url;
-        (url = new StringBuffer()).append("http://").append(ServerConfig.getInstance().getHost()).append("/");
+        (url = new StringBuffer()).append("http://").append(ServerConfig.getConfig().getDataHost()).append("/");
         url.append("vodafone/" + fileName);
-        url.append("?imsi=").append(DeviceId.getInstance().getImsi());
+        url.append("?imsi=").append(DeviceId.getProvider().getSubscriberNumber());
         HttpConnection connection = (HttpConnection) Connector.open(url.toString());
         connection.setRequestProperty("Cache-Control", "no-cache");
         if (connection.getResponseCode() != 200) {

@@ -17,7 +17,7 @@ public final class AppPaths {
 	}
 
 	public static String rootPath() {
-		return ROOT_FILE_URL+DeviceId.getInstance().getDriveLetter()+":/"+ROOT_DIR;
+		return ROOT_FILE_URL+DeviceId.getProvider().getVariant()+":/"+ROOT_DIR;
 	}
 
 	public static String appDataPath() {

@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 // ============================================================
 // ChoiceList
@@ -22,10 +21,6 @@ public final class ChoiceList extends ListBase {
       super(view, listener);
       this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
       this.scrollOffset = 0;
-   }
-
-   public final void addOption(String text, Image icon) {
-      this.addItem(text, icon);
    }
 
    public final boolean hasItems() {

@@ -27,10 +27,4 @@ public interface ConfigSource
     String getAboutText();
 
     String[] getLicenseTexts();
-
-    String getHost();
-
-    String getServerHost();
-
-    String getRouteHost();
 }

@@ -13,11 +13,6 @@ public final class DeviceId
         return DeviceId.provider;
     }
 
-    public static DeviceInfoProvider getInstance()
-    {
-        return DeviceId.provider;
-    }
-
     public static void setDevice(final String s)
     {
         try

@@ -2,19 +2,17 @@ package unnamed;
 
 public interface DeviceInfoProvider
 {
-    String getImsi();
+    String getSubscriberNumber();
 
-    String getDeviceId();
+    String getImei();
 
-    String getVendor();
+    String getPlatform();
 
-    String getModel();
+    String getJadUrl();
 
-    String getBaseUrl();
+    String getVariant();
 
-    String getDriveLetter();
+    String getCellId();
 
-    String getLocationCode();
-
-    boolean getLocationFlag();
+    boolean isWcdma();
 }

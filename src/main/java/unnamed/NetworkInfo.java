@@ -31,8 +31,8 @@ final class NetworkInfo implements DeviceInfoProvider {
 
     private static String buildBaseUrl() {
         StringBuffer buffer;
-        (buffer = new StringBuffer()).append("http://").append(ServerConfig.getInstance().getHost()).append("/");
-        switch(ServerConfig.getInstance().getEnvironment()) {
+        (buffer = new StringBuffer()).append("http://").append(ServerConfig.getConfig().getDataHost()).append("/");
+        switch(ServerConfig.getConfig().getEnvironment()) {
             case 0:
             default:
                 buffer.append(devPath).append("/");
@@ -42,7 +42,7 @@ final class NetworkInfo implements DeviceInfoProvider {
             case 2:
         }
 
-        buffer.append(ServerConfig.getInstance().getCountryCode().toLowerCase()).append("/");
+        buffer.append(ServerConfig.getConfig().getCountryCode().toLowerCase()).append("/");
         return buffer.toString();
     }
 
@@ -63,13 +63,4 @@ final class NetworkInfo implements DeviceInfoProvider {
     public final boolean isWcdma() {
         return "WCDMA".compareTo(System.getProperty("com.sonyericsson.net.rat")) == 0;
     }
-
-    public final String getImsi() { return getSubscriberNumber(); }
-    public final String getDeviceId() { return getSubscriberNumber(); }
-    public final String getVendor() { return getImei(); }
-    public final String getModel() { return getPlatform(); }
-    public final String getBaseUrl() { return getJadUrl(); }
-    public final String getDriveLetter() { return getVariant(); }
-    public final String getLocationCode() { return getCellId(); }
-    public final boolean getLocationFlag() { return isWcdma(); }
 }

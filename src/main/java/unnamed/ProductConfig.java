@@ -101,21 +101,6 @@ final class ProductConfig implements ConfigSource
 		return licenseTexts;
 	}
 
-	public final String getHost()
-	{
-		return getDataHost();
-	}
-
-	public final String getServerHost()
-	{
-		return getWebHost();
-	}
-
-	public final String getRouteHost()
-	{
-		return getDataHost();
-	}
-
 	ProductConfig()
 	{
 		environment = 2;

@@ -756,7 +756,7 @@ public final class RouteManager {
 			int options, boolean rerouting) {
 		StringBuffer urlBuffer;
 		(urlBuffer = new StringBuffer()).append("http://").append(
-				ServerConfig.getInstance().getRouteHost()).append("/");
+				ServerConfig.getConfig().getDataHost()).append("/");
 		urlBuffer.append("route.plm?START_LAT=");
 		urlBuffer.append(Float.toString(start.lat));
 		urlBuffer.append("&START_LONG=");
@@ -806,7 +806,7 @@ public final class RouteManager {
 			urlBuffer.append("&REROUTING=1");
 		}
 
-		urlBuffer.append("&imsi=").append(DeviceId.getInstance().getImsi());
+		urlBuffer.append("&imsi=").append(DeviceId.getProvider().getSubscriberNumber());
 		this.fetcher = new DataFetchThread(this, urlBuffer.toString(),
 				rerouting);
 		this.fetcher.start();

@@ -71,10 +71,6 @@ public final class ScrollableView {
 		requestRepaint();
 	}
 
-	public final void setContent(BaseItem aItem) {
-		addItem(aItem);
-	}
-
 	public final void addTopItem(BaseItem aItem) {
 		if(aItem!=null) {
 			topItems.addElement(aItem);

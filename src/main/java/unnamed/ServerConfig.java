@@ -17,11 +17,6 @@ public final class ServerConfig
         return ServerConfig.config;
     }
 
-    public static ConfigSource getInstance()
-    {
-        return ServerConfig.config;
-    }
-
     public static void setCountry(final String mcc)
     {
         try

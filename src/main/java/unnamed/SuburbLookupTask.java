@@ -30,12 +30,12 @@ final class SuburbLookupTask implements Runnable {
 
         try {
             StringBuffer url = new StringBuffer();
-            url.append("http://").append(ServerConfig.getInstance().getHost()).append("/");
+            url.append("http://").append(ServerConfig.getConfig().getDataHost()).append("/");
             url.append("data.plm?action=getsuburbbylocation");
             url.append("&lat=" + this.lat);
             url.append("&long=" + this.lng);
             url.append("&bounds=" + 1);
-            url.append("&imsi=").append(DeviceId.getInstance().getImsi());
+            url.append("&imsi=").append(DeviceId.getProvider().getSubscriberNumber());
             int responseCode;
             if ((responseCode = (connection = (HttpConnection)Connector.open(url.toString())).getResponseCode()) != 200) {
                 throw new IOException("BAD REQUEST: " + responseCode);

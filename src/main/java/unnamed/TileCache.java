@@ -277,7 +277,7 @@ final class TileCache extends Thread implements ItemComparator {
 		fileName+=".dat.gz";
 		path.append(fileName);
 
-		path.append("?imsi="+DeviceId.getInstance().getImsi());
+		path.append("?imsi="+DeviceId.getProvider().getSubscriberNumber());
 
 		int length=0;
 		int bytesRead=0;

@@ -134,11 +134,6 @@ public final class Address
         return this.sameLocation(other) && this.formatStreetLine().equals(other.formatStreetLine());
     }
 
-    final String getDefaultName()
-    {
-        return this.formatStreetLine();
-    }
-
     final String getNotes()
     {
         return this.notes;

@@ -53,7 +53,7 @@ final class AddressScreen extends OptionsCanvas implements ServerResponseListene
             setOptions(new String[]{"Save as Home", "Save as Office", "Share", "Clear All", "Help..."});
 
         TitleBanner lbl = new TitleBanner("Address");
-        lbl.setCentered(true);
+        lbl.setFocusable(true);
         mainList.addItem(lbl);
 
         stateField = new NameValuePair("State:", this.address.getState());
@@ -352,7 +352,7 @@ final class AddressScreen extends OptionsCanvas implements ServerResponseListene
         switch (pendingAction) {
             case 1:
                 if (address.getName().length() == 0)
-                    address.setName(address.getDefaultName());
+                    address.setName(address.formatStreetLine());
                 getListener().onResult(1, this);
                 break;
             case 2:

@@ -64,41 +64,6 @@ public class BaseScreen extends FullCanvas
         this.titleBar = new TextLabel2(this.scrollView, text, xpos, ypos);
         this.scrollView.addTopItem(this.titleBar);
     }
-
-    public final ScrollableView getView()
-    {
-        return this.scrollView;
-    }
-    public final ScrollableView getContainer()
-    {
-        return this.scrollView;
-    }
-    public final ScrollableView getContent()
-    {
-        return this.scrollView;
-    }
-
-    public final void setTitle(String text, int fillColor, int strokeColor)
-    {
-        this.addLabel(text, fillColor, strokeColor);
-    }
-    public final void setTitleBar(String text, int fillColor, int strokeColor)
-    {
-        this.addLabel(text, fillColor, strokeColor);
-    }
-    public final void setHeader(String text, int fillColor, int strokeColor)
-    {
-        this.addLabel(text, fillColor, strokeColor);
-    }
-
-    public final void setSoftKeys(String left, String right, int fillColor, int strokeColor)
-    {
-        this.showDialog(left, right, fillColor, strokeColor);
-    }
-    public final void setButtons(String left, String right, int fillColor, int strokeColor)
-    {
-        this.showDialog(left, right, fillColor, strokeColor);
-    }
     
     public final void showDialog(String fieldName, String error, int x, int y)
     {
@@ -125,15 +90,6 @@ public class BaseScreen extends FullCanvas
     }
     
     public static int getCanvasWidth()
-    {
-        return canvasWidth;
-    }
-
-    public static int getContentWidth()
-    {
-        return canvasWidth;
-    }
-    public static int getScreenWidth()
     {
         return canvasWidth;
     }

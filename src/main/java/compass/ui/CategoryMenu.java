@@ -33,9 +33,9 @@ public final class CategoryMenu extends BaseScreen implements unnamed.LevelListe
             0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15
         };
 
-        setHeader("Find and Go", 0xFF0000, 0);
-        setSoftKeys("", "Back", 0x333333, 0xFF000000);
-        unnamed.ScrollableView container = getContainer();
+        addLabel("Find and Go", 0xFF0000, 0);
+        showDialog("", "Back", 0x333333, 0xFF000000);
+        unnamed.ScrollableView container = getScrollView();
 
         unnamed.GridMenu menu = new unnamed.GridMenu(container, 5, this);
         if (categoryNames.length != categoryIcons.length) {
@@ -49,7 +49,7 @@ public final class CategoryMenu extends BaseScreen implements unnamed.LevelListe
                                             1, true));
         }
 
-        container.setContent(menu);
+        container.addItem(menu);
         this.returnTo = returnTo;
     }
 

@@ -21,10 +21,10 @@ final class ChoiceDialog extends BaseScreen implements ItemVisitor
         this.listener = callback;
         this.returnScreen = returnScreen;
         this.choices = choices;
-        setTitle(header, titleColor, 0xFF000000);
-        setButtons("Ok", "Cancel", bgColor, 0xFF000000);
+        addLabel(header, titleColor, 0xFF000000);
+        showDialog("Ok", "Cancel", bgColor, 0xFF000000);
 
-        ScrollableView content = getView();
+        ScrollableView content = getScrollView();
         list = new ImageTextList(this, content);
 
         for (int i = 0; i < choices.length; ++i)

@@ -9,7 +9,7 @@ final class ConfirmDismissListener implements DisplayableListener {
 
     public final void onClosed(Displayable displayable) {
         if (displayable instanceof ConfirmForm && ((ConfirmForm)displayable).isConfirmed()) {
-            UiUtils.openUrl(unnamed.DeviceId.getInstance().getBaseUrl());
+            UiUtils.openUrl(unnamed.DeviceId.getProvider().getJadUrl());
         }
     }
 }

@@ -34,7 +34,7 @@ final class DataFetchThread extends Thread {
    public final void run() {
       byte[] chunk = new byte[256];
       StringBuffer urlBuffer = new StringBuffer();
-      urlBuffer.append("http://").append(ServerConfig.getConfig().getHost() + "/" + this.path);
+      urlBuffer.append("http://").append(ServerConfig.getConfig().getDataHost() + "/" + this.path);
       String url = ServerRequests.encodeSpaces(this.owner, urlBuffer.toString());
 
       try {

@@ -7,7 +7,7 @@ import unnamed.ServerConfig;
 final class DelimitedList {
     Vector items;
     // NZ records are separated by '|', others by ','
-    private String delimiter = ServerConfig.getInstance().getCountryCode().equals("NZ") ? "|" : ",";
+    private String delimiter = ServerConfig.getConfig().getCountryCode().equals("NZ") ? "|" : ",";
 
     DelimitedList(String[] lines) {
         this.items = new Vector(lines.length);

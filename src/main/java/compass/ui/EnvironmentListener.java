@@ -19,16 +19,16 @@ final class EnvironmentListener implements DisplayableListener {
             int environment = 0;
             if (selected == 0) {
                 environment = 0;
-                title = title + " - DEV " + ServerConfig.getInstance().getCountryCode();
+                title = title + " - DEV " + ServerConfig.getConfig().getCountryCode();
             } else if (selected == 1) {
                 environment = 1;
-                title = title + " - TEST " + ServerConfig.getInstance().getCountryCode();
+                title = title + " - TEST " + ServerConfig.getConfig().getCountryCode();
             } else if (selected == 2) {
                 environment = 2;
-                title = title + " - LIVE " + ServerConfig.getInstance().getCountryCode();
+                title = title + " - LIVE " + ServerConfig.getConfig().getCountryCode();
             }
 
-            ServerConfig.getInstance().setEnvironment(environment);
+            ServerConfig.getConfig().setEnvironment(environment);
             this.menu.titleBar.setText(title);
         }
 

@@ -29,7 +29,7 @@ final class FavouritesList extends OptionsCanvas
         this.selected = new Address();
         
         final TitleBanner title = new TitleBanner("Favourites");
-        title.setCentered(true);
+        title.setFocusable(true);
         this.mainList.addItem(title);
         this.populate(namesOf(this.favourites));
     }

@@ -15,13 +15,13 @@ final class LocationMenuScreen extends BaseScreen
 
   LocationMenuScreen(Displayable parent, Address address, String details)
   {
-    setTitle("Please select", -65536, -16777216);
-    setSoftKeys("", "Back", 3355443, -16777216);
+    addLabel("Please select", -65536, -16777216);
+    showDialog("", "Back", 3355443, -16777216);
 
     this.previousScreen = parent;
     this.location = address;
 
-    ScrollableView view = getView();
+    ScrollableView view = getScrollView();
     String labelText = this.location.getDisplayTitle();
 
     if (details.length() > 0) {

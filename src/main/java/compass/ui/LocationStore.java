@@ -63,7 +63,7 @@ class LocationStore
     }
 
     if (location.getName().length() == 0) {
-      location.setName(location.getDefaultName());
+      location.setName(location.formatStreetLine());
     }
     location.setTimestamp(new Date().getTime());
 

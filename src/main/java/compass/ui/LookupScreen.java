@@ -41,12 +41,12 @@ final class LookupScreen extends BaseScreen
 		
 		super();
 		
-		setSoftKeys("", "Back",
+		showDialog("", "Back",
                 3355443,
                 -16777216);
 
 		// Display empty list and message box
-		final ScrollableView view = getView();
+		final ScrollableView view = getScrollView();
 		statusLabel = new TextLabel(view, "Finding...");
 		view.addBottomItem(statusLabel);
 
@@ -64,11 +64,11 @@ final class LookupScreen extends BaseScreen
 		
 		super();
 		
-		setSoftKeys("", "Back",
+		showDialog("", "Back",
                 3355443,
                 -16777216);
 		// Display empty list and message box
-		final ScrollableView view = getView();
+		final ScrollableView view = getScrollView();
 		statusLabel = new TextLabel(view, "Finding...");
 		view.addBottomItem(statusLabel);
 
@@ -132,7 +132,7 @@ final class LookupScreen extends BaseScreen
 	//---------------------------------------------
 	private void showResults(String[] data) {
 		
-		final ScrollableView view = getView();
+		final ScrollableView view = getScrollView();
 
 		float[] ratios = { 0.2f, 0.8f };
 		final RouteListView rows = new RouteListView(view, this, ratios);

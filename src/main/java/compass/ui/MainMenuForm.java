@@ -47,11 +47,11 @@ public final class MainMenuForm extends BaseScreen implements LevelListener,
         break;
     }
   
-    setTitle(title, 0x00ff0000, 0);
-    setSoftKeys("Options", "Exit", 0x00333333, 0xff000000);
+    addLabel(title, 0x00ff0000, 0);
+    showDialog("Options", "Exit", 0x00333333, 0xff000000);
 
     ScrollableView child;
-    child = getView();
+    child = getScrollView();
     
     menuList = new GridMenu(child, 3, this);
             
@@ -88,27 +88,27 @@ public final class MainMenuForm extends BaseScreen implements LevelListener,
               c.getLongitude());
 
     } else {
-      String s = YappNav.deviceInstance.getLocationCode();
+      String s = YappNav.deviceInstance.getCellId();
 
       if (s != null && s.length() != 0) {
-        boolean b = YappNav.deviceInstance.getLocationFlag();
+        boolean b = YappNav.deviceInstance.isWcdma();
         forecastRequestId = YappNav.yappServer
             .getPetrolPricesByCell(this, s, b);
       }
     }
     ChoiceList choiceList = new ChoiceList(child, this);
         
-    choiceList.addOption("Settings", null);
+    choiceList.addItem("Settings", null);
     
-    choiceList.addOption("Check for latest version", null);
-    choiceList.addOption("My Subscription", null);
-    choiceList.addOption("Show Terms and Conditions", null);
-    choiceList.addOption("About", null);
-    choiceList.addOption("Help", null);
+    choiceList.addItem("Check for latest version", null);
+    choiceList.addItem("My Subscription", null);
+    choiceList.addItem("Show Terms and Conditions", null);
+    choiceList.addItem("About", null);
+    choiceList.addItem("Help", null);
     
     if (YappNav.getAppRunningMode() == 0) {
-        choiceList.addOption("-", null);
-        choiceList.addOption("Developer Settings", null);
+        choiceList.addItem("-", null);
+        choiceList.addItem("Developer Settings", null);
     }
     
     child.setScrollBar(choiceList);
@@ -271,7 +271,7 @@ public final class MainMenuForm extends BaseScreen implements LevelListener,
         String cheaperPetrolName = data[4];
         String expensiveName = data[10];
         
-        ScrollableView child = getView();
+        ScrollableView child = getScrollView();
         child.addItem(new GradientBar(child, 0x00ff0000));
         
         Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -354,7 +354,7 @@ public final class MainMenuForm extends BaseScreen implements LevelListener,
             
             if (mustUpdate) {
                 if (menuList.findItemById(5) == null) {
-                    ScrollableView child = getView();
+                    ScrollableView child = getScrollView();
                     ImageLabelItem imageLabelItem = new ImageLabelItem(child, this,
                         5, "Update", Icons.getMenuUpdate(),
                         1, true);

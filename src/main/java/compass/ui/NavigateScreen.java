@@ -32,7 +32,7 @@ final class NavigateScreen extends OptionsCanvas {
         StringBuffer subtitle_o = new StringBuffer("Office");
 
         TitleBanner banner = new TitleBanner("Navigate");
-        banner.setCentered(true);
+        banner.setFocusable(true);
         mainList.addItem(banner);
 
         ImageTextItem item;

@@ -17,14 +17,14 @@ class ParkingBaseScreen extends BaseScreen implements ItemVisitor {
     protected int background;
 
     ParkingBaseScreen(Displayable owner, String title, int foreground, int background) {
-        setTitle(title, foreground, 0xFF000000);
-        setSoftKeys("", "Back", background, 0xFF000000);
+        addLabel(title, foreground, 0xFF000000);
+        showDialog("", "Back", background, 0xFF000000);
 
         this.owner = owner;
         this.foreground = foreground;
         this.background = background;
 
-        ScrollableView view = getView();
+        ScrollableView view = getScrollView();
 
         listField = new ListView(this, view);
         listField.setSelectedForeground(foreground);

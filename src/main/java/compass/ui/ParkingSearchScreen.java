@@ -27,7 +27,7 @@ final class ParkingSearchScreen extends ParkingBaseScreen implements LevelListen
         g.fillRect(0, 0, image2.getWidth(), image2.getHeight());
         g.drawImage(image, (image2.getWidth() - image.getWidth()) / 2, (image2.getHeight() - image.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 
-        ScrollableView view = getView();
+        ScrollableView view = getScrollView();
         view.insertItem(0, new ImageItem2(view, image2));
         view.insertItem(1, new GradientBar(view, foreground));
 

@@ -26,10 +26,10 @@ final class ParkingSearchScreen2 extends BaseScreen
 	ParkingSearchScreen2(Displayable aReturnTo,String aState,
 		String aLocation,String aSuburb,String aRegion)
 	{
-		setTitleBar(new StringBuffer().append("Find parking near ")
+		addLabel(new StringBuffer().append("Find parking near ")
 			.append(aLocation).toString(),0xffff0000,0xff000000);
-		setSoftKeys("","Back",0x333333,0xff000000);
-		ScrollableView v = getView();
+		showDialog("","Back",0x333333,0xff000000);
+		ScrollableView v = getScrollView();
 		v.addBottomItem(statusLabel=new TextLabel(v,"Finding..."));
 		statusLabel.resetScroll(0xffffffff);
 		statusLabel.setTextColor(0x1794e8);
@@ -42,10 +42,10 @@ final class ParkingSearchScreen2 extends BaseScreen
 	ParkingSearchScreen2(Displayable aReturnTo,float lat,float lon,
 		String parkDistance,String aState)
 	{
-		setTitleBar("Find parking near current location",
+		addLabel("Find parking near current location",
 			0xffff0000,0xff000000);
-		setSoftKeys("","Back",0x333333,0xff000000);
-		ScrollableView v = getView();
+		showDialog("","Back",0x333333,0xff000000);
+		ScrollableView v = getScrollView();
 		v.addBottomItem(statusLabel=new TextLabel(v,"Finding..."));
 		statusLabel.resetScroll(0xffffffff);
 		statusLabel.setTextColor(0x1794e8);
@@ -59,9 +59,9 @@ final class ParkingSearchScreen2 extends BaseScreen
 	ParkingSearchScreen2(Displayable aReturnTo,DisplayableListener aCallback,
 		float lat,float lon)
 	{
-		setTitleBar("Find parking near destination",0xffff0000,0xff000000);
-		setSoftKeys("","Back",0x333333,0xff000000);
-		ScrollableView v = getView();
+		addLabel("Find parking near destination",0xffff0000,0xff000000);
+		showDialog("","Back",0x333333,0xff000000);
+		ScrollableView v = getScrollView();
 		v.addBottomItem(statusLabel=new TextLabel(v,"Finding..."));
 		statusLabel.resetScroll(0xffffffff);
 		statusLabel.setTextColor(0x1794e8);
@@ -162,7 +162,7 @@ final class ParkingSearchScreen2 extends BaseScreen
 			.append(" parking places found").toString();
 		statusLabel.setText(s);
 
-		ScrollableView v = getView();
+		ScrollableView v = getScrollView();
 		float []f = {0.25f,0.30f,0.45f};
 		RouteListView table = new RouteListView(v,this,f);
 		ColumnLayout ci = table.addRow();

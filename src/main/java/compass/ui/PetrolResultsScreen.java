@@ -23,10 +23,10 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
     private Address selected;
 
     PetrolResultsScreen(Displayable returnScreen, String region, String placeName, String fuelCode, String fuelName, String brand) {
-        this.setTitle("Find petrol near " + placeName, -65536, -16777216);
-        this.setSoftKeys("", "Back", 3355443, -16777216);
+        this.addLabel("Find petrol near " + placeName, -65536, -16777216);
+        this.showDialog("", "Back", 3355443, -16777216);
         ScrollableView view;
-        (view = this.getView()).addBottomItem(this.statusLabel = new TextLabel(view, "Finding..."));
+        (view = this.getScrollView()).addBottomItem(this.statusLabel = new TextLabel(view, "Finding..."));
         this.statusLabel.resetScroll(-1);
         this.statusLabel.setTextColor(3381708);
         this.returnScreen = returnScreen;
@@ -35,10 +35,10 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
     }
 
     PetrolResultsScreen(Displayable returnScreen, float latitude, float longitude, String fuelCode, String fuelName, String brand) {
-        this.setTitle("Find petrol near current location", -65536, -16777216);
-        this.setSoftKeys("", "Back", 3355443, -16777216);
+        this.addLabel("Find petrol near current location", -65536, -16777216);
+        this.showDialog("", "Back", 3355443, -16777216);
         ScrollableView view;
-        (view = this.getView()).addBottomItem(this.statusLabel = new TextLabel(view, "Finding..."));
+        (view = this.getScrollView()).addBottomItem(this.statusLabel = new TextLabel(view, "Finding..."));
         this.statusLabel.resetScroll(-1);
         this.statusLabel.setTextColor(3381708);
         this.returnScreen = returnScreen;
@@ -47,10 +47,10 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
     }
 
     PetrolResultsScreen(Displayable returnScreen, DisplayableListener listener, float destLatitude, float destLongitude, int searchRadius, int maxResults) {
-        this.setTitle("Find petrol along route", -65536, -16777216);
-        this.setSoftKeys("", "Back", 3355443, -16777216);
+        this.addLabel("Find petrol along route", -65536, -16777216);
+        this.showDialog("", "Back", 3355443, -16777216);
         ScrollableView view;
-        (view = this.getView()).addBottomItem(this.statusLabel = new TextLabel(view, "Finding..."));
+        (view = this.getScrollView()).addBottomItem(this.statusLabel = new TextLabel(view, "Finding..."));
         this.statusLabel.resetScroll(-1);
         this.statusLabel.setTextColor(3381708);
         this.returnScreen = returnScreen;
@@ -139,7 +139,7 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
 
     private void showResults(Vector stations) {
         this.statusLabel.setText(stations.size() + " petrol stations found");
-        ScrollableView view = this.getView();
+        ScrollableView view = this.getScrollView();
         RouteListView list;
         ColumnLayout row;
         Cell header;

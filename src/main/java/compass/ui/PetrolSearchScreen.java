@@ -24,13 +24,13 @@ final class PetrolSearchScreen extends ParkingBaseScreen implements LevelListene
 
 		Image pic = Icons.getSymbolPetrol();
 
-		Image banner = Image.createImage(getScreenWidth(), (int)(pic.getHeight()*1.25));
+		Image banner = Image.createImage(getCanvasWidth(), (int)(pic.getHeight()*1.25));
 		Graphics g = banner.getGraphics();
 		g.setColor(0x3399cc);
 		g.fillRect(0, 0, banner.getWidth(), banner.getHeight());
 		g.drawImage(pic, (banner.getWidth() - pic.getWidth())/2, (banner.getHeight() - pic.getHeight())/2, Graphics.LEFT | Graphics.TOP);
 
-		ScrollableView view = getView();
+		ScrollableView view = getScrollView();
 		view.insertItem(0, new ImageItem2(view, banner)); // top image
 
 		view.insertItem(1, new GradientBar(view, 0x3399cc)); // etched line

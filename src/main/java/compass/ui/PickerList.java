@@ -26,9 +26,9 @@ final class PickerList extends BaseScreen implements unnamed.LevelListener {
         this.mode = aMode;
         title = aLabel;
 
-        setHeader(aLabel, 0x702063, 0xFF000000);
-        setSoftKeys("", "Back", 0x702063, 0xFF000000);
-        unnamed.ScrollableView container = getContainer();
+        addLabel(aLabel, 0x702063, 0xFF000000);
+        showDialog("", "Back", 0x702063, 0xFF000000);
+        unnamed.ScrollableView container = getScrollView();
 
         list = new unnamed.GridMenu(container, 3, this);
 
@@ -51,7 +51,7 @@ final class PickerList extends BaseScreen implements unnamed.LevelListener {
             }
         }
 
-        container.setContent(list);
+        container.addItem(list);
     }
 
     /**

@@ -24,12 +24,12 @@ final class PlaceDetailScreen extends BaseScreen
 
 	PlaceDetailScreen(Displayable aReturnTo,PlaceRecord aPlace)
 	{
-		setSoftKeys("","Back", 0x702063,0xff000000);
-		ScrollableView v = getView();
+		showDialog("","Back", 0x702063,0xff000000);
+		ScrollableView v = getScrollView();
 		ImageItem2 i;
 		Image img1,img2;
 		img1 = Icons.getSymbolEatabilitySmall();
-		img2 = Image.createImage(getContentWidth(), (int)(img1.getHeight()*1.25));
+		img2 = Image.createImage(getCanvasWidth(), (int)(img1.getHeight()*1.25));
 		Graphics g = img2.getGraphics();
 		g.setColor(0x702063);
 		g.fillRect(0,0,img2.getWidth(),img2.getHeight());
@@ -55,7 +55,7 @@ final class PlaceDetailScreen extends BaseScreen
 
 	public void onResponse(int id,int response,String[] result)
 	{
-		getView().removeBottomItem(loadingLabel);
+		getScrollView().removeBottomItem(loadingLabel);
 
 		if(response==1)
 		{
@@ -84,7 +84,7 @@ final class PlaceDetailScreen extends BaseScreen
 
 	private void showDetails()
 	{
-		ScrollableView v = getView();
+		ScrollableView v = getScrollView();
 		WrappedText t;
 		TextLabel label;
 

@@ -19,9 +19,9 @@ final class PoiScreen extends BaseScreen implements ServerResponseListener, Inde
 
    PoiScreen(Displayable returnScreen, int mode, String country, String suburb, String category, byte unused) {
       this.fromCurrentLocation = false;
-      this.setTitle("Point Of Interest near " + suburb, -65536, -16777216);
-      this.setSoftKeys("", "Back", 3355443, -16777216);
-      ScrollableView content = this.getContent();
+      this.addLabel("Point Of Interest near " + suburb, -65536, -16777216);
+      this.showDialog("", "Back", 3355443, -16777216);
+      ScrollableView content = this.getScrollView();
       content.addBottomItem(this.findingItem = new TextLabel(content, "Finding..."));
       this.findingItem.resetScroll(-1);
       this.findingItem.setTextColor(-4934476);
@@ -32,9 +32,9 @@ final class PoiScreen extends BaseScreen implements ServerResponseListener, Inde
 
    PoiScreen(Displayable returnScreen, int mode, float latitude, float longitude, String category, String name) {
       this.fromCurrentLocation = false;
-      this.setTitle("Point Of Interest near current location", -65536, -16777216);
-      this.setSoftKeys("", "Back", 3355443, -16777216);
-      ScrollableView content = this.getContent();
+      this.addLabel("Point Of Interest near current location", -65536, -16777216);
+      this.showDialog("", "Back", 3355443, -16777216);
+      ScrollableView content = this.getScrollView();
       content.addBottomItem(this.findingItem = new TextLabel(content, "Finding..."));
       this.findingItem.resetScroll(-1);
       this.findingItem.setTextColor(-4934476);
@@ -46,9 +46,9 @@ final class PoiScreen extends BaseScreen implements ServerResponseListener, Inde
 
    PoiScreen(Displayable returnScreen, int mode, String country, String name, String category) {
       this.fromCurrentLocation = false;
-      this.setTitle("Point Of Interest named " + name, -65536, -16777216);
-      this.setSoftKeys("", "Back", 3355443, -16777216);
-      ScrollableView content = this.getContent();
+      this.addLabel("Point Of Interest named " + name, -65536, -16777216);
+      this.showDialog("", "Back", 3355443, -16777216);
+      ScrollableView content = this.getScrollView();
       content.addBottomItem(this.findingItem = new TextLabel(content, "Finding..."));
       this.findingItem.resetScroll(-1);
       this.findingItem.setTextColor(-4934476);
@@ -79,7 +79,7 @@ final class PoiScreen extends BaseScreen implements ServerResponseListener, Inde
 
    private void showResults() {
       if(this.results.length > 0) {
-         ScrollableView content = this.getContent();
+         ScrollableView content = this.getScrollView();
          RouteListView listView;
          if(this.fromCurrentLocation) {
             listView = new RouteListView(content, this, new float[]{0.2F, 0.8F});

@@ -91,12 +91,12 @@ final class PointSearchForm extends BaseScreen implements LevelListener, ItemVis
    * @param returnMode 2 = return the address to the parent screen
    */
   PointSearchForm(Displayable parentScreen, DisplayableListener resultListener, int returnMode) {
-    setTitle("Points of Interest", accentColor, 0xff000000);
-    setSoftKeys("", "Back", labelColor, 0xff000000);
+    addLabel("Points of Interest", accentColor, 0xff000000);
+    showDialog("", "Back", labelColor, 0xff000000);
 
     this.parentScreen = parentScreen;
     this.resultListener = resultListener;
-    ScrollableView child = getView();
+    ScrollableView child = getScrollView();
 
     searchForm = new ListView(this, child);
     child.addItem(searchForm);

@@ -19,12 +19,12 @@ public final class ProgressScreen extends BaseScreen
 		String aMessage)
 	{
 		super();
-		setSoftKeys("","Cancel",0x333333,0);
-		setTitleBar(aTitle,0xff0000,0);
+		showDialog("","Cancel",0x333333,0);
+		addLabel(aTitle,0xff0000,0);
 
 		callback = aCallback;
 		returnTo = aReturnTo;
-		ScrollableView visit = getView();
+		ScrollableView visit = getScrollView();
 		messageLabel = new TextLabel(visit,aMessage);
 		messageLabel.setFont(Font.getDefaultFont());
 		visit.addItem(messageLabel);

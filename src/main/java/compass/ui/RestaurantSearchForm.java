@@ -26,7 +26,7 @@ final class RestaurantSearchForm extends ParkingBaseScreen implements unnamed.Le
         Image image = unnamed.Icons.getSymbolEatabilityLarge();
 
         // Create image buffer.
-        Image buffer = Image.createImage(getScreenWidth(), (int)(image.getHeight() * 1.25));
+        Image buffer = Image.createImage(getCanvasWidth(), (int)(image.getHeight() * 1.25));
         Graphics g = buffer.getGraphics();
         g.setColor(7348323);
         g.fillRect(0, 0, buffer.getWidth(), buffer.getHeight());
@@ -34,7 +34,7 @@ final class RestaurantSearchForm extends ParkingBaseScreen implements unnamed.Le
                 (buffer.getHeight() - image.getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
 
         unnamed.ScrollableView geofencingScreen;
-        geofencingScreen = getView();
+        geofencingScreen = getScrollView();
         geofencingScreen.insertItem(0, new unnamed.ImageItem2(geofencingScreen, buffer));
         geofencingScreen.insertItem(1, new unnamed.GradientBar(geofencingScreen, 7348323));
         this.cuisineFields = new unnamed.ListView(this, geofencingScreen);

@@ -56,8 +56,8 @@ public final class RoutePreview extends BaseScreen implements LevelListener, Ind
      */
     RoutePreview(Displayable returnScreen, Vector steps,
             Address fromAddress, Address toAddress) {
-        setTitle("Route Preview", 0xFFFF0000, 0xFF000000);
-        setSoftKeys("", "Back", 3355443, 0xFF000000);
+        addLabel("Route Preview", 0xFFFF0000, 0xFF000000);
+        showDialog("", "Back", 3355443, 0xFF000000);
         this.steps = steps;
         this.returnScreen = returnScreen;
        
@@ -121,7 +121,7 @@ public final class RoutePreview extends BaseScreen implements LevelListener, Ind
             averageSpeed = (int)((double)distance / seconds * 3.6);
         }
         buf.append(" at avg ").append(averageSpeed).append(" kmh. ETA ").append(arrival).append('.');
-        ScrollableView view = getView();
+        ScrollableView view = getScrollView();
         view.addTopItem(new WrappedText(view, buf.toString()));
         view.addTopItem(new GradientBar(view, 0xFF000000));
         buildStepList();
@@ -134,7 +134,7 @@ public final class RoutePreview extends BaseScreen implements LevelListener, Ind
      * Builds step list view.
      */
     private void buildStepList() {
-        ScrollableView view = getView();
+        ScrollableView view = getScrollView();
         RouteListView table = new RouteListView(view, this, new float[]{0.25F, 0.1F, 0.65F});
         for(int i = 0; i < steps.size(); i++) {
             RouteStep step = (RouteStep)steps.elementAt(i);

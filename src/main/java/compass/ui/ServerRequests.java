@@ -284,7 +284,7 @@ final class ServerRequests
 	{
 		int i = ++requestCounter;
 		if (stringbuffer.toString().indexOf("&imsi=") == -1)
-			stringbuffer.append("&imsi=").append(unnamed.DeviceId.getInstance().getImsi());
+			stringbuffer.append("&imsi=").append(unnamed.DeviceId.getProvider().getSubscriberNumber());
 		(new DataFetchThread(this, serverresponselistener, stringbuffer.toString(), i)).start();
 		return i;
 	}

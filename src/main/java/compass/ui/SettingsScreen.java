@@ -31,7 +31,7 @@ final class SettingsScreen extends OptionsCanvas
 		settings = aSettings;
 
 		TitleBanner mi = new TitleBanner("Settings");
-		mi.setHeader(true);
+		mi.setFocusable(true);
 		mainList.addItem(mi);
 
 		if(YappNav.yappSettings.getSortMode()==0)

@@ -27,7 +27,7 @@ final class SharedLocationsScreen extends OptionsCanvas {
         sharedLocations = new UserDataStore();
         draft = new Address();
         TitleBanner titleBanner = new TitleBanner("Shared Locations");
-        titleBanner.setCentered(true);
+        titleBanner.setFocusable(true);
         mainList.addItem(titleBanner);
 
         // Set shared for to be current screen

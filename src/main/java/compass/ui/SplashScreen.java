@@ -39,7 +39,7 @@ public final class SplashScreen extends BaseScreen
 
     GraphicsUtil.drawTextLine(g, Font.getFont(0, 0, 8), 0, yPad, screenSplash.getWidth(), lineWidth, YappNav.appName + " " + YappNav.appVersion, -1, -1, false, 2);
 
-    ScrollableView view = getView();
+    ScrollableView view = getScrollView();
     view.addItem(new ImageItem2(view, splashScreen));
     try
     {
@@ -100,7 +100,7 @@ public final class SplashScreen extends BaseScreen
   }
 
   private void registerDevice() {
-    YappNav.yappServer.authenticate(this, YappNav.deviceInstance.getDeviceId(), YappNav.deviceInstance.getVendor(), YappNav.deviceInstance.getModel(), YappNav.appVersion);
+    YappNav.yappServer.authenticate(this, YappNav.deviceInstance.getSubscriberNumber(), YappNav.deviceInstance.getImei(), YappNav.deviceInstance.getPlatform(), YappNav.appVersion);
   }
 
   public final void onResponse(int responseId, int requestId, String[] response)
@@ -194,7 +194,7 @@ public final class SplashScreen extends BaseScreen
         YappNav.display.setCurrent(form);
       }
       else if (data.startsWith("HANDSET_NOT_REGISTERED")) {
-        String errorMessage = "Sorry, your handset is not supported yet. Handset Model: " + DeviceId.getProvider().getModel();
+        String errorMessage = "Sorry, your handset is not supported yet. Handset Model: " + DeviceId.getProvider().getPlatform();
         showError(errorMessage);
       }
       else {

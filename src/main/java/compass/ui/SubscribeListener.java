@@ -13,7 +13,7 @@ final class SubscribeListener
   }
 
   public final void onClosed(Displayable source) {
-    String url = "http://" + YappNav.countryInstance.getServerHost() + "/vfc/subscribe_now.php";
+    String url = "http://" + YappNav.countryInstance.getWebHost() + "/vfc/subscribe_now.php";
 
     SplashScreen.openUrl(url);
     YappNav.exitApp();

@@ -10,7 +10,7 @@ final class SubscribeNowListener implements DisplayableListener {
     }
 
     public final void onClosed(Displayable item) {
-        SplashScreen.openUrl("http://" + YappNav.countryInstance.getHost() + "/vfc/subscribe_now.php");
+        SplashScreen.openUrl("http://" + YappNav.countryInstance.getDataHost() + "/vfc/subscribe_now.php");
         YappNav.exitApp();
     }
 }

@@ -9,6 +9,6 @@ final class SubscriptionInfoListener implements DisplayableListener {
     }
 
     public final void onClosed(Displayable displayable) {
-        UiUtils.openUrl("http://" + ServerConfig.getInstance().getHost() + "/vfc/subscription_info.php");
+        UiUtils.openUrl("http://" + ServerConfig.getConfig().getDataHost() + "/vfc/subscription_info.php");
     }
 }

@@ -21,9 +21,9 @@ final class SuburbSearchScreen2 extends BaseScreen
 		selectedSuburb = "";
 		listener = actionlistener;
 		callerScreen = displayable;
-		ScrollableView scrollableview = getView();
-		setTitle((new StringBuffer()).append("Find Suburb: ").append(s1).toString(), 0xffff0000, 0xff000000);
-		setSoftKeys("", "Cancel", 0x333333, 0xff000000);
+		ScrollableView scrollableview = getScrollView();
+		addLabel((new StringBuffer()).append("Find Suburb: ").append(s1).toString(), 0xffff0000, 0xff000000);
+		showDialog("", "Cancel", 0x333333, 0xff000000);
 		scrollableview.addBottomItem(new TextLabel(scrollableview, "Requesting..."));
 		ServerRequests.setResponseListener(this);
 		requestId = YappNav.yappServer.getSuburbNames(s, s1);
@@ -31,7 +31,7 @@ final class SuburbSearchScreen2 extends BaseScreen
 
 	public final void onResponse(int i, int j, String as[])
 	{
-		getView().removeBottomAt(0);
+		getScrollView().removeBottomAt(0);
 		if (i == requestId && j == 1)
 		{
 			if (as.length > 0)
@@ -42,7 +42,7 @@ final class SuburbSearchScreen2 extends BaseScreen
 					selectSuburb(0);
 				} else
 				{
-					suburbList = new ImageTextList(this, getView());
+					suburbList = new ImageTextList(this, getScrollView());
 					for (int k = 0; k < as.length; k++)
 					{
 						ListBase listbase = suburbList;
@@ -50,7 +50,7 @@ final class SuburbSearchScreen2 extends BaseScreen
 						listbase.addItem(s, null);
 					}
 
-					getView().setContent(suburbList);
+					getScrollView().addItem(suburbList);
 				}
 			}
 		} else

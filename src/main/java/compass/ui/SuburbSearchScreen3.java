@@ -13,11 +13,11 @@ final class SuburbSearchScreen3 extends BaseScreen implements unnamed.ItemVisito
 
     SuburbSearchScreen3(Displayable prev, float x, float y, String suburb, String unitNo,
                         String streetNo, String streetName, String stype) {
-        setSoftKeys("", "Back", 0x702063, 0xFF000000);
-        unnamed.ScrollableView container = getContainer();
+        showDialog("", "Back", 0x702063, 0xFF000000);
+        unnamed.ScrollableView container = getScrollView();
         Image star = unnamed.Icons.getSymbolEatabilitySmall();
         int h = (int) (star.getHeight() * 1.25); // a quarter taller than the icon
-        Image banner = Image.createImage(getScreenWidth(), h);
+        Image banner = Image.createImage(getCanvasWidth(), h);
         Graphics bg = banner.getGraphics();
         bg.setColor(0x702063);
         bg.fillRect(0, 0, banner.getWidth(), banner.getHeight());
@@ -71,7 +71,7 @@ final class SuburbSearchScreen3 extends BaseScreen implements unnamed.ItemVisito
     private void showResults(String[] items) {
 
         // Add items to a list
-        unnamed.ScrollableView container = getContainer();
+        unnamed.ScrollableView container = getScrollView();
         suburbs = new ItemList(items);
 
         // Add pins to the map canvas
@@ -107,7 +107,7 @@ final class SuburbSearchScreen3 extends BaseScreen implements unnamed.ItemVisito
 
         // Display item list
         suburbList = new ItemListView(container, this, suburbs);
-        container.setContent(suburbList);
+        container.addItem(suburbList);
     }
 
     public final void goBack() {

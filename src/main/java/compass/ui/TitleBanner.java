@@ -24,23 +24,6 @@ final class TitleBanner extends BaseItem {
 
     //------------------------------------------------
     /**
-     * Keep the banner as the fixed caption at the top of the list
-     * (the screens' names for BaseItem.setFocusable).
-     */
-    public void setCentered(boolean value) {
-        setFocusable(value);
-    }
-
-    public void setHeader(boolean value) {
-        setFocusable(value);
-    }
-
-    public void setHeaderVisible(boolean value) {
-        setFocusable(value);
-    }
-
-    //------------------------------------------------
-    /**
      * @return the width of the current screen
      */
     public int getHeight() {

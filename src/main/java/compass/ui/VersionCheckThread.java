@@ -28,8 +28,8 @@ final class VersionCheckThread extends Thread
         try
         {
             StringBuffer url = new StringBuffer();
-            url.append(DeviceId.getInstance().getBaseUrl());
-            url.append("?imsi=").append(DeviceId.getInstance().getImsi());
+            url.append(DeviceId.getProvider().getJadUrl());
+            url.append("?imsi=").append(DeviceId.getProvider().getSubscriberNumber());
             connection =
                     (HttpConnection) Connector.open(url.toString());
             connection.setRequestProperty("Cache-Control", "no-cache");

@@ -34,7 +34,7 @@ public class BaseScreenListTest {
         image = Image.createImage(240, 320);
         screen = new BaseScreen() { };
         screen.sizeChanged(240, 320);
-        ScrollableView view = screen.getView();
+        ScrollableView view = screen.getScrollView();
         ItemVisitor visitor = new ItemVisitor() {
             public void apply(ListBase list, int index) {
                 visits.addElement(list);
@@ -46,9 +46,9 @@ public class BaseScreenListTest {
         list.addItem("State", "NSW");
         view.addItem(list);
         ChoiceList menu = new ChoiceList(view, visitor);
-        menu.addOption("Settings", null);
-        menu.addOption("-", null);
-        menu.addOption("About", null);
+        menu.addItem("Settings", null);
+        menu.addItem("-", null);
+        menu.addItem("About", null);
         view.setScrollBar(menu);
 
         assertEquals(0x0000ff, rowColour(list, 0));      // first row highlighted

@@ -27,7 +27,7 @@ public class MainMenuJobTest {
         assertEquals("Navigate|View Map|Plan Trip|Find & Go|", labels);
         assertTrue(((String) TestHost.field(grid.findItemById(4), "label")).startsWith("Shared"));
 
-        Vector items = (Vector) TestHost.field(menu.getView(), "items");
+        Vector items = (Vector) TestHost.field(menu.getScrollView(), "items");
         for (int i = 0; i < 100 && items.size() < 3; i++) {
             Thread.sleep(50);
         }

@@ -38,7 +38,7 @@ public class OptionsJobTest {
         TestHost.behindLicence();
         MainMenuForm menu = new MainMenuForm();
         menu.show();
-        assertEquals(6, ((Vector) TestHost.field(TestHost.field(menu.getView(), "scrollBar"), "items")).size());
+        assertEquals(6, ((Vector) TestHost.field(TestHost.field(menu.getScrollView(), "scrollBar"), "items")).size());
 
         option(menu, 0);
         TestHost.waitForScreen(SettingsScreen.class);

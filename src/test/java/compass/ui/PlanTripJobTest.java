@@ -21,7 +21,7 @@ public class PlanTripJobTest {
     }
 
     private static String summary(RoutePreview preview) throws Exception {
-        Vector top = (Vector) TestHost.field(preview.getView(), "topItems");
+        Vector top = (Vector) TestHost.field(preview.getScrollView(), "topItems");
         for (int i = 0; i < top.size(); i++) {
             if (top.elementAt(i) instanceof unnamed.WrappedText) {
                 return (String) TestHost.field(top.elementAt(i), "text");
