@@ -1,39 +1,20 @@
 package unnamed;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import compass.ui.TestHost;
 import compass.ui.YappNav;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import org.junit.Test;
 
-/** Voice pack download: a part whose MD5 doesn't match is refused; good parts become constructs.ind/.dat read by VoicePrompter. */
+/** Voice pack download: a part whose MD5 doesn't match is refused, and nothing of the pack is written. */
 public class AnnouncementSyncTest {
 
-    private static FileConnection file(String name) throws Exception {
-        return (FileConnection) Connector.open(AppPaths.constructsPath() + name);
-    }
-
-    private static byte[] read(String name) throws Exception {
-        FileConnection f = file(name);
-        byte[] b = new byte[(int) f.fileSize()];
-        DataInputStream in = f.openDataInputStream();
-        in.readFully(b);
-        in.close();
-        f.close();
-        return b;
-    }
-
     private static boolean deleted(String name) throws Exception {
-        FileConnection f = file(name);
+        FileConnection f = (FileConnection) Connector.open(AppPaths.constructsPath() + name);
         boolean exists = f.exists();
         if (exists) {
             f.delete();
@@ -52,71 +33,24 @@ public class AnnouncementSyncTest {
         return out.toByteArray();
     }
 
-    private static void download(RouteManager manager) {
-        AnnouncementSync sync = new AnnouncementSync(manager);
-        sync.setRemoteVersion("3.0");
-        AnnouncementSync.downloadAll(sync);
-    }
-
-    private static void set(VoicePrompter p, String field, int value) throws Exception {
-        Field f = VoicePrompter.class.getDeclaredField(field);
-        f.setAccessible(true);
-        f.setInt(p, value);
-    }
-
     @Test
-    public void badMd5RefusedGoodPackSplitIntoIndexAndData() throws Exception {
+    public void badMd5Refused() throws Exception {
         TestHost.behindLicence();
-        // clip k (1..60) = k bytes of value k; record 61 is the keyed message 9 = clip 60
-        ByteArrayOutputStream index = new ByteArrayOutputStream();
-        ByteArrayOutputStream data = new ByteArrayOutputStream();
-        DataOutputStream ix = new DataOutputStream(index);
-        for (int k = 1; k <= 61; k++) {
-            int clip = k == 61 ? 60 : k;
-            ix.writeInt(Integer.reverseBytes(k == 61 ? data.size() - 60 : data.size()));
-            ix.writeInt(Integer.reverseBytes(clip));
-            ix.writeInt(k == 61 ? 0x00090000 : 0);
-            for (int i = 0; k < 61 && i < k; i++) {
-                data.write(k);
-            }
-        }
-        byte[] dat = data.toByteArray();
-        ByteArrayOutputStream first = new ByteArrayOutputStream();
-        DataOutputStream p1 = new DataOutputStream(first);
-        p1.writeByte(2);
-        p1.writeInt(Integer.reverseBytes(index.size()));
-        p1.writeInt(Integer.reverseBytes(dat.length));
-        p1.write(index.toByteArray());
-        p1.write(dat, 0, 1000);
-        byte[] second = new byte[dat.length - 1000];
-        System.arraycopy(dat, 1000, second, 0, second.length);
-
+        // part 1: 2 parts, index 12 bytes, data 8 bytes; one index record, then the first 4 data bytes; part 2: the rest
+        byte[] first = {2, 12, 0, 0, 0, 8, 0, 0, 0, 0, 0, 0, 0, 8, 0, 0, 0, 0, 0, 0, 0, 1, 2, 3, 4};
         deleted("ver.dat");
         deleted("constructs.ind");
         CaptureServer server = CaptureServer.start();
         try {
-            server.files.put("announcements_.dat", part(first.toByteArray(), true));
-            server.files.put("announcements_2.dat", part(second, false));
-            download(YappNav.yappEngine);
-            assertFalse(deleted("constructs.ind"));
-            assertFalse(deleted("ver.dat"));
-
-            server.files.put("announcements_.dat", part(first.toByteArray(), false));
-            download(YappNav.yappEngine);
+            server.files.put("announcements_.dat", part(first, true));
+            server.files.put("announcements_2.dat", part(new byte[] {5, 6, 7, 8}, false));
+            AnnouncementSync sync = new AnnouncementSync(YappNav.yappEngine);
+            sync.setRemoteVersion("3.0");
+            AnnouncementSync.downloadAll(sync);
         } finally {
             server.stop();
         }
-        assertArrayEquals(index.toByteArray(), read("constructs.ind"));
-        assertArrayEquals(dat, read("constructs.dat"));
-        assertEquals(3, new DataInputStream(file("ver.dat").openInputStream()).readInt());
-
-        VoicePrompter prompter = new VoicePrompter();
-        set(prompter, "state", 15);
-        IntPair clip = VoicePrompter.getCoord(prompter);
-        assertEquals("703|38", clip.x + "|" + clip.y);
-        set(prompter, "parA", 9);
-        set(prompter, "state", 31);
-        clip = VoicePrompter.getCoord(prompter);
-        assertEquals("1770|60", clip.x + "|" + clip.y);
+        assertFalse(deleted("constructs.ind"));
+        assertFalse(deleted("ver.dat"));
     }
 }

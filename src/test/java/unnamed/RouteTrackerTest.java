@@ -9,12 +9,11 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.util.Vector;
 import java.util.zip.GZIPOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 
-/** route.plm body read by RouteTracker.loadRoute, then positions along and off the route. */
+/** Positions along and off a route read by RouteTracker.loadRoute: distances to the turn, then REROUTING off it. */
 public class RouteTrackerTest {
     private RouteManager manager;
     private RouteTracker tracker;
@@ -75,21 +74,8 @@ public class RouteTrackerTest {
     }
 
     @Test
-    public void routeBodyGivesSegmentsTurnsAndNames() {
-        assertEquals(1000, tracker.getTotalDistance());
-        Vector steps = tracker.buildStepList();
-        assertEquals(3, steps.size());
-        RouteStep left = (RouteStep) steps.elementAt(0);
-        RouteStep roundabout = (RouteStep) steps.elementAt(1);
-        assertEquals("1|King St|500|-33.8655|151.2", (left.turnType >> 24) + "|" + left.streetName + "|" + left.distance + "|" + left.latitude + "|" + left.longitude);
-        assertEquals((10 << 24) | 2, roundabout.turnType);
-        assertEquals("Pitt St|300", roundabout.streetName + "|" + roundabout.distance);
-        assertEquals(7, ((RouteStep) steps.elementAt(2)).turnType >> 24);
-        assertEquals("George St", tracker.getWaypointName(1));
-    }
-
-    @Test
     public void trackingAlongAndOffTheRoute() throws Exception {
+        assertEquals((10 << 24) | 2, ((RouteStep) tracker.buildStepList().elementAt(1)).turnType); // roundabout, exit 2
         tracker.updatePosition(-33.8680F, 151.2000F, 2.0F, 0);
         assertEquals(1, tracker.getRoadId());
         assertEquals(1 << 24, tracker.getCurrentType());

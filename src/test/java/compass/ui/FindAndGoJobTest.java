@@ -58,10 +58,12 @@ public class FindAndGoJobTest {
         press(results, new int[] {DOWN, FIRE});                                    // the first listing
         PlaceDetailScreen detail = (PlaceDetailScreen) TestHost.waitForScreen(PlaceDetailScreen.class);
         PlaceRecord place = PlaceDetailScreen.getDetails(detail);
-        for (int i = 0; i < 100 && place.location == null; i++) {
+        java.util.Vector shown = (java.util.Vector) TestHost.field(detail.getView(), "items");
+        for (int i = 0; i < 100 && shown.isEmpty(); i++) {
             Thread.sleep(50);
         }
         assertEquals("Spice Route Curry House|02 9300 0006", place.location.name + "|" + place.location.rating);
+        assertEquals("280 Crown St 355m", TestHost.field(shown.elementAt(0), "text")); // the listing's 0.355 (km) in metres
         TestHost.openedUrls.removeAllElements();
         detail.setLevel(0);                                                        // Call
         for (int i = 0; i < 100 && TestHost.openedUrls.isEmpty(); i++) {

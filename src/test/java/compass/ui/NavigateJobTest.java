@@ -18,17 +18,20 @@ import unnamed.RouteStep;
 /** Job 5: Navigate to Home from the GPS position: route options, route.plm, the map with turns, the car moving; key 9 petrol. */
 public class NavigateJobTest {
 
-    /** Paints the canvas as the phone would and tells whether anything but white came out. */
-    static boolean showsMap(Canvas c) throws Exception {
-        Image img = Image.createImage(240, 320);
+    /** Paints the canvas as the phone would, for up to 10 s, until a street of the map tiles shows in a road colour of MapLayer. */
+    static boolean showsStreets(Canvas c) throws Exception {
         java.lang.reflect.Method paint = c.getClass().getDeclaredMethod("paint", javax.microedition.lcdui.Graphics.class);
         paint.setAccessible(true);
-        paint.invoke(c, img.getGraphics());
+        Image img = Image.createImage(240, 320);
         int[] px = new int[240 * 320];
-        img.getRGB(px, 0, 240, 0, 0, 240, 320);
-        for (int i = 0; i < px.length; i++) {
-            if ((px[i] & 0xffffff) != 0xffffff) {
-                return true;
+        for (int t = 0; t < 100; t++, Thread.sleep(100)) {
+            paint.invoke(c, img.getGraphics());
+            img.getRGB(px, 0, 240, 0, 0, 240, 320);
+            for (int i = 0; i < px.length; i++) {
+                int rgb = px[i] & 0xffffff;
+                if (rgb == 0x63a43e || rgb == 0xb3a4e9 || rgb == 0xf1e827) { // trunk, major, minor road
+                    return true;
+                }
             }
         }
         return false;
@@ -90,7 +93,7 @@ public class NavigateJobTest {
         RouteStep right = (RouteStep) steps.elementAt(1);
         assertEquals("1 King Street, 2 Elizabeth Street, 7 -33.8731", (left.turnType >> 24) + " " + left.streetName + ", "
             + (right.turnType >> 24) + " " + right.streetName + ", " + (last.turnType >> 24) + " " + last.latitude);
-        assertTrue(showsMap(map));
+        assertTrue("streets drawn", showsStreets(map));
         PointF car = YappNav.yappEngine.getRouteResult();
         float before = car.y;
         for (int i = 0; i < 40 && car.y == before; i++) {

@@ -46,7 +46,7 @@ public class ViewMapJobTest {
         }
         assertTrue("tile index written", size("AU.CachedTiles.ind", false) % 12 == 0 && size("AU.CachedTiles.ind", false) > 0);
         assertTrue("tile data written", size("AU.CachedTiles.dat", false) > 0);
-        assertTrue(NavigateJobTest.showsMap(map));
+        assertTrue(NavigateJobTest.showsStreets(map));
         Coordinates centre = YappNav.yappEngine.getMapCoordinates();
         assertEquals(-33.8915, centre.getLatitude(), 0.0001);
         assertEquals(151.2767, centre.getLongitude(), 0.0001);
@@ -58,9 +58,10 @@ public class ViewMapJobTest {
         assertTrue("pans east", moved.getLongitude() > 151.2768);
         assertEquals(-33.8915, moved.getLatitude(), 0.0001);
 
-        map.keyPressed(-6); // marker menu
-        ChoiceDialog menuDialog = (ChoiceDialog) TestHost.waitForScreen(ChoiceDialog.class);
-        menuDialog.onSelect(); // Save to Favourites
+        map.keyPressed(-6); // marker menu: Cancel (right soft key) saves nothing, Ok (left) Save to Favourites
+        ((ChoiceDialog) TestHost.waitForScreen(ChoiceDialog.class)).keyPressed(-7);
+        TestHost.waitFor(map).keyPressed(-6);
+        ((ChoiceDialog) TestHost.waitForScreen(ChoiceDialog.class)).keyPressed(-6);
         TextInputForm2 name = (TextInputForm2) TestHost.waitForScreen(TextInputForm2.class);
         ((TextField) name.get(0)).setString("Beach lookout");
         TestHost.command(name, "OK");
