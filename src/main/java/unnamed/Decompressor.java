@@ -16,7 +16,7 @@ public final class Decompressor
     private static short[] distBase;
     private static byte[] codeLengthOrder;
 
-    public static byte[] inflate(byte[] input) throws IOException
+    public static synchronized byte[] inflate(byte[] input) throws IOException
     {
         try
         {
