@@ -31,13 +31,14 @@ public class AddressEntryJobTest {
     }
 
     /** Types into the text form now shown, clearing what it holds, and presses OK, with the window's keys. */
-    private static void enter(String text) throws Exception {
+    static void enter(String text) throws Exception {
         Form form = (Form) TestHost.waitForScreen(Form.class);
         TestHost.idle();
         for (int i = 0; i < form.size(); i++) {
             if (form.get(i) instanceof TextField) {
-                for (int n = ((TextField) form.get(i)).size(); n > 0; n--) {
+                for (int n = 0; n < 40 && ((TextField) form.get(i)).size() > 0; n++) { // the first may only end a multi-tap
                     TestHost.key(KeyEvent.VK_BACK_SPACE, '\0');
+                    TestHost.idle();
                 }
             }
         }

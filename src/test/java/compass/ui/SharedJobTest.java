@@ -60,6 +60,19 @@ public class SharedJobTest {
         TestHost.command(nameForm, "OK");
         TestHost.command(TestHost.waitForScreen(ErrorAlert.class), "OK");
         assertEquals("Station|Zoo Opera", row(shared, 0) + "|" + row(shared, 1));
+        option(shared, 1); // Edit the Station, which came with no state, on the address screen
+        AddressScreen editor = (AddressScreen) TestHost.waitForScreen(AddressScreen.class);
+        for (int i = 0; i < 4; i++) {
+            editor.keyPressed(-2);                                     // Suburb, Street, Number, Name
+        }
+        editor.keyPressed(-5);
+        AddressEntryJobTest.enter("Platform");
+        TestHost.waitFor(editor);
+        editor.keyPressed(-2);
+        editor.keyPressed(-2);
+        editor.keyPressed(-5);                                         // OK
+        TestHost.command(TestHost.waitForScreen(ErrorAlert.class), "OK");
+        assertEquals("Platform|Zoo Opera", row(shared, 0) + "|" + row(shared, 1));
 
         option(shared, 3); // Save as Home
         TestHost.command(TestHost.waitForScreen(ErrorAlert.class), "OK");
@@ -81,6 +94,6 @@ public class SharedJobTest {
         TestHost.waitFor(menu);
         assertEquals("Shared", menuLabel(menu));
         UserDataStore stored = new UserDataStore();
-        assertEquals("Station|Zoo Opera", stored.getLocation(0).getName() + "|" + stored.getLocation(1).getName());
+        assertEquals("Platform|Zoo Opera", stored.getLocation(0).getName() + "|" + stored.getLocation(1).getName());
     }
 }
