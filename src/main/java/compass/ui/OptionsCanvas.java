@@ -319,6 +319,8 @@ class OptionsCanvas extends FullCanvas implements ResultCallback{
             capCount = options.countVisibleItems();                        
             index = capCount;
         }
+        if (index >= itemCount) //nothing but captions
+            return;
 
          //up navigation
         if (keycode == -1) {

@@ -112,5 +112,17 @@ public class AddressEntryJobTest {
             alertText());
         waitBack(screen);
         assertTrue(!screen.getAddress().hasPosition());
+        press(screen, new int[] {UP, FIRE});                           // Street: one that doesn't exist
+        enter("zzzz");
+        StreetPickerScreen none = (StreetPickerScreen) TestHost.waitForScreen(StreetPickerScreen.class);
+        for (int i = 0; i < 100 && !"No street available".equals(TestHost.field(none.mainList.getItem(0), "text")); i++) {
+            Thread.sleep(50);
+        }
+        TestHost.key(KeyEvent.VK_DOWN, '\0');                          // a list of its caption only takes no arrow key
+        TestHost.key(KeyEvent.VK_F2, '\0');                            // Back
+        waitBack(screen);
+        TestHost.key(KeyEvent.VK_DOWN, '\0');
+        TestHost.idle();
+        assertEquals(4, screen.mainList.getSelectedIndex());            // Number
     }
 }
