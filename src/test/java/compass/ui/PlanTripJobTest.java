@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.location.Coordinates;
 import org.junit.Test;
 import unnamed.PointF;
@@ -66,7 +65,8 @@ public class PlanTripJobTest {
         RouteStep turn = (RouteStep) steps.elementAt(1);
         Coordinates centre = YappNav.yappEngine.getMapCoordinates();
         assertEquals(turn.latitude + "," + turn.longitude, (float) centre.getLatitude() + "," + (float) centre.getLongitude());
-        turnMap.keyPressed(Canvas.KEY_NUM9); // next turn
+        TestHost.key(java.awt.event.KeyEvent.VK_9, '9'); // next turn, on the event thread as it draws the map
+        TestHost.idle();
         turn = (RouteStep) steps.elementAt(2);
         centre = YappNav.yappEngine.getMapCoordinates();
         assertEquals(turn.latitude + "," + turn.longitude, (float) centre.getLatitude() + "," + (float) centre.getLongitude());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.location.Coordinates;
 import org.junit.Test;
@@ -51,9 +50,10 @@ public class ViewMapJobTest {
         assertEquals(-33.8915, centre.getLatitude(), 0.0001);
         assertEquals(151.2767, centre.getLongitude(), 0.0001);
 
-        map.keyPressed(Canvas.KEY_NUM2); // zoom in, then pan right twice
-        map.keyPressed(-4);
-        map.keyPressed(-4);
+        TestHost.key(java.awt.event.KeyEvent.VK_2, '2'); // zoom in, then pan right twice: the event thread draws the map
+        TestHost.key(java.awt.event.KeyEvent.VK_RIGHT, '\0');
+        TestHost.key(java.awt.event.KeyEvent.VK_RIGHT, '\0');
+        TestHost.idle();
         Coordinates moved = YappNav.yappEngine.getMapCoordinates();
         assertTrue("pans east", moved.getLongitude() > 151.2768);
         assertEquals(-33.8915, moved.getLatitude(), 0.0001);
