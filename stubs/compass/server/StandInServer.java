@@ -217,7 +217,7 @@ public final class StandInServer {
         } else if (action.equals("getsuburbsbystreet")) {
             TreeSet<String> lines = new TreeSet<>(String.CASE_INSENSITIVE_ORDER); // street,suburb
             for (Street t : data.streets)
-                if ((state.isEmpty() || t.state.equalsIgnoreCase(state)) && Data.startsWith(t.name, street)) lines.add(t.name + "," + t.suburb);
+                if (Data.inState(t.state, state) && Data.startsWith(t.name, street)) lines.add(t.name + "," + t.suburb);
             out.addAll(lines);
         } else if (action.equals("validateaddress")) {
             out.add(validate(state, suburb, street, p(q, "streetnum")));
@@ -257,7 +257,7 @@ public final class StandInServer {
         Rec centre = data.suburb(state, suburb);
         List<Hit> hits = new ArrayList<>();
         for (Street t : data.streets) {
-            if (!(state.isEmpty() || t.state.equalsIgnoreCase(state)) || !Data.startsWith(t.name, street)) continue;
+            if (!Data.inState(t.state, state) || !Data.startsWith(t.name, street)) continue;
             double d = centre == null ? 0 : Geo.km(centre.lat, centre.lon, t.mid()[0], t.mid()[1]);
             if (suburb.isEmpty() || t.suburb.equalsIgnoreCase(suburb)) hits.add(new Hit(t.rec, suburb.isEmpty() ? 0 : -1));
             else if (surrounding && centre != null && d <= centre.num(4) + 3) hits.add(new Hit(t.rec, d));
@@ -273,7 +273,7 @@ public final class StandInServer {
         int n = Street.houseNumber(number);
         Street found = null;
         for (Street t : data.streets) {
-            if (!(state.isEmpty() || t.state.equalsIgnoreCase(state)) || !Data.norm(t.name).equals(Data.norm(street))
+            if (!Data.inState(t.state, state) || !Data.norm(t.name).equals(Data.norm(street))
                     || !(suburb.isEmpty() || t.suburb.equalsIgnoreCase(suburb))) continue;
             if (found != null && !found.suburb.equalsIgnoreCase(t.suburb)) return "STREET INVALID"; // in several suburbs
             if (found == null || t.covers(n)) found = t;
@@ -747,6 +747,11 @@ public final class StandInServer {
             return n.trim();
         }
 
+        /** A request that names no state asks for every state. */
+        static boolean inState(String recordState, String state) {
+            return state.isEmpty() || recordState.equalsIgnoreCase(state);
+        }
+
         static boolean startsWith(String text, String prefix) {
             return norm(text).startsWith(norm(prefix)) || text.toLowerCase(Locale.ROOT).startsWith(prefix.toLowerCase(Locale.ROOT).trim());
         }
@@ -757,13 +762,13 @@ public final class StandInServer {
         }
 
         Rec suburb(String state, String name) {
-            for (Rec s : suburbs) if ((state.isEmpty() || s.state.equalsIgnoreCase(state)) && s.name.equalsIgnoreCase(name.trim())) return s;
+            for (Rec s : suburbs) if (inState(s.state, state) && s.name.equalsIgnoreCase(name.trim())) return s;
             return null;
         }
 
         List<Rec> suburbsLike(String state, String prefix) {
             List<Rec> out = new ArrayList<>();
-            for (Rec s : suburbs) if ((state.isEmpty() || s.state.equalsIgnoreCase(state)) && startsWith(s.name, prefix)) out.add(s);
+            for (Rec s : suburbs) if (inState(s.state, state) && startsWith(s.name, prefix)) out.add(s);
             out.sort(Comparator.comparing(s -> s.name));
             return out;
         }
