@@ -15,9 +15,10 @@ final class ItemContainer
 		items = new Vector();
 	}
 
+	// Removes every item after index i (the screens pass 0 to keep their title banner)
 	public final void clearFrom(int i)
 	{
-		for (int j = items.size() - 1; j > 0; j--)
+		for (int j = items.size() - 1; j > i; j--)
 			items.removeElementAt(j);
 
 	}
