@@ -267,7 +267,7 @@ final class AddressPickerScreen extends OptionsCanvas
             YappNav.locationHome.saveHome(this.location);
             this.savedAlert = new ErrorAlert(this, "Saved as Home address");
             this.homeAddressForm = null;
-            this.getListener().onResult(1, this);
+            YappNav.display.setCurrent(this.savedAlert);
         }
         else if (result == 0
                 && dr == this.homeAddressForm)
@@ -282,7 +282,7 @@ final class AddressPickerScreen extends OptionsCanvas
             YappNav.locationOffice.saveLocation(this.location);
             this.savedAlert = new ErrorAlert(this, "Saved as Office address");
             this.officeAddressForm = null;
-            this.getListener().onResult(1, this);
+            YappNav.display.setCurrent(this.savedAlert);
         }
         else if (result == 0
                 && dr == this.officeAddressForm)
@@ -293,7 +293,7 @@ final class AddressPickerScreen extends OptionsCanvas
         else if (dr == this.savedAlert)
         {
             this.savedAlert = null;
-            YappNav.display.setCurrent(this);
+            this.getListener().onResult(1, this);
         }
 
         // Check and update Home and Office text fields

@@ -195,7 +195,7 @@ final class MapScreen extends OptionsCanvas {
          YappNav.locationHome.saveHome(this.currentLocation);
          this.savedNotice = new ErrorAlert(this, "Saved as Home address");
          this.homeAddressEntry = null;
-         RouteMapCanvas.openRouteScreen(this.currentLocation, this, 4);
+         YappNav.display.setCurrent(this.savedNotice);
       } else if(result == 0 && screen == this.homeAddressEntry) {
          this.homeAddressEntry = null;
          YappNav.display.setCurrent(this);
@@ -204,7 +204,7 @@ final class MapScreen extends OptionsCanvas {
          YappNav.locationOffice.saveLocation(this.currentLocation);
          this.savedNotice = new ErrorAlert(this, "Saved as Office address");
          this.officeAddressEntry = null;
-         RouteMapCanvas.openRouteScreen(this.currentLocation, this, 4);
+         YappNav.display.setCurrent(this.savedNotice);
       } else if(result == 0 && screen == this.officeAddressEntry) {
          this.officeAddressEntry = null;
          YappNav.display.setCurrent(this);
@@ -213,7 +213,7 @@ final class MapScreen extends OptionsCanvas {
          YappNav.display.setCurrent(this);
       } else if(screen == this.savedNotice) {
          this.savedNotice = null;
-         YappNav.display.setCurrent(this);
+         RouteMapCanvas.openRouteScreen(this.currentLocation, this, 4);
       } else if(screen == this.gpsFailedAlert) {
          this.gpsFailedAlert = null;
          YappNav.display.setCurrent(this);

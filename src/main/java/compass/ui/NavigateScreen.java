@@ -176,7 +176,7 @@ final class NavigateScreen extends OptionsCanvas {
             YappNav.locationHome.saveHome(address);
             savedPrompt = new ErrorAlert(this, "Saved as Home address");
             homeEditor = null;
-            RouteMapCanvas.openMapScreen(address, this);
+            YappNav.display.setCurrent(savedPrompt);
         } else if (cmd == 0 && result == homeEditor) {
             homeEditor = null;
             YappNav.display.setCurrent(this);
@@ -185,7 +185,7 @@ final class NavigateScreen extends OptionsCanvas {
             YappNav.locationOffice.saveLocation(address);
             savedPrompt = new ErrorAlert(this, "Saved as Office address");
             officeEditor = null;
-            RouteMapCanvas.openMapScreen(address, this);
+            YappNav.display.setCurrent(savedPrompt);
         } else if (cmd == 0 && result == officeEditor) {
             officeEditor = null;
             YappNav.display.setCurrent(this);
@@ -194,7 +194,7 @@ final class NavigateScreen extends OptionsCanvas {
             YappNav.display.setCurrent(this);
         } else if (result == savedPrompt) {
             savedPrompt = null;
-            YappNav.display.setCurrent(this);
+            RouteMapCanvas.openMapScreen(address, this);
         }
 
         HomeLocationStore locationHome = YappNav.locationHome;

@@ -34,6 +34,9 @@ public class HomeOfficeJobTest {
             editor.keyPressed(-2);
         }
         editor.keyPressed(-5); // Navigate: the suburb is located, kept as home and navigated to
+        ErrorAlert saved = (ErrorAlert) TestHost.waitForScreen(ErrorAlert.class);
+        assertEquals("Saved as Home address", saved.getString());
+        TestHost.command(saved, "OK");
         TestHost.waitForScreen(RouteOptionsScreen.class);
         Address home = new HomeLocationStore().getHome();
         assertEquals("Glebe", home.getSuburb());
