@@ -386,6 +386,9 @@ public final class Address
         this.timestamp = themAddr.timestamp;
         this.poi = themAddr.hasPosition();
         this.flagged = themAddr.flagged;
+        this.category = themAddr.category;
+        this.tags = themAddr.tags;
+        this.comment = themAddr.comment;
     }
     
     public final void write(DataOutputStream out) throws IOException

@@ -123,7 +123,7 @@ final class RecentScreen extends OptionsCanvas
                     minText = minute + "";
                 }
 
-                dateText += date.get(Calendar.HOUR) + ":" + minText + " "
+                dateText += (date.get(Calendar.HOUR) == 0 ? 12 : date.get(Calendar.HOUR)) + ":" + minText + " "
                         + pmText;
 
                 // Build day text

@@ -119,7 +119,7 @@ final class SharedLocationsScreen extends OptionsCanvas {
                     } else {
                         dateStr = minute + "";
                     }
-                    String timeStr = date2.get(10) +
+                    String timeStr = (date2.get(10) == 0 ? 12 : date2.get(10)) +
                               ":" +
                               dateStr +
                               " " +
