@@ -41,14 +41,16 @@ final class CategoryCache implements ServerResponseListener {
 
    private static String loadCache() {
       String cachedStamp = "";
+      FileConnection connection = null;
+      DataInputStream stream = null;
 
       try {
-         FileConnection connection = (FileConnection)Connector.open(cacheFile);
+         connection = (FileConnection)Connector.open(cacheFile);
          if(connection.exists()) {
-            DataInputStream stream = connection.openDataInputStream();
+            stream = connection.openDataInputStream();
             int storedVersion = stream.readInt();
             if(storedVersion >= cacheVersion) {
-               cachedStamp = stream.readUTF();
+               String stamp = stream.readUTF();
                int count = stream.readInt();
                String[] entries = new String[count];
 
@@ -57,29 +59,40 @@ final class CategoryCache implements ServerResponseListener {
                }
 
                categories = new RecordList(entries);
+               cachedStamp = stamp;
             }
-
-            stream.close();
          }
-
-         connection.close();
       } catch (IOException e) {
          ;
       } catch (Throwable e) {
          ;
+      } finally {
+         try {
+            if(stream != null) {
+               stream.close();
+            }
+
+            if(connection != null) {
+               connection.close();
+            }
+         } catch (IOException e) {
+         }
       }
 
       return cachedStamp;
    }
 
    private static void saveCache(String stamp, String[] entries) {
+      FileConnection connection = null;
+      DataOutputStream stream = null;
+
       try {
-         FileConnection connection = (FileConnection)Connector.open(cacheFile);
+         connection = (FileConnection)Connector.open(cacheFile);
          if(!connection.exists()) {
             connection.create();
          }
 
-         DataOutputStream stream = connection.openDataOutputStream();
+         stream = connection.openDataOutputStream();
          stream.writeInt(cacheVersion);
          stream.writeUTF(stamp);
          stream.writeInt(entries.length);
@@ -89,10 +102,19 @@ final class CategoryCache implements ServerResponseListener {
          }
 
          stream.flush();
-         stream.close();
-         connection.close();
       } catch (IOException e) {
          ;
+      } finally {
+         try {
+            if(stream != null) {
+               stream.close();
+            }
+
+            if(connection != null) {
+               connection.close();
+            }
+         } catch (IOException e) {
+         }
       }
 
    }

@@ -73,6 +73,36 @@ public class FindAndGoJobTest {
     }
 
     @Test
+    public void cuisineListAfterTruncatedCache() throws Exception {
+        CategoryMenu menu = openFindAndGo();
+        press(menu, new int[] {FIRE});                                             // Restaurant: the cuisine list is cached
+        RestaurantSearchForm search = (RestaurantSearchForm) TestHost.waitForScreen(RestaurantSearchForm.class);
+        java.io.File cache = new java.io.File(TestHost.home, ".microemulator/filesystem/e:/Compass/AppData/restaurant.categories.cache");
+        for (int i = 0; i < 100 && (CategoryCache.getCategories().matchCount() == 0 || !cache.isFile()); i++) {
+            Thread.sleep(50);
+        }
+        search.keyPressed(-7);                                                     // Back
+        TestHost.waitFor(menu);
+        java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(cache));
+        in.readInt();
+        int keep = 4 + 2 + in.readUnsignedShort() + 4;                             // version, stamp, count; the entries cut off
+        in.close();
+        java.io.RandomAccessFile file = new java.io.RandomAccessFile(cache, "rw");
+        file.setLength(keep);
+        file.close();
+        java.lang.reflect.Field held = CategoryCache.class.getDeclaredField("categories");
+        held.setAccessible(true);
+        held.set(null, new RecordList(new String[0]));                             // the next start holds no list yet
+        press(menu, new int[] {FIRE});                                             // Restaurant
+        search = (RestaurantSearchForm) TestHost.waitForScreen(RestaurantSearchForm.class);
+        for (int i = 0; i < 100 && CategoryCache.getCategories().matchCount() == 0; i++) {
+            Thread.sleep(50);
+        }
+        press(search, new int[] {DOWN, DOWN, FIRE});                               // Cuisine
+        TestHost.waitForScreen(PickerList.class);
+    }
+
+    @Test
     public void emptyCriteriaAndInvalidSuburb() throws Exception {
         CategoryMenu menu = openFindAndGo();
         menu.setLevel(15);                                                         // Other Search
