@@ -131,10 +131,12 @@ final class CompassSettings {
         this.mapStyle = 1;
         this.defaultState = "NSW";
         this.flagE = true;
+        FileConnection fc = null;
+        DataInputStream in = null;
         try {
-            FileConnection fc = (FileConnection)Connector.open(this.filePath);
+            fc = (FileConnection)Connector.open(this.filePath);
             if (fc.exists()) {
-                DataInputStream in = fc.openDataInputStream();
+                in = fc.openDataInputStream();
                 int ver = in.readInt();
                 if (ver >= 1) {
                     this.flagA = in.readBoolean();
@@ -174,11 +176,6 @@ final class CompassSettings {
                     this.timeFormat = in.readInt();
                     this.flagB = in.readBoolean();
                 }
-                /*
-                 * Close files.
-                 */
-                in.close();
-                fc.close();
             }
             /*
              * If the settings file cannot be read or does not exist, the
@@ -186,6 +183,19 @@ final class CompassSettings {
              */
         } catch (Exception e) {
             // Ignore; defaults stay.
+        } finally {
+            /*
+             * Close files.
+             */
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (fc != null) {
+                    fc.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 

@@ -37,8 +37,11 @@ final class DataFetchThread extends Thread {
       urlBuffer.append("http://").append(ServerConfig.getConfig().getDataHost() + "/" + this.path);
       String url = ServerRequests.encodeSpaces(this.owner, urlBuffer.toString());
 
+      HttpConnection connection = null;
+      DataInputStream dataInput = null;
+
       try {
-         HttpConnection connection = (HttpConnection)Connector.open(url);
+         connection = (HttpConnection)Connector.open(url);
          int responseCode = connection.getResponseCode();
          if(responseCode != 200) {
             connection.close();
@@ -46,7 +49,7 @@ final class DataFetchThread extends Thread {
          }
 
          InputStream input = connection.openInputStream();
-         DataInputStream dataInput = new DataInputStream(input);
+         dataInput = new DataInputStream(input);
          int count = dataInput.readInt();
          count = ServerRequests.reverseBytes(this.owner, count);
          if(count > 5000) {
@@ -87,6 +90,17 @@ final class DataFetchThread extends Thread {
          error[0] = e.toString();
          if(this.listener != null) {
             YappNav.display.callSerially(new StringArrayTask(this, error));
+         }
+      } finally {
+         try {
+            if(dataInput != null) {
+               dataInput.close();
+            }
+
+            if(connection != null) {
+               connection.close();
+            }
+         } catch (IOException e) {
          }
       }
 

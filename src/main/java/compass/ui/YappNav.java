@@ -120,10 +120,10 @@ public class YappNav extends MIDlet {
         }
         
         //Check the default directories availability.
+        FileConnection fc = null;
         try {
             String[] folders = { AppPaths.rootPath(), AppPaths.appDataPath(),
                                  AppPaths.constructsPath(), AppPaths.tilesPath(), AppPaths.streetsPath() }; 
-            FileConnection fc = null;
             for (int i = 0; i < folders.length; i++) {
                 fc = (FileConnection) Connector.open(folders[i]);
                 if (!fc.exists())
@@ -136,6 +136,11 @@ public class YappNav extends MIDlet {
             }
         }
         catch (Exception e) {
+            try {
+                if (fc != null)
+                    fc.close();
+            } catch (Exception e2) {
+            }
             throw rethrow(new IOException(appName + " cannot access memory card. " +
                     "Please check if you have memory card installed, " +
                     "and check if the application is allowed to read write files. "));
