@@ -98,8 +98,12 @@ final class PoiScreen extends BaseScreen implements ServerResponseListener, Inde
             ColumnLayout row = listView.addRow();
             if(this.fromCurrentLocation) {
                String distanceText = UiUtils.splitPart(6, record.toString(), ",");
-               int distance = (int)(Float.valueOf(distanceText).floatValue() * 1000.0F);
-               String formattedDistance = UiUtils.formatDistance(distance, false, false, UiUtils.kmUnit);
+               String formattedDistance = "";
+               try {
+                  int distance = (int)(Float.valueOf(distanceText).floatValue() * 1000.0F);
+                  formattedDistance = UiUtils.formatDistance(distance, false, false, UiUtils.kmUnit);
+               } catch (NumberFormatException e) {
+               }
                Cell cell = row.getCell(0);
                cell.setText(formattedDistance);
                cell = row.getCell(1);
