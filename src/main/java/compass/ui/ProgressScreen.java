@@ -46,7 +46,7 @@ public final class ProgressScreen extends BaseScreen
 	public void goBack()
 	{
 		YappNav.display.setCurrent(returnTo);
-		confirmed = true;
+		confirmed = false;
 		if(callback!=null)
 		{
 			callback.onClosed(this);
