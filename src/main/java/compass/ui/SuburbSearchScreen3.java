@@ -55,6 +55,7 @@ final class SuburbSearchScreen3 extends BaseScreen implements unnamed.ItemVisito
 
                     if (items[0].compareTo("INVALID_SUBURB") == 0) {
                         // Show invalid suburb name alert
+                        statusLabel.setText("No record found");
                         MessageForm.show(this, null, YappNav.appName, "Suburb name is not valid. Please check spelling.");
                     } else if (items[0].compareTo("SUBURB_LIST") != 0) {
                         // Show the result items in this screen

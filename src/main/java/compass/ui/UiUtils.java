@@ -57,6 +57,7 @@ public final class UiUtils {
         try {
             YappNav.midlet.platformRequest(url);
         } catch (Exception e) {
+            MessageForm.show(YappNav._screenMain, (DisplayableListener)null, YappNav.appName, "Failed to open the link: " + e.toString());
         }
 
     }

@@ -59,7 +59,7 @@ final class VersionCheckThread extends Thread
                 int versionEndIndex = result.indexOf("\n", versionIndex);
 
                 if (versionEndIndex == -1)
-                    result = "";
+                    result = result.substring(versionIndex + 15).trim();
                 else
                     result = result.substring(versionIndex + 15, versionEndIndex).trim();
             }
