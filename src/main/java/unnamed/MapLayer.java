@@ -65,7 +65,7 @@ final class MapLayer implements ItemComparator {
                 if(length > buffer.length) {
                     buffer = new byte[length];
                 }
-                dataInputStream.read(buffer, 0, length);
+                dataInputStream.readFully(buffer, 0, length);
                 String s = new String(buffer, 0, length);
                 IndexedString indexedstring = new IndexedString(index, DrawUtil.toTitleCase(s));
                 entries.addElement(indexedstring);
@@ -229,7 +229,7 @@ final class MapLayer implements ItemComparator {
                     int textLength = 0;
                     textLength = dis.readUnsignedByte();
                     byte text[] = new byte[textLength];
-                    dis.read(text);
+                    dis.readFully(text);
                     String s = new String(text);
                     LabelOverlay labeloverlay = new LabelOverlay(x, y, -65536, s);
                     view.setInfoItem(labeloverlay);
