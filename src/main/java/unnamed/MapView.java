@@ -1137,7 +1137,7 @@ public final class MapView {
             int blockCount = stream.readUnsignedByte();
             for (int i = 0; i < blockCount; ++i) {
                 int blockType = stream.readUnsignedByte();
-                stream.readInt();
+                int blockLength = stream.readInt();
 
                 boolean z_11_ = false;
                 switch (blockType) {
@@ -1158,7 +1158,8 @@ public final class MapView {
                         z_11_ = this.labelLayer.readData(index, key, stream);
                         break;
                     case 6:
-                        z_11_ = ((SpriteLayer) null).readData(index, key, stream);
+                        // no layer reads this block: skip it to reach the next
+                        z_11_ = stream.skipBytes(blockLength) == blockLength;
                         break;
                     default:
                         break;
@@ -1457,7 +1458,7 @@ public final class MapView {
     }
 
     private static String[] splitWords(String text) {
-        int[] spaces = new int[20];
+        int[] spaces = new int[text.length()];
         int space_count = 0;
         for(int i=0; i<text.length(); i++)
           if(text.charAt(i) == ' ')

@@ -75,9 +75,9 @@ public class MapTileTest {
 
     @Test
     public void gzipTileIsReadIntoTheLayers() throws Exception {
-        ByteArrayOutputStream[] b = new ByteArrayOutputStream[4];
-        DataOutputStream[] d = new DataOutputStream[4];
-        for (int i = 0; i < 4; i++) d[i] = new DataOutputStream(b[i] = new ByteArrayOutputStream());
+        ByteArrayOutputStream[] b = new ByteArrayOutputStream[5];
+        DataOutputStream[] d = new DataOutputStream[5];
+        for (int i = 0; i < 5; i++) d[i] = new DataOutputStream(b[i] = new ByteArrayOutputStream());
         le(d[0], 1, true);                          // roads: one major road (type 2), west to east, 24 px above the centre
         le(d[0], 7, false);
         d[0].write(new byte[] {2, 0, 0, 0, 0, 0, 0});
@@ -97,7 +97,9 @@ public class MapTileTest {
         square(d[3], CX - 0.0012F, CY - 0.0015F, 0.0007F);  // park, south-west of the centre
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         DataOutputStream tile = new DataOutputStream(raw);
-        tile.writeByte(4);
+        d[4].write(new byte[] {1, 0, 0, 0, 0, 0});      // a type 6 block, which no layer reads: skipped
+        tile.writeByte(5);
+        block(tile, 6, b[4]);
         block(tile, 1, b[0]);
         block(tile, 4, b[1]);
         block(tile, 3, b[2]);
@@ -116,6 +118,18 @@ public class MapTileTest {
         assertEquals(0x4595D1, pixel(CX + 0.00085F, CY + 0.00115F));  // water
         assertEquals(0xBCD185, pixel(CX - 0.00085F, CY - 0.00115F));  // park
         assertEquals(0xD4D5D7, pixel(CX + 0.00085F, CY - 0.00115F));  // empty land
+    }
+
+    @Test
+    public void longMessageIsWrappedOnTheRouteInfoScreen() throws Exception {
+        int mode = YappNav.yappEngine.getMode();
+        YappNav.yappEngine.setMode(2);
+        try {   // 24 spaces, wrapped word by word in the title panel
+            view.updateDisplay("Take the second exit at the roundabout then keep left and follow the signs to the"
+                + " car park at the back of the shopping centre", false, false);
+        } finally {
+            YappNav.yappEngine.setMode(mode);
+        }
     }
 
     @Test
