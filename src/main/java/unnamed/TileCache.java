@@ -57,12 +57,14 @@ final class TileCache extends Thread implements ItemComparator {
 		// each index record takes 12 bytes
 		byte[] readData=new byte[12];
 		int read=0;
+		FileConnection indexFile=null;
+		InputStream rawStream=null;
 
 		try {
-			FileConnection indexFile=(FileConnection)Connector.open(indexPath);
+			indexFile=(FileConnection)Connector.open(indexPath);
 
 			if(indexFile.exists()) {
-				InputStream rawStream=indexFile.openInputStream();
+				rawStream=indexFile.openInputStream();
 
 				while((read=rawStream.read(readData))==12) {
 
@@ -75,16 +77,26 @@ final class TileCache extends Thread implements ItemComparator {
 					record.cellData=dataStream.readShort();
 					record.cellTag=dataStream.readByte();
 
-					if(record.cellTag==1) {
+					// the tag is the tile type: 1 combined (as every record written before), 5 water, 6 park
+					if(record.cellTag==1||record.cellTag==5||record.cellTag==6) {
 						index.addElement(record);
 					} else {
 						pendingCells.addElement(record);
 					}
 				}
 			}
-
-			indexFile.close();
 		} catch(IOException e) {
+		} finally {
+			try {
+				if(rawStream!=null) {
+					rawStream.close();
+				}
+
+				if(indexFile!=null) {
+					indexFile.close();
+				}
+			} catch(IOException e) {
+			}
 		}
 	}
 
@@ -174,6 +186,7 @@ final class TileCache extends Thread implements ItemComparator {
 
 					CellRecord cachedData=null;
 					lookupCell.cellFlags=(byte)request2.zoom;
+					lookupCell.cellTag=(byte)request2.type;
 					IntPoint tileSize=new IntPoint();
 					MapGrid.getTileSize(lookupCell.cellFlags, tileSize);
 					lookupCell.cellX=request2.tile.y*tileSize.x+request2.tile.x;
@@ -196,9 +209,9 @@ final class TileCache extends Thread implements ItemComparator {
 
 						data=new byte[cachedData.cellData];
 
-						rawStream=cacheFile.openInputStream();
-						rawStream.skip(cachedData.cellY);
-						rawStream.read(data);
+						DataInputStream dataIn=new DataInputStream(rawStream=cacheFile.openInputStream());
+						dataIn.skipBytes(cachedData.cellY);
+						dataIn.readFully(data);
 						rawStream.close();
 						cacheFile.close();
 						InputStream theStream=null;
@@ -331,6 +344,9 @@ final class TileCache extends Thread implements ItemComparator {
 			while((bytesRead!=length)&&localRead!=-1) {
 
 				localRead=inStream.read(readBuf, bytesRead, length-bytesRead);
+				if(localRead==-1) {
+					return;
+				}
 				bytesRead+=localRead;
 			}
 
@@ -398,7 +414,7 @@ final class TileCache extends Thread implements ItemComparator {
 			record.cellFlags=(byte)request.zoom;
 			record.cellY=offset;
 			record.cellData=(short)length;
-			record.cellTag=1;
+			record.cellTag=(byte)request.type;
 
 			rawStream2=cacheFile.openOutputStream(offset);
 			rawStream2.write(readBuf);
@@ -460,6 +476,8 @@ final class TileCache extends Thread implements ItemComparator {
 			return -1;
 		} else if(cell1.cellFlags>cell2.cellFlags) {
 			return 1;
+		} else if(cell1.cellTag!=cell2.cellTag) {
+			return cell1.cellTag-cell2.cellTag;
 		} else {
 			return cell1.cellX-cell2.cellX;
 		}
@@ -468,6 +486,7 @@ final class TileCache extends Thread implements ItemComparator {
 	private boolean exists(final TileRequest request) {
 
 		lookupCell.cellFlags=(byte)request.zoom;
+		lookupCell.cellTag=(byte)request.type;
 		IntPoint tileSize=new IntPoint();
 		MapGrid.getTileSize(lookupCell.cellFlags, tileSize);
 		lookupCell.cellX=request.tile.y*tileSize.x+request.tile.x;
