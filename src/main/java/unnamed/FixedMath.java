@@ -81,7 +81,7 @@ public final class FixedMath {
             return 0;
         }
         int lo = 0;
-        int hi = n;
+        int hi = n < 65536 ? 65536 : n; // a root below 1.0 is above n
         int mid = 0;
         for (int i = 0; i < 100; i++) {
             mid = (hi + lo) >> 1;
@@ -156,7 +156,7 @@ public final class FixedMath {
 
             sinTable[i] = fromScaled((int) (s * 10000.0f));
             cosTable[i] = fromScaled((int) (c * 10000.0f));
-            angleTable[i] = ((int) deg) << 16;
+            angleTable[i] = (int) (deg * 65536.0f);
         }
     }
 }
