@@ -126,7 +126,7 @@ public final class Cell
         // Trim the text from the end until it fits
         final StringBuffer sb = new StringBuffer();
         sb.append(this.text);
-        while (this.font.stringWidth(sb.toString()) > width)
+        while (sb.length() > 0 && this.font.stringWidth(sb.toString()) > width)
         {
             final int last = sb.length() - 1;
             if (last >= 0)

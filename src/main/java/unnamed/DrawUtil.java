@@ -163,7 +163,7 @@ final class DrawUtil {
 
         for (int i = 0, len = value.length(); i < len; i++) {
             if (nextUpper) {
-                sb.setCharAt(i, value.charAt(i));
+                sb.setCharAt(i, Character.toUpperCase(value.charAt(i)));
             }
             nextUpper = sb.charAt(i) == ' ';
         }

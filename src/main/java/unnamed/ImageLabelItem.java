@@ -81,16 +81,18 @@ imageLabelItem2.font.stringWidth(imageLabelItem2.label);
 height = imageLabelItem2.font.getHeight();
 }
 int n = 0;
+int height2 = 0;
 if (imageLabelItem2.icon != null) {
 n = imageLabelItem2.icon.getWidth();
-int height2 = imageLabelItem2.icon.getHeight();
+height2 = imageLabelItem2.icon.getHeight();
 if (imageLabelItem2.twoFrame) {
 height2 >>= 1;
 }
+}
 final int n3 = height2 + 2 + height;
-final int n4 = rect2.getWidth() - imageLabelItem2.icon.getWidth() >> 1;
+final int n4 = rect2.getWidth() - n >> 1;
 final int n5 = rect2.getHeight() - n3 >> 1;
-if (imageLabelItem2.twoFrame) {
+if (imageLabelItem2.icon != null && imageLabelItem2.twoFrame) {
 if (imageLabelItem2.selected) {
 graphics2.drawRegion(imageLabelItem2.icon, 0, 0, n, height2, 0, rect2.left + n4, rect2.top + n5, 20);
 }
@@ -98,7 +100,7 @@ else {
 graphics2.drawRegion(imageLabelItem2.icon, 0, height2, n, height2, 0, rect2.left + n4, rect2.top + n5, 20);
 }
 }
-else {
+else if (imageLabelItem2.icon != null) {
 graphics2.drawImage(imageLabelItem2.icon, rect2.left + n4, rect2.top + n5, 20);
 }
 final int left = rect2.left;
@@ -113,7 +115,6 @@ GraphicsUtil.drawTextLine(graphics2, imageLabelItem2.font, left, n6, right, n10,
 if (this.selected) {
 graphics.setColor(16711680);
 graphics.drawRoundRect(rect.left, rect.top, rect.getWidth(), rect.getHeight(), 5, 5);
-}
 }
 return;
 }

@@ -51,8 +51,13 @@ public final class ScrollableView {
 	}
 
 	public final void insertItem(int aIndex, BaseItem aItem) {
-		if(aIndex>=0&&aIndex<items.size()) {
+		if(aIndex>=0&&aIndex<=items.size()) {
 			items.insertElementAt(aItem, aIndex);
+
+			if(focusedItem==null&&aItem.isFocusable()) {
+				focusedItem=aItem;
+				focusedItem.setSelected(true);
+			}
 			requestRepaint();
 		}
 	}
