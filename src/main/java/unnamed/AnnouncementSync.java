@@ -100,10 +100,10 @@ final class AnnouncementSync {
     private static boolean verifyFile(FileConnection connection) throws IOException {
         int size = (int) connection.fileSize();
         byte[] expected = new byte[16];
-        InputStream stream;
-        (stream = connection.openInputStream()).read(expected);
+        DataInputStream stream;
+        (stream = connection.openDataInputStream()).readFully(expected);
         byte[] content = new byte[size - expected.length];
-        stream.read(content);
+        stream.readFully(content);
         Md5Digest digest;
         (digest = new Md5Digest()).updateBytes(content, size - expected.length);
         byte[] actual = digest.digest();
@@ -224,7 +224,7 @@ final class AnnouncementSync {
                     connection = (FileConnection) Connector.open(AppPaths.constructsPath() + name.toString());
                 }
 
-                if (!verified) {
+                if (!verified && !verifyFile(connection)) {
                     connection.close();
                     YappNav.display.callSerially(new DownloadFailRunner(sync));
                     return;
@@ -247,10 +247,9 @@ final class AnnouncementSync {
                     InputStream in = oldIndex.openInputStream();
                     int read;
 
-                    do {
-                        read = in.read(chunk);
+                    while ((read = in.read(chunk)) != -1) {
                         indexOut.write(chunk, 0, read);
-                    } while (read == chunkSize);
+                    }
 
                     in.close();
                 }
@@ -272,10 +271,9 @@ final class AnnouncementSync {
                     InputStream in = oldData.openInputStream();
                     int read;
 
-                    do {
-                        read = in.read(chunk);
+                    while ((read = in.read(chunk)) != -1) {
                         dataOut.write(chunk, 0, read);
-                    } while (read == chunkSize);
+                    }
 
                     in.close();
                 }
@@ -302,7 +300,7 @@ final class AnnouncementSync {
                 if (part == 1) {
                     partStream.skip(9L);
                     byte[] index = new byte[sync.firstSize];
-                    partStream.read(index);
+                    partStream.readFully(index);
                     indexOut.write(index);
                     indexOut.close();
                     indexConnection.close();
@@ -310,10 +308,9 @@ final class AnnouncementSync {
 
                 int read;
 
-                do {
-                    read = partStream.read(chunk);
+                while ((read = partStream.read(chunk)) != -1) {
                     dataOut.write(chunk, 0, read);
-                } while (read == chunkSize);
+                }
 
                 partStream.close();
                 partConnection.delete();

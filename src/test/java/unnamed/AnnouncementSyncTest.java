@@ -1,16 +1,19 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import compass.ui.TestHost;
 import compass.ui.YappNav;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.security.MessageDigest;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import org.junit.Test;
 
-/** Voice pack download: a part whose MD5 doesn't match is refused, and nothing of the pack is written. */
+/** Voice pack download: a part whose MD5 doesn't match is refused, and nothing of the pack is written;
+ *  clip data of a whole number of 50 KiB copy chunks is kept whole. */
 public class AnnouncementSyncTest {
 
     private static boolean deleted(String name) throws Exception {
@@ -52,5 +55,53 @@ public class AnnouncementSyncTest {
         }
         assertFalse(deleted("constructs.ind"));
         assertFalse(deleted("ver.dat"));
+    }
+
+    private static long size(String name) throws Exception {
+        FileConnection f = (FileConnection) Connector.open(AppPaths.constructsPath() + name);
+        long size = f.exists() ? f.fileSize() : -1;
+        f.close();
+        return size;
+    }
+
+    /** One part: count 1, an index of one 12-byte record, then the clip data. */
+    private static byte[] onePart(int dataLength) throws Exception {
+        ByteArrayOutputStream rest = new ByteArrayOutputStream();
+        rest.write(new byte[] {1, 12, 0, 0, 0, (byte) dataLength, (byte) (dataLength >> 8), (byte) (dataLength >> 16), 0});
+        rest.write(new byte[12]);
+        rest.write(new byte[dataLength]);
+        return part(rest.toByteArray(), false);
+    }
+
+    @Test
+    public void chunkSizedDataKept() throws Exception {
+        TestHost.behindLicence();
+        deleted("ver.dat");
+        deleted("constructs.ind");
+        deleted("constructs.dat");
+        CaptureServer server = CaptureServer.start();
+        try {
+            server.files.put("announcements_.dat", onePart(51200)); // the pack: 50 KiB of clip data
+            AnnouncementSync sync = new AnnouncementSync(YappNav.yappEngine);
+            sync.setRemoteVersion("3");
+            AnnouncementSync.downloadAll(sync);
+            assertEquals(51200, size("constructs.dat"));
+            server.files.put("announcements_3_4_.dat", onePart(100)); // the update appends to the 50 KiB
+            sync = new AnnouncementSync(YappNav.yappEngine);
+            sync.setRemoteVersion("4");
+            AnnouncementSync.downloadAll(sync);
+        } finally {
+            server.stop();
+        }
+        assertEquals(24, size("constructs.ind"));
+        assertEquals(51300, size("constructs.dat"));
+        FileConnection f = (FileConnection) Connector.open(AppPaths.constructsPath() + "ver.dat");
+        DataInputStream version = f.openDataInputStream();
+        assertEquals(4, version.readInt());
+        version.close();
+        f.close();
+        deleted("ver.dat"); // the next test fetches the stand-in's pack
+        deleted("constructs.ind");
+        deleted("constructs.dat");
     }
 }
