@@ -230,7 +230,7 @@ public final class Md5Digest {
         int index =  (state.count[0] >>> 3) & 0x3f;
 
 	// count in bits
-        if ((state.count[0] += length << 3) < (length << 3)) {
+        if (((state.count[0] += length << 3) & 0xffffffffL) < ((length << 3) & 0xffffffffL)) {
             state.count[1]++;
         }
         state.count[1] += length >>> 29;
