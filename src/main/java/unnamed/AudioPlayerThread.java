@@ -19,7 +19,7 @@ final class AudioPlayerThread extends Thread implements PlayerListener {
 	private InputStream audioStream;
 	private Player player;
 	private int volumeLevel;
-	private boolean finished;
+	private volatile boolean finished;
 
 	AudioPlayerThread(InputStream stream, int level) {
 		this.volumeLevel = level;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -11,12 +12,12 @@ import javax.microedition.io.file.FileConnection;
 // preparing the next clip while the current one is playing.
 final class PlaybackWorker extends Thread
 {
-    private boolean cancelled;
-    private AudioPlayerThread current;
+    private volatile boolean cancelled;
+    private volatile AudioPlayerThread current;
     private boolean initial;
     private final VoicePrompter prompter;
     private int volumeLevel;
-    private AudioPlayerThread next;
+    private volatile AudioPlayerThread next;
 
     PlaybackWorker(VoicePrompter prompter, int volumeLevel)
     {
@@ -44,20 +45,23 @@ final class PlaybackWorker extends Thread
             IntPair coord = VoicePrompter.getCoord(this.prompter);
             if (coord == null)
                 return null;
+            FileConnection fc = null;
+            DataInputStream is = null;
             try
             {
-                FileConnection fc = (FileConnection) Connector.open(
+                fc = (FileConnection) Connector.open(
                     AppPaths.constructsPath()
                     + "constructs.dat");
                 trackBytes = new byte[coord.y];
-                InputStream is = fc.openInputStream();
+                is = fc.openDataInputStream();
                 is.skip(coord.x);
-                is.read(trackBytes);
+                is.readFully(trackBytes);
                 is.close();
                 fc.close();
             }
             catch (IOException e)
             {
+                close(is, fc);
                 return null;
             }
         }
@@ -111,6 +115,8 @@ final class PlaybackWorker extends Thread
                     return null;
                 }
 
+                FileConnection fc = null;
+                DataInputStream is = null;
                 try
                 {
                     int alt = 0;
@@ -124,19 +130,20 @@ final class PlaybackWorker extends Thread
                     String voiceFiles =
                         ServerConfig.getConfig().getCountryCode()
                         + ".voice.dat";
-                    FileConnection fc = (FileConnection) Connector.open(
+                    fc = (FileConnection) Connector.open(
                         AppPaths.streetsPath()
                         + voiceFiles
                         + "." + Integer.toString(streetIdx));
-                    InputStream is = fc.openInputStream();
+                    is = fc.openDataInputStream();
                     is.skip(offset);
                     trackBytes = new byte[size];
-                    is.read(trackBytes);
+                    is.readFully(trackBytes);
                     is.close();
                     fc.close();
                 }
                 catch (IOException e)
                 {
+                    close(is, fc);
                     return null;
                 }
             }
@@ -146,20 +153,23 @@ final class PlaybackWorker extends Thread
                 IntPair coord = VoicePrompter.getCoord(this.prompter);
                 if (coord == null)
                     return null;
+                FileConnection fc = null;
+                DataInputStream is = null;
                 try
                 {
-                    FileConnection fc = (FileConnection) Connector.open(
+                    fc = (FileConnection) Connector.open(
                         AppPaths.constructsPath()
                         + "constructs.dat");
                     trackBytes = new byte[coord.y];
-                    InputStream is = fc.openInputStream();
+                    is = fc.openDataInputStream();
                     is.skip(coord.x);
-                    is.read(trackBytes);
+                    is.readFully(trackBytes);
                     is.close();
                     fc.close();
                 }
                 catch (IOException e)
                 {
+                    close(is, fc);
                     return null;
                 }
             }
@@ -170,7 +180,27 @@ final class PlaybackWorker extends Thread
         return player;
     }
 
-    final void requestStop()
+    private static void close(InputStream is, FileConnection fc)
+    {
+        try
+        {
+            if (is != null)
+                is.close();
+        }
+        catch (IOException e)
+        {
+        }
+        try
+        {
+            if (fc != null)
+                fc.close();
+        }
+        catch (IOException e)
+        {
+        }
+    }
+
+    final synchronized void requestStop()
     {
         if (this.current != null)
             this.current.stopPlayer();
@@ -195,10 +225,15 @@ final class PlaybackWorker extends Thread
         // Main playback loop
         while (this.next != null && !this.cancelled)
         {
-            // Swap: current = next
-            this.current = this.next;
-            this.current.start();
-            this.next = null;
+            // Swap: current = next, unless requestStop came first
+            synchronized (this)
+            {
+                if (this.cancelled)
+                    break;
+                this.current = this.next;
+                this.current.start();
+                this.next = null;
+            }
 
             // Pre-fetch next track while current plays
             this.next = loadTrack();
@@ -221,7 +256,9 @@ final class PlaybackWorker extends Thread
             }
         }
 
-        // Playback complete
+        // Playback complete; a clip loaded after a stop is released
+        if (this.next != null)
+            this.next.closePlayer();
         VoicePrompter.clearActive(this.prompter, false);
         VoicePrompter.resetState(this.prompter, 0);
     }
