@@ -15,7 +15,7 @@ final class LocationTracker {
             Criteria crit = new Criteria();
             crit.setPreferredResponseTime(1000);
             crit.setSpeedAndCourseRequired(true);
-            provider = LocationProvider.getInstance(null);
+            provider = LocationProvider.getInstance(crit);
             if (provider == null) {
                 return;
             }
