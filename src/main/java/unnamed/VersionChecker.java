@@ -17,21 +17,22 @@ final class VersionChecker implements Runnable {
    }
 
    public final void run() {
+      FileConnection connection = null;
+      DataInputStream input = null;
+      DataOutputStream output = null;
       try {
          String expected = this.version;
-         FileConnection connection;
          String stored;
          if (!(connection = (FileConnection)Connector.open(AppPaths.tilesPath() + ServerConfig.getConfig().getCountryCode() + "." + "ver.dat")).exists()) {
             byte[] bytes = this.version.getBytes();
             connection.create();
-            DataOutputStream output = connection.openDataOutputStream();
+            output = connection.openDataOutputStream();
             output.writeInt(bytes.length);
             output.write(bytes);
             stored = this.version;
             output.close();
             connection.close();
          } else {
-            DataInputStream input;
             byte[] bytes = new byte[(input = connection.openDataInputStream()).readInt()];
             input.read(bytes);
             // drop a trailing newline
@@ -51,6 +52,18 @@ final class VersionChecker implements Runnable {
 
          this.listener.clear();
       } catch (IOException e) {
+         try {
+            if (input != null) {
+               input.close();
+            }
+            if (output != null) {
+               output.close();
+            }
+            if (connection != null) {
+               connection.close();
+            }
+         } catch (IOException err) {
+         }
       }
 
    }
