@@ -421,7 +421,7 @@ public final class RouteManager {
 
 		} else {
 			int fix = 0;
-			if (nmea != null && nmea.length() <= 0) {
+			if (nmea != null && nmea.length() > 0) {
 				int start;
 				if ((start = nmea.indexOf("$GPGGA")) != -1) {
 					String sentence = nmea.substring(start, nmea.length());

@@ -588,7 +588,7 @@ final class RouteTracker implements ItemComparator {
 
                     int diff = pieceHeading - moveHeading;
                     int angle;
-                    for (angle = diff > 0 ? diff : -diff; angle > 180; angle -= 180) {
+                    for (angle = diff > 0 ? diff : -diff; angle > 180; angle = 360 - angle) {
                     }
 
                     dist += dist * angle * 0.016667F;

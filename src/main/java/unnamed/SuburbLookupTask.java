@@ -51,7 +51,7 @@ final class SuburbLookupTask implements Runnable {
             }
 
             byte[] bytes = new byte[length];
-            dataStream.read(bytes, 0, length);
+            dataStream.readFully(bytes, 0, length);
             String response = new String(bytes);
             String suburb = UiUtils.splitPart(1, response, ",");
             float resultLng = 0.0F;

@@ -3,17 +3,23 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import compass.ui.TestHost;
 import compass.ui.YappNav;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.zip.GZIPOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Positions along and off a route read by RouteTracker.loadRoute: distances to the turn, then REROUTING off it. */
+/** Positions along and off a route read by RouteTracker.loadRoute: distances to the turn, then REROUTING off it;
+ *  the GPS status from the fix's satellites; the place name looked up for the route map. */
 public class RouteTrackerTest {
     private RouteManager manager;
     private RouteTracker tracker;
@@ -94,5 +100,95 @@ public class RouteTrackerTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Driving fast east along King St (course 95, a little south of east) by the corner of George St north: King St is kept. */
+    @Test
+    public void fastAlongAnEastboundStreet() throws Exception {
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(raw);
+        d.write("RESULT_OK".getBytes());
+        le32(d, 2);
+        segment(d, 201, 2, 300, 1 << 24, new float[] {-33.8655F, 151.1968F, -33.8655F, 151.2000F});
+        segment(d, 202, 1, 500, 7 << 24, new float[] {-33.8655F, 151.2000F, -33.8610F, 151.2000F});
+        le32(d, 0);
+        GeoPoint start = new GeoPoint();
+        start.lat = -33.8655F;
+        start.lng = 151.1968F;
+        GeoPoint end = new GeoPoint();
+        end.lat = -33.8610F;
+        end.lng = 151.2000F;
+        tracker.loadRoute(new DataInputStream(new ByteArrayInputStream(raw.toByteArray())), start, end);
+        tracker.updatePosition(-33.8656F, 151.19996F, 20.0F, 95);
+        assertEquals(2, tracker.getRoadId());
+    }
+
+    /** A fix whose NMEA text counts 8 satellites shows the full GPS status icon. */
+    @Test
+    public void gpsStatusFromSatellites() throws Exception {
+        final int[] level = {-1};
+        YappNav.display.callSerially(new Runnable() {
+            public void run() {
+                manager.onGpsUpdate(-33.87, 151.2, 0.0F, 0, true, "$GPGGA,123519,3352.200,S,15112.000,E,1,08,0.9,10.0,M,0.0,M,,*47", 5.0F);
+                manager.getStatusIcon();
+                try {
+                    level[0] = ((Integer) TestHost.field(manager, "gpsStatus")).intValue();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        TestHost.idle();
+        assertEquals(4, level[0]);
+    }
+
+    /** The suburb of a route map position, its answer arriving in two parts: name and bounds as sent. */
+    @Test
+    public void suburbNameArrivingInParts() throws Exception {
+        final byte[] body;
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(raw);
+        String line = "Surry Hills,NSW,-33.87,151.2,-33.89,151.22";
+        le32(d, 1);
+        d.writeByte(line.length());
+        d.write(line.getBytes());
+        body = raw.toByteArray();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws java.io.IOException {
+                boolean suburb = ex.getRequestURI().toString().indexOf("getsuburbbylocation") >= 0;
+                ex.sendResponseHeaders(suburb ? 200 : 404, suburb ? body.length : -1);
+                OutputStream out = ex.getResponseBody();
+                if (suburb) {
+                    out.write(body, 0, 10);
+                    out.flush();
+                    try {
+                        Thread.sleep(300);
+                    } catch (InterruptedException e) {
+                        // send the rest now
+                    }
+                    out.write(body, 10, body.length - 10);
+                }
+                out.close();
+            }
+        });
+        server.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        MapView map = RouteManager.getMapView(manager);
+        try {
+            map.clearState(0);
+            manager.requestLocationName(-33.88F, 151.21F, 0);
+            for (int i = 0; i < 100 && "".equals(TestHost.field(map, "pendingLabel")); i++) {
+                Thread.sleep(50);
+            }
+            TestHost.idle();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            server.stop(0);
+        }
+        assertEquals("Surry Hills", TestHost.field(map, "pendingLabel"));
+        assertEquals("151.2 -33.87 151.22 -33.89", TestHost.field(map, "savedLeft") + " " + TestHost.field(map, "savedBottom") + " "
+            + TestHost.field(map, "savedRight") + " " + TestHost.field(map, "savedTop"));
     }
 }
