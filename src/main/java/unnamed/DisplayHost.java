@@ -49,12 +49,12 @@ final class DisplayHost implements MessageListener
         new Thread(new CompassMessageReceiver(this)).start();
     }
 
-    // Keeps at most six digits after the decimal point
+    // Keeps at most six digits after the decimal point; a value in exponent form is kept whole
     private static String formatCoord(final float value)
     {
         final String string = Float.toString(value);
         final int index;
-        if ((index = string.indexOf(".")) == -1)
+        if ((index = string.indexOf(".")) == -1 || string.indexOf('E') != -1)
         {
             return string;
         }

@@ -47,4 +47,28 @@ public class ShareJobTest {
         TestHost.command(sent, "OK");
         TestHost.waitFor(results);
     }
+
+    /** A place by the prime meridian: its longitude's text has an exponent, and the text sent keeps it. */
+    @Test
+    public void sharesPlaceByTheMeridian() throws Exception {
+        TestHost.behindLicence();
+        File outbox = new File(System.getProperty("compass.sms.outbox"));
+        outbox.mkdirs();
+        Address place = new Address("NSW");
+        place.setName("Observatory");
+        place.setLatitude(51.4779F);
+        place.setLongitude(-5.123456E-4F);
+        LocationMenuScreen results = new LocationMenuScreen(null, place, "");
+        results.show();
+        TestHost.waitFor(results);
+        results.setLevel(3);
+        TextInputForm2 form = (TextInputForm2) TestHost.waitForScreen(TextInputForm2.class);
+        ((TextField) form.get(0)).setString("0400111222");
+        TestHost.command(form, "OK");
+        TestHost.command(TestHost.waitForScreen(MessageForm.class), "OK");
+        File[] files = outbox.listFiles();
+        java.util.Arrays.sort(files);
+        String text = new String(Files.readAllBytes(files[files.length - 1].toPath()), "UTF-8");
+        assertEquals("sms://0400111222:16800\nVODAFONECOMPASS0,51.4779,-5.123456E-4,ADR,Observatory,,,,,\n", text);
+    }
 }
