@@ -71,7 +71,7 @@ final class CompassMessageReceiver implements Runnable {
 				// grab the application message part
 				int optx = header.indexOf(appToken);
 				if (optx != -1) {
-					String raw = header.substring(appToken.length(), header.length());
+					String raw = header.substring(optx + appToken.length(), header.length());
 					int eventId = 0;
 
 					try {

@@ -24,9 +24,10 @@ final class DataFetchThread extends Thread {
     }
 
     final void cancel() {
-        if (this.connection != null) {
+        HttpConnection open = this.connection;
+        if (open != null) {
             try {
-                this.connection.close();
+                open.close();
             } catch (IOException e) {
             }
 
@@ -85,6 +86,7 @@ final class DataFetchThread extends Thread {
             } catch (IOException e) {
                 YappNav.display.callSerially(new RouteFailTask(this));
                 RouteManager.clearFetcher(this.owner, (DataFetchThread) null);
+                return;
             }
 
             ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
