@@ -325,10 +325,10 @@ public final class MainMenuForm extends BaseScreen implements LevelListener,
             if ((s[idx].compareTo(cheaperPetrolName) == 0)
                 || (s[idx].compareTo(predLess) == 0)) {
               c = 0x007f00;
-              Font.getFont(fontx.getFace(), Font.STYLE_BOLD, fontx.getSize());
+              fontx = Font.getFont(fontx.getFace(), Font.STYLE_BOLD, fontx.getSize());
             }
 
-            GraphicsUtil.drawTextLine(g, font, x, y0, wi, y, s[idx], c, c,
+            GraphicsUtil.drawTextLine(g, fontx, x, y0, wi, y, s[idx], c, c,
                 false, 2);
           }
           y0 = y;

@@ -16,9 +16,9 @@ import unnamed.ImageItem2;
 /** Job 2: the main menu grid, the petrol price forecast panel (cell id here: the stand-in's prices) and Back asking before it exits. */
 public class MainMenuJobTest {
 
-    /** Where the image shows the text as the panel draws it (small system font, the colour): {x, y}, else null. */
+    /** Where the image shows the text as the panel draws a highlighted cell (small bold system font, the colour): {x, y}, else null. */
     private static int[] find(Image image, String text, int colour) {
-        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         int w = font.stringWidth(text), h = font.getHeight(), iw = image.getWidth(), ih = image.getHeight();
         Image drawn = Image.createImage(w, h);
         Graphics g = drawn.getGraphics();
