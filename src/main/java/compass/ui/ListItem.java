@@ -58,6 +58,7 @@ final class ListItem extends BaseItem
       g.setColor(0, 0, 0);
     }
 
+    g.setFont(font);
     g.drawString(this.text, x + paddingX, y + paddingY, 20);
 
     g.setFont(orgFont);

@@ -50,6 +50,7 @@ final class MenuButton extends BaseItem {
     public final void paint(Graphics graphics, int x, int y) {
         int color = graphics.getColor();
         Font font2 = graphics.getFont();
+        graphics.setFont(font);
         int w = this.width;
         int h = this.height;
         if (isSelected()) {

@@ -49,7 +49,7 @@ final class RatingItem extends BaseItem {
         int x = 0;
         final Image icon = Icons.getRestaurantIcon();
 
-        g.drawImage(icon, x, (rect.top + rect.bottom) / 2, Graphics.LEFT | Graphics.VCENTER);
+        g.drawImage(icon, rect.left + x, (rect.top + rect.bottom) / 2, Graphics.LEFT | Graphics.VCENTER);
         x += icon.getWidth();
         x += 2;
 
