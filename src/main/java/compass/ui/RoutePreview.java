@@ -99,7 +99,7 @@ public final class RoutePreview extends BaseScreen implements LevelListener, Ind
             ap = "PM";
         }
         int minute = cal.get(Calendar.MINUTE);
-        String arrival = cal.get(Calendar.HOUR) + ":" + (minute < 10 ? "0" : "") + minute + " " + ap;
+        String arrival = (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)) + ":" + (minute < 10 ? "0" : "") + minute + " " + ap;
         int distance = YappNav.yappEngine.getCurrentIndex();
         final StringBuffer buf = new StringBuffer();
         buf.append("From ").append(fromAddress.getName()).append("\n ");
@@ -158,7 +158,7 @@ public final class RoutePreview extends BaseScreen implements LevelListener, Ind
                     dist = " ";
                 }
                 String streetName;
-                if(step.streetName.compareTo(prevStep.streetName) == 0) {
+                if(step.streetName != null && step.streetName.equals(prevStep.streetName)) {
                     streetName = "stay on " + step.streetName;
                 } else {
                     streetName = step.streetName;
