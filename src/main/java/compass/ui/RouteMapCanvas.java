@@ -296,7 +296,7 @@ implements ResultCallback
             else
             {
                 YappNav.yappEngine.reset();
-                ((ResultCallback)null).onResult(0, this);
+                YappNav.display.setCurrent(YappNav._screenMain);
                 YappNav._screenRoute = null;
             }
             return;
@@ -496,14 +496,14 @@ implements ResultCallback
 
     public void onResult(int result, Displayable sender)
     {
-        if (sender == null)
+        if (sender == pendingAlert)
         {
             pendingAlert = null;
 
             YappNav.display.setCurrent(this);
-            ((ResultCallback)null).onResult(0, this);
+            keyPressed(-7);
         }
-        else if (sender == null)
+        else if (sender == secondaryAlert)
         {
             secondaryAlert = null;
             YappNav.display.setCurrent(this);
