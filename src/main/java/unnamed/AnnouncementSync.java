@@ -192,7 +192,6 @@ final class AnnouncementSync {
 
     static void downloadAll(AnnouncementSync sync) {
         int part = 1;
-        int chunkSize = 51200;
         byte[] chunk = new byte[51200];
         StringBuffer name = new StringBuffer(80);
 
