@@ -8,12 +8,12 @@ final class CallbackRunner implements Runnable {
     /**
      * Parent refresh task.
      */
-    private final RefreshTask2 owner;
+    private final TurnAnimationTask owner;
 
     /**
      * Construct a callback runner for the given refresh task.
      */
-    CallbackRunner(final RefreshTask2 owner) {
+    CallbackRunner(final TurnAnimationTask owner) {
         this.owner = owner;
     }
 
@@ -21,7 +21,7 @@ final class CallbackRunner implements Runnable {
      * Refresh the view held by the refresh task.
      */
     public void run() {
-        RefreshTask2.getOwner(owner).updateHeading();
+        TurnAnimationTask.getOwner(owner).updateHeading();
     }
     
 }

@@ -397,7 +397,7 @@ final class RouteTracker implements ItemComparator {
         this.targetHeading = -9999;
         if (this.ready) {
             this.tickTimer = new Timer();
-            this.tickTimer.scheduleAtFixedRate(new RefreshTask3(this), 0L, 1000L);
+            this.tickTimer.scheduleAtFixedRate(new DemoTickTask(this), 0L, 1000L);
             this.tickRunning = true;
         }
     }
@@ -987,7 +987,7 @@ final class RouteTracker implements ItemComparator {
         this.turnStep = 0;
         this.turning = true;
         this.turnTimer = new Timer();
-        this.turnTimer.scheduleAtFixedRate(new RefreshTask2(this), 0L, 200L);
+        this.turnTimer.scheduleAtFixedRate(new TurnAnimationTask(this), 0L, 200L);
     }
 
     private void flushTurnHistory() {

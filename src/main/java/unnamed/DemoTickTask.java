@@ -4,18 +4,18 @@ import compass.ui.YappNav;
 
 import java.util.TimerTask;
 
-final class RefreshTask3 extends TimerTask {
+final class DemoTickTask extends TimerTask {
     private final RouteTracker target;
 
-    RefreshTask3(RouteTracker target) {
+    DemoTickTask(RouteTracker target) {
         this.target = target;
     }
 
     public final void run() {
-        YappNav.display.callSerially(new RefreshTask(this));
+        YappNav.display.callSerially(new DemoAdvanceTask(this));
     }
 
-    static RouteTracker getTarget(RefreshTask3 task) {
+    static RouteTracker getTarget(DemoTickTask task) {
         return task.target;
     }
 }

@@ -4,11 +4,11 @@ import compass.ui.YappNav;
 
 import java.util.TimerTask;
 
-final class RefreshTask2 extends TimerTask {
+final class TurnAnimationTask extends TimerTask {
 
     private final RouteTracker owner;
 
-    RefreshTask2(RouteTracker trk) {
+    TurnAnimationTask(RouteTracker trk) {
         owner = trk;
 
     }
@@ -21,7 +21,7 @@ final class RefreshTask2 extends TimerTask {
 
     }
 
-    static RouteTracker getOwner(RefreshTask2 task) {
+    static RouteTracker getOwner(TurnAnimationTask task) {
         return task.owner;
     }
 };
