@@ -287,7 +287,7 @@ public final class RouteManager {
 	public final void startRouteLoad() {
 		AnnouncementSync routeLoader = this.routeLoader;
 		Thread thread;
-		(thread = new Thread(new StateUpdateRunnable(routeLoader))).start();
+		(thread = new Thread(new AnnouncementDownloadTask(routeLoader))).start();
 	}
 
 	public final int getRouteStatus() {

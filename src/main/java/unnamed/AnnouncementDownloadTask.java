@@ -1,10 +1,10 @@
 package unnamed;
 
-final class StateUpdateRunnable implements Runnable
+final class AnnouncementDownloadTask implements Runnable
 {
     private final AnnouncementSync owner;
 
-    StateUpdateRunnable(AnnouncementSync owner)
+    AnnouncementDownloadTask(AnnouncementSync owner)
     {
         this.owner = owner;
     }
