@@ -6,7 +6,7 @@ import compass.ui.YappNav;
 final class AlertTask implements Runnable {
    private final String message;
 
-   AlertTask(DisplayHost host, String message) {
+   AlertTask(SmsLocationSender host, String message) {
       this.message = message;
    }
 

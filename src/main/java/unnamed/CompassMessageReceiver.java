@@ -17,13 +17,13 @@ final class CompassMessageReceiver implements Runnable {
 	/**
 	 * SMS interface that receives messages.
 	 */
-	private final DisplayHost owner;
+	private final SmsLocationSender owner;
 
 	/**
 	 * Obtains a new receiver for the given owner.
 	 * @param owner holder of the SMS connection on which messages are received.
 	 */
-	CompassMessageReceiver(final DisplayHost owner) {
+	CompassMessageReceiver(final SmsLocationSender owner) {
 		this.owner = owner;
 	}
 
@@ -34,7 +34,7 @@ final class CompassMessageReceiver implements Runnable {
 	 */
 	public void run() {
 		try {
-			Message msg = DisplayHost.getConnection(owner).receive();
+			Message msg = SmsLocationSender.getConnection(owner).receive();
 			if (msg instanceof TextMessage) {
 
 				TextMessage textMsg = (TextMessage) msg;
@@ -98,7 +98,7 @@ final class CompassMessageReceiver implements Runnable {
 	/**
 	 * @return the owner of the given receiver.
 	 */
-	static DisplayHost getOwner(final CompassMessageReceiver receiver) {
+	static SmsLocationSender getOwner(final CompassMessageReceiver receiver) {
 		return receiver.owner;
 	}
 }

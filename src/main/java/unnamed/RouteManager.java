@@ -48,7 +48,7 @@ public final class RouteManager {
 	private int mode = 1;
 	private int gpsStatus = 0;
 	private Image cachedIcon;
-	private DisplayHost notifier;
+	private SmsLocationSender notifier;
 	private DataFetchThread fetcher;
 	private int gpsFix;
 
@@ -339,7 +339,7 @@ public final class RouteManager {
 		this.latitude = -1.0D;
 		this.mode = 1;
 		this.routeLoader = new AnnouncementSync(this);
-		this.notifier = new DisplayHost(this);
+		this.notifier = new SmsLocationSender(this);
 	}
 
 	final void showMap(final Image map) {

@@ -34,7 +34,7 @@ final class SmsDispatchTask implements Runnable {
     }
 
     public void run() {
-		DisplayHost.getRouteManager(CompassMessageReceiver.getOwner(receiver))
+		SmsLocationSender.getRouteManager(CompassMessageReceiver.getOwner(receiver))
 			.onSharedLocation(x, y, message.getAddress(), number, text);
     }
 

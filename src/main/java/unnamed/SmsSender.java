@@ -7,8 +7,8 @@ final class SmsSender implements Runnable
 {
 private final MessageConnection connection;
 private final TextMessage message;
-private final DisplayHost owner;
-SmsSender(final DisplayHost owner, final MessageConnection connection, final TextMessage message) {
+private final SmsLocationSender owner;
+SmsSender(final SmsLocationSender owner, final MessageConnection connection, final TextMessage message) {
 this.owner = owner;
 this.connection = connection;
 this.message = message;
@@ -16,16 +16,16 @@ this.message = message;
 public final void run() {
 try {
 this.connection.send(this.message);
-DisplayHost.showError(this.owner, "Share location sent out successfully.");
+SmsLocationSender.showError(this.owner, "Share location sent out successfully.");
 }
 catch (SecurityException ex) {
-DisplayHost.showError(this.owner, "Share location failed: " + ex.toString());
+SmsLocationSender.showError(this.owner, "Share location failed: " + ex.toString());
 }
 catch (Exception ex2) {
-DisplayHost.showError(this.owner, "Share location failed: " + ex2.toString());
+SmsLocationSender.showError(this.owner, "Share location failed: " + ex2.toString());
 }
 catch (Throwable t2) {
-DisplayHost.showError(this.owner, "Share location failed: " + t2.toString());
+SmsLocationSender.showError(this.owner, "Share location failed: " + t2.toString());
 }
 finally {
 try {

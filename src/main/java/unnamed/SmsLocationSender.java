@@ -9,12 +9,12 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.MessageListener;
 import javax.wireless.messaging.TextMessage;
 
-final class DisplayHost implements MessageListener
+final class SmsLocationSender implements MessageListener
 {
     private MessageConnection connection;
     private RouteManager routeManager;
 
-    DisplayHost(final RouteManager routeManager)
+    SmsLocationSender(final RouteManager routeManager)
     {
         try
         {
@@ -95,17 +95,17 @@ final class DisplayHost implements MessageListener
         YappNav.display.callSerially(new AlertTask(this, s));
     }
 
-    static MessageConnection getConnection(final DisplayHost host)
+    static MessageConnection getConnection(final SmsLocationSender host)
     {
         return host.connection;
     }
 
-    static RouteManager getRouteManager(final DisplayHost host)
+    static RouteManager getRouteManager(final SmsLocationSender host)
     {
         return host.routeManager;
     }
 
-    static void showError(final DisplayHost host, final String s)
+    static void showError(final SmsLocationSender host, final String s)
     {
         host.showError(s);
     }
