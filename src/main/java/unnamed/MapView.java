@@ -20,8 +20,8 @@ import javax.microedition.location.Coordinates;
 // Map renderer: draws the layered map and the navigation panels for the current screen mode.
 public final class MapView {
     private LayoutPanel defaultLayout;
-    private LayoutPanel portraitLayout;
-    private LayoutPanel landscapeLayout;
+    private LayoutPanel routeInfoLayout;
+    private LayoutPanel routeSummaryLayout;
     private int textOffset;
     private Image frameImage;
     private Image mapImage;
@@ -113,11 +113,11 @@ public final class MapView {
         this.canvasWidth = canvasWidthArg;
         this.canvasHeight = canvasHeightArg;
         this.defaultLayout = null;
-        this.portraitLayout = null;
-        this.landscapeLayout = null;
+        this.routeInfoLayout = null;
+        this.routeSummaryLayout = null;
         if (screenWidth == 240 && screenHeight == 320) {
-            this.portraitLayout = new MetricsSetA();
-            this.landscapeLayout = new MetricsSetB();
+            this.routeInfoLayout = new RouteInfoLayout();
+            this.routeSummaryLayout = new RouteSummaryLayout();
             this.textOffset = 74;
         }
 
@@ -221,16 +221,16 @@ public final class MapView {
     final void render(float centerX, float centerY, int plannedPkd, int bearingDegrees) {
         if (this.model.getMode() == 2) {
             this.frameGraphics.drawImage(this.backgroundImage, 0, 0, 20);
-            this.drawIcon(this.frameGraphics, this.portraitLayout, this.model.getManeuver());
-            this.drawDistance(this.frameGraphics, this.portraitLayout, this.model.getTurnDistance());
-            this.drawSpeed(this.frameGraphics, this.portraitLayout, this.model.getSpeed());
-            this.drawTimeLabels(this.frameGraphics, this.portraitLayout, this.model.getRemainingTime());
-            this.drawBearing(this.frameGraphics, this.portraitLayout, this.model.getRemainingDistance());
-            this.drawLogo(this.frameGraphics, this.portraitLayout);
-            this.drawCompassArrow(this.frameGraphics, this.portraitLayout, bearingDegrees);
-            this.drawSubtitle(this.frameGraphics, this.portraitLayout);
-            this.drawName(this.portraitLayout);
-            this.drawStatusIcon(this.frameGraphics, this.portraitLayout);
+            this.drawIcon(this.frameGraphics, this.routeInfoLayout, this.model.getManeuver());
+            this.drawDistance(this.frameGraphics, this.routeInfoLayout, this.model.getTurnDistance());
+            this.drawSpeed(this.frameGraphics, this.routeInfoLayout, this.model.getSpeed());
+            this.drawTimeLabels(this.frameGraphics, this.routeInfoLayout, this.model.getRemainingTime());
+            this.drawBearing(this.frameGraphics, this.routeInfoLayout, this.model.getRemainingDistance());
+            this.drawLogo(this.frameGraphics, this.routeInfoLayout);
+            this.drawCompassArrow(this.frameGraphics, this.routeInfoLayout, bearingDegrees);
+            this.drawSubtitle(this.frameGraphics, this.routeInfoLayout);
+            this.drawName(this.routeInfoLayout);
+            this.drawStatusIcon(this.frameGraphics, this.routeInfoLayout);
             this.model.showMap(this.frameImage);
             return;
         }
@@ -279,9 +279,9 @@ public final class MapView {
 
             Font headFont = this.titleFont;
             Font bodyFont = this.textFont;
-            int panelX = this.landscapeLayout.getTitleX();
-            int panelWidth = this.landscapeLayout.getTitleWidth();
-            int textY = (this.landscapeLayout.getTitleHeight() - (headFont.getHeight() + bodyFont.getHeight())) / 2;
+            int panelX = this.routeSummaryLayout.getTitleX();
+            int panelWidth = this.routeSummaryLayout.getTitleWidth();
+            int textY = (this.routeSummaryLayout.getTitleHeight() - (headFont.getHeight() + bodyFont.getHeight())) / 2;
             String title = this.model.getCurrentStepName();
             int titleOffset = (panelWidth - headFont.stringWidth(title)) / 2;
             Font oldFont = g.getFont();
@@ -295,7 +295,7 @@ public final class MapView {
                 g.drawString(this.pendingName, panelX + nameOffset, textY + 0 + headFont.getBaselinePosition(), 20);
             }
 
-            int subtitleY = this.landscapeLayout.getSubtitleY();
+            int subtitleY = this.routeSummaryLayout.getSubtitleY();
             String nextName = this.model.getNextStepName();
             int nextOffset = (240 - headFont.stringWidth(nextName)) / 2;
             g.setFont(headFont);
@@ -308,7 +308,7 @@ public final class MapView {
             g.setFont(font);
             g.setColor(-16777216);
             int textX = this.textOffset;
-            int lineY = 0 + this.landscapeLayout.getTitleHeight() + 10;
+            int lineY = 0 + this.routeSummaryLayout.getTitleHeight() + 10;
             int lineWidth = this.viewWidth - textX;
             int lineHeight = font.getHeight();
             buffer.setLength(0);
@@ -366,13 +366,13 @@ public final class MapView {
             buffer.append((int) this.model.getSpeed()).append(" kmh - ").append((int) (this.model.getAverageSpeed() * 3.6 + 0.5)).append(" kma");
             drawCenteredText(textX, lineY, lineWidth, lineHeight, buffer.toString(), font, g, -16777216);
 
-            this.drawIcon(g, this.landscapeLayout, this.model.getManeuver());
-            this.drawDistance(g, this.landscapeLayout, this.model.getTurnDistance());
-            this.drawSpeed(g, this.landscapeLayout, this.model.getSpeed());
-            this.drawTimeLabels(g, this.landscapeLayout, this.model.getRemainingTime());
-            this.drawBearing(g, this.landscapeLayout, this.model.getRemainingDistance());
-            this.drawLogo(g, this.landscapeLayout);
-            this.drawStatusIcon(g, this.landscapeLayout);
+            this.drawIcon(g, this.routeSummaryLayout, this.model.getManeuver());
+            this.drawDistance(g, this.routeSummaryLayout, this.model.getTurnDistance());
+            this.drawSpeed(g, this.routeSummaryLayout, this.model.getSpeed());
+            this.drawTimeLabels(g, this.routeSummaryLayout, this.model.getRemainingTime());
+            this.drawBearing(g, this.routeSummaryLayout, this.model.getRemainingDistance());
+            this.drawLogo(g, this.routeSummaryLayout);
+            this.drawStatusIcon(g, this.routeSummaryLayout);
             g.setFont(oldFont);
             g.setColor(oldColor);
             this.model.showMap(this.frameImage);
@@ -584,19 +584,19 @@ public final class MapView {
         this.frameGraphics.drawImage(this.mapImage, 0, 0, 20);
         this.drawTopGradient();
         this.drawBottomGradient();
-        this.drawIcon(this.frameGraphics, this.portraitLayout, this.model.getManeuver());
-        this.drawDistance(this.frameGraphics, this.portraitLayout, this.model.getTurnDistance());
-        this.drawSpeed(this.frameGraphics, this.portraitLayout, this.model.getSpeed());
-        this.drawTimeLabels(this.frameGraphics, this.portraitLayout, this.model.getRemainingTime());
-        this.drawBearing(this.frameGraphics, this.portraitLayout, this.model.getRemainingDistance());
-        this.drawLogo(this.frameGraphics, this.portraitLayout);
-        this.drawCompassArrow(this.frameGraphics, this.portraitLayout, bearingDegrees);
-        this.drawSubtitle(this.frameGraphics, this.portraitLayout);
-        this.drawName(this.portraitLayout);
+        this.drawIcon(this.frameGraphics, this.routeInfoLayout, this.model.getManeuver());
+        this.drawDistance(this.frameGraphics, this.routeInfoLayout, this.model.getTurnDistance());
+        this.drawSpeed(this.frameGraphics, this.routeInfoLayout, this.model.getSpeed());
+        this.drawTimeLabels(this.frameGraphics, this.routeInfoLayout, this.model.getRemainingTime());
+        this.drawBearing(this.frameGraphics, this.routeInfoLayout, this.model.getRemainingDistance());
+        this.drawLogo(this.frameGraphics, this.routeInfoLayout);
+        this.drawCompassArrow(this.frameGraphics, this.routeInfoLayout, bearingDegrees);
+        this.drawSubtitle(this.frameGraphics, this.routeInfoLayout);
+        this.drawName(this.routeInfoLayout);
         GraphicsUtil.drawTextLine(this.frameGraphics, this.titleFont, 0, this.viewHeight - this.getBarHeight() - this.titleFont.getHeight(), this.viewWidth, this.viewHeight - this.getBarHeight(), "Back", -16777216, -1, false, 1);
         if (this.pulseCount > 0) {
             --this.pulseCount;
-            this.drawStatusIcon(this.frameGraphics, this.portraitLayout);
+            this.drawStatusIcon(this.frameGraphics, this.routeInfoLayout);
         }
 
         this.model.showMap(this.frameImage);
@@ -1303,10 +1303,10 @@ public final class MapView {
         int mode = this.model.getMode();
         switch (mode) {
             case 2:
-                layoutPanel = this.portraitLayout;
+                layoutPanel = this.routeInfoLayout;
                 break;
             case 3:
-                layoutPanel = this.landscapeLayout;
+                layoutPanel = this.routeSummaryLayout;
                 break;
             default:
                 layoutPanel = null;
@@ -1354,10 +1354,10 @@ public final class MapView {
         LayoutPanel panel;
         switch (model.getMode()) {
             case 2:
-                panel = portraitLayout;
+                panel = routeInfoLayout;
                 break;
             case 3:
-                panel = landscapeLayout;
+                panel = routeSummaryLayout;
                 break;
             default:
                 panel = null;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Layout panel supplying a fixed set of layout metrics.
  */
-final class MetricsSetB implements LayoutPanel
+final class RouteSummaryLayout implements LayoutPanel
 {
     public final int getCompassX()       { return  215; }
     public final int getCompassY()       { return   62; }

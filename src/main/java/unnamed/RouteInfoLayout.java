@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Layout panel supplying a fixed set of layout metrics.
  */
-final class MetricsSetA implements LayoutPanel
+final class RouteInfoLayout implements LayoutPanel
 {
     public final int getCompassX()       { return  230; }
     public final int getCompassY()       { return  271; }
