@@ -227,7 +227,7 @@ final class TileCache extends Thread implements ItemComparator {
 
 						DataInputStream dataStream=new DataInputStream(theStream);
 
-						YappNav.display.callSerially(new DataDispatchTaskAlt(this, request2, dataStream));
+						YappNav.display.callSerially(new CachedTileTask(this, request2, dataStream));
 					}
 
 					continue;
@@ -369,7 +369,7 @@ final class TileCache extends Thread implements ItemComparator {
 
 			DataInputStream dataStream=new DataInputStream(theStream);
 
-			YappNav.display.callSerially(new DataDispatchTask(this, request, dataStream));
+			YappNav.display.callSerially(new DownloadedTileTask(this, request, dataStream));
 		} finally {
 			try {
 				if(inStream!=null) {

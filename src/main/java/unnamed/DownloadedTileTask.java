@@ -2,13 +2,13 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-final class DataDispatchTaskAlt implements Runnable
+final class DownloadedTileTask implements Runnable
 {
     private final TileRequest request;
     private final DataInputStream stream;
     private final TileCache owner;
 
-    DataDispatchTaskAlt(TileCache owner, TileRequest request, DataInputStream stream)
+    DownloadedTileTask(TileCache owner, TileRequest request, DataInputStream stream)
     {
         this.owner = owner;
         this.request = request;

@@ -2,13 +2,13 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-final class DataDispatchTask implements Runnable
+final class CachedTileTask implements Runnable
 {
     private final TileRequest request;
     private final DataInputStream stream;
     private final TileCache owner;
 
-    DataDispatchTask(TileCache owner, TileRequest request, DataInputStream stream)
+    CachedTileTask(TileCache owner, TileRequest request, DataInputStream stream)
     {
         this.owner = owner;
         this.request = request;
