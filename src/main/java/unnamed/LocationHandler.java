@@ -20,7 +20,7 @@ final double longitude = location.getQualifiedCoordinates().getLongitude();
 final double latitude = location.getQualifiedCoordinates().getLatitude();
 final float speed = location.getSpeed();
 final float horizontalAccuracy = location.getQualifiedCoordinates().getHorizontalAccuracy();
-YappNav.display.callSerially(new SearchRequest(this, latitude, longitude, speed, course, extraInfo, horizontalAccuracy));
+YappNav.display.callSerially(new GpsUpdateTask(this, latitude, longitude, speed, course, extraInfo, horizontalAccuracy));
 }
 else {
 YappNav.display.callSerially(new DeferredRefresh(this));
