@@ -62,13 +62,13 @@ final class PathLayer extends Layer {
 
 		for (int curCol = minCol; curCol <= maxCol; curCol += 1) {
 
-			ListLayout list = (ListLayout) segments.elementAt(curCol);
+			RouteSegment list = (RouteSegment) segments.elementAt(curCol);
 			
-			for (int i = 0; i < (list.columns - 1); i += 1) {
-				float p1x = list.cells[i].x;
-				float p1y = list.cells[i].y;
-				float p2x = list.cells[i + 1].x;
-				float p2y = list.cells[i + 1].y;
+			for (int i = 0; i < (list.pointCount - 1); i += 1) {
+				float p1x = list.points[i].x;
+				float p1y = list.points[i].y;
+				float p2x = list.points[i + 1].x;
+				float p2y = list.points[i + 1].y;
 	
 				float a = Math.min(p1x, p2x);
 				float c = Math.max(p1x, p2x);

@@ -111,8 +111,8 @@ final class RouteTracker implements ItemComparator {
         int size = this.segments.size();
 
         for (int index = 0; index < size; ++index) {
-            ListLayout segment = (ListLayout) this.segments.elementAt(index);
-            total = (int) (total + segment.scale);
+            RouteSegment segment = (RouteSegment) this.segments.elementAt(index);
+            total = (int) (total + segment.length);
         }
 
         return total;
@@ -125,9 +125,9 @@ final class RouteTracker implements ItemComparator {
         int size = this.segments.size();
 
         for (int index = 0; index < size; ++index) {
-            ListLayout segment = (ListLayout) this.segments.elementAt(index);
-            distance = (int) (distance + segment.scale);
-            time += segment.ratio;
+            RouteSegment segment = (RouteSegment) this.segments.elementAt(index);
+            distance = (int) (distance + segment.length);
+            time += segment.travelTime;
         }
 
         if (time > 0.0F) {
@@ -297,37 +297,37 @@ final class RouteTracker implements ItemComparator {
 
         int segmentCount = DrawUtil.byteSwap32(stream.readInt());
         for (int index = 0; index < segmentCount; ++index) {
-            ListLayout segment = new ListLayout();
+            RouteSegment segment = new RouteSegment();
             segment.x = DrawUtil.byteSwap32(stream.readInt());
             segment.y = DrawUtil.byteSwap32(stream.readInt());
-            segment.scale = DrawUtil.swapBytes16(stream.readUnsignedShort());
-            segment.count = DrawUtil.byteSwap32(stream.readInt());
+            segment.length = DrawUtil.swapBytes16(stream.readUnsignedShort());
+            segment.typeCode = DrawUtil.byteSwap32(stream.readInt());
             segment.speed = stream.readUnsignedByte();
             stream.readInt();
-            int type = segment.count;
+            int type = segment.typeCode;
             // type 8 carries its real type in the low byte
             if (type >> 24 == 8) {
                 int lowByte = type & 0xff;
                 int rest = type & 0xffffff;
-                segment.count = lowByte + 8;
-                segment.count = (segment.count << 24) + rest;
+                segment.typeCode = lowByte + 8;
+                segment.typeCode = (segment.typeCode << 24) + rest;
             }
 
-            segment.columns = DrawUtil.swapBytes16(stream.readUnsignedShort());
-            segment.cells = new PointF[segment.columns];
-            segment.weights = null;
-            for (int point = 0; point < segment.columns; ++point) {
+            segment.pointCount = DrawUtil.swapBytes16(stream.readUnsignedShort());
+            segment.points = new PointF[segment.pointCount];
+            segment.pieceLengths = null;
+            for (int point = 0; point < segment.pointCount; ++point) {
                 float latitude = DrawUtil.bytesToFloat(stream.readUnsignedByte(), stream.readUnsignedByte(),
                         stream.readUnsignedByte(), stream.readUnsignedByte());
                 float longitude = DrawUtil.bytesToFloat(stream.readUnsignedByte(), stream.readUnsignedByte(),
                         stream.readUnsignedByte(), stream.readUnsignedByte());
-                segment.cells[point] = new PointF(longitude, latitude);
+                segment.points[point] = new PointF(longitude, latitude);
             }
 
-            if (segment.speed > 0.0F && segment.scale > 0.0F) {
-                segment.ratio = (float) (segment.scale / (segment.speed / 3.6));
+            if (segment.speed > 0.0F && segment.length > 0.0F) {
+                segment.travelTime = (float) (segment.length / (segment.speed / 3.6));
             } else {
-                segment.ratio = 0.0F;
+                segment.travelTime = 0.0F;
             }
 
             this.segments.addElement(segment);
@@ -411,11 +411,11 @@ final class RouteTracker implements ItemComparator {
             int size = this.segments.size();
 
             for (int index = this.segIndex; index < size; ++index) {
-                ListLayout segment = (ListLayout) this.segments.elementAt(index);
+                RouteSegment segment = (RouteSegment) this.segments.elementAt(index);
                 if (index == this.segIndex) {
-                    travelled = (int) (travelled + segment.scale * (1.0F - this.segFraction));
+                    travelled = (int) (travelled + segment.length * (1.0F - this.segFraction));
                 } else {
-                    travelled = (int) (travelled + segment.scale);
+                    travelled = (int) (travelled + segment.length);
                 }
 
                 if (travelled >= step) {
@@ -430,32 +430,32 @@ final class RouteTracker implements ItemComparator {
                 this.tickRunning = false;
             } else {
                 if (target == this.segIndex) {
-                    this.segFraction += step / ((ListLayout) this.segments.elementAt(this.segIndex)).scale;
+                    this.segFraction += step / ((RouteSegment) this.segments.elementAt(this.segIndex)).length;
                 } else {
                     float covered = 0.0F;
 
                     for (int index = this.segIndex; index < target; ++index) {
                         if (index == this.segIndex) {
-                            covered += ((ListLayout) this.segments.elementAt(this.segIndex)).scale * (1.0F - this.segFraction);
+                            covered += ((RouteSegment) this.segments.elementAt(this.segIndex)).length * (1.0F - this.segFraction);
                         } else {
-                            covered += ((ListLayout) this.segments.elementAt(index)).scale;
+                            covered += ((RouteSegment) this.segments.elementAt(index)).length;
                         }
                     }
 
                     this.segIndex = target;
-                    this.segFraction = (step - covered) / ((ListLayout) this.segments.elementAt(this.segIndex)).scale;
+                    this.segFraction = (step - covered) / ((RouteSegment) this.segments.elementAt(this.segIndex)).length;
                 }
 
-                ListLayout current = (ListLayout) this.segments.elementAt(this.segIndex);
-                if (current.weights == null) {
+                RouteSegment current = (RouteSegment) this.segments.elementAt(this.segIndex);
+                if (current.pieceLengths == null) {
                     this.computeSegmentLengths(this.segIndex);
                 }
 
-                float along = current.scale * this.segFraction;
+                float along = current.length * this.segFraction;
                 float sum = 0.0F;
 
-                for (int point = 0; point < current.columns - 1; ++point) {
-                    float length = current.weights[point];
+                for (int point = 0; point < current.pointCount - 1; ++point) {
+                    float length = current.pieceLengths[point];
                     sum += length;
                     if (sum >= along) {
                         sub = point;
@@ -465,15 +465,15 @@ final class RouteTracker implements ItemComparator {
                 }
 
                 if (sub == -1) {
-                    sub = current.columns - 2;
+                    sub = current.pointCount - 2;
                     this.subFraction = 1.0F;
                 }
 
                 this.subIndex = sub;
-                float x0 = current.cells[this.subIndex].x;
-                float y0 = current.cells[this.subIndex].y;
-                float x1 = current.cells[this.subIndex + 1].x;
-                float y1 = current.cells[this.subIndex + 1].y;
+                float x0 = current.points[this.subIndex].x;
+                float y0 = current.points[this.subIndex].y;
+                float x1 = current.points[this.subIndex + 1].x;
+                float y1 = current.points[this.subIndex + 1].y;
                 float x = x0 + (x1 - x0) * this.subFraction;
                 float y = y0 + (y1 - y0) * this.subFraction;
                 float dx = x1 - x0;
@@ -524,20 +524,20 @@ final class RouteTracker implements ItemComparator {
 
         // step back over up to about 2000 m of route before the current segment
         for (int covered = 0; first > 0 && covered < 2000 && --first < size;
-                covered = (int) (covered + ((ListLayout) this.segments.elementAt(first)).scale)) {
+                covered = (int) (covered + ((RouteSegment) this.segments.elementAt(first)).length)) {
         }
 
         float scanned = 0.0F;
 
         for (int segIdx = first; segIdx < end; ++segIdx) {
-            ListLayout segment = (ListLayout) this.segments.elementAt(segIdx);
-            if (segment.weights == null) {
+            RouteSegment segment = (RouteSegment) this.segments.elementAt(segIdx);
+            if (segment.pieceLengths == null) {
                 this.computeSegmentLengths(segIdx);
             }
 
-            for (int sub = 0; sub < segment.columns - 1; ++sub) {
-                PointF from = segment.cells[sub];
-                PointF to = segment.cells[sub + 1];
+            for (int sub = 0; sub < segment.pointCount - 1; ++sub) {
+                PointF from = segment.points[sub];
+                PointF to = segment.points[sub + 1];
                 PointF closest = this.projectionTmp;
                 PointF result = this.projection;
 
@@ -576,7 +576,7 @@ final class RouteTracker implements ItemComparator {
 
                 // when moving fast, penalise pieces that point away from the direction of travel
                 if (speed > 15.0F) {
-                    int pieceHeading = segment.offsets[sub];
+                    int pieceHeading = segment.pieceHeadings[sub];
                     if (pieceHeading < 0) {
                         pieceHeading += 360;
                     }
@@ -604,7 +604,7 @@ final class RouteTracker implements ItemComparator {
                 }
 
                 if ((segIdx != this.currentSeg || sub != this.currentSub) && segIdx >= this.currentSeg) {
-                    scanned += segment.weights[sub];
+                    scanned += segment.pieceLengths[sub];
                 }
 
                 if (scanned > 10000.0F) {
@@ -688,7 +688,7 @@ final class RouteTracker implements ItemComparator {
                     this.lastTurnTime = new Date();
                 } else {
                     SegmentTime entry = new SegmentTime();
-                    entry.segmentId = ((ListLayout) this.segments.elementAt(this.currentSeg)).x;
+                    entry.segmentId = ((RouteSegment) this.segments.elementAt(this.currentSeg)).x;
                     Date now = new Date();
                     entry.seconds = (int) ((now.getTime() - this.lastTurnTime.getTime()) / 1000L);
                     this.lastTurnTime = now;
@@ -705,8 +705,8 @@ final class RouteTracker implements ItemComparator {
 
             this.nextSeg = bestSeg;
             this.nextSub = bestSub;
-            ListLayout matched = (ListLayout) this.segments.elementAt(this.nextSeg);
-            int roadHeading = bearing(matched.cells[this.nextSub], matched.cells[this.nextSub + 1]);
+            RouteSegment matched = (RouteSegment) this.segments.elementAt(this.nextSeg);
+            int roadHeading = bearing(matched.points[this.nextSub], matched.points[this.nextSub + 1]);
             if (roadHeading < 0) {
                 roadHeading += 360;
             }
@@ -723,7 +723,7 @@ final class RouteTracker implements ItemComparator {
                 this.displayHeading = roadHeading;
             }
 
-            int matchedType = matched.count >> 24;
+            int matchedType = matched.typeCode >> 24;
             if (matchedType == 9 || matchedType == 10 || matchedType == 11 || matchedType == 12
                     || matchedType == 13 || matchedType == 14) {
                 this.displayHeading = moveHeading;
@@ -731,9 +731,9 @@ final class RouteTracker implements ItemComparator {
 
             int turnSeg = this.advanceToSegment(bestSeg, bestSub, bestFraction);
             if (turnSeg >= 0 && turnSeg < this.segments.size()) {
-                ListLayout turn = (ListLayout) this.segments.elementAt(turnSeg);
-                this.nextPoint.x = turn.cells[turn.columns - 1].x;
-                this.nextPoint.y = turn.cells[turn.columns - 1].y;
+                RouteSegment turn = (RouteSegment) this.segments.elementAt(turnSeg);
+                this.nextPoint.x = turn.points[turn.pointCount - 1].x;
+                this.nextPoint.y = turn.points[turn.pointCount - 1].y;
             }
 
             this.updateNextTurn(turnSeg);
@@ -760,9 +760,9 @@ final class RouteTracker implements ItemComparator {
                 this.tailTime = 0.0F;
 
                 for (int index = this.lookaheadEnd + 1; index < size; ++index) {
-                    ListLayout segment = (ListLayout) this.segments.elementAt(index);
-                    this.tailDistance = (int) (this.tailDistance + segment.scale);
-                    this.tailTime += segment.ratio;
+                    RouteSegment segment = (RouteSegment) this.segments.elementAt(index);
+                    this.tailDistance = (int) (this.tailDistance + segment.length);
+                    this.tailTime += segment.travelTime;
                 }
             }
 
@@ -770,9 +770,9 @@ final class RouteTracker implements ItemComparator {
             this.remainingTime = this.accumTime;
 
             for (int index = turnSeg + 1; index <= this.lookaheadEnd; ++index) {
-                ListLayout segment = (ListLayout) this.segments.elementAt(index);
-                this.remainingMeters += (int) segment.scale;
-                this.remainingTime += segment.ratio;
+                RouteSegment segment = (RouteSegment) this.segments.elementAt(index);
+                this.remainingMeters += (int) segment.length;
+                this.remainingTime += segment.travelTime;
             }
 
             this.remainingMeters += this.tailDistance;
@@ -867,7 +867,7 @@ final class RouteTracker implements ItemComparator {
             }
 
             boolean announce = true;
-            int segmentType = matched.count >> 24;
+            int segmentType = matched.typeCode >> 24;
             if (segmentType == 9 || segmentType == 10 || segmentType == 11 || segmentType == 12
                     || segmentType == 13 || segmentType == 14) {
                 announce = false;
@@ -955,8 +955,8 @@ final class RouteTracker implements ItemComparator {
         this.snappedY = this.snapped.y;
         if (this.targetHeading == -9999) {
             if (this.displayHeading == -9999 && this.currentSeg < this.segments.size()) {
-                ListLayout current = (ListLayout) this.segments.elementAt(this.currentSeg);
-                int heading = bearing(current.cells[this.currentSub], current.cells[this.currentSub + 1]);
+                RouteSegment current = (RouteSegment) this.segments.elementAt(this.currentSeg);
+                int heading = bearing(current.points[this.currentSub], current.points[this.currentSub + 1]);
                 if (heading < 0) {
                     heading += 360;
                 }
@@ -1010,53 +1010,53 @@ final class RouteTracker implements ItemComparator {
     }
 
     private int advanceToSegment(int index, int sub, float fraction) {
-        ListLayout segment = (ListLayout) this.segments.elementAt(index);
-        if (segment.weights == null) {
+        RouteSegment segment = (RouteSegment) this.segments.elementAt(index);
+        if (segment.pieceLengths == null) {
             this.computeSegmentLengths(index);
         }
 
-        int type = segment.count >> 24;
+        int type = segment.typeCode >> 24;
         if (type != 9 && type != 10 && type != 11 && type != 12 && type != 13 && type != 14) {
             this.roadId = segment.y;
         } else if (index - 1 > 0) {
-            this.roadId = ((ListLayout) this.segments.elementAt(index - 1)).y;
+            this.roadId = ((RouteSegment) this.segments.elementAt(index - 1)).y;
         } else {
             this.roadId = -1;
         }
 
-        int last = segment.columns - 1;
+        int last = segment.pointCount - 1;
         int remaining = 0;
 
         for (int point = sub; point < last; ++point) {
             if (point == sub) {
-                remaining += (int) (segment.weights[point] * (1.0F - fraction));
+                remaining += (int) (segment.pieceLengths[point] * (1.0F - fraction));
             } else {
-                remaining = (int) (remaining + segment.weights[point]);
+                remaining = (int) (remaining + segment.pieceLengths[point]);
             }
         }
 
-        float remainingSegTime = remaining / segment.scale * segment.ratio;
+        float remainingSegTime = remaining / segment.length * segment.travelTime;
         int distance = 0;
         float time = 0.0F;
         int size = this.segments.size();
 
         for (int idx = index; idx < size; ++idx) {
-            ListLayout current = (ListLayout) this.segments.elementAt(idx);
+            RouteSegment current = (RouteSegment) this.segments.elementAt(idx);
             if (idx == index) {
                 distance += remaining;
                 time += remainingSegTime;
             } else {
-                distance = (int) (distance + current.scale);
-                time += current.ratio;
+                distance = (int) (distance + current.length);
+                time += current.travelTime;
             }
 
-            if (current.count >> 24 != 0) {
-                if (current.count >> 24 != 8) {
+            if (current.typeCode >> 24 != 0) {
+                if (current.typeCode >> 24 != 8) {
                     this.distanceToTurn = distance;
                     this.accumTime = time;
-                    this.currentType = current.count;
+                    this.currentType = current.typeCode;
                     if (idx + 1 < size) {
-                        ListLayout after = (ListLayout) this.segments.elementAt(idx + 1);
+                        RouteSegment after = (RouteSegment) this.segments.elementAt(idx + 1);
                         this.nextRoadId = after.y;
                         this.nextRef = after.x;
                     } else {
@@ -1070,9 +1070,9 @@ final class RouteTracker implements ItemComparator {
                 this.distanceToTurn = distance;
                 this.accumTime = time;
                 if (idx + 1 < size) {
-                    this.currentType = ((ListLayout) this.segments.elementAt(idx + 1)).count;
+                    this.currentType = ((RouteSegment) this.segments.elementAt(idx + 1)).typeCode;
                     if (idx + 2 < size) {
-                        ListLayout after = (ListLayout) this.segments.elementAt(idx + 2);
+                        RouteSegment after = (RouteSegment) this.segments.elementAt(idx + 2);
                         this.nextRoadId = after.y;
                         this.nextRef = after.x;
                     } else {
@@ -1104,14 +1104,14 @@ final class RouteTracker implements ItemComparator {
         int distance = 0;
 
         for (int idx = start; idx < size; ++idx) {
-            ListLayout segment = (ListLayout) this.segments.elementAt(idx);
-            distance = (int) (distance + segment.scale);
-            if (segment.count >> 24 != 0) {
-                if (segment.count >> 24 != 8) {
+            RouteSegment segment = (RouteSegment) this.segments.elementAt(idx);
+            distance = (int) (distance + segment.length);
+            if (segment.typeCode >> 24 != 0) {
+                if (segment.typeCode >> 24 != 8) {
                     this.distToSpecial = distance;
-                    this.nextType = segment.count;
+                    this.nextType = segment.typeCode;
                     if (idx + 1 < size) {
-                        this.afterNextId = ((ListLayout) this.segments.elementAt(idx + 1)).y;
+                        this.afterNextId = ((RouteSegment) this.segments.elementAt(idx + 1)).y;
                         return;
                     }
 
@@ -1121,9 +1121,9 @@ final class RouteTracker implements ItemComparator {
 
                 this.distToSpecial = distance;
                 if (idx + 1 < size) {
-                    this.nextType = ((ListLayout) this.segments.elementAt(idx + 1)).count;
+                    this.nextType = ((RouteSegment) this.segments.elementAt(idx + 1)).typeCode;
                     if (idx + 2 < size) {
-                        this.afterNextId = ((ListLayout) this.segments.elementAt(idx + 2)).y;
+                        this.afterNextId = ((RouteSegment) this.segments.elementAt(idx + 2)).y;
                         return;
                     }
 
@@ -1244,23 +1244,23 @@ final class RouteTracker implements ItemComparator {
     }
 
     private void computeSegmentLengths(int index) {
-        ListLayout segment = (ListLayout) this.segments.elementAt(index);
-        segment.weights = new float[segment.columns - 1];
-        segment.offsets = new int[segment.columns - 1];
+        RouteSegment segment = (RouteSegment) this.segments.elementAt(index);
+        segment.pieceLengths = new float[segment.pointCount - 1];
+        segment.pieceHeadings = new int[segment.pointCount - 1];
         float total = 0.0F;
 
-        for (int point = 0; point < segment.columns - 1; ++point) {
-            PointF from = segment.cells[point];
-            PointF to = segment.cells[point + 1];
+        for (int point = 0; point < segment.pointCount - 1; ++point) {
+            PointF from = segment.points[point];
+            PointF to = segment.points[point + 1];
             float length = (float) Math.sqrt((to.x - from.x) * (to.x - from.x) + (to.y - from.y) * (to.y - from.y));
             total += length;
-            segment.weights[point] = length;
-            segment.offsets[point] = bearing(from, to);
+            segment.pieceLengths[point] = length;
+            segment.pieceHeadings[point] = bearing(from, to);
         }
 
         // scale the piece lengths so that they add up to the segment length
-        for (int point = 0; point < segment.columns - 1; ++point) {
-            segment.weights[point] = segment.weights[point] / total * segment.scale;
+        for (int point = 0; point < segment.pointCount - 1; ++point) {
+            segment.pieceLengths[point] = segment.pieceLengths[point] / total * segment.length;
         }
 
     }
@@ -1271,21 +1271,21 @@ final class RouteTracker implements ItemComparator {
         int distance = 0;
 
         for (int index = 0; index < size; ++index) {
-            ListLayout segment = (ListLayout) this.segments.elementAt(index);
-            distance = (int) (distance + segment.scale);
-            int type = segment.count >> 24;
+            RouteSegment segment = (RouteSegment) this.segments.elementAt(index);
+            distance = (int) (distance + segment.length);
+            int type = segment.typeCode >> 24;
             if (type != 0 && type != 8) {
                 RouteStep step = new RouteStep();
-                step.turnType = segment.count;
+                step.turnType = segment.typeCode;
                 step.distance = distance;
                 if (index < size - 1) {
-                    step.streetName = this.getWaypointName(((ListLayout) this.segments.elementAt(index + 1)).y);
+                    step.streetName = this.getWaypointName(((RouteSegment) this.segments.elementAt(index + 1)).y);
                 } else {
                     step.streetName = "";
                 }
 
-                step.latitude = segment.cells[segment.columns - 1].y;
-                step.longitude = segment.cells[segment.columns - 1].x;
+                step.latitude = segment.points[segment.pointCount - 1].y;
+                step.longitude = segment.points[segment.pointCount - 1].x;
                 steps.addElement(step);
                 distance = 0;
             }
