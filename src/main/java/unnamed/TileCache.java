@@ -30,7 +30,7 @@ final class TileCache extends Thread implements ItemComparator {
 
 	private SortedVector index;
 
-	private CellRecord lookupCell=new CellRecord();
+	private TileIndexRecord lookupCell=new TileIndexRecord();
 
 	private Vector pendingCells;
 
@@ -70,7 +70,7 @@ final class TileCache extends Thread implements ItemComparator {
 
 					ByteArrayInputStream byteStream=new ByteArrayInputStream(readData);
 					DataInputStream dataStream=new DataInputStream(byteStream);
-					CellRecord record=new CellRecord();
+					TileIndexRecord record=new TileIndexRecord();
 					record.cellX=dataStream.readInt();
 					record.cellFlags=dataStream.readByte();
 					record.cellY=dataStream.readInt();
@@ -184,7 +184,7 @@ final class TileCache extends Thread implements ItemComparator {
 				if(exists(aRequest)) {
 					TileRequest request2=request;
 
-					CellRecord cachedData=null;
+					TileIndexRecord cachedData=null;
 					lookupCell.cellFlags=(byte)request2.zoom;
 					lookupCell.cellTag=(byte)request2.type;
 					IntPoint tileSize=new IntPoint();
@@ -194,7 +194,7 @@ final class TileCache extends Thread implements ItemComparator {
 					int index=this.index.findIndex(lookupCell);
 
 					if(index>=0) {
-						cachedData=(CellRecord)this.index.elementAt(index);
+						cachedData=(TileIndexRecord)this.index.elementAt(index);
 
 						byte[] data=null;
 						FileConnection cacheFile=null;
@@ -409,7 +409,7 @@ final class TileCache extends Thread implements ItemComparator {
 				return;
 			}
 
-			CellRecord record=new CellRecord();
+			TileIndexRecord record=new TileIndexRecord();
 			record.cellX=request.tile.y*tileSize.x+request.tile.x;
 			record.cellFlags=(byte)request.zoom;
 			record.cellY=offset;
@@ -461,15 +461,15 @@ final class TileCache extends Thread implements ItemComparator {
 
 	public final int compare(Object obj1, Object obj2) {
 
-		CellRecord cell1=null;
-		CellRecord cell2=null;
+		TileIndexRecord cell1=null;
+		TileIndexRecord cell2=null;
 
-		if(obj1 instanceof CellRecord) {
-			cell1=(CellRecord)obj1;
+		if(obj1 instanceof TileIndexRecord) {
+			cell1=(TileIndexRecord)obj1;
 		}
 
-		if(obj2 instanceof CellRecord) {
-			cell2=(CellRecord)obj2;
+		if(obj2 instanceof TileIndexRecord) {
+			cell2=(TileIndexRecord)obj2;
 		}
 
 		if(cell1.cellFlags<cell2.cellFlags) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class CellRecord {
+final class TileIndexRecord {
     int cellX;
     byte cellFlags;
     int cellY;
