@@ -1281,7 +1281,7 @@ public final class MapView {
 
     final void setTouchable(boolean b) {this.touchable = b;}
 
-    final void setGridListener(GridListener gridListener) {this.gridLayer.addMarker(gridListener);}
+    final void addStreetLabel(StreetNameLabel gridListener) {this.gridLayer.addMarker(gridListener);}
 
     final void setInfoItem(LabelOverlay labelOverlay) {this.infoLayer.addPoint(labelOverlay);}
 

@@ -34,8 +34,8 @@ final class MarkerLayer extends Layer {
 
         for (int i = 0; i < size; ++i) {
             try {
-                GridListener marker;
-                (marker = (GridListener) this.markers.elementAt(i)).drawOutline(y, x, rows, cols, tileZ, tileX, tileSize, g, width);
+                StreetNameLabel marker;
+                (marker = (StreetNameLabel) this.markers.elementAt(i)).drawOutline(y, x, rows, cols, tileZ, tileX, tileSize, g, width);
             } catch (ArrayIndexOutOfBoundsException e) {
                 ;
             }
@@ -47,14 +47,14 @@ final class MarkerLayer extends Layer {
         return true;
     }
 
-    final void addMarker(GridListener gridListener) {
+    final void addMarker(StreetNameLabel gridListener) {
         int size = this.markers.size();
         int i = this.mapView.getCanvasWidth() >> 1;
         int j = this.mapView.getCanvasHeight() >> 1;
 
         for (int i1 = 0; i1 < size; ++i1) {
-            GridListener gridListener2;
-            if ((gridListener2 = (GridListener) this.markers.elementAt(i1)).label.compareTo(gridListener.label) == 0) {
+            StreetNameLabel gridListener2;
+            if ((gridListener2 = (StreetNameLabel) this.markers.elementAt(i1)).label.compareTo(gridListener.label) == 0) {
                 int gridListenerDistance = (gridListener2.x - gridListener.x) * (gridListener2.x - gridListener.x) + (gridListener2.y - gridListener.y) * (gridListener2.y - gridListener.y);
                 int threshold;
                 if (gridListenerDistance < (threshold = (int) ((float) BitmapFont.stringWidth(gridListener2.label) * 1.5F)) * threshold) {

@@ -187,6 +187,6 @@ final class Polyline extends TileRenderer {
         int angle = FixedMath.toInt(FixedMath.atan2(by - ay, bx - ax));
         int sx = (ax + bx) / 2 - (int) ((bx - ax) * textWidth / (2.0F * len));
         int sy = (ay + by) / 2 - (int) ((by - ay) * textWidth / (2.0F * len));
-        view.setGridListener(new GridListener(name, sx, sy, angle, 0xff000000));
+        view.addStreetLabel(new StreetNameLabel(name, sx, sy, angle, 0xff000000));
     }
 }

@@ -2,21 +2,21 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class GridListener extends TileRenderer
+final class StreetNameLabel extends TileRenderer
 {
     int x;
     int y;
-    private int anchor;
+    private int angle;
     String label;
-    private int align;
+    private int color;
 
-    GridListener(final String text, final int x, final int y, final int anchor, final int align)
+    StreetNameLabel(final String text, final int x, final int y, final int angle, final int color)
     {
         this.x = x;
         this.y = y;
-        this.anchor = anchor;
+        this.angle = angle;
         this.label = text;
-        this.align = align;
+        this.color = color;
     }
 
     @Override
@@ -33,8 +33,8 @@ final class GridListener extends TileRenderer
                            final Graphics graphics,
                            final int flags)
     {
-        BitmapFont.drawString(this.label, this.x, this.y, this.anchor,
-                              this.align, graphics);
+        BitmapFont.drawString(this.label, this.x, this.y, this.angle,
+                              this.color, graphics);
     }
 
     @Override
