@@ -23,7 +23,7 @@ final float horizontalAccuracy = location.getQualifiedCoordinates().getHorizonta
 YappNav.display.callSerially(new GpsUpdateTask(this, latitude, longitude, speed, course, extraInfo, horizontalAccuracy));
 }
 else {
-YappNav.display.callSerially(new DeferredRefresh(this));
+YappNav.display.callSerially(new NoFixTask(this));
 }
 }
 public final void providerStateChanged(final LocationProvider locationProvider, final int n) {

@@ -354,7 +354,7 @@ public final class RouteManager {
 
 	public final void cancelFetch() {
 		if (this.fetcher != null) {
-			(new Thread(new UpdateTask(this))).start();
+			(new Thread(new CancelFetchTask(this))).start();
 		}
 	}
 

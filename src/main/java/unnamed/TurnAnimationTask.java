@@ -17,7 +17,7 @@ final class TurnAnimationTask extends TimerTask {
         if (!RouteTracker.isTurning(owner)) {
             return;
         }
-        YappNav.display.callSerially(new CallbackRunner(this));
+        YappNav.display.callSerially(new HeadingUpdateTask(this));
 
     }
 

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class DeferredRefresh implements Runnable
+final class NoFixTask implements Runnable
 {
 
 	private final LocationHandler owner;
 
-	DeferredRefresh(LocationHandler locationhandler)
+	NoFixTask(LocationHandler locationhandler)
 	{
 		owner = locationhandler;
 	}

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class UpdateTask implements Runnable {
+final class CancelFetchTask implements Runnable {
 
     private final RouteManager owner;
 
-    UpdateTask(RouteManager manager) {
+    CancelFetchTask(RouteManager manager) {
         owner = manager;
     }
 

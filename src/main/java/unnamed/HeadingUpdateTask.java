@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Runnable that refreshes the view reached through its refresh task.
  */
-final class CallbackRunner implements Runnable {
+final class HeadingUpdateTask implements Runnable {
 
     /**
      * Parent refresh task.
@@ -13,7 +13,7 @@ final class CallbackRunner implements Runnable {
     /**
      * Construct a callback runner for the given refresh task.
      */
-    CallbackRunner(final TurnAnimationTask owner) {
+    HeadingUpdateTask(final TurnAnimationTask owner) {
         this.owner = owner;
     }
 
