@@ -52,7 +52,7 @@ public abstract class ActionItem extends BaseItem {
 
 		// the handler is only told when this option becomes selected
 		if ((handler != null) && selected) {
-			handler.setSpeed(index);
+			handler.onItemFocused(index);
 		}
 	}
 
@@ -72,7 +72,7 @@ public abstract class ActionItem extends BaseItem {
 		// select the corresponding action
 		if (keyCode == -5) {
 			if (handler != null) {
-				handler.setLevel(index);
+				handler.onItemChosen(index);
 			}
 
 			return true;

@@ -3,7 +3,7 @@ package unnamed;
 public interface LevelListener
 {
 
-	public abstract void setSpeed(int i);
+	public abstract void onItemFocused(int i);
 
-	public abstract void setLevel(int i);
+	public abstract void onItemChosen(int i);
 }

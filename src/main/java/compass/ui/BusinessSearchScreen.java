@@ -68,12 +68,12 @@ final class BusinessSearchScreen extends ParkingBaseScreen implements LevelListe
 		}
 	}
 
-	public final void setSpeed(int speed)
+	public final void onItemFocused(int speed)
 	{
 		// not needed
 	}
 
-	public final void setLevel(int level)
+	public final void onItemChosen(int level)
 	{
 		String type = criteria.getItemText(0).trim();
 		String name = criteria.getItemText(1).trim();

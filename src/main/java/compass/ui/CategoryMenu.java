@@ -53,7 +53,7 @@ public final class CategoryMenu extends BaseScreen implements unnamed.LevelListe
         this.returnTo = returnTo;
     }
 
-    public final void setLevel(int level) {
+    public final void onItemChosen(int level) {
         RestaurantSearchForm searchForm;
         PetrolSearchScreen petrolForm;
         ParkingSearchScreen parkingForm;
@@ -111,7 +111,7 @@ public final class CategoryMenu extends BaseScreen implements unnamed.LevelListe
         }
     }
 
-    public final void setSpeed(int level) {
+    public final void onItemFocused(int level) {
         int index = -1;
         for (int i = 0; i < categoryIds.length; i++) {
             if (level == categoryIds[i]) {

@@ -46,7 +46,7 @@ final class LocationMenuScreen extends BaseScreen
     UiUtils.addFavourite(address);
   }
 
-  public final void setLevel(int level) {
+  public final void onItemChosen(int level) {
     switch (level) {
     case 0:
       UiUtils.dialPhone(this.location.getPhone());
@@ -66,7 +66,7 @@ final class LocationMenuScreen extends BaseScreen
     }
   }
 
-  public final void setSpeed(int speed)
+  public final void onItemFocused(int speed)
   {
   }
 

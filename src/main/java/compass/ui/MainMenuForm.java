@@ -190,7 +190,7 @@ public final class MainMenuForm extends BaseScreen implements LevelListener,
       MessageForm.show(this, null, YappNav.appName, t.toString());
   }
 
-  public final void setLevel(int arg0) {
+  public final void onItemChosen(int arg0) {
     
     DisplayableListener shareListener = new ShareListener(this);
     
@@ -231,7 +231,7 @@ public final class MainMenuForm extends BaseScreen implements LevelListener,
     }
   }
 
-  public final void setSpeed(int arg0) {
+  public final void onItemFocused(int arg0) {
     
   }
 

@@ -52,7 +52,7 @@ final class ParkingSearchScreen extends ParkingBaseScreen implements LevelListen
         }
     }
 
-    public final void setLevel(int x) {
+    public final void onItemChosen(int x) {
         // Search button pressed
         String name = nameField.getItemText(0);
 
@@ -87,7 +87,7 @@ final class ParkingSearchScreen extends ParkingBaseScreen implements LevelListen
         }
     }
 
-    public final void setSpeed(int speed) {
+    public final void onItemFocused(int speed) {
     }
 
     static ListView getNameField(ParkingSearchScreen ps2) {

@@ -70,12 +70,12 @@ final class PetrolSearchScreen extends ParkingBaseScreen implements LevelListene
 		}
 	}
 
-	public final void setSpeed(int speed)
+	public final void onItemFocused(int speed)
 	{
 		// not needed
 	}
 
-	public final void setLevel(int level)
+	public final void onItemChosen(int level)
 	{
 		String pump = criteria.getItemText(0).toLowerCase();
 		String brand = criteria.getItemText(1).toLowerCase();

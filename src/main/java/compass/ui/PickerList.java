@@ -57,7 +57,7 @@ final class PickerList extends BaseScreen implements unnamed.LevelListener {
     /**
      * @param index the selected index
      */
-    public final void setLevel(int index) {
+    public final void onItemChosen(int index) {
         // Remember the selected entry
         if (mode == 0) {
             selection = CategoryCache.getCategories().getMatch(index);
@@ -74,7 +74,7 @@ final class PickerList extends BaseScreen implements unnamed.LevelListener {
         }
     }
 
-    public final void setSpeed(int level) {
+    public final void onItemFocused(int level) {
         unnamed.TextLabel3 tl = (unnamed.TextLabel3) list.findItemById(level);
         titleBar.setText(title + " - " + tl.getText());
     }

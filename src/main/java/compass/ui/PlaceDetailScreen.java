@@ -148,7 +148,7 @@ final class PlaceDetailScreen extends BaseScreen
 
 	private static final int kCall=0,kViewMap=1,kNavigate=2,kSave=3,kShare=4;
 
-	public void setLevel(int level)
+	public void onItemChosen(int level)
 	{
 		switch(level)
 		{
@@ -174,7 +174,7 @@ final class PlaceDetailScreen extends BaseScreen
 		}
 	}
 
-	public void setSpeed(int speed)
+	public void onItemFocused(int speed)
 	{
 	}
 

@@ -146,7 +146,7 @@ final class PointSearchForm extends BaseScreen implements LevelListener, ItemVis
       return pendingResult;
   }
 
-  public final void setSpeed(int i) {
+  public final void onItemFocused(int i) {
     
   }
 
@@ -243,7 +243,7 @@ final class PointSearchForm extends BaseScreen implements LevelListener, ItemVis
     }
   }
   
-  public final void setLevel(int index) {
+  public final void onItemChosen(int index) {
     String type = typeForm.getItemText(0);
 
     if (searchMode == 0) {

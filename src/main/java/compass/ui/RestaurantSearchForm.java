@@ -81,7 +81,7 @@ final class RestaurantSearchForm extends ParkingBaseScreen implements unnamed.Le
         }
     }
 
-    public void setLevel(int action) {
+    public void onItemChosen(int action) {
         String state = null;
                 
         if (this.mode == 0) {
@@ -119,7 +119,7 @@ final class RestaurantSearchForm extends ParkingBaseScreen implements unnamed.Le
         suburbscreen3.show();
     }
 
-    public void setSpeed(int action) {
+    public void onItemFocused(int action) {
     }
 
     static unnamed.ListView getCuisineFields(RestaurantSearchForm form) {

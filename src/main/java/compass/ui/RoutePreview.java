@@ -235,11 +235,11 @@ public final class RoutePreview extends BaseScreen implements LevelListener, Ind
         }
     }
 
-    public void setLevel(int action) {
+    public void onItemChosen(int action) {
         goBack();
     }
 
-    public void setSpeed(int action) {
+    public void onItemFocused(int action) {
     }
 
     public void onIndex(int index) {

@@ -18,7 +18,7 @@ public class AddressEntryJobTest {
     private static AddressScreen openAddressScreen() throws Exception {
         TestHost.behindLicence();
         YappNav.yappSettings.setDefaultState("NSW");
-        new MainMenuForm().setLevel(2);
+        new MainMenuForm().onItemChosen(2);
         ((TripPlanner) TestHost.waitForScreen(TripPlanner.class)).keyPressed(FIRE);
         ((AddressPickerScreen) TestHost.waitForScreen(AddressPickerScreen.class)).keyPressed(FIRE);
         return (AddressScreen) TestHost.waitForScreen(AddressScreen.class);

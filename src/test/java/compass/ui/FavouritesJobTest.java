@@ -25,7 +25,7 @@ public class FavouritesJobTest {
         LocationMenuScreen results = new LocationMenuScreen(null, place, "");
         results.show();
         TestHost.waitFor(results);
-        results.setLevel(4); // Save
+        results.onItemChosen(4); // Save
         TextInputForm2 form = (TextInputForm2) TestHost.waitForScreen(TextInputForm2.class);
         ((TextField) form.get(0)).setString(name);
         TestHost.command(form, "OK");
@@ -48,7 +48,7 @@ public class FavouritesJobTest {
         MainMenuForm menu = new MainMenuForm();
         menu.show();
         TestHost.waitFor(menu);
-        menu.setLevel(0);
+        menu.onItemChosen(0);
         NavigateScreen navigate = (NavigateScreen) TestHost.waitForScreen(NavigateScreen.class);
         navigate.keyPressed(-2);
         navigate.keyPressed(-5); // Favourite...

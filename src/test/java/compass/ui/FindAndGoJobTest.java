@@ -17,7 +17,7 @@ public class FindAndGoJobTest {
     private static CategoryMenu openFindAndGo() throws Exception {
         TestHost.behindLicence();
         YappNav.yappSettings.setDefaultState("NSW");
-        new MainMenuForm().setLevel(3);
+        new MainMenuForm().onItemChosen(3);
         return (CategoryMenu) TestHost.waitForScreen(CategoryMenu.class);
     }
 
@@ -65,7 +65,7 @@ public class FindAndGoJobTest {
         assertEquals("Spice Route Curry House|02 9300 0006", place.location.name + "|" + place.location.rating);
         assertEquals("280 Crown St 355m", TestHost.field(shown.elementAt(0), "text")); // the listing's 0.355 (km) in metres
         TestHost.openedUrls.removeAllElements();
-        detail.setLevel(0);                                                        // Call
+        detail.onItemChosen(0);                                                        // Call
         for (int i = 0; i < 100 && TestHost.openedUrls.isEmpty(); i++) {
             Thread.sleep(50);
         }
@@ -105,21 +105,21 @@ public class FindAndGoJobTest {
     @Test
     public void emptyCriteriaAndInvalidSuburb() throws Exception {
         CategoryMenu menu = openFindAndGo();
-        menu.setLevel(15);                                                         // Other Search
+        menu.onItemChosen(15);                                                         // Other Search
         BusinessSearchScreen business = (BusinessSearchScreen) TestHost.waitForScreen(BusinessSearchScreen.class);
-        business.setLevel(0);                                                      // Search with no type and name
+        business.onItemChosen(0);                                                      // Search with no type and name
         assertTrue(message(business).startsWith("You must enter some search criteria."));
         business.apply(business.listField, 0);                                     // Where: State/Suburb
         business.listField.setItemText(1, "VIC");
         business.listField.setItemText(2, "Surry Hills");
         BusinessSearchScreen.getCriteria(business).setItemText(0, "pizza");
-        business.setLevel(0);                                                      // dlook.plm: INVALID_SUBURB
+        business.onItemChosen(0);                                                      // dlook.plm: INVALID_SUBURB
         assertEquals("Suburb name is not valid. Please check spelling.", message(null));
-        menu.setLevel(12);                                                         // Post Office
+        menu.onItemChosen(12);                                                         // Post Office
         PointSearchForm poi = (PointSearchForm) TestHost.waitForScreen(PointSearchForm.class);
         poi.searchMode = 2;                                                        // Find by: Name
         PointSearchForm.resetForm(poi);
-        poi.setLevel(0);
+        poi.onItemChosen(0);
         assertEquals("Please fill in the point of interest name you wish to search.", message(poi));
     }
 }

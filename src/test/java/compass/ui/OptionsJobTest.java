@@ -61,7 +61,7 @@ public class OptionsJobTest {
         TestHost.waitFor(menu);
         menu.keyPressed(Canvas.KEY_STAR);
         assertEquals(help, message());
-        menu.setLevel(3);
+        menu.onItemChosen(3);
         Displayable finder = TestHost.waitForScreen(CategoryMenu.class);
         ((CategoryMenu) finder).keyPressed(Canvas.KEY_STAR);
         assertEquals("Help: Use Left/Right/Up/Down arrow key to move cursor.", message());

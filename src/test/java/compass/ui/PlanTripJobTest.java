@@ -35,7 +35,7 @@ public class PlanTripJobTest {
         YappNav.yappSettings.setFlagB(false); // route options: don't ask
         YappNav.locationHome.saveHome(FavouritesJobTest.place("Rocks", "George St", -33.8597F, 151.2083F, 1));
         YappNav.locationOffice.saveLocation(FavouritesJobTest.place("Hyde Park", "Elizabeth St", -33.8731F, 151.2108F, 1));
-        new MainMenuForm().setLevel(2);
+        new MainMenuForm().onItemChosen(2);
         TripPlanner trip = (TripPlanner) TestHost.waitForScreen(TripPlanner.class);
         keys(trip, 3); // Preview with From and To unset
         ErrorAlert alert = (ErrorAlert) TestHost.waitForScreen(ErrorAlert.class);

@@ -21,7 +21,7 @@ public class RecentJobTest {
     /** Main menu: Navigate, then the entry (0 Address, 1 Favourite, 2 Recent, 3 Home, 4 Office) chosen with the keys. */
     static NavigateScreen navigate(MainMenuForm menu, int entry) throws Exception {
         Displayable before = TestHost.current();
-        menu.setLevel(0);
+        menu.onItemChosen(0);
         NavigateScreen navigate = (NavigateScreen) next(NavigateScreen.class, before);
         for (int i = 0; i < entry; i++) {
             navigate.keyPressed(-2);

@@ -29,10 +29,10 @@ public class ShareJobTest {
         results.show();
         TestHost.waitFor(results);
 
-        results.setLevel(3); // Share, no number entered
+        results.onItemChosen(3); // Share, no number entered
         TestHost.command(TestHost.waitForScreen(TextInputForm2.class), "OK");
         TestHost.waitFor(results);
-        results.setLevel(3);
+        results.onItemChosen(3);
         TextInputForm2 form = (TextInputForm2) TestHost.waitForScreen(TextInputForm2.class);
         ((TextField) form.get(0)).setString("0400111222");
         TestHost.command(form, "OK");
@@ -61,7 +61,7 @@ public class ShareJobTest {
         LocationMenuScreen results = new LocationMenuScreen(null, place, "");
         results.show();
         TestHost.waitFor(results);
-        results.setLevel(3);
+        results.onItemChosen(3);
         TextInputForm2 form = (TextInputForm2) TestHost.waitForScreen(TextInputForm2.class);
         ((TextField) form.get(0)).setString("0400111222");
         TestHost.command(form, "OK");

@@ -43,7 +43,7 @@ public class SharedJobTest {
         TestHost.waitFor(menu);
         assertEquals("Shared (3)", menuLabel(menu));
 
-        menu.setLevel(4);
+        menu.onItemChosen(4);
         SharedLocationsScreen shared = (SharedLocationsScreen) TestHost.waitForScreen(SharedLocationsScreen.class);
         assertTrue(row(shared, 0), row(shared, 0).matches("\\w{3} \\d+-\\w{3} \\d+:\\d\\d [AP]M Beach"));
         assertTrue(row(shared, 1).startsWith("Today ") && row(shared, 1).endsWith(" Station"));

@@ -32,7 +32,7 @@ public class ViewMapJobTest {
         YappNav.locationOffice.saveLocation(FavouritesJobTest.place("Bondi office", "Campbell Parade", -33.8915F, 151.2767F, 1));
         new FavouritesStore().clearLocations();
         MainMenuForm menu = new MainMenuForm();
-        menu.setLevel(1);
+        menu.onItemChosen(1);
         MapScreen screen = (MapScreen) TestHost.waitForScreen(MapScreen.class);
         for (int i = 0; i < 4; i++) {
             screen.keyPressed(-2);
