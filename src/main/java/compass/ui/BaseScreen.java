@@ -5,14 +5,14 @@ import com.nokia.mid.ui.FullCanvas;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.ScrollableView;
-import unnamed.TextLabel2;
+import unnamed.TitleBar;
 
 public class BaseScreen extends FullCanvas
 {
     private static int canvasWidth = 8;
     private static int canvasHeight = 8;
     private ScrollableView scrollView;
-    protected TextLabel2 titleBar;
+    protected TitleBar titleBar;
 
     protected BaseScreen()
     {
@@ -61,7 +61,7 @@ public class BaseScreen extends FullCanvas
     
     public final void addLabel(String text, int xpos, int ypos)
     {
-        this.titleBar = new TextLabel2(this.scrollView, text, xpos, ypos);
+        this.titleBar = new TitleBar(this.scrollView, text, xpos, ypos);
         this.scrollView.addTopItem(this.titleBar);
     }
     

@@ -3,13 +3,13 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class TextLabel2 extends BaseItem {
+public final class TitleBar extends BaseItem {
     private Font font = Font.getFont(0, 1, 8);
     private String text;
     private int fillColor;
     private int strokeColor;
 
-    public TextLabel2(ScrollableView view, String text, int fillColor, int strokeColor) {
+    public TitleBar(ScrollableView view, String text, int fillColor, int strokeColor) {
         super(view);
         this.text = text;
         this.fillColor = fillColor;
