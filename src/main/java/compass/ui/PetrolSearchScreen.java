@@ -56,7 +56,7 @@ final class PetrolSearchScreen extends ParkingBaseScreen implements LevelListene
 			if ( cmd == 0 ) // fuel type
 			{
 				String opts[] = new String[]{ "Unleaded", "Premium Unleaded", "Diesel", "LPG", "E10" };
-				ChoiceDialog choice = new ChoiceDialog(new IntPair(this, opts), this, "Select Type", opts, foreground, background);
+				ChoiceDialog choice = new ChoiceDialog(new FuelTypeListener(this, opts), this, "Select Type", opts, foreground, background);
 				choice.show();
 				return;
 			}

@@ -2,12 +2,12 @@ package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
 
-final class IntPair  implements DisplayableListener
+final class FuelTypeListener  implements DisplayableListener
 {
     private final  String[] options;
     private final  PetrolSearchScreen owner;
         
-    IntPair(PetrolSearchScreen owner, String[] options)
+    FuelTypeListener(PetrolSearchScreen owner, String[] options)
     {
         this.owner = owner;
         this.options = options;
