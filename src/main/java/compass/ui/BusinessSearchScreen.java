@@ -55,7 +55,7 @@ final class BusinessSearchScreen extends ParkingBaseScreen implements LevelListe
 		{
 			if ( cmd == 0 ) // type
 			{
-				TextInputForm2 form = new TextInputForm2(new StateUpdateRunnable(this), this, YappNav.appName, "Please input business type:", criteria.getItemText(0), 0);
+				TextInputForm2 form = new TextInputForm2(new BusinessTypeListener(this), this, YappNav.appName, "Please input business type:", criteria.getItemText(0), 0);
 				YappNav.display.setCurrent(form);
 				return;
 			}

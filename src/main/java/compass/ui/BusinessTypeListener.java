@@ -2,11 +2,11 @@ package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
 
-final class StateUpdateRunnable implements DisplayableListener
+final class BusinessTypeListener implements DisplayableListener
 {
    private final BusinessSearchScreen owner;
 
-   StateUpdateRunnable(BusinessSearchScreen owner)
+   BusinessTypeListener(BusinessSearchScreen owner)
    {
       this.owner = owner;
    }
