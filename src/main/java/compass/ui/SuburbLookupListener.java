@@ -2,12 +2,12 @@ package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
 
-final class InputResultListener
+final class SuburbLookupListener
   implements DisplayableListener
 {
   private final PointSearchForm screen;
 
-  InputResultListener(PointSearchForm pssf)
+  SuburbLookupListener(PointSearchForm pssf)
   {
     this.screen = pssf;
   }
