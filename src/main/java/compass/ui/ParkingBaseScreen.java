@@ -110,7 +110,7 @@ class ParkingBaseScreen extends BaseScreen implements ItemVisitor {
 
     	if (inputString.length() != 0) {
     		TextInputListener inputListener = new TextInputListener(dlg);
-        	SuburbSearchScreen2 suburbScreen = new SuburbSearchScreen2(
+        	SuburbLookup suburbScreen = new SuburbLookup(
         		inputListener, dlg, dlg.listField.getItemText(1), inputString);
 
         	suburbScreen.show();

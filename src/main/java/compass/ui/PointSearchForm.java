@@ -311,7 +311,7 @@ final class PointSearchForm extends BaseScreen implements LevelListener, ItemVis
 
   static void runNameSearch(PointSearchForm screen, String name) {
     if (name.length() != 0) {
-      new SuburbSearchScreen2(new SuburbLookupListener(screen), screen,
+      new SuburbLookup(new SuburbLookupListener(screen), screen,
           screen.searchForm.getItemText(1), name).show();
     }
   }

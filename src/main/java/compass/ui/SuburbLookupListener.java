@@ -13,8 +13,8 @@ final class SuburbLookupListener
   }
 
   public final void onClosed(Displayable source) {
-    if (source instanceof SuburbSearchScreen2) {
-      SuburbSearchScreen2 suburbScreen = (SuburbSearchScreen2)source;
+    if (source instanceof SuburbLookup) {
+      SuburbLookup suburbScreen = (SuburbLookup)source;
       if (suburbScreen.getSelectedSuburb().length() > 0)
         this.screen.searchForm.setItemText(2, suburbScreen.getSelectedSuburb());
     }

@@ -13,10 +13,10 @@ final class TextInputListener implements DisplayableListener
 
     public final void onClosed(Displayable screen)
     {
-        if (!(screen instanceof SuburbSearchScreen2))
+        if (!(screen instanceof SuburbLookup))
             return;
 
-        SuburbSearchScreen2 suburbScreen = (SuburbSearchScreen2) screen;
+        SuburbLookup suburbScreen = (SuburbLookup) screen;
 
         if (suburbScreen.getSelectedSuburb().length() > 0)
             owner.listField.setItemText(2, suburbScreen.getSelectedSuburb());

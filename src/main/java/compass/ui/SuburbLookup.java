@@ -12,11 +12,11 @@ import unnamed.TextLabel;
 //			BaseScreen, ActionListener, YappNav, ServerRequests, 
 //			ServerResponseListener, AlertDialogs
 
-final class SuburbSearchScreen2 extends BaseScreen
+final class SuburbLookup extends BaseScreen
 	implements ItemVisitor, ServerResponseListener
 {
 
-	SuburbSearchScreen2(DisplayableListener actionlistener, Displayable displayable, String s, String s1)
+	SuburbLookup(DisplayableListener actionlistener, Displayable displayable, String s, String s1)
 	{
 		selectedSuburb = "";
 		listener = actionlistener;
