@@ -80,7 +80,7 @@ final class VersionCheckThread extends Thread
         {
             String[] error = new String[1];
             error[0] = oops.toString();
-            YappNav.display.callSerially(new ListActionTask(this, error));
+            YappNav.display.callSerially(new VersionCheckErrorTask(this, error));
         } finally
         {
             try

@@ -1,11 +1,11 @@
 package compass.ui;
 
-final class ListActionTask implements Runnable {
+final class VersionCheckErrorTask implements Runnable {
 
     private final String[] values;
     private final VersionCheckThread thread;
 
-    ListActionTask(VersionCheckThread versionCheckThread, String[] values) {
+    VersionCheckErrorTask(VersionCheckThread versionCheckThread, String[] values) {
         this.thread = versionCheckThread;
         this.values = values;
     }
