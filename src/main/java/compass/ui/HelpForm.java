@@ -14,9 +14,9 @@ import javax.microedition.lcdui.StringItem;
  */
 final class HelpForm extends Form implements CommandListener {
     private Command okCommand;
-    private final SuburbSearchScreen3 returnTo;
+    private final RestaurantResultsScreen returnTo;
 
-    HelpForm(SuburbSearchScreen3 caller) {
+    HelpForm(RestaurantResultsScreen caller) {
         // Create the Form
         super("Help");
         returnTo = caller;

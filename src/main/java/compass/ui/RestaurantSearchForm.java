@@ -90,7 +90,7 @@ final class RestaurantSearchForm extends ParkingBaseScreen implements unnamed.Le
             if (UiUtils.isValidLocation(position.getLatitude(), position.getLongitude())) {
                 String suburb = listField.getItemText(1);
                 suburb = suburb.substring(0, suburb.length() - 2);
-                SuburbSearchScreen3 suburbscreen3 = new SuburbSearchScreen3(this,
+                RestaurantResultsScreen suburbscreen3 = new RestaurantResultsScreen(this,
                         (float)position.getLatitude(), (float)position.getLongitude(),
                         "", "", suburb, this.cuisine, this.feature);
                 suburbscreen3.show();
@@ -114,7 +114,7 @@ final class RestaurantSearchForm extends ParkingBaseScreen implements unnamed.Le
         // Remove the two-character suffix.
         street = street.substring(0, street.length() - 2);
 
-        SuburbSearchScreen3 suburbscreen3 = new SuburbSearchScreen3(this,
+        RestaurantResultsScreen suburbscreen3 = new RestaurantResultsScreen(this,
                 -1.0F, -1.0F, state, suburb, street, this.cuisine, this.feature);
         suburbscreen3.show();
     }

@@ -51,8 +51,8 @@ public class FindAndGoJobTest {
         }
         TestHost.waitFor(search);
         press(search, new int[] {DOWN, DOWN, DOWN, DOWN, DOWN, FIRE});             // Search
-        SuburbSearchScreen3 results = (SuburbSearchScreen3) TestHost.waitForScreen(SuburbSearchScreen3.class);
-        for (int i = 0; i < 100 && TestHost.field(results, "suburbList") == null; i++) {
+        RestaurantResultsScreen results = (RestaurantResultsScreen) TestHost.waitForScreen(RestaurantResultsScreen.class);
+        for (int i = 0; i < 100 && TestHost.field(results, "placeList") == null; i++) {
             Thread.sleep(50);
         }
         press(results, new int[] {DOWN, FIRE});                                    // the first listing

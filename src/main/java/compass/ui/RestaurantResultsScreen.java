@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-final class SuburbSearchScreen3 extends BaseScreen implements unnamed.ItemVisitor, ServerResponseListener {
+final class RestaurantResultsScreen extends BaseScreen implements unnamed.ItemVisitor, ServerResponseListener {
     private int requestId;
     private unnamed.TextLabel statusLabel;
     private Displayable previous;
-    private ItemList suburbs;
-    private ItemListView suburbList;
+    private ItemList places;
+    private ItemListView placeList;
 
-    SuburbSearchScreen3(Displayable prev, float x, float y, String suburb, String unitNo,
+    RestaurantResultsScreen(Displayable prev, float x, float y, String suburb, String unitNo,
                         String streetNo, String streetName, String stype) {
         showDialog("", "Back", 0x702063, 0xFF000000);
         unnamed.ScrollableView container = getScrollView();
@@ -73,14 +73,14 @@ final class SuburbSearchScreen3 extends BaseScreen implements unnamed.ItemVisito
 
         // Add items to a list
         unnamed.ScrollableView container = getScrollView();
-        suburbs = new ItemList(items);
+        places = new ItemList(items);
 
         // Add pins to the map canvas
         PlaceRecord place;
 
-        int size = suburbs.size();
+        int size = places.size();
         for (int i = 0; i < size; i++) {
-            place = suburbs.get(i);
+            place = places.get(i);
 
             StringBuffer markerText = new StringBuffer();
             markerText.append(place.name);
@@ -107,8 +107,8 @@ final class SuburbSearchScreen3 extends BaseScreen implements unnamed.ItemVisito
         }
 
         // Display item list
-        suburbList = new ItemListView(container, this, suburbs);
-        container.addItem(suburbList);
+        placeList = new ItemListView(container, this, places);
+        container.addItem(placeList);
     }
 
     public final void goBack() {
@@ -126,11 +126,11 @@ final class SuburbSearchScreen3 extends BaseScreen implements unnamed.ItemVisito
 
     public final void apply(unnamed.ListBase source, int index) {
         // Open a screen to show details of the selected place
-        if (index >= suburbs.size()) {
+        if (index >= places.size()) {
             return;
         }
 
-        PlaceRecord p = suburbs.get(index);
+        PlaceRecord p = places.get(index);
         PlaceDetailScreen screen = new PlaceDetailScreen(this, p);
         screen.show();
     }
