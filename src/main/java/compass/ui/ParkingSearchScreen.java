@@ -62,7 +62,7 @@ final class ParkingSearchScreen extends ParkingBaseScreen implements LevelListen
                 String radius = listField.getItemText(1);
                 // strip the "km" suffix
                 radius = radius.substring(0, radius.length() - 2);
-                ParkingSearchScreen2 prog = new ParkingSearchScreen2(this,
+                ParkingResultsScreen prog = new ParkingResultsScreen(this,
                         (float) location.getLatitude(), (float) location.getLongitude(), radius, name);
                 prog.show();
                 return;
@@ -82,7 +82,7 @@ final class ParkingSearchScreen extends ParkingBaseScreen implements LevelListen
             }
             String radius = listField.getItemText(3);
             radius = radius.substring(0, radius.length() - 2);
-            ParkingSearchScreen2 prog = new ParkingSearchScreen2(this, state, suburb, radius, name);
+            ParkingResultsScreen prog = new ParkingResultsScreen(this, state, suburb, radius, name);
             prog.show();
         }
     }

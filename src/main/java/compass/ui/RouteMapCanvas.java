@@ -432,7 +432,7 @@ implements ResultCallback
         }
         else if (keyCode == KEY_POUND)
         {
-            ParkingSearchScreen2 parkingSearch = new ParkingSearchScreen2(this,
+            ParkingResultsScreen parkingSearch = new ParkingResultsScreen(this,
                 new RouteScreenListener(this), destination.getLatitude(),
                 destination.getLongitude());
             parkingSearch.show();

@@ -13,10 +13,10 @@ final class RouteScreenListener implements DisplayableListener
 
     public final void onClosed(Displayable screen)
     {
-        if (!(screen instanceof ParkingSearchScreen2))
+        if (!(screen instanceof ParkingResultsScreen))
             return;
 
-        ParkingSearchScreen2 parking = (ParkingSearchScreen2) screen;
+        ParkingResultsScreen parking = (ParkingResultsScreen) screen;
 
         if (parking.getSelectedPlace() != null)
         {

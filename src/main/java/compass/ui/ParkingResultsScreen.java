@@ -11,7 +11,7 @@ import unnamed.RouteListView;
 import unnamed.ScrollableView;
 import unnamed.TextLabel;
 
-final class ParkingSearchScreen2 extends BaseScreen
+final class ParkingResultsScreen extends BaseScreen
 	implements ServerResponseListener,IndexListener
 {
 	private int requestId;
@@ -23,7 +23,7 @@ final class ParkingSearchScreen2 extends BaseScreen
 	private Address selectedPlace;
 	private int mode;	// 0: show results on the map, 1: pick a place for the caller
 
-	ParkingSearchScreen2(Displayable aReturnTo,String aState,
+	ParkingResultsScreen(Displayable aReturnTo,String aState,
 		String aLocation,String aSuburb,String aRegion)
 	{
 		addLabel(new StringBuffer().append("Find parking near ")
@@ -39,7 +39,7 @@ final class ParkingSearchScreen2 extends BaseScreen
 		requestId = YappNav.yappServer.findParkingByAddress(this,aState,aLocation,aSuburb,aRegion);
 	}
 
-	ParkingSearchScreen2(Displayable aReturnTo,float lat,float lon,
+	ParkingResultsScreen(Displayable aReturnTo,float lat,float lon,
 		String parkDistance,String aState)
 	{
 		addLabel("Find parking near current location",
@@ -56,7 +56,7 @@ final class ParkingSearchScreen2 extends BaseScreen
 			parkDistance,aState);
 	}
 
-	ParkingSearchScreen2(Displayable aReturnTo,DisplayableListener aCallback,
+	ParkingResultsScreen(Displayable aReturnTo,DisplayableListener aCallback,
 		float lat,float lon)
 	{
 		addLabel("Find parking near destination",0xffff0000,0xff000000);
