@@ -68,7 +68,7 @@ final class PlaceDetailScreen extends BaseScreen
 					MessageForm.show(returnTo,null,YappNav.appName,title);
 					return;
 				}
-				place.location = new PlaceRecord2(result[0]);
+				place.location = new PlaceDetails(result[0]);
 				showDetails();
 			}
 		}
@@ -130,7 +130,7 @@ final class PlaceDetailScreen extends BaseScreen
 		v.addItem(new GradientBar(v,0xe77825));
 		GridMenu m = new GridMenu(v,2,this);
 		m.addItem(kCall,
-			new StringBuffer().append("Call ").append(place.location.rating).toString());
+			new StringBuffer().append("Call ").append(place.location.phone).toString());
 		m.addItem(kViewMap,"View Map");
 		m.addItem(kNavigate,"Navigate");
 		m.addItem(kSave,"Save");
@@ -153,7 +153,7 @@ final class PlaceDetailScreen extends BaseScreen
 		switch(level)
 		{
 			case kCall:
-				UiUtils.dialPhone(place.location.rating);
+				UiUtils.dialPhone(place.location.phone);
 				break;
 
 			case kViewMap:

@@ -29,7 +29,7 @@ final class PlaceRecord {
 
     String rating;
 
-    PlaceRecord2 location;
+    PlaceDetails location;
 
     private static String separator = "|";
 
@@ -145,8 +145,8 @@ final class PlaceRecord {
             addr.setStreet(location.address);
             addr.setLatitudeText(location.latitude);
             addr.setLongitudeText(location.longitude);
-            // Set rating.
-            addr.setPhone(location.rating);
+            // Set phone.
+            addr.setPhone(location.phone);
             addr.setFlags(1);
         }
         return addr;

@@ -62,7 +62,7 @@ public class FindAndGoJobTest {
         for (int i = 0; i < 100 && shown.isEmpty(); i++) {
             Thread.sleep(50);
         }
-        assertEquals("Spice Route Curry House|02 9300 0006", place.location.name + "|" + place.location.rating);
+        assertEquals("Spice Route Curry House|02 9300 0006", place.location.name + "|" + place.location.phone);
         assertEquals("280 Crown St 355m", TestHost.field(shown.elementAt(0), "text")); // the listing's 0.355 (km) in metres
         TestHost.openedUrls.removeAllElements();
         detail.setLevel(0);                                                        // Call

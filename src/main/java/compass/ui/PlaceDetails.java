@@ -3,7 +3,7 @@ package compass.ui;
 /**
  * Place record parsed from a '|' separated data line.
  */
-final class PlaceRecord2
+final class PlaceDetails
 {
     static private String separator = "|";
 
@@ -11,14 +11,14 @@ final class PlaceRecord2
     String address;          ///< place address (formatted).
     String latitude;         ///< latitude.
     String longitude;        ///< longitude.
-    String rating;           ///< place rating.
+    String phone;           ///< place phone number.
     String category;         ///< place category name.
 
     /**
      * Create place record.
      * @param line data line
      */
-    PlaceRecord2 (String line)
+    PlaceDetails (String line)
     {
         UiUtils.splitPart (1, line, separator);
         name = UiUtils.splitPart (2, line, separator);
@@ -26,7 +26,7 @@ final class PlaceRecord2
         latitude = UiUtils.splitPart (4, line, separator);
         longitude = UiUtils.splitPart (5, line, separator);
         UiUtils.splitPart (6, line, separator);
-        rating = UiUtils.splitPart (7, line, separator);
+        phone = UiUtils.splitPart (7, line, separator);
         UiUtils.splitPart (8, line, separator);
         category = UiUtils.splitPart (9, line, separator);
     }
