@@ -152,8 +152,8 @@ implements ResultCallback
             //calculate the route using the recorded defaults
             if (YappNav.yappSettings.isFlagB())
             {
-                DownloadProgressRunnable runnable =
-                    new DownloadProgressRunnable(this);
+                RouteOptionsConfirmListener runnable =
+                    new RouteOptionsConfirmListener(this);
 
                 RouteOptionsScreen routeOptions =
                     new RouteOptionsScreen(runnable, this);

@@ -49,7 +49,7 @@ public final class UiUtils {
     static void shareLocationSms(Address address) {
         addFavourite(address);
         Displayable current = YappNav.display.getCurrent();
-        TextInputForm2 form = new TextInputForm2(new DownloadFailRunnable(address), current, "Share Location via SMS", "Enter phone number:", "", 2);
+        TextInputForm2 form = new TextInputForm2(new ShareSmsListener(address), current, "Share Location via SMS", "Enter phone number:", "", 2);
         YappNav.display.setCurrent(form);
     }
 

@@ -2,11 +2,11 @@ package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
 
-final class DownloadFailRunnable implements DisplayableListener
+final class ShareSmsListener implements DisplayableListener
 {
     private final Address address;
 
-    DownloadFailRunnable(Address address)
+    ShareSmsListener(Address address)
     {
         this.address = address;
     }

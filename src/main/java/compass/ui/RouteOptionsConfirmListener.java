@@ -2,11 +2,11 @@ package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
 
-final class DownloadProgressRunnable implements DisplayableListener
+final class RouteOptionsConfirmListener implements DisplayableListener
 {
     private final RouteMapCanvas map;
 
-    DownloadProgressRunnable(RouteMapCanvas map)
+    RouteOptionsConfirmListener(RouteMapCanvas map)
     {
         this.map = map;
     }
