@@ -221,7 +221,7 @@ public class YappNav extends MIDlet {
     } //end downloadProgress
 
     public void downloadFail() {
-        HomeNavigationListener listener = new HomeNavigationListener(this);
+        ExitAppListener listener = new ExitAppListener(this);
         StringBuffer text = new StringBuffer();
         text.append(appName).append(" is unable to download the Voice files. Please try again later.");
         MessageForm.show(null, listener, appName, text.toString());

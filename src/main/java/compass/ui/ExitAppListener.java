@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Displayable;
 // Referenced classes of package compass.ui:
 //			ActionListener, YappNav
 
-final class HomeNavigationListener
+final class ExitAppListener
 	implements DisplayableListener
 {
 
-	HomeNavigationListener(YappNav yappnav)
+	ExitAppListener(YappNav yappnav)
 	{
 	}
 
