@@ -55,7 +55,7 @@ class ParkingBaseScreen extends BaseScreen implements ItemVisitor {
                     refreshItems();
                 } else if (index == 1) { // State
                     ChoiceDialog dialog = new ChoiceDialog(
-                            new DefaultAddressListener(this), this,
+                            new ParkingStateListener(this), this,
                             "Select " + ServerConfig.getConfig().getRegionLabel(),
                             ServerConfig.getConfig().getStateNames(), foreground, background);
                     dialog.show();
@@ -83,7 +83,7 @@ class ParkingBaseScreen extends BaseScreen implements ItemVisitor {
         
 
         ChoiceDialog dialog = new ChoiceDialog(
-                new ChoiceResultListener(this, choices), this,
+                new RadiusSelectListener(this, choices), this,
                 "Select Radius", choices, foreground, background);
         dialog.show();
     }

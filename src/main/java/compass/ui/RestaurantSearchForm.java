@@ -59,7 +59,7 @@ final class RestaurantSearchForm extends ParkingBaseScreen implements unnamed.Le
                 if (CategoryCache.getCategories().matchCount() == 0) {
                     MessageForm.show(RestaurantSearchForm.this, null, YappNav.appName, "" + YappNav.appName+" is downloading cuisine list. Please try later or leave the cuisine field empty.");
                 } else {
-                    AddressSelectListener listener = new AddressSelectListener(RestaurantSearchForm.this);
+                    CuisineSelectListener listener = new CuisineSelectListener(RestaurantSearchForm.this);
                     this.cuisineFields.getItemText(0);
                     PickerList pickerList;
                     pickerList = new PickerList(listener,

@@ -2,10 +2,10 @@ package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
 
-final class DefaultAddressListener implements DisplayableListener {
+final class ParkingStateListener implements DisplayableListener {
    private final ParkingBaseScreen owner;
 
-   DefaultAddressListener(ParkingBaseScreen owner) {
+   ParkingStateListener(ParkingBaseScreen owner) {
       this.owner = owner;
    }
 

@@ -2,11 +2,11 @@ package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
 
-final class AddressSelectListener implements DisplayableListener {
+final class CuisineSelectListener implements DisplayableListener {
 
     private final RestaurantSearchForm form;
 
-    AddressSelectListener(RestaurantSearchForm form) {
+    CuisineSelectListener(RestaurantSearchForm form) {
         this.form = form;
     }
 

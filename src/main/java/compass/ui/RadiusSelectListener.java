@@ -2,12 +2,12 @@ package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
 
-final class ChoiceResultListener implements DisplayableListener
+final class RadiusSelectListener implements DisplayableListener
 {
     private final ParkingBaseScreen owner;
     private final String[] choices;
 
-    ChoiceResultListener(ParkingBaseScreen owner, String[] choices)
+    RadiusSelectListener(ParkingBaseScreen owner, String[] choices)
     {
         this.owner = owner;
         this.choices = choices;
