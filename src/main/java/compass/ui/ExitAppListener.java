@@ -3,7 +3,7 @@ package compass.ui;
 import javax.microedition.lcdui.Displayable;
 
 // Referenced classes of package compass.ui:
-//			ActionListener, YappNav
+//			DisplayableListener, YappNav
 
 final class ExitAppListener
 	implements DisplayableListener

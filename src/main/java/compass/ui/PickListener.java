@@ -3,7 +3,7 @@ package compass.ui;
 import javax.microedition.lcdui.Displayable;
 
 // Referenced classes of package compass.ui:
-//			ActionListener, PointSearchForm, NavigateScreen, RouteMapCanvas
+//			DisplayableListener, PointSearchForm, NavigateScreen, RouteMapCanvas
 
 final class PickListener
 	implements DisplayableListener

@@ -1,7 +1,7 @@
 package compass.ui;
 
 // Referenced classes of package compass.ui:
-//			ServerResponseListener, DataFetchThread, TextUtils, YappNav, 
+//			ServerResponseListener, DataFetchThread, UiUtils, YappNav, 
 //			Address, VersionCheckThread
 
 final class ServerRequests

@@ -9,8 +9,8 @@ import unnamed.ScrollableView;
 import unnamed.TextLabel;
 
 // Referenced classes of package compass.ui:
-//			BaseScreen, ActionListener, YappNav, ServerRequests, 
-//			ServerResponseListener, AlertDialogs
+//			BaseScreen, DisplayableListener, YappNav, ServerRequests, 
+//			ServerResponseListener, MessageForm
 
 final class SuburbLookup extends BaseScreen
 	implements ItemVisitor, ServerResponseListener

@@ -3,7 +3,7 @@ package compass.ui;
 import javax.microedition.lcdui.Displayable;
 
 // Referenced classes of package compass.ui:
-//			ActionListener, ParkingBaseScreen, TextInputForm
+//			DisplayableListener, ParkingBaseScreen, TextInputForm2
 
 final class TextEntryListener
 	implements DisplayableListener

@@ -3,7 +3,7 @@ package compass.ui;
 import javax.microedition.lcdui.Displayable;
 
 // Referenced classes of package compass.ui:
-//			RouteChooserScreen, AddressPickerScreen, RouteMapCanvas, ActionListener, 
+//			OptionsCanvas, AddressPickerScreen, RouteMapCanvas, DisplayableListener, 
 //			Address, ErrorAlert, MenuButton, TitleBanner, 
 //			ImageTextItem, YappNav
 
