@@ -59,7 +59,7 @@ final class RestaurantSearchForm extends ParkingBaseScreen implements unnamed.Le
                 if (CategoryCache.getCategories().matchCount() == 0) {
                     MessageForm.show(RestaurantSearchForm.this, null, YappNav.appName, "" + YappNav.appName+" is downloading cuisine list. Please try later or leave the cuisine field empty.");
                 } else {
-                    AddressSelectListener listener = new AddressSelectListener(RestaurantSearchForm.this);
+                    CuisineSelectListener listener = new CuisineSelectListener(RestaurantSearchForm.this);
                     this.cuisineFields.getItemText(0);
                     PickerList pickerList;
                     pickerList = new PickerList(listener,
@@ -90,7 +90,7 @@ final class RestaurantSearchForm extends ParkingBaseScreen implements unnamed.Le
             if (UiUtils.isValidLocation(position.getLatitude(), position.getLongitude())) {
                 String suburb = listField.getItemText(1);
                 suburb = suburb.substring(0, suburb.length() - 2);
-                SuburbSearchScreen3 suburbscreen3 = new SuburbSearchScreen3(this,
+                RestaurantResultsScreen suburbscreen3 = new RestaurantResultsScreen(this,
                         (float)position.getLatitude(), (float)position.getLongitude(),
                         "", "", suburb, this.cuisine, this.feature);
                 suburbscreen3.show();
@@ -114,7 +114,7 @@ final class RestaurantSearchForm extends ParkingBaseScreen implements unnamed.Le
         // Remove the two-character suffix.
         street = street.substring(0, street.length() - 2);
 
-        SuburbSearchScreen3 suburbscreen3 = new SuburbSearchScreen3(this,
+        RestaurantResultsScreen suburbscreen3 = new RestaurantResultsScreen(this,
                 -1.0F, -1.0F, state, suburb, street, this.cuisine, this.feature);
         suburbscreen3.show();
     }

@@ -152,8 +152,8 @@ implements ResultCallback
             //calculate the route using the recorded defaults
             if (YappNav.yappSettings.isFlagB())
             {
-                DownloadProgressRunnable runnable =
-                    new DownloadProgressRunnable(this);
+                RouteOptionsConfirmListener runnable =
+                    new RouteOptionsConfirmListener(this);
 
                 RouteOptionsScreen routeOptions =
                     new RouteOptionsScreen(runnable, this);
@@ -432,7 +432,7 @@ implements ResultCallback
         }
         else if (keyCode == KEY_POUND)
         {
-            ParkingSearchScreen2 parkingSearch = new ParkingSearchScreen2(this,
+            ParkingResultsScreen parkingSearch = new ParkingResultsScreen(this,
                 new RouteScreenListener(this), destination.getLatitude(),
                 destination.getLongitude());
             parkingSearch.show();

@@ -51,8 +51,8 @@ public class FindAndGoJobTest {
         }
         TestHost.waitFor(search);
         press(search, new int[] {DOWN, DOWN, DOWN, DOWN, DOWN, FIRE});             // Search
-        SuburbSearchScreen3 results = (SuburbSearchScreen3) TestHost.waitForScreen(SuburbSearchScreen3.class);
-        for (int i = 0; i < 100 && TestHost.field(results, "suburbList") == null; i++) {
+        RestaurantResultsScreen results = (RestaurantResultsScreen) TestHost.waitForScreen(RestaurantResultsScreen.class);
+        for (int i = 0; i < 100 && TestHost.field(results, "placeList") == null; i++) {
             Thread.sleep(50);
         }
         press(results, new int[] {DOWN, FIRE});                                    // the first listing
@@ -62,7 +62,7 @@ public class FindAndGoJobTest {
         for (int i = 0; i < 100 && shown.isEmpty(); i++) {
             Thread.sleep(50);
         }
-        assertEquals("Spice Route Curry House|02 9300 0006", place.location.name + "|" + place.location.rating);
+        assertEquals("Spice Route Curry House|02 9300 0006", place.location.name + "|" + place.location.phone);
         assertEquals("280 Crown St 355m", TestHost.field(shown.elementAt(0), "text")); // the listing's 0.355 (km) in metres
         TestHost.openedUrls.removeAllElements();
         detail.onItemChosen(0);                                                        // Call

@@ -9,14 +9,14 @@ import unnamed.ScrollableView;
 import unnamed.TextLabel;
 
 // Referenced classes of package compass.ui:
-//			BaseScreen, ActionListener, YappNav, ServerRequests, 
-//			ServerResponseListener, AlertDialogs
+//			BaseScreen, DisplayableListener, YappNav, ServerRequests, 
+//			ServerResponseListener, MessageForm
 
-final class SuburbSearchScreen2 extends BaseScreen
+final class SuburbLookup extends BaseScreen
 	implements ItemVisitor, ServerResponseListener
 {
 
-	SuburbSearchScreen2(DisplayableListener actionlistener, Displayable displayable, String s, String s1)
+	SuburbLookup(DisplayableListener actionlistener, Displayable displayable, String s, String s1)
 	{
 		selectedSuburb = "";
 		listener = actionlistener;

@@ -3,13 +3,13 @@ package compass.ui;
 import javax.microedition.lcdui.Displayable;
 
 // Referenced classes of package compass.ui:
-//			ActionListener, YappNav
+//			DisplayableListener, YappNav
 
-final class HomeNavigationListener
+final class ExitAppListener
 	implements DisplayableListener
 {
 
-	HomeNavigationListener(YappNav yappnav)
+	ExitAppListener(YappNav yappnav)
 	{
 	}
 

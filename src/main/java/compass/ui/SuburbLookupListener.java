@@ -2,19 +2,19 @@ package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
 
-final class InputResultListener
+final class SuburbLookupListener
   implements DisplayableListener
 {
   private final PointSearchForm screen;
 
-  InputResultListener(PointSearchForm pssf)
+  SuburbLookupListener(PointSearchForm pssf)
   {
     this.screen = pssf;
   }
 
   public final void onClosed(Displayable source) {
-    if (source instanceof SuburbSearchScreen2) {
-      SuburbSearchScreen2 suburbScreen = (SuburbSearchScreen2)source;
+    if (source instanceof SuburbLookup) {
+      SuburbLookup suburbScreen = (SuburbLookup)source;
       if (suburbScreen.getSelectedSuburb().length() > 0)
         this.screen.searchForm.setItemText(2, suburbScreen.getSelectedSuburb());
     }
