@@ -13,7 +13,7 @@ final class CompassSettings {
 
     private boolean flagA;
 
-    private boolean flagC, flagD, flagB;
+    private boolean confirmDeletes, confirmExit, confirmRouteOptions;
 
     private int radiusLimit;
 
@@ -21,90 +21,90 @@ final class CompassSettings {
 
     private int unitsMode;
 
-    private int sortMode;
+    private int travelMode;
 
-    private int avoidTolls;
+    private int routeType;
 
-    private int avoidFerries;
+    private int tolls;
 
-    private int timeFormat;
+    private int ferries;
 
     private String defaultState;
 
-    private boolean flagE;
+    private boolean updateCheckEnabled;
 
     // Configuration file format version
     private int fileVersion = 6;
 
     private String filePath;
 
-    boolean isFlagC() {
-        return this.flagC;
+    boolean isConfirmDeletes() {
+        return this.confirmDeletes;
     }
 
-    boolean isFlagD() {
-        return this.flagD;
+    boolean isConfirmExit() {
+        return this.confirmExit;
     }
 
-    boolean isFlagB() {
-        return this.flagB;
+    boolean isConfirmRouteOptions() {
+        return this.confirmRouteOptions;
     }
 
     
-    boolean isFlagE() {
-        return flagE;
+    boolean isUpdateCheckEnabled() {
+        return updateCheckEnabled;
     }
 
-    int getSortMode() {
-        return sortMode;
+    int getTravelMode() {
+        return travelMode;
     }
 
-    int getAvoidTolls() {
-        return avoidTolls;
+    int getRouteType() {
+        return routeType;
     }
 
-    int getAvoidFerries() {
-        return avoidFerries;
+    int getTolls() {
+        return tolls;
     }
 
-    int getTimeFormat() {
-        return timeFormat;
+    int getFerries() {
+        return ferries;
     }
 
     String getDefaultState() {
         return defaultState;
     }
 
-    void setFlagC(boolean value) {
-        this.flagC = value;
+    void setConfirmDeletes(boolean value) {
+        this.confirmDeletes = value;
     }
 
-    void setFlagD(boolean value) {
-        this.flagD = value;
+    void setConfirmExit(boolean value) {
+        this.confirmExit = value;
     }
 
-    void setFlagE(boolean value) {
-        flagE = value;
+    void setUpdateCheckEnabled(boolean value) {
+        updateCheckEnabled = value;
     }
     
-    void setSortMode(int val) {
-        this.sortMode = val;
+    void setTravelMode(int val) {
+        this.travelMode = val;
     }
 
-    void setAvoidTolls(int val) {
-        this.avoidTolls = val;
+    void setRouteType(int val) {
+        this.routeType = val;
     }
 
-    void setAvoidFerries(int value) {
-        this.avoidFerries = value;
+    void setTolls(int value) {
+        this.tolls = value;
     }
 
-    void setTimeFormat(int t) {
-        this.timeFormat = t;
+    void setFerries(int t) {
+        this.ferries = t;
     }
 
-    void setFlagB(boolean value) {
-        this.flagB = value;
+    void setConfirmRouteOptions(boolean value) {
+        this.confirmRouteOptions = value;
     }
 
     void setDefaultState(String defaultState) {
@@ -118,19 +118,19 @@ final class CompassSettings {
         this.filePath = unnamed.AppPaths.appDataPath()
             + unnamed.ServerConfig.getConfig().getCountryCode() + "_Compass_Settings.dat";
         this.flagA = true;
-        this.flagC = true;
-        this.flagD = true;
-        this.flagB = true;
+        this.confirmDeletes = true;
+        this.confirmExit = true;
+        this.confirmRouteOptions = true;
         this.radiusLimit = 50;
         this.resultLimit = 15;
         this.unitsMode = 1;
-        this.sortMode = 0;
-        this.avoidTolls = 0;
-        this.avoidFerries = 0;
-        this.timeFormat = 0;
+        this.travelMode = 0;
+        this.routeType = 0;
+        this.tolls = 0;
+        this.ferries = 0;
         this.mapStyle = 1;
         this.defaultState = "NSW";
-        this.flagE = true;
+        this.updateCheckEnabled = true;
         FileConnection fc = null;
         DataInputStream in = null;
         try {
@@ -140,23 +140,23 @@ final class CompassSettings {
                 int ver = in.readInt();
                 if (ver >= 1) {
                     this.flagA = in.readBoolean();
-                    this.flagC = in.readBoolean();
-                    this.flagD = in.readBoolean();
+                    this.confirmDeletes = in.readBoolean();
+                    this.confirmExit = in.readBoolean();
                     this.radiusLimit = in.readInt();
                     this.resultLimit = in.readInt();
                     this.unitsMode = in.readInt();
-                    this.sortMode = in.readInt();
-                    this.avoidTolls = in.readInt();
+                    this.travelMode = in.readInt();
+                    this.routeType = in.readInt();
                     this.mapStyle = in.readInt();
-                    this.avoidFerries = in.readInt();
-                    if (this.sortMode > 1) {
-                        this.sortMode = 0;
+                    this.tolls = in.readInt();
+                    if (this.travelMode > 1) {
+                        this.travelMode = 0;
                     }
-                    if (this.avoidTolls > 1) {
-                        this.avoidTolls = 0;
+                    if (this.routeType > 1) {
+                        this.routeType = 0;
                     }
-                    if (this.avoidFerries > 1) {
-                        this.avoidFerries = 0;
+                    if (this.tolls > 1) {
+                        this.tolls = 0;
                     }
                 }
                 if (ver >= 2) {
@@ -170,11 +170,11 @@ final class CompassSettings {
                     this.defaultState = in.readUTF();
                 }
                 if (ver >= 5) {
-                    this.flagE = in.readBoolean();
+                    this.updateCheckEnabled = in.readBoolean();
                 }
                 if (ver >= 6) {
-                    this.timeFormat = in.readInt();
-                    this.flagB = in.readBoolean();
+                    this.ferries = in.readInt();
+                    this.confirmRouteOptions = in.readBoolean();
                 }
             }
             /*
@@ -211,22 +211,22 @@ final class CompassSettings {
             DataOutputStream out = fc.openDataOutputStream();
             out.writeInt(this.fileVersion);
             out.writeBoolean(this.flagA);
-            out.writeBoolean(this.flagC);
-            out.writeBoolean(this.flagD);
+            out.writeBoolean(this.confirmDeletes);
+            out.writeBoolean(this.confirmExit);
             out.writeInt(this.radiusLimit);
             out.writeInt(this.resultLimit);
             out.writeInt(this.unitsMode);
-            out.writeInt(this.sortMode);
-            out.writeInt(this.avoidTolls);
+            out.writeInt(this.travelMode);
+            out.writeInt(this.routeType);
             out.writeInt(this.mapStyle);
-            out.writeInt(this.avoidFerries);
+            out.writeInt(this.tolls);
             out.writeUTF("");
             out.writeUTF("");
             out.writeUTF("");
             out.writeUTF(this.defaultState);
-            out.writeBoolean(this.flagE);
-            out.writeInt(this.timeFormat);
-            out.writeBoolean(this.flagB);
+            out.writeBoolean(this.updateCheckEnabled);
+            out.writeInt(this.ferries);
+            out.writeBoolean(this.confirmRouteOptions);
             out.close();
             fc.close();
         } catch (Exception e) {

@@ -96,7 +96,7 @@ final class FavouritesList extends OptionsCanvas
             case ACTION_DELETE:
                 this.selectedIndex = index;
                 final String name = this.favourites.getLocation(index).getName();
-                if (YappNav.yappSettings.isFlagC())
+                if (YappNav.yappSettings.isConfirmDeletes())
                 {
                     this.deleteConfirm = new ErrorAlert(this, "Delete " + name);
                     YappNav.display.setCurrent(this.deleteConfirm);
@@ -180,7 +180,7 @@ final class FavouritesList extends OptionsCanvas
         final String name = this.favourites.getLocation(index).getName();
         this.favourites.removeLocation(index);
         this.refresh();
-        if (YappNav.yappSettings.isFlagC())
+        if (YappNav.yappSettings.isConfirmDeletes())
         {
             this.alert = new ErrorAlert(this, "Deleted " + name);
             YappNav.display.setCurrent(this.alert);

@@ -114,7 +114,7 @@ public final class MainMenuForm extends BaseScreen implements LevelListener,
     child.setScrollBar(choiceList);
     
     // check update
-    if (YappNav.yappSettings.isFlagE())
+    if (YappNav.yappSettings.isUpdateCheckEnabled())
       requestUpdateCheck();
 
     YappNav._screenMain = this;
@@ -239,7 +239,7 @@ public final class MainMenuForm extends BaseScreen implements LevelListener,
    * Setup confirm dialog for exiting application.
    */
   public final void goBack() {
-      if (!YappNav.yappSettings.isFlagD()) {
+      if (!YappNav.yappSettings.isConfirmExit()) {
           YappNav.exitApp();
           return;
       }

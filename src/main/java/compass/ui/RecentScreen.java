@@ -262,7 +262,7 @@ final class RecentScreen extends OptionsCanvas
             int r = this.mainList.getSelectedIndex() - 1;
             this.selectedIndex = r;
             String currentName = this.recents.getLocation(r).getName();
-            if (!YappNav.yappSettings.isFlagC())
+            if (!YappNav.yappSettings.isConfirmDeletes())
             {
                 this.deleteRecent(this.selectedIndex); // skip confirmation
             }

@@ -143,14 +143,14 @@ implements ResultCallback
         case 1:
         case 2:
         case 3:
-            travelMode = YappNav.yappSettings.getSortMode();
-            routeType = YappNav.yappSettings.getAvoidTolls();
-            tollsSetting = YappNav.yappSettings.getAvoidFerries();
-            ferriesSetting = YappNav.yappSettings.getTimeFormat();
+            travelMode = YappNav.yappSettings.getTravelMode();
+            routeType = YappNav.yappSettings.getRouteType();
+            tollsSetting = YappNav.yappSettings.getTolls();
+            ferriesSetting = YappNav.yappSettings.getFerries();
 
             //check whether to reconfirm options or just
             //calculate the route using the recorded defaults
-            if (YappNav.yappSettings.isFlagB())
+            if (YappNav.yappSettings.isConfirmRouteOptions())
             {
                 DownloadProgressRunnable runnable =
                     new DownloadProgressRunnable(this);

@@ -33,28 +33,28 @@ extends OptionsCanvas
         mainList.addItem(banner);
         
         //initialize travel mode
-        if (YappNav.yappSettings.getSortMode() == 0)
+        if (YappNav.yappSettings.getTravelMode() == 0)
             travelModeItem = new NameValuePair("Travel Mode:", "Driving");
         else
             travelModeItem = new NameValuePair("Travel Mode:", "Walking");
         mainList.addItem(travelModeItem);
 
         //initialize route type
-        if (YappNav.yappSettings.getAvoidTolls() == 0)
+        if (YappNav.yappSettings.getRouteType() == 0)
             fastShortItem = new NameValuePair("Fast/Short:", "Fastest");
         else
             fastShortItem = new NameValuePair("Fast/Short:", "Shortest");
         mainList.addItem(fastShortItem);
 
         //initialize tolls setting
-        if (YappNav.yappSettings.getAvoidFerries() == 0)
+        if (YappNav.yappSettings.getTolls() == 0)
             tollsItem = new NameValuePair("Use Tolls:", "Yes,use");
         else
             tollsItem = new NameValuePair("Use Tolls:", "No,don't use");
         mainList.addItem(tollsItem);
         
         //initialize ferries setting
-        if (YappNav.yappSettings.getTimeFormat() == 0)
+        if (YappNav.yappSettings.getFerries() == 0)
             ferriesItem = new NameValuePair("Use Ferries:", "Yes,use");
         else
             ferriesItem = new NameValuePair("Use Ferries:", "No,don't use");
@@ -215,16 +215,16 @@ extends OptionsCanvas
         
         if (setDefaultsItem.isChecked())
         {
-            YappNav.yappSettings.setSortMode(travelMode);
-            YappNav.yappSettings.setAvoidTolls(fastShort);
-            YappNav.yappSettings.setAvoidFerries(tolls);
-            YappNav.yappSettings.setTimeFormat(ferries);
+            YappNav.yappSettings.setTravelMode(travelMode);
+            YappNav.yappSettings.setRouteType(fastShort);
+            YappNav.yappSettings.setTolls(tolls);
+            YappNav.yappSettings.setFerries(ferries);
             requiresSavingSettings = true;
         }
 
         if (dontAskAgainItem.isChecked())
         {
-            YappNav.yappSettings.setFlagB(false);
+            YappNav.yappSettings.setConfirmRouteOptions(false);
             requiresSavingSettings = true;
         }
 

@@ -34,33 +34,33 @@ final class SettingsScreen extends OptionsCanvas
 		mi.setFocusable(true);
 		mainList.addItem(mi);
 
-		if(YappNav.yappSettings.getSortMode()==0)
+		if(YappNav.yappSettings.getTravelMode()==0)
 			drivingMode = new NameValuePair("Driving/walking:","Driving");
 		else
 			drivingMode = new NameValuePair("Driving/walking:","Walking");
 		drivingMode.setSelected(true);
 		mainList.addItem(drivingMode);
 		
-		if(YappNav.yappSettings.getAvoidTolls()==0)
+		if(YappNav.yappSettings.getRouteType()==0)
 			routeMode = new NameValuePair("Fastest/Shortest:","Fastest");
 		else
 			routeMode = new NameValuePair("Fastest/Shortest:","Shortest");
 		mainList.addItem(routeMode);
 
-		if(YappNav.yappSettings.getAvoidFerries()==0)
+		if(YappNav.yappSettings.getTolls()==0)
 			tollsMode = new NameValuePair("Tolls:","Yes,use");
 		else
 			tollsMode = new NameValuePair("Tolls:","No,don't use");
 		mainList.addItem(tollsMode);
 
-		if(YappNav.yappSettings.getTimeFormat()==0)
+		if(YappNav.yappSettings.getFerries()==0)
 			ferriesMode = new NameValuePair("Ferries:","Yes,use");
 		else
 			ferriesMode = new NameValuePair("Ferries:","No,don't use");
 		mainList.addItem(ferriesMode);
 
 		alwaysAskCheck = new CheckItem("Always ask for these");
-		if(settings.isFlagB())
+		if(settings.isConfirmRouteOptions())
 		{
 			alwaysAskCheck.setChecked(true);
 		}
@@ -71,13 +71,13 @@ final class SettingsScreen extends OptionsCanvas
 		mainList.addItem(alwaysAskCheck);
 
 		confirmDeletesCheck = new CheckItem("Confirm Deletes");
-		if(settings.isFlagC())
+		if(settings.isConfirmDeletes())
 			confirmDeletesCheck.setChecked(true);
 		else
 			confirmDeletesCheck.setChecked(false);
 		mainList.addItem(confirmDeletesCheck);
 		confirmExitCheck = new CheckItem("Confirm Exit App.");
-		if(settings.isFlagD())
+		if(settings.isConfirmExit())
 		{
 			confirmExitCheck.setChecked(true);
 		}
@@ -89,7 +89,7 @@ final class SettingsScreen extends OptionsCanvas
 		defaultState = new NameValuePair("Default State:",settings.getDefaultState());
 		mainList.addItem(defaultState);
 		autoUpdateCheck = new CheckItem("Auto check updates");
-		if(settings.isFlagE())
+		if(settings.isUpdateCheckEnabled())
 		{
 			autoUpdateCheck.setChecked(true);
 		}
@@ -222,76 +222,76 @@ final class SettingsScreen extends OptionsCanvas
 	{
 		if(drivingMode.getValue()=="Driving")
 		{
-			settings.setSortMode(0);
+			settings.setTravelMode(0);
 		}
 		else if(drivingMode.getValue()=="Walking")
 		{
-			settings.setSortMode(1);
+			settings.setTravelMode(1);
 		}
 
 		if(routeMode.getValue()=="Fastest")
 		{
-			settings.setAvoidTolls(0);
+			settings.setRouteType(0);
 		}
 		else if(routeMode.getValue()=="Shortest")
 		{
-			settings.setAvoidTolls(1);
+			settings.setRouteType(1);
 		}
 
 		if(tollsMode.getValue()=="Yes,use")
 		{
-			settings.setAvoidFerries(0);
+			settings.setTolls(0);
 		}
 		else if(tollsMode.getValue()=="No,don't use")
 		{
-			settings.setAvoidFerries(1);
+			settings.setTolls(1);
 		}
 
 		if(ferriesMode.getValue()=="Yes,use")
 		{
-			settings.setTimeFormat(0);
+			settings.setFerries(0);
 		}
 		else if(ferriesMode.getValue()=="No,don't use")
 		{
-			settings.setTimeFormat(1);
+			settings.setFerries(1);
 		}
 
 		if(alwaysAskCheck.isChecked())
 		{
-			settings.setFlagB(true);
+			settings.setConfirmRouteOptions(true);
 		}
 		else
 		{
-			settings.setFlagB(false);
+			settings.setConfirmRouteOptions(false);
 		}
 
 		if(confirmDeletesCheck.isChecked())
 		{
-			settings.setFlagC(true);
+			settings.setConfirmDeletes(true);
 		}
 		else
 		{
-			settings.setFlagC(false);
+			settings.setConfirmDeletes(false);
 		}
 
 		if(confirmExitCheck.isChecked())
 		{
-			settings.setFlagD(true);
+			settings.setConfirmExit(true);
 		}
 		else
 		{
-			settings.setFlagD(false);
+			settings.setConfirmExit(false);
 		}
 
 		settings.setDefaultState(defaultState.getValue());
 
 		if(autoUpdateCheck.isChecked())
 		{
-			settings.setFlagE(true);
+			settings.setUpdateCheckEnabled(true);
 		}
 		else
 		{
-			settings.setFlagE(false);
+			settings.setUpdateCheckEnabled(false);
 		}
 
 		settings.save();

@@ -269,7 +269,7 @@ final class SharedLocationsScreen extends OptionsCanvas {
             index--;
 
             String errmsg = sharedLocations.getLocation(index).getName();
-            if (YappNav.yappSettings.isFlagC() == true) {
+            if (YappNav.yappSettings.isConfirmDeletes() == true) {
 
                 // Confirm me first!
                 pendingDelete = sharedLocations.getLocation(index);

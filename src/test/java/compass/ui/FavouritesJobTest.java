@@ -38,7 +38,7 @@ public class FavouritesJobTest {
     @Test
     public void saveListRenameDeleteOpen() throws Exception {
         TestHost.behindLicence();
-        YappNav.yappSettings.setFlagC(true);
+        YappNav.yappSettings.setConfirmDeletes(true);
         new FavouritesStore().clearLocations();
         Address opera = place("Opera House", "Bennelong Pt", -33.8568F, 151.2153F, 4);
         saveFromResults(opera, " ", "Cannot save favourites without a name.");

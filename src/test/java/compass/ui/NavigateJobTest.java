@@ -63,7 +63,7 @@ public class NavigateJobTest {
             System.clearProperty("compass.gps.track");
             System.clearProperty("compass.gps.interval");
         }
-        YappNav.yappSettings.setFlagB(true); // route options: always ask
+        YappNav.yappSettings.setConfirmRouteOptions(true); // route options: always ask
         YappNav.locationHome.saveHome(FavouritesJobTest.place("Hyde Park", "Elizabeth St", -33.8731F, 151.2108F, 1));
         RecentJobTest.navigate(new MainMenuForm(), 3); // Home
         ByteArrayOutputStream said = new ByteArrayOutputStream();

@@ -32,7 +32,7 @@ public class PlanTripJobTest {
     @Test
     public void previewAndDemoFromHomeToOffice() throws Exception {
         TestHost.behindLicence();
-        YappNav.yappSettings.setFlagB(false); // route options: don't ask
+        YappNav.yappSettings.setConfirmRouteOptions(false); // route options: don't ask
         YappNav.locationHome.saveHome(FavouritesJobTest.place("Rocks", "George St", -33.8597F, 151.2083F, 1));
         YappNav.locationOffice.saveLocation(FavouritesJobTest.place("Hyde Park", "Elizabeth St", -33.8731F, 151.2108F, 1));
         new MainMenuForm().setLevel(2);

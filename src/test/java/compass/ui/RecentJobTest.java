@@ -37,7 +37,7 @@ public class RecentJobTest {
     @Test
     public void recordsListsDeletesOpens() throws Exception {
         TestHost.behindLicence();
-        YappNav.yappSettings.setFlagC(true);
+        YappNav.yappSettings.setConfirmDeletes(true);
         new RecentUserData().clearLocations();
         YappNav.locationHome.saveHome(FavouritesJobTest.place("Opera House", "Bennelong Pt", -33.8568F, 151.2153F, 4));
         YappNav.locationOffice.saveLocation(FavouritesJobTest.place("Central", "Eddy Ave", -33.8832F, 151.2069F, 1));

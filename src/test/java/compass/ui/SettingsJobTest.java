@@ -47,8 +47,8 @@ public class SettingsJobTest {
 
             YappNav.initApplication(); // the next start reads them back
             CompassSettings read = YappNav.yappSettings;
-            assertEquals("1 false false false true VIC VIC", read.getSortMode() + " " + read.isFlagB() + " " + read.isFlagC() + " "
-                + read.isFlagD() + " " + read.isFlagE() + " " + read.getDefaultState() + " " + YappNav.locationTo.getState());
+            assertEquals("1 false false false true VIC VIC", read.getTravelMode() + " " + read.isConfirmRouteOptions() + " " + read.isConfirmDeletes() + " "
+                + read.isConfirmExit() + " " + read.isUpdateCheckEnabled() + " " + read.getDefaultState() + " " + YappNav.locationTo.getState());
             SettingsScreen shown = new SettingsScreen(menu, read);
             assertEquals("Walking|VIC", ((NameValuePair) TestHost.field(shown, "drivingMode")).getValue() + "|"
                 + ((NameValuePair) TestHost.field(shown, "defaultState")).getValue());

@@ -14,8 +14,8 @@ public class VersionCheckJobTest {
     @Test
     public void sameNewerAndFailedCheck() throws Exception {
         TestHost.behindLicence();
-        boolean auto = YappNav.yappSettings.isFlagE();
-        YappNav.yappSettings.setFlagE(false); // no automatic check racing the ones chosen here
+        boolean auto = YappNav.yappSettings.isUpdateCheckEnabled();
+        YappNav.yappSettings.setUpdateCheckEnabled(false); // no automatic check racing the ones chosen here
         MainMenuForm menu = new MainMenuForm();
         menu.show();
         try {
@@ -46,7 +46,7 @@ public class VersionCheckJobTest {
             assertEquals("Compass: There are no updates available.", OptionsJobTest.message());
         } finally {
             System.clearProperty("compass.jad");
-            YappNav.yappSettings.setFlagE(auto);
+            YappNav.yappSettings.setUpdateCheckEnabled(auto);
         }
     }
 }
