@@ -454,7 +454,7 @@ final class AddressScreen extends OptionsCanvas implements ServerResponseListene
             numberField.setSelected(true);
             repaint();
         } else if (resultCode == 1 && screen == streetMatchList) {
-            String streetDetails = streetMatchList.softKeyHeight();
+            String streetDetails = streetMatchList.getSelectedText();
             streetMatchList = null;
             streetField.setValue(UiUtils.splitPart(1, streetDetails, ","));
             suburbField.setValue(UiUtils.splitPart(2, streetDetails, ","));
@@ -474,7 +474,7 @@ final class AddressScreen extends OptionsCanvas implements ServerResponseListene
             suburbField.setSelected(true);
             repaint();
         } else if (resultCode == 1 && screen == suburbMatchList) {
-            String suburbName = suburbMatchList.softKeyHeight();
+            String suburbName = suburbMatchList.getSelectedText();
             suburbMatchList = null;
             YappNav.display.setCurrent(this);
             suburbField.setValue(suburbName);
@@ -505,7 +505,7 @@ final class AddressScreen extends OptionsCanvas implements ServerResponseListene
             nameInput = null;
             YappNav.display.setCurrent(this);
         } else if (resultCode == 1 && screen == suburbPicker) {
-            suburbField.setValue(suburbPicker.softKeyHeight());
+            suburbField.setValue(suburbPicker.getSelectedText());
             suburbPicker = null;
             repaint();
             YappNav.display.setCurrent(this);
@@ -540,7 +540,7 @@ final class AddressScreen extends OptionsCanvas implements ServerResponseListene
             streetPicker = null;
             YappNav.display.setCurrent(this);
         } else if (resultCode == 1 && screen == statePicker) {
-            stateField.setValue(statePicker.softKeyHeight());
+            stateField.setValue(statePicker.getSelectedText());
             statePicker = null;
             repaint();
             YappNav.display.setCurrent(this);

@@ -43,7 +43,7 @@ final class OptionListScreen extends OptionsCanvas {
         }
     }
 
-    public final String softKeyHeight() {
+    public final String getSelectedText() {
         return selected;
     }
 

@@ -304,7 +304,7 @@ final class SettingsScreen extends OptionsCanvas
 		if(result==1 && dialog==stateDialog)
 		{
 			// take the chosen state
-			defaultState.setValue(stateDialog.softKeyHeight());
+			defaultState.setValue(stateDialog.getSelectedText());
 			repaint();
 			YappNav.display.setCurrent(this);
 		}

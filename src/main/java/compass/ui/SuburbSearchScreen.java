@@ -81,7 +81,7 @@ final class SuburbSearchScreen extends OptionsCanvas
     }
   }
 
-  public final String softKeyHeight() {
+  public final String getSelectedText() {
     return this.selectedSuburb;
   }
 
