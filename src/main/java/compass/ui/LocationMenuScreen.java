@@ -43,7 +43,7 @@ final class LocationMenuScreen extends BaseScreen
 
     view.addItem(gridMenu);
 
-    UiUtils.addFavourite(address);
+    UiUtils.addRecent(address);
   }
 
   public final void setLevel(int level) {

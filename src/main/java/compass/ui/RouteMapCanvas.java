@@ -119,7 +119,7 @@ implements ResultCallback
             UiUtils.isValidLocation(this.origin.getLongitude(),
                 this.origin.getLatitude()))
         {
-            UiUtils.addFavourite(origin);
+            UiUtils.addRecent(origin);
         }
 
         if (this.mode != 6 &&
@@ -127,7 +127,7 @@ implements ResultCallback
             UiUtils.isValidLocation(this.destination.getLongitude(),
                 this.destination.getLatitude()))
         {
-            UiUtils.addFavourite(destination);
+            UiUtils.addRecent(destination);
         }
 
         YappNav._screenRoute = this;

@@ -29,12 +29,12 @@ public final class UiUtils {
 
     }
 
-    static void addFavourite(Address address) {
+    static void addRecent(Address address) {
         (new RecentUserData()).addLocation(address);
     }
 
     static void saveFavourite(Address address, boolean askName) {
-        addFavourite(address);
+        addRecent(address);
         if (askName) {
             Displayable current = YappNav.display.getCurrent();
             TextInputForm2 form = new TextInputForm2(new FavouriteSaveListener(current, address), current, "Save to Favourites", "Name:", address.getName(), 0);
@@ -47,7 +47,7 @@ public final class UiUtils {
     }
 
     static void shareLocationSms(Address address) {
-        addFavourite(address);
+        addRecent(address);
         Displayable current = YappNav.display.getCurrent();
         TextInputForm2 form = new TextInputForm2(new DownloadFailRunnable(address), current, "Share Location via SMS", "Enter phone number:", "", 2);
         YappNav.display.setCurrent(form);
