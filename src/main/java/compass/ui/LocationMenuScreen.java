@@ -52,10 +52,10 @@ final class LocationMenuScreen extends BaseScreen
       UiUtils.dialPhone(this.location.getPhone());
       break;
     case 1:
-      RouteMapCanvas.openRouteScreen(this.location, this, 4);
+      RouteMapCanvas.openMapView(this.location, this, 4);
       break;
     case 2:
-      RouteMapCanvas.openMapScreen(this.location, this);
+      RouteMapCanvas.openNavigation(this.location, this);
       break;
     case 3:
       UiUtils.shareLocationSms(this.location);

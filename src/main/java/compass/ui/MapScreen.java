@@ -96,7 +96,7 @@ final class MapScreen extends OptionsCanvas {
          HomeLocationStore home = YappNav.locationHome;
          if(home.hasHome()) {
             this.setLocation(home.getHome());
-            RouteMapCanvas.openRouteScreen(this.currentLocation, this, 4);
+            RouteMapCanvas.openMapView(this.currentLocation, this, 4);
          } else {
             this.homePrompt = new ErrorAlert(this, "A home address has not been created. Do you want to create one now?");
             YappNav.display.setCurrent(this.homePrompt);
@@ -106,7 +106,7 @@ final class MapScreen extends OptionsCanvas {
          OfficeLocation office = YappNav.locationOffice;
          if(office.hasLocation()) {
             this.setLocation(office.getLocation());
-            RouteMapCanvas.openRouteScreen(this.currentLocation, this, 4);
+            RouteMapCanvas.openMapView(this.currentLocation, this, 4);
          } else {
             this.officePrompt = new ErrorAlert(this, "An office address has not been created. Do you want to create one now?");
             YappNav.display.setCurrent(this.officePrompt);
@@ -136,7 +136,7 @@ final class MapScreen extends OptionsCanvas {
             this.currentLocation.setLongitude(-1.0F);
             this.currentLocation.setFlags(2);
             this.currentLocation.setName("Current GPS Location");
-            RouteMapCanvas.openRouteScreen(this.currentLocation, this, 5);
+            RouteMapCanvas.openMapView(this.currentLocation, this, 5);
          }
       }
 
@@ -172,21 +172,21 @@ final class MapScreen extends OptionsCanvas {
       } else if(result == 1 && screen == this.addressEntry) {
          this.setLocation(this.addressEntry.getAddress());
          this.addressEntry = null;
-         RouteMapCanvas.openRouteScreen(this.currentLocation, this, 4);
+         RouteMapCanvas.openMapView(this.currentLocation, this, 4);
       } else if(result == 0 && screen == this.addressEntry) {
          this.addressEntry = null;
          YappNav.display.setCurrent(this);
       } else if(result == 1 && screen == this.favouriteList) {
          this.setLocation(this.favouriteList.getSelected());
          this.favouriteList = null;
-         RouteMapCanvas.openRouteScreen(this.currentLocation, this, 4);
+         RouteMapCanvas.openMapView(this.currentLocation, this, 4);
       } else if(result == 0 && screen == this.favouriteList) {
          this.favouriteList = null;
          YappNav.display.setCurrent(this);
       } else if(result == 1 && screen == this.recentList) {
          this.setLocation(this.recentList.getSelected());
          this.recentList = null;
-         RouteMapCanvas.openRouteScreen(this.currentLocation, this, 4);
+         RouteMapCanvas.openMapView(this.currentLocation, this, 4);
       } else if(result == 0 && screen == this.recentList) {
          this.recentList = null;
          YappNav.display.setCurrent(this);
@@ -213,7 +213,7 @@ final class MapScreen extends OptionsCanvas {
          YappNav.display.setCurrent(this);
       } else if(screen == this.savedNotice) {
          this.savedNotice = null;
-         RouteMapCanvas.openRouteScreen(this.currentLocation, this, 4);
+         RouteMapCanvas.openMapView(this.currentLocation, this, 4);
       } else if(screen == this.gpsFailedAlert) {
          this.gpsFailedAlert = null;
          YappNav.display.setCurrent(this);
@@ -224,7 +224,7 @@ final class MapScreen extends OptionsCanvas {
          this.currentLocation.setLongitude(this.gpsPosition.getLongitude());
          this.currentLocation.setFlags(2);
          this.currentLocation.setName("Last known GPS location");
-         RouteMapCanvas.openRouteScreen(this.currentLocation, this, 5);
+         RouteMapCanvas.openMapView(this.currentLocation, this, 5);
       } else if(result == 0 && screen == this.gpsFallbackAlert) {
          this.gpsFallbackAlert = null;
          YappNav.display.setCurrent(this);

@@ -97,7 +97,7 @@ final class NavigateScreen extends OptionsCanvas {
                 // Home
                 if (YappNav.locationHome.hasHome()) {
                     setAddress(YappNav.locationHome.getHome());
-                    RouteMapCanvas.openMapScreen(address, this);
+                    RouteMapCanvas.openNavigation(address, this);
                 } else {
                     homePrompt = new ErrorAlert(this, "A home address has not been created. Do you want to create one now?");
                     YappNav.display.setCurrent(homePrompt);
@@ -107,7 +107,7 @@ final class NavigateScreen extends OptionsCanvas {
                 // Office
                 if (YappNav.locationOffice.hasLocation()) {
                     setAddress(YappNav.locationOffice.getLocation());
-                    RouteMapCanvas.openMapScreen(address, this);
+                    RouteMapCanvas.openNavigation(address, this);
                 } else {
                     officePrompt = new ErrorAlert(this, "An office address has not been created. Do you want to create one now?");
                     YappNav.display.setCurrent(officePrompt);
@@ -153,21 +153,21 @@ final class NavigateScreen extends OptionsCanvas {
         } else if (cmd == 1 && result == addressEditor_aux) {
             setAddress(addressEditor_aux.getAddress());
             addressEditor_aux = null;
-            RouteMapCanvas.openMapScreen(address, this);
+            RouteMapCanvas.openNavigation(address, this);
         } else if (cmd == 0 && result == addressEditor_aux) {
             addressEditor_aux = null;
             YappNav.display.setCurrent(this);
         } else if (cmd == 1 && result == favouritesList) {
             setAddress(favouritesList.getSelected());
             favouritesList = null;
-            RouteMapCanvas.openMapScreen(address, this);
+            RouteMapCanvas.openNavigation(address, this);
         } else if (cmd == 0 && result == favouritesList) {
             favouritesList = null;
             YappNav.display.setCurrent(this);
         } else if (cmd == 1 && result == recentList) {
             setAddress(recentList.getSelected());
             recentList = null;
-            RouteMapCanvas.openMapScreen(address, this);
+            RouteMapCanvas.openNavigation(address, this);
         } else if (cmd == 0 && result == recentList) {
             recentList = null;
             YappNav.display.setCurrent(this);
@@ -194,7 +194,7 @@ final class NavigateScreen extends OptionsCanvas {
             YappNav.display.setCurrent(this);
         } else if (result == savedPrompt) {
             savedPrompt = null;
-            RouteMapCanvas.openMapScreen(address, this);
+            RouteMapCanvas.openNavigation(address, this);
         }
 
         HomeLocationStore locationHome = YappNav.locationHome;

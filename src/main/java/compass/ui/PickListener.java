@@ -20,7 +20,7 @@ final class PickListener
 		{
 			PointSearchForm pointsearchform = (PointSearchForm)displayable;
 			if (pointsearchform.getPendingResult() != null)
-				RouteMapCanvas.openMapScreen(pointsearchform.getPendingResult(), callback);
+				RouteMapCanvas.openNavigation(pointsearchform.getPendingResult(), callback);
 		}
 	}
 

@@ -157,11 +157,11 @@ final class PlaceDetailScreen extends BaseScreen
 				break;
 
 			case kViewMap:
-				RouteMapCanvas.openRouteScreen(place.toLocation(),this,4);
+				RouteMapCanvas.openMapView(place.toLocation(),this,4);
 				break;
 
 			case kNavigate:
-				RouteMapCanvas.openMapScreen(place.toLocation(), this);
+				RouteMapCanvas.openNavigation(place.toLocation(), this);
 				break;
 			
 			case kSave:

@@ -168,7 +168,7 @@ final class PoiScreen extends BaseScreen implements ServerResponseListener, Inde
          menu.show();
       } else if(this.mode == 1) {
          Address location = this.buildLocation(index);
-         RouteMapCanvas.openRouteScreen(location, this, 4);
+         RouteMapCanvas.openMapView(location, this, 4);
       } else if(this.mode == 2) {
          if(this.returnScreen instanceof PointSearchForm) {
             YappNav.yappEngine.redraw();

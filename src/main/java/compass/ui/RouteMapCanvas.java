@@ -44,18 +44,18 @@ implements ResultCallback
     private ErrorAlert secondaryAlert;
     private Displayable returnScreen;
 
-    static void openRouteScreen(Address destination,
-        Displayable returnScreen, int progressMode)
+    static void openMapView(Address destination,
+        Displayable returnScreen, int mode)
     {
         YappNav.yappEngine.addMarker(0, 0, destination.getLongitude(),
             destination.getLatitude(), destination.getName());
 
         RouteMapCanvas screen = new RouteMapCanvas(null,
-            destination, progressMode, returnScreen);
+            destination, mode, returnScreen);
         screen.start();
     }
 
-    static void openMapScreen(Address where, Displayable returnScreen)
+    static void openNavigation(Address where, Displayable returnScreen)
     {
         RouteMapCanvas screen = new RouteMapCanvas(null, where,
             3, returnScreen);
