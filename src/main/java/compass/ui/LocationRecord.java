@@ -4,13 +4,13 @@ final class LocationRecord
 {
   String name;
   String address;
+  String postcode;
+  String suburb;
+  String state;
+  String phone;
+  String distance;
   String latitude;
   String longitude;
-  String phone;
-  String category;
-  String distance;
-  String url;
-  String notes;
   private boolean isHomeMarked;
 
   LocationRecord(String line, String delim)
@@ -23,10 +23,10 @@ final class LocationRecord
       this.name = UiUtils.splitPart(1, line, delim);
     }
     this.address = UiUtils.splitPart(2, line, delim);
-    this.latitude = UiUtils.splitPart(3, line, delim);
-    this.longitude = UiUtils.splitPart(4, line, delim);
-    this.phone = UiUtils.splitPart(5, line, delim);
-    this.category = UiUtils.splitPart(6, line, delim);
+    this.postcode = UiUtils.splitPart(3, line, delim);
+    this.suburb = UiUtils.splitPart(4, line, delim);
+    this.state = UiUtils.splitPart(5, line, delim);
+    this.phone = UiUtils.splitPart(6, line, delim);
     this.distance = UiUtils.splitPart(7, line, delim);
 
     if (this.distance.length() > 0) {
@@ -35,7 +35,7 @@ final class LocationRecord
       this.distance = UiUtils.formatDistance(distanceInt, false, false, UiUtils.kUnit);
     }
 
-    this.url = UiUtils.splitPart(8, line, delim);
-    this.notes = UiUtils.splitPart(9, line, delim);
+    this.latitude = UiUtils.splitPart(8, line, delim);
+    this.longitude = UiUtils.splitPart(9, line, delim);
   }
 }

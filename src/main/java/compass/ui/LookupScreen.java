@@ -144,7 +144,7 @@ final class LookupScreen extends BaseScreen
 			LocationRecord location = (LocationRecord)results.items.elementAt(i);
 			
 			final String name = location.name;
-			final String suburb = location.longitude;
+			final String suburb = location.suburb;
 			final String dist = location.distance;
 			
 			StringBuffer line = new StringBuffer();
@@ -170,23 +170,23 @@ final class LookupScreen extends BaseScreen
 	            info.append(location.address);
 	            info.append(" ");
 	        }
-	        if(location.latitude.length() > 0){
-	            info.append(location.latitude);
+	        if(location.postcode.length() > 0){
+	            info.append(location.postcode);
 	            info.append(" ");
 	        }
-	        if(location.longitude.length() > 0){
-	            info.append(location.longitude);
+	        if(location.suburb.length() > 0){
+	            info.append(location.suburb);
 	            info.append(" ");
 	        }
-	        if(location.phone.length() > 0){
-	            info.append(location.phone);
+	        if(location.state.length() > 0){
+	            info.append(location.state);
 	        }
 	        
 	        info.append("\n");
 	          
-			if(location.category.length()>0){
+			if(location.phone.length()>0){
 	            info.append("ph: ");
-	            info.append(location.category);
+	            info.append(location.phone);
 	            info.append("\n");
             }
 		  
@@ -195,8 +195,8 @@ final class LookupScreen extends BaseScreen
 		    float latitude = 0;
 			float longitude = 0;
 			try{			
-			    latitude = Float.parseFloat(location.url);
-				longitude = Float.parseFloat(location.notes);
+			    latitude = Float.parseFloat(location.latitude);
+				longitude = Float.parseFloat(location.longitude);
 				YappNav.yappEngine.addMarker(0, 0, longitude, latitude,info.toString()); 
 				
 			}catch(Exception ex){}			
@@ -238,21 +238,21 @@ final class LookupScreen extends BaseScreen
         
         LocationRecord rec = (LocationRecord)results.items.elementAt(index);
 
-        Address addr = new Address(rec.phone);
-        addr.setName((rec.name.indexOf(rec.longitude) >= 0) ? rec.name : rec.name + " " + rec.longitude);
-        addr.setLatitudeText(rec.url);
-        addr.setLongitudeText(rec.notes);
-        addr.setSuburb(rec.longitude);
+        Address addr = new Address(rec.state);
+        addr.setName((rec.name.indexOf(rec.suburb) >= 0) ? rec.name : rec.name + " " + rec.suburb);
+        addr.setLatitudeText(rec.latitude);
+        addr.setLongitudeText(rec.longitude);
+        addr.setSuburb(rec.suburb);
         addr.setStreet(rec.address.equals("0") ? "" : rec.address);
-        addr.setPostcode(rec.latitude);
-        addr.setPhone(rec.category);
+        addr.setPostcode(rec.postcode);
+        addr.setPhone(rec.phone);
         addr.setFlags(1);
         addr.setPoi(true);
     
         StringBuffer details = new StringBuffer();
         if (rec.distance.length() > 0)
         {
-            details.append("\n ").append(rec.distance).append(" from ").append(rec.longitude);
+            details.append("\n ").append(rec.distance).append(" from ").append(rec.suburb);
         }
         LocationMenuScreen screen = new LocationMenuScreen(this, addr, details.toString()  );
         screen.show();
