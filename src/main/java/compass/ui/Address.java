@@ -20,21 +20,21 @@ public final class Address
     private String suburb = "";
     private String street = "";
     private String streetNumber = "";
-    private String locality = "";
+    private String postcode = "";
     private String unit = "";
-    private String region = "";
+    private String state = "";
     private float latitude = -1;
     private float longitude = -1;
     private long timestamp;
     private String notes = "";
-    private String extra = "";
+    private String phone = "";
 
     private boolean poi;
     private boolean flagged;
     
     private String category = "";
     private String tags = "";
-    private String comment = "";
+    private String openingHours = "";
     
     final int getFlags()
     {
@@ -116,12 +116,12 @@ public final class Address
 
     final String getState()
     {
-        return this.region;
+        return this.state;
     }
 
     final String getPhone()
     {
-        return this.extra;
+        return this.phone;
     }
 
     final boolean isComplete()
@@ -171,17 +171,17 @@ public final class Address
 
     final void setPhone(String text)
     {
-        this.extra = text;
+        this.phone = text;
     }
 
     final void setState(String text)
     {
-        this.region = text;
+        this.state = text;
     }
 
     final void setPostcode(String text)
     {
-        this.locality = text;
+        this.postcode = text;
     }
 
     final void setCategory(String text)
@@ -191,7 +191,7 @@ public final class Address
 
     final void setOpeningHours(String text)
     {
-        this.comment = text;
+        this.openingHours = text;
     }
 
     final void setFlags(int f)
@@ -248,9 +248,9 @@ public final class Address
     {
     }
     
-    Address(String suburbText)
+    Address(String state)
     {
-        this.region = suburbText;
+        this.state = state;
     }
     
     final String toRecord()
@@ -273,16 +273,16 @@ public final class Address
         return (buffer.append(source).append(",").append(UiUtils.replaceAll(this.name, ",", " ")).append(",").append(UiUtils.replaceAll(this.unit, ",", " ")).append(",").append(UiUtils.replaceAll(this.streetNumber, ",", " ")).append(",").append(UiUtils.replaceAll(this.street, ",", " ")).append(",").append(UiUtils.replaceAll(this.suburb, ",", " ")).append(",").append(UiUtils.replaceAll(this.notes, ",", " ")).toString());
     }
     
-    final void parseFields(int viewTab, String rawRecord, float eastKm, float northKm)
+    final void parseFields(int viewTab, String rawRecord, float latitude, float longitude)
     {
         if (viewTab == 0)
         {
-            String versionString = UiUtils.splitPart(1, rawRecord, ",");
-            if (versionString.equals(poiSource))
+            String source = UiUtils.splitPart(1, rawRecord, ",");
+            if (source.equals(poiSource))
             {
                 this.flags = 4;
             }
-            else if (versionString.equals(gpsSource))
+            else if (source.equals(gpsSource))
             {
                 this.flags = 2;
             }
@@ -297,8 +297,8 @@ public final class Address
             this.street = UiUtils.splitPart(5, rawRecord, ",");
             this.suburb = UiUtils.splitPart(6, rawRecord, ",");
             this.notes = UiUtils.splitPart(7, rawRecord, ",");
-            this.latitude = eastKm;
-            this.longitude = northKm;
+            this.latitude = latitude;
+            this.longitude = longitude;
             this.poi = true;
         }
     }
@@ -374,9 +374,9 @@ public final class Address
         this.name = themAddr.name;
         this.flags = themAddr.flags;
         this.suburb = themAddr.suburb;
-        this.region = themAddr.region;
-        this.locality = themAddr.locality;
-        this.extra = themAddr.extra;
+        this.state = themAddr.state;
+        this.postcode = themAddr.postcode;
+        this.phone = themAddr.phone;
         this.street = themAddr.street;
         this.streetNumber = themAddr.streetNumber;
         this.unit = themAddr.unit;
@@ -388,7 +388,7 @@ public final class Address
         this.flagged = themAddr.flagged;
         this.category = themAddr.category;
         this.tags = themAddr.tags;
-        this.comment = themAddr.comment;
+        this.openingHours = themAddr.openingHours;
     }
     
     public final void write(DataOutputStream out) throws IOException
@@ -400,19 +400,19 @@ public final class Address
         out.writeInt(0);
         out.writeUTF(this.street);
         out.writeUTF(this.streetNumber);
-        out.writeUTF(this.locality);
+        out.writeUTF(this.postcode);
         out.writeUTF(this.unit);
-        out.writeUTF(this.region);
+        out.writeUTF(this.state);
         out.writeFloat(this.latitude);
         out.writeFloat(this.longitude);
         out.writeLong(this.timestamp);
         out.writeBoolean(this.poi);
         out.writeUTF(this.notes);
         out.writeBoolean(this.flagged); // v3
-        out.writeUTF(this.extra); // v4
+        out.writeUTF(this.phone); // v4
         out.writeUTF(this.category); // v6
         out.writeUTF(this.tags);
-        out.writeUTF(this.comment);
+        out.writeUTF(this.openingHours);
     }
     
     public final void read(DataInputStream in) throws IOException
@@ -426,9 +426,9 @@ public final class Address
             in.readInt();
             this.street = in.readUTF();
             this.streetNumber = in.readUTF();
-            this.locality = in.readUTF();
+            this.postcode = in.readUTF();
             this.unit = in.readUTF();
-            this.region = in.readUTF();
+            this.state = in.readUTF();
 
             if (v >= 5)
             {
@@ -454,7 +454,7 @@ public final class Address
         }
         if (v >= 4)
         {
-            this.extra = in.readUTF();
+            this.phone = in.readUTF();
         }
         if (v >= 6)
         {
@@ -466,7 +466,7 @@ public final class Address
         }
         if (v >= 8)
         {
-            this.comment = in.readUTF();
+            this.openingHours = in.readUTF();
         }
     }
 }
