@@ -78,13 +78,13 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
                             StringBuffer details;
                             (details = new StringBuffer()).append(record.name);
                             details.append("\n");
-                            if (record.subtype.length() > 0) {
-                                details.append(record.subtype);
+                            if (record.streetNumber.length() > 0) {
+                                details.append(record.streetNumber);
                                 details.append(" ");
                             }
 
-                            if (record.note.length() > 0) {
-                                details.append(record.note);
+                            if (record.street.length() > 0) {
+                                details.append(record.street);
                                 details.append(" ");
                             }
 
@@ -93,32 +93,32 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
                                 details.append(" ");
                             }
 
-                            if (record.id.length() > 0) {
-                                details.append(record.id);
+                            if (record.state.length() > 0) {
+                                details.append(record.state);
                                 details.append(" ");
                             }
 
                             details.append("\n");
-                            if (record.longitude.length() > 0) {
+                            if (record.distance.length() > 0) {
                                 details.append("Distance: ");
-                                details.append(record.longitude);
+                                details.append(record.distance);
                                 details.append("\n");
                             }
 
-                            if (record.street.length() > 0) {
+                            if (record.price.length() > 0) {
                                 details.append("Price: ");
-                                details.append(record.street);
+                                details.append(record.price);
                                 details.append("\n");
                             }
 
-                            if (record.type.length() > 0) {
+                            if (record.priceAge.length() > 0) {
                                 details.append("Price Age: ");
-                                details.append(record.type);
+                                details.append(record.priceAge);
                             }
 
                             try {
-                                markerLon = Float.parseFloat(record.postcode);
-                                markerLat = Float.parseFloat(record.phone);
+                                markerLon = Float.parseFloat(record.longitude);
+                                markerLat = Float.parseFloat(record.latitude);
                                 YappNav.yappEngine.addMarker(0, 0, markerLon, markerLat, details.toString());
                             } catch (Exception e) {
                             }
@@ -169,17 +169,17 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
                 record = (PoiRecord)stations.elementAt(i);
                 row = list.addRow();
                 (cell = row.getCell(0)).setColors(-16777216, -1, -1, -16776961);
-                cell.setText(record.longitude);
+                cell.setText(record.distance);
                 priceCell = row.getCell(1);
-                if (record.enabled) {
+                if (record.cheapest) {
                     priceCell.setColors(-16711936, -16711936, -1, -16776961);
                 } else {
                     priceCell.setColors(-65536, -65536, -1, -16776961);
                 }
 
-                priceCell.setText(record.street);
+                priceCell.setText(record.price);
                 (cell = row.getCell(2)).setColors(-16777216, -1, -1, -16776961);
-                cell.setText(record.type);
+                cell.setText(record.priceAge);
                 (cell = row.getCell(3)).setColors(-16777216, -1, -1, -16776961);
                 cell.setAlignment(0);
                 cell.setText(record.name);
@@ -211,23 +211,23 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
                 row = list.addRow();
                 (cell = row.getCell(0)).setColors(-16777216, -1, -1, -16776961);
                 String side;
-                if ((side = record.state).compareTo("N") == 0) {
+                if ((side = record.side).compareTo("N") == 0) {
                     side = " ";
                 }
 
-                String label = side + " " + record.longitude;
+                String label = side + " " + record.distance;
                 cell.setAlignment(0);
                 cell.setText(label);
                 priceCell = row.getCell(1);
-                if (record.enabled) {
+                if (record.cheapest) {
                     priceCell.setColors(-16711936, -16711936, -1, -16776961);
                 } else {
                     priceCell.setColors(-65536, -65536, -1, -16776961);
                 }
 
-                priceCell.setText(record.street);
+                priceCell.setText(record.price);
                 (cell = row.getCell(2)).setColors(-16777216, -1, -1, -16776961);
-                cell.setText(record.type);
+                cell.setText(record.priceAge);
                 (cell = row.getCell(3)).setColors(-16777216, -1, -1, -16776961);
                 cell.setAlignment(0);
                 cell.setText(record.name);

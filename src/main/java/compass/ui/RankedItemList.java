@@ -9,15 +9,15 @@ final class RankedItemList
     RankedItemList(String[] descriptions)
     {
         int count = descriptions.length;
-        float minDistance = 9999.f;
+        float minPrice = 9999.f;
         items = new Vector(count);
 
         for (int i = 0; i < descriptions.length; ++i)
         {
             PoiRecord poi = new PoiRecord(descriptions[i]);
 
-            if ((poi.street.length() > 0) && (Float.valueOf(poi.street) < minDistance))
-                minDistance = Float.valueOf(poi.street);
+            if ((poi.price.length() > 0) && (Float.valueOf(poi.price) < minPrice))
+                minPrice = Float.valueOf(poi.price);
 
             items.addElement(poi);
         }
@@ -26,10 +26,10 @@ final class RankedItemList
         {
             PoiRecord poi = (PoiRecord) items.elementAt(i);
 
-            if (poi.street.length() > 0)
+            if (poi.price.length() > 0)
             {
-                if (Float.valueOf(poi.street) == minDistance)
-                    poi.enabled = true;
+                if (Float.valueOf(poi.price) == minPrice)
+                    poi.cheapest = true;
             }
         }
     }
