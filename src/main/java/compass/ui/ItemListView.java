@@ -152,7 +152,7 @@ final class ItemListView extends ListBase
                     y,
                     clientRight,
                     y + titleFont.getHeight(),
-                    itemList.get(i).getPlaceholder(),
+                    itemList.get(i).getPriceLevel(),
                     0x117711,
                     -1,
                     false,

@@ -16,7 +16,7 @@ final class ParkingPlace
 	String fullAddress;
 	String openingHours;
 	String category;
-	boolean isOpen;
+	boolean cheapest;
 
 	// parses one comma separated record from the server
 	ParkingPlace(String s)

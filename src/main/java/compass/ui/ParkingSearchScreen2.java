@@ -193,7 +193,7 @@ final class ParkingSearchScreen2 extends BaseScreen
 
 			// price range in green or red
 			ti = ci.getCell(c++);
-			if(p.isOpen)
+			if(p.cheapest)
 			{
 				ti.setColors(0xff00ff00,0xff00ff00,0xffffffff,0xff0000ff);
 			}

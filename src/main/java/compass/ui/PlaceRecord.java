@@ -21,7 +21,7 @@ final class PlaceRecord {
 
     private String featureFlag;
 
-    private String lengthText;
+    private String priceLevel;
 
     String latitudeText;
 
@@ -58,14 +58,14 @@ final class PlaceRecord {
     }
 
     /**
-     * Returns placeholder.
+     * Returns the price level.
      *
      * @return  run of '$' characters of the recorded length
      */
-    final String getPlaceholder() {
+    final String getPriceLevel() {
         StringBuffer buf = new StringBuffer("$$$$");
-        if (lengthText.length() > 0) {
-            buf.setLength(Integer.parseInt(lengthText));
+        if (priceLevel.length() > 0) {
+            buf.setLength(Integer.parseInt(priceLevel));
         } else {
             buf.setLength(0);
         }
@@ -87,7 +87,7 @@ final class PlaceRecord {
         typeList = UiUtils.splitPart(7, place, separator);
         openFlag = UiUtils.splitPart(8, place, separator);
         featureFlag = UiUtils.splitPart(9, place, separator);
-        lengthText = UiUtils.splitPart(10, place, separator);
+        priceLevel = UiUtils.splitPart(10, place, separator);
         latitudeText = UiUtils.splitPart(11, place, separator);
         longitudeText = UiUtils.splitPart(12, place, separator);
         String typeName;

@@ -24,7 +24,7 @@ final class ResultHighlighter
 		{
 			ParkingPlace parkingplace1 = (ParkingPlace)entries.elementAt(k);
 			if (parkingplace1.minPrice.length() > 0 && (Integer.valueOf(parkingplace1.minPrice)).intValue() == i)
-				parkingplace1.isOpen = true;
+				parkingplace1.cheapest = true;
 		}
 
 	}
