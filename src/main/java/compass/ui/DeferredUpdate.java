@@ -10,6 +10,6 @@ final class DeferredUpdate implements Runnable {
     }
 
     public final void run() {
-    	(VersionCheckThread.getRequest(this.owner)).onResponse(VersionCheckThread.getMode(this.owner), 1, this.items);
+    	(VersionCheckThread.getListener(this.owner)).onResponse(VersionCheckThread.getRequestId(this.owner), 1, this.items);
     }
 }

@@ -11,6 +11,6 @@ final class ListActionTask implements Runnable {
     }
 
     public final void run() {
-        VersionCheckThread.getRequest(this.thread).onResponse(VersionCheckThread.getMode(this.thread), 3, this.values);
+        VersionCheckThread.getListener(this.thread).onResponse(VersionCheckThread.getRequestId(this.thread), 3, this.values);
     }
 }

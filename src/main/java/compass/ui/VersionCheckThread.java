@@ -10,14 +10,14 @@ import unnamed.DeviceId;
 
 final class VersionCheckThread extends Thread
 {
-    private ServerResponseListener request;
-    private int mode;
+    private ServerResponseListener listener;
+    private int requestId;
 
     public VersionCheckThread(ServerRequests networkIO,
-            ServerResponseListener callback, int mode)
+            ServerResponseListener callback, int requestId)
     {
-        request = callback;
-        this.mode = mode;
+        listener = callback;
+        this.requestId = requestId;
     }
 
     public final void run()
@@ -96,13 +96,13 @@ final class VersionCheckThread extends Thread
         }
     }
 
-    static int getMode(VersionCheckThread thread)
+    static int getRequestId(VersionCheckThread thread)
     {
-        return thread.mode;
+        return thread.requestId;
     }
 
-    static ServerResponseListener getRequest(VersionCheckThread thread)
+    static ServerResponseListener getListener(VersionCheckThread thread)
     {
-        return thread.request;
+        return thread.listener;
     }
 }
