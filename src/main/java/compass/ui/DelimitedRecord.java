@@ -14,7 +14,7 @@ final class DelimitedRecord {
         return this.subtitle;
     }
 
-    final boolean isOfKind() {
+    final boolean isCuisine() {
         return this.kind.equals(CategoryCache.cuisineKey);
     }
 

@@ -34,16 +34,16 @@ final class PickerList extends BaseScreen implements unnamed.LevelListener {
 
         // Add data
         if (mode == 0) {
-            for (int i = 0; i < CategoryCache.getCategories().matchCount(); i++) {
-                DelimitedRecord p = CategoryCache.getCategories().getMatch(i);
+            for (int i = 0; i < CategoryCache.getCategories().cuisineCount(); i++) {
+                DelimitedRecord p = CategoryCache.getCategories().getCuisine(i);
                 list.addItem(i, p.getSubtitle());
 
                 unnamed.TextLabel3 tl = (unnamed.TextLabel3) list.findItemById(i);
                 tl.setAlpha(0x702063);
             }
         } else {
-            for (int i = 0; i < CategoryCache.getCategories().otherCount(); i++) {
-                DelimitedRecord p = CategoryCache.getCategories().getOther(i);
+            for (int i = 0; i < CategoryCache.getCategories().featureCount(); i++) {
+                DelimitedRecord p = CategoryCache.getCategories().getFeature(i);
                 list.addItem(i, p.getSubtitle());
 
                 unnamed.TextLabel3 tl = (unnamed.TextLabel3) list.findItemById(i);
@@ -60,9 +60,9 @@ final class PickerList extends BaseScreen implements unnamed.LevelListener {
     public final void setLevel(int index) {
         // Remember the selected entry
         if (mode == 0) {
-            selection = CategoryCache.getCategories().getMatch(index);
+            selection = CategoryCache.getCategories().getCuisine(index);
         } else {
-            selection = CategoryCache.getCategories().getOther(index);
+            selection = CategoryCache.getCategories().getFeature(index);
         }
 
         if (returnTo != null) {

@@ -108,7 +108,7 @@ final class PlaceRecord {
                 DelimitedRecord category = CategoryCache.findCategory(typeName);
                 
                 if (category != null) {
-                    if (category.isOfKind()) {
+                    if (category.isCuisine()) {
                         // Add cuisine name.
                         this.cuisines.append(category.getSubtitle()).append(' ');
                     } else {

@@ -11,11 +11,11 @@ final class RecordList {
         return (DelimitedRecord)this.entries.elementAt(index);
     }
 
-    final DelimitedRecord getMatch(int index) {
+    final DelimitedRecord getCuisine(int index) {
         return (DelimitedRecord)this.matching.elementAt(index);
     }
 
-    final DelimitedRecord getOther(int index) {
+    final DelimitedRecord getFeature(int index) {
         return (DelimitedRecord)this.others.elementAt(index);
     }
 
@@ -23,11 +23,11 @@ final class RecordList {
         return this.entries.size();
     }
 
-    final int matchCount() {
+    final int cuisineCount() {
         return this.matching.size();
     }
 
-    final int otherCount() {
+    final int featureCount() {
         return this.others.size();
     }
 
@@ -39,7 +39,7 @@ final class RecordList {
         for(int i = 0; i < lines.length; ++i) {
             DelimitedRecord record;
             this.entries.addElement(record = new DelimitedRecord(lines[i]));
-            if (record.isOfKind()) {
+            if (record.isCuisine()) {
                 this.matching.addElement(record);
             } else {
                 this.others.addElement(record);

@@ -56,7 +56,7 @@ final class RestaurantSearchForm extends ParkingBaseScreen implements unnamed.Le
         super.apply(sourceList, index);
         if (sourceList == this.cuisineFields) {
             if (index == 0) {
-                if (CategoryCache.getCategories().matchCount() == 0) {
+                if (CategoryCache.getCategories().cuisineCount() == 0) {
                     MessageForm.show(RestaurantSearchForm.this, null, YappNav.appName, "" + YappNav.appName+" is downloading cuisine list. Please try later or leave the cuisine field empty.");
                 } else {
                     AddressSelectListener listener = new AddressSelectListener(RestaurantSearchForm.this);
@@ -67,7 +67,7 @@ final class RestaurantSearchForm extends ParkingBaseScreen implements unnamed.Le
                     pickerList.show();
                 }
             } else if (index == 1) {
-                if (CategoryCache.getCategories().otherCount() == 0) {
+                if (CategoryCache.getCategories().featureCount() == 0) {
                     MessageForm.show(RestaurantSearchForm.this, null, YappNav.appName, "" + YappNav.appName+" is downloading feature list. Please try later or leave the feature field empty.");
                 } else {
                     FeatureSelectListener listener = new FeatureSelectListener(RestaurantSearchForm.this);

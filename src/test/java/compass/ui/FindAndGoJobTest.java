@@ -78,7 +78,7 @@ public class FindAndGoJobTest {
         press(menu, new int[] {FIRE});                                             // Restaurant: the cuisine list is cached
         RestaurantSearchForm search = (RestaurantSearchForm) TestHost.waitForScreen(RestaurantSearchForm.class);
         java.io.File cache = new java.io.File(TestHost.home, ".microemulator/filesystem/e:/Compass/AppData/restaurant.categories.cache");
-        for (int i = 0; i < 100 && (CategoryCache.getCategories().matchCount() == 0 || !cache.isFile()); i++) {
+        for (int i = 0; i < 100 && (CategoryCache.getCategories().cuisineCount() == 0 || !cache.isFile()); i++) {
             Thread.sleep(50);
         }
         search.keyPressed(-7);                                                     // Back
@@ -95,7 +95,7 @@ public class FindAndGoJobTest {
         held.set(null, new RecordList(new String[0]));                             // the next start holds no list yet
         press(menu, new int[] {FIRE});                                             // Restaurant
         search = (RestaurantSearchForm) TestHost.waitForScreen(RestaurantSearchForm.class);
-        for (int i = 0; i < 100 && CategoryCache.getCategories().matchCount() == 0; i++) {
+        for (int i = 0; i < 100 && CategoryCache.getCategories().cuisineCount() == 0; i++) {
             Thread.sleep(50);
         }
         press(search, new int[] {DOWN, DOWN, FIRE});                               // Cuisine
