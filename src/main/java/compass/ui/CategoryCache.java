@@ -11,10 +11,10 @@ import unnamed.AppPaths;
 
 final class CategoryCache implements ServerResponseListener {
    private int serverRequestId;
-   static String categoryId47 = "47";
-   static String categoryId48 = "48";
-   static String categoryId49 = "49";
-   static String categoryId43 = "43";
+   static String outdoorCategoryId = "47";
+   static String romanticCategoryId = "48";
+   static String waterCategoryId = "49";
+   static String wheelchairCategoryId = "43";
    static String cuisineKey = "Cuisine";
    private static int cacheVersion = 1;
    private static String cacheFile = AppPaths.appDataPath() + "restaurant.categories.cache";

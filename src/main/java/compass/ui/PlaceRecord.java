@@ -96,13 +96,13 @@ final class PlaceRecord {
             // Extract record value.
             typeName = UiUtils.splitPart(i, typeList, ",");
 
-            if (typeName.equals(CategoryCache.categoryId47)) {
+            if (typeName.equals(CategoryCache.outdoorCategoryId)) {
                 this.flags[5] = true;
-            } else if (typeName.equals(CategoryCache.categoryId48)) {
+            } else if (typeName.equals(CategoryCache.romanticCategoryId)) {
                 this.flags[3] = true;
-            } else if (typeName.equals(CategoryCache.categoryId49)) {
+            } else if (typeName.equals(CategoryCache.waterCategoryId)) {
                 this.flags[0] = true;
-            } else if (typeName.equals(CategoryCache.categoryId43)) {
+            } else if (typeName.equals(CategoryCache.wheelchairCategoryId)) {
                 this.flags[4] = true;
             } else {
                 DelimitedRecord category = CategoryCache.findCategory(typeName);
