@@ -21,7 +21,7 @@ final class PlaceRecord {
 
     private String featureFlag;
 
-    private String lengthText;
+    private String priceLevel;
 
     String latitudeText;
 
@@ -58,14 +58,14 @@ final class PlaceRecord {
     }
 
     /**
-     * Returns placeholder.
+     * Returns the price level.
      *
      * @return  run of '$' characters of the recorded length
      */
-    final String getPlaceholder() {
+    final String getPriceLevel() {
         StringBuffer buf = new StringBuffer("$$$$");
-        if (lengthText.length() > 0) {
-            buf.setLength(Integer.parseInt(lengthText));
+        if (priceLevel.length() > 0) {
+            buf.setLength(Integer.parseInt(priceLevel));
         } else {
             buf.setLength(0);
         }
@@ -87,7 +87,7 @@ final class PlaceRecord {
         typeList = UiUtils.splitPart(7, place, separator);
         openFlag = UiUtils.splitPart(8, place, separator);
         featureFlag = UiUtils.splitPart(9, place, separator);
-        lengthText = UiUtils.splitPart(10, place, separator);
+        priceLevel = UiUtils.splitPart(10, place, separator);
         latitudeText = UiUtils.splitPart(11, place, separator);
         longitudeText = UiUtils.splitPart(12, place, separator);
         String typeName;
@@ -96,19 +96,19 @@ final class PlaceRecord {
             // Extract record value.
             typeName = UiUtils.splitPart(i, typeList, ",");
 
-            if (typeName.equals(CategoryCache.categoryId47)) {
+            if (typeName.equals(CategoryCache.outdoorCategoryId)) {
                 this.flags[5] = true;
-            } else if (typeName.equals(CategoryCache.categoryId48)) {
+            } else if (typeName.equals(CategoryCache.romanticCategoryId)) {
                 this.flags[3] = true;
-            } else if (typeName.equals(CategoryCache.categoryId49)) {
+            } else if (typeName.equals(CategoryCache.waterCategoryId)) {
                 this.flags[0] = true;
-            } else if (typeName.equals(CategoryCache.categoryId43)) {
+            } else if (typeName.equals(CategoryCache.wheelchairCategoryId)) {
                 this.flags[4] = true;
             } else {
                 DelimitedRecord category = CategoryCache.findCategory(typeName);
                 
                 if (category != null) {
-                    if (category.isOfKind()) {
+                    if (category.isCuisine()) {
                         // Add cuisine name.
                         this.cuisines.append(category.getSubtitle()).append(' ');
                     } else {

@@ -44,18 +44,18 @@ implements ResultCallback
     private ErrorAlert secondaryAlert;
     private Displayable returnScreen;
 
-    static void openRouteScreen(Address destination,
-        Displayable returnScreen, int progressMode)
+    static void openMapView(Address destination,
+        Displayable returnScreen, int mode)
     {
         YappNav.yappEngine.addMarker(0, 0, destination.getLongitude(),
             destination.getLatitude(), destination.getName());
 
         RouteMapCanvas screen = new RouteMapCanvas(null,
-            destination, progressMode, returnScreen);
+            destination, mode, returnScreen);
         screen.start();
     }
 
-    static void openMapScreen(Address where, Displayable returnScreen)
+    static void openNavigation(Address where, Displayable returnScreen)
     {
         RouteMapCanvas screen = new RouteMapCanvas(null, where,
             3, returnScreen);
@@ -119,7 +119,7 @@ implements ResultCallback
             UiUtils.isValidLocation(this.origin.getLongitude(),
                 this.origin.getLatitude()))
         {
-            UiUtils.addFavourite(origin);
+            UiUtils.addRecent(origin);
         }
 
         if (this.mode != 6 &&
@@ -127,7 +127,7 @@ implements ResultCallback
             UiUtils.isValidLocation(this.destination.getLongitude(),
                 this.destination.getLatitude()))
         {
-            UiUtils.addFavourite(destination);
+            UiUtils.addRecent(destination);
         }
 
         YappNav._screenRoute = this;
@@ -143,14 +143,14 @@ implements ResultCallback
         case 1:
         case 2:
         case 3:
-            travelMode = YappNav.yappSettings.getSortMode();
-            routeType = YappNav.yappSettings.getAvoidTolls();
-            tollsSetting = YappNav.yappSettings.getAvoidFerries();
-            ferriesSetting = YappNav.yappSettings.getTimeFormat();
+            travelMode = YappNav.yappSettings.getTravelMode();
+            routeType = YappNav.yappSettings.getRouteType();
+            tollsSetting = YappNav.yappSettings.getTolls();
+            ferriesSetting = YappNav.yappSettings.getFerries();
 
             //check whether to reconfirm options or just
             //calculate the route using the recorded defaults
-            if (YappNav.yappSettings.isFlagB())
+            if (YappNav.yappSettings.isConfirmRouteOptions())
             {
                 RouteOptionsConfirmListener runnable =
                     new RouteOptionsConfirmListener(this);
