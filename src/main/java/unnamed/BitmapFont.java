@@ -307,18 +307,18 @@ final class BitmapFont {
 
     static void drawString(String str, int x, int y, int angle, int textColor, Graphics g) {
         int radians = FixedMath.toFixed(angle);
-        int cosA = FixedMath.cos(radians);
         int sinA = FixedMath.sin(radians);
+        int cosA = FixedMath.cos(radians);
         int totalWidthFixed = 0;
         for (int i = 0; i < str.length(); i++) {
             if (i == 0) {
-                glyphs[str.charAt(i) - 32].drawSegments(x, y, textColor, g, cosA, sinA);
+                glyphs[str.charAt(i) - 32].drawSegments(x, y, textColor, g, sinA, cosA);
             } else {
-                int tempX = FixedMath.fixedMul(totalWidthFixed, sinA);
-                int tempY = FixedMath.fixedMul(totalWidthFixed, cosA);
+                int tempX = FixedMath.fixedMul(totalWidthFixed, cosA);
+                int tempY = FixedMath.fixedMul(totalWidthFixed, sinA);
                 int newX = x + FixedMath.toInt(tempX);
                 int newY = y + FixedMath.toInt(tempY);
-                glyphs[str.charAt(i) - 32].drawSegments(newX, newY, textColor, g, cosA, sinA);
+                glyphs[str.charAt(i) - 32].drawSegments(newX, newY, textColor, g, sinA, cosA);
             }
             int glyphWidthFixed = FixedMath.toFixed(glyphs[str.charAt(i) - 32].getLineHeight());
             totalWidthFixed += glyphWidthFixed;

@@ -13,8 +13,8 @@ final class DrawUtil {
     private static int originY;
 
     private static int lastAngle = -1;
-    private static int cachedSin;
     private static int cachedCos;
+    private static int cachedSin;
 
     private static int lastHalfAngle = -1;
     private static int halfSin = -1;
@@ -30,8 +30,8 @@ final class DrawUtil {
             return;
         }
         lastAngle = angleFp;
-        cachedCos = FixedMath.cos(angleFp);
-        cachedSin = FixedMath.sin(lastAngle);
+        cachedSin = FixedMath.sin(angleFp);
+        cachedCos = FixedMath.cos(lastAngle);
     }
 
     static void setOrigin(int x, int y) {
@@ -52,8 +52,8 @@ final class DrawUtil {
 
             if (halfAngle != lastHalfAngle) {
                 lastHalfAngle = halfAngle;
-                halfSin = FixedMath.cos(halfAngle);
-                halfCos = FixedMath.sin(halfAngle);
+                halfSin = FixedMath.sin(halfAngle);
+                halfCos = FixedMath.cos(halfAngle);
             }
 
             rotY >>= 1;
@@ -62,14 +62,14 @@ final class DrawUtil {
             int px = rotY >> 1;
             int py = scale >> 1;
 
-            int s = halfCos;
-            int c = halfSin;
+            int c = halfCos;
+            int s = halfSin;
 
             int dx = adjLat - px;
             int dy = adjLon - py;
 
-            out.x = FixedMath.fixedMul(s, dx) - FixedMath.fixedMul(c, dy);
-            out.y = FixedMath.fixedMul(c, dx) + FixedMath.fixedMul(s, dy);
+            out.x = FixedMath.fixedMul(c, dx) - FixedMath.fixedMul(s, dy);
+            out.y = FixedMath.fixedMul(s, dx) + FixedMath.fixedMul(c, dy);
 
             out.x += px;
             out.y += py;
@@ -106,9 +106,9 @@ final class DrawUtil {
             ndY = -32768000;
         }
 
-        int axialY = FixedMath.fixedMul(ndY, cachedSin);
+        int axialY = FixedMath.fixedMul(ndY, cachedCos);
 
-        int denom = FixedMath.fixedMul(ndY, cachedCos);
+        int denom = FixedMath.fixedMul(ndY, cachedSin);
         denom += 32768000;
 
         scale = FixedMath.fixedDiv(scale, denom);

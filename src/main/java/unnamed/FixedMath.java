@@ -33,7 +33,7 @@ public final class FixedMath {
         return (int) (((long) num << 16) / den);
     }
 
-    static int cos(int angle) {
+    static int sin(int angle) {
         while (angle > 23592960) {
             angle -= 23592960;
         }
@@ -65,7 +65,7 @@ public final class FixedMath {
         return lo;
     }
 
-    static int sin(int angle) {
+    static int cos(int angle) {
         while (angle > 23592960) {
             angle -= 23592960;
         }

@@ -962,9 +962,8 @@ public final class MapView {
         }
 
         int q = FixedMath.toFixed( angle );
-        // FixedMath.cos gives the sine and FixedMath.sin the cosine (as DrawUtil and BitmapFont use them)
-        int r = FixedMath.cos( q );
-        int t = FixedMath.sin( q );
+        int r = FixedMath.sin( q );
+        int t = FixedMath.cos( q );
 
         i = 0;
         while (i < 4)
