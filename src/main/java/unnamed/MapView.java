@@ -282,7 +282,7 @@ public final class MapView {
             int panelX = this.landscapeLayout.getTitleX();
             int panelWidth = this.landscapeLayout.getTitleWidth();
             int textY = (this.landscapeLayout.getTitleHeight() - (headFont.getHeight() + bodyFont.getHeight())) / 2;
-            String title = this.model.getCurrentStepName();
+            String title = this.model.getNextRoadName();
             int titleOffset = (panelWidth - headFont.stringWidth(title)) / 2;
             Font oldFont = g.getFont();
             int oldColor = g.getColor();
@@ -296,7 +296,7 @@ public final class MapView {
             }
 
             int subtitleY = this.landscapeLayout.getSubtitleY();
-            String nextName = this.model.getNextStepName();
+            String nextName = this.model.getCurrentRoadName();
             int nextOffset = (240 - headFont.stringWidth(nextName)) / 2;
             g.setFont(headFont);
             g.drawString(nextName, nextOffset + 0, subtitleY + textY, 20);
@@ -982,7 +982,7 @@ public final class MapView {
     }
 
     private void drawName(LayoutPanel layout) {
-        String string_2 = this.model.getCurrentStepName();
+        String string_2 = this.model.getNextRoadName();
         if (string_2 == null && this.lastMessage.length() > 0) {
             string_2 = this.lastMessage;
         }
@@ -1008,7 +1008,7 @@ public final class MapView {
             b_6 = layout.getSubtitleHeight();
         }
 
-        String string_7 = this.model.getNextStepName();
+        String string_7 = this.model.getCurrentRoadName();
         if (string_7 == null) {
             string_7 = "";
         }

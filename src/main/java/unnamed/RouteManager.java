@@ -576,11 +576,11 @@ public final class RouteManager {
 		return this.routeModel.getRoadId();
 	}
 
-	final String getCurrentStepName() {
+	final String getNextRoadName() {
 		return this.routeModel.getWaypointName(this.routeModel.getNextRoadId());
 	}
 
-	final String getNextStepName() {
+	final String getCurrentRoadName() {
 		return this.routeModel.getWaypointName(this.routeModel.getRoadId());
 	}
 
