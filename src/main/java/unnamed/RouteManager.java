@@ -511,7 +511,7 @@ public final class RouteManager {
 		return this.routeModel.getSpeedKmh();
 	}
 
-	public final int getEstimatedTime() {
+	public final int getEstimatedSpeed() {
 		RouteManager self = this;
 		int distance = self.routeModel.getTotalDistance();
 		double avgSpeed = self.routeModel.getAverageSpeedTotal();
@@ -609,7 +609,7 @@ public final class RouteManager {
 		return (model = this.routeModel).fix;
 	}
 
-	public final int getCurrentIndex() {
+	public final int getTotalDistance() {
 		return this.routeModel.getTotalDistance();
 	}
 

@@ -83,7 +83,7 @@ public final class RoutePreview extends BaseScreen implements LevelListener, Ind
         RouteStep destination = (RouteStep)this.steps.lastElement();
         destination.streetName = toAddress.getName();
 
-        int seconds = (int)((double)YappNav.yappEngine.getCurrentIndex() / YappNav.yappEngine.getEstimatedTime());
+        int seconds = (int)((double)YappNav.yappEngine.getTotalDistance() / YappNav.yappEngine.getEstimatedSpeed());
         int d = seconds / 86400;
         int h = (seconds - d * 86400) / 3600;
         int m = (seconds - d * 86400 - h * 3600) / 60;
@@ -100,7 +100,7 @@ public final class RoutePreview extends BaseScreen implements LevelListener, Ind
         }
         int minute = cal.get(Calendar.MINUTE);
         String arrival = (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)) + ":" + (minute < 10 ? "0" : "") + minute + " " + ap;
-        int distance = YappNav.yappEngine.getCurrentIndex();
+        int distance = YappNav.yappEngine.getTotalDistance();
         final StringBuffer buf = new StringBuffer();
         buf.append("From ").append(fromAddress.getName()).append("\n ");
         buf.append("To ").append(toAddress.getName()).append("\n ");

@@ -101,7 +101,7 @@ public class NavigateJobTest {
         }
         assertTrue("car moves south with the fixes", car.y < before && car.y > -33.8731F);
 
-        int total = YappNav.yappEngine.getCurrentIndex();
+        int total = YappNav.yappEngine.getTotalDistance();
         map.keyPressed(Canvas.KEY_NUM9); // petrol along the route
         PetrolResultsScreen petrol = (PetrolResultsScreen) TestHost.waitForScreen(PetrolResultsScreen.class);
         for (int i = 0; i < 100 && TestHost.field(petrol, "results") == null; i++) {
@@ -110,7 +110,7 @@ public class NavigateJobTest {
         petrol.onIndex(0); // the first station: navigate there instead
         TestHost.waitFor(map);
         Address station = RouteMapCanvas.getDestination(map);
-        for (int i = 0; i < 100 && YappNav.yappEngine.getCurrentIndex() == total; i++) {
+        for (int i = 0; i < 100 && YappNav.yappEngine.getTotalDistance() == total; i++) {
             Thread.sleep(50);
         }
         last = (RouteStep) YappNav.yappEngine.getSteps().lastElement();
