@@ -58,17 +58,17 @@ public final class MapView {
     private Image iconImage;
     private int turnMaskLow;
     private int turnMaskHigh;
-    private String pendingName;
+    private String turnPlaceName;
     private float altLeft;
-    private float altBottom;
+    private float altNorth;
     private float altRight;
-    private float altTop;
+    private float altSouth;
     private boolean busyA;
-    private String pendingLabel;
+    private String positionPlaceName;
     private float savedLeft;
-    private float savedBottom;
+    private float savedNorth;
     private float savedRight;
-    private float savedTop;
+    private float savedSouth;
     private boolean busy;
     private int viewWidth;
     private int viewHeight;
@@ -99,8 +99,8 @@ public final class MapView {
         this.iconType = -1;
         this.turnMaskLow = -1;
         this.turnMaskHigh = -1;
-        this.pendingName = "";
-        this.pendingLabel = "";
+        this.turnPlaceName = "";
+        this.positionPlaceName = "";
         this.smallFont = Font.getFont(0, 0, 8);
         Font.getFont(0, 0, 0);
         Font.getFont(0, 0, 16);
@@ -242,37 +242,37 @@ public final class MapView {
 
             // look up a new place name once a point has left the bounds of its cached name
             PointF start = this.model.getRouteResult();
-            if ((!(start.x > this.savedLeft) || !(start.x < this.savedRight) || !(start.y > this.savedTop) || !(start.y < this.savedBottom)) && !this.busy) {
+            if ((!(start.x > this.savedLeft) || !(start.x < this.savedRight) || !(start.y > this.savedSouth) || !(start.y < this.savedNorth)) && !this.busy) {
                 this.busy = true;
                 PointF point = this.model.getRouteResult();
-                if (point.x > this.altLeft && point.x < this.altRight && point.y > this.altTop && point.y < this.altBottom) {
+                if (point.x > this.altLeft && point.x < this.altRight && point.y > this.altSouth && point.y < this.altNorth) {
                     this.savedLeft = this.altLeft;
                     this.savedRight = this.altRight;
-                    this.savedBottom = this.altBottom;
-                    this.savedTop = this.altTop;
-                    this.pendingLabel = this.pendingName;
+                    this.savedNorth = this.altNorth;
+                    this.savedSouth = this.altSouth;
+                    this.positionPlaceName = this.turnPlaceName;
                     this.busy = false;
                 } else {
-                    this.pendingLabel = "";
+                    this.positionPlaceName = "";
                     this.model.requestLocationName(point.y, point.x, 0);
                 }
             }
 
             PointF end = this.model.getEndPoint();
-            if ((!(end.x > this.altLeft) || !(end.x < this.altRight) || !(end.y > this.altTop) || !(end.y < this.altBottom)) && !this.busy && !this.busyA) {
+            if ((!(end.x > this.altLeft) || !(end.x < this.altRight) || !(end.y > this.altSouth) || !(end.y < this.altNorth)) && !this.busy && !this.busyA) {
                 this.busyA = true;
                 PointF point = this.model.getEndPoint();
                 if (point.x == 0.0F && point.y == 0.0F) {
                     this.busyA = false;
-                } else if (point.x > this.savedLeft && point.x < this.savedRight && point.y > this.savedTop && point.y < this.savedBottom) {
+                } else if (point.x > this.savedLeft && point.x < this.savedRight && point.y > this.savedSouth && point.y < this.savedNorth) {
                     this.altLeft = this.savedLeft;
                     this.altRight = this.savedRight;
-                    this.altBottom = this.savedBottom;
-                    this.altTop = this.savedTop;
-                    this.pendingName = this.pendingLabel;
+                    this.altNorth = this.savedNorth;
+                    this.altSouth = this.savedSouth;
+                    this.turnPlaceName = this.positionPlaceName;
                     this.busyA = false;
                 } else {
-                    this.pendingName = "";
+                    this.turnPlaceName = "";
                     this.model.requestLocationName(point.y, point.x, 1);
                 }
             }
@@ -290,9 +290,9 @@ public final class MapView {
             g.setFont(headFont);
             g.drawString(title, panelX + titleOffset, textY + 0, 20);
             if (end.x != 0.0F || end.y != 0.0F) {
-                int nameOffset = (panelWidth - bodyFont.stringWidth(this.pendingName)) / 2;
+                int nameOffset = (panelWidth - bodyFont.stringWidth(this.turnPlaceName)) / 2;
                 g.setFont(bodyFont);
-                g.drawString(this.pendingName, panelX + nameOffset, textY + 0 + headFont.getBaselinePosition(), 20);
+                g.drawString(this.turnPlaceName, panelX + nameOffset, textY + 0 + headFont.getBaselinePosition(), 20);
             }
 
             int subtitleY = this.landscapeLayout.getSubtitleY();
@@ -300,9 +300,9 @@ public final class MapView {
             int nextOffset = (240 - headFont.stringWidth(nextName)) / 2;
             g.setFont(headFont);
             g.drawString(nextName, nextOffset + 0, subtitleY + textY, 20);
-            int labelOffset = (240 - bodyFont.stringWidth(this.pendingLabel)) / 2;
+            int labelOffset = (240 - bodyFont.stringWidth(this.positionPlaceName)) / 2;
             g.setFont(bodyFont);
-            g.drawString(this.pendingLabel, labelOffset + 0, subtitleY + textY + headFont.getBaselinePosition(), 20);
+            g.drawString(this.positionPlaceName, labelOffset + 0, subtitleY + textY + headFont.getBaselinePosition(), 20);
 
             Font font = this.textFont;
             g.setFont(font);
@@ -1541,22 +1541,22 @@ public final class MapView {
         return new Coordinates(y1, x1, 0.0F).distance(new Coordinates(pt.y, pt.x, 0.0F));
     }
 
-    final void saveState(String name, float minX, float bottom, float maxX, float top, int which) {
+    final void saveState(String name, float west, float north, float east, float south, int which) {
         if (which == 0) {
-            this.pendingLabel = name;
-            this.savedLeft = minX;
-            this.savedBottom = bottom;
-            this.savedRight = maxX;
-            this.savedTop = top;
+            this.positionPlaceName = name;
+            this.savedLeft = west;
+            this.savedNorth = north;
+            this.savedRight = east;
+            this.savedSouth = south;
             this.busy = false;
             return;
         }
         if (which == 1) {
-            this.pendingName = name;
-            this.altLeft = minX;
-            this.altBottom = bottom;
-            this.altRight = maxX;
-            this.altTop = top;
+            this.turnPlaceName = name;
+            this.altLeft = west;
+            this.altNorth = north;
+            this.altRight = east;
+            this.altSouth = south;
             this.busyA = false;
         }
 
@@ -1564,20 +1564,20 @@ public final class MapView {
 
     final void clearState(int which) {
         if (which == 0) {
-            pendingLabel = "";
+            positionPlaceName = "";
             savedLeft = 0.0F;
-            savedBottom = 0.0F;
+            savedNorth = 0.0F;
             savedRight = 0.0F;
-            savedTop = 0.0F;
+            savedSouth = 0.0F;
             busy = false;
             return;
         }
         if (which == 1) {
-            pendingName = "";
+            turnPlaceName = "";
             altLeft = 0.0F;
-            altBottom = 0.0F;
+            altNorth = 0.0F;
             altRight = 0.0F;
-            altTop = 0.0F;
+            altSouth = 0.0F;
             busyA = false;
         }
 

@@ -179,7 +179,7 @@ public class RouteTrackerTest {
         try {
             map.clearState(0);
             manager.requestLocationName(-33.88F, 151.21F, 0);
-            for (int i = 0; i < 100 && "".equals(TestHost.field(map, "pendingLabel")); i++) {
+            for (int i = 0; i < 100 && "".equals(TestHost.field(map, "positionPlaceName")); i++) {
                 Thread.sleep(50);
             }
             TestHost.idle();
@@ -187,8 +187,8 @@ public class RouteTrackerTest {
             System.setProperty("http.proxyPort", port);
             server.stop(0);
         }
-        assertEquals("Surry Hills", TestHost.field(map, "pendingLabel"));
-        assertEquals("151.2 -33.87 151.22 -33.89", TestHost.field(map, "savedLeft") + " " + TestHost.field(map, "savedBottom") + " "
-            + TestHost.field(map, "savedRight") + " " + TestHost.field(map, "savedTop"));
+        assertEquals("Surry Hills", TestHost.field(map, "positionPlaceName"));
+        assertEquals("151.2 -33.87 151.22 -33.89", TestHost.field(map, "savedLeft") + " " + TestHost.field(map, "savedNorth") + " "
+            + TestHost.field(map, "savedRight") + " " + TestHost.field(map, "savedSouth"));
     }
 }
