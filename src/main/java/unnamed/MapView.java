@@ -77,8 +77,8 @@ public final class MapView {
     private int routeOptions;
     private int mapOptions;
     private Image iconStrip;
-    private int targetBlur;
-    private int blur;
+    private int targetTilt;
+    private int tilt;
     private int animationFrames;
     private Font smallFont;
     private Font textFont;
@@ -168,8 +168,8 @@ public final class MapView {
         this.scale = 0.0025F;
         this.minScale = 0.001F;
         this.maxScale = 0.008F;
-        this.blur = 50;
-        this.targetBlur = this.blur;
+        this.tilt = 50;
+        this.targetTilt = this.tilt;
     }
 
     final void startPulse() {this.pulseCount = 3;}
@@ -391,7 +391,7 @@ public final class MapView {
             // horizon-adjusted view: far edge vs. near edge extents along the bearing
             float f_16 = this.scale * (1.0F - this.horizonRatio);
             float f_17 = this.scale * this.horizonRatio;
-            if ((this.mapOptions & 1) != 0 && this.blur != 0 && f_12 > 1.0F) {
+            if ((this.mapOptions & 1) != 0 && this.tilt != 0 && f_12 > 1.0F) {
                 f_16 *= 2.1F;
             }
 
@@ -440,7 +440,7 @@ public final class MapView {
             float scaleX = 1.0F / (f_43 - f_40);
             float scaleY = 1.0F / (f_41 - f_44);
             DrawUtil.setOrigin((int) (scaleX * 131072.0F), (int) (scaleY * 131072.0F));
-            if ((this.mapOptions & 1) != 0 && this.blur != 0) {
+            if ((this.mapOptions & 1) != 0 && this.tilt != 0) {
                 float width = f_17b - f_23;
                 float height = f_37 - f_28;
                 f_23 -= width * 0.25F;
@@ -489,19 +489,19 @@ public final class MapView {
         int i_40 = (int) (boundBottom * 131072.0F);
         int i_43 = screenSpaceBboxWidth >> 1;
         int i_44 = screenSpaceBboxHeight >> 1;
-        if (this.blur != this.targetBlur) {
-            int i_45 = this.targetBlur > this.blur ? 10 : -10;
-            this.blur += i_45;
-            if (this.blur <= 0) {
-                this.blur = 0;
+        if (this.tilt != this.targetTilt) {
+            int i_45 = this.targetTilt > this.tilt ? 10 : -10;
+            this.tilt += i_45;
+            if (this.tilt <= 0) {
+                this.tilt = 0;
             }
 
-            if (this.blur >= 70) {
-                this.blur = 70;
+            if (this.tilt >= 70) {
+                this.tilt = 70;
             }
         }
 
-        DrawUtil.setAngle(this.blur);
+        DrawUtil.setAngle(this.tilt);
         int i_46 = i_43 - screenColumn / 2;
         int i_47 = i_44 - (int) (screenRow * (1.0F - this.horizonRatio));
         int i_41 = screenSpaceBboxWidth << 17;
@@ -523,7 +523,7 @@ public final class MapView {
         int i_52 = graphics.getClipHeight();
         graphics.translate(-i_46, -i_47);
         int i_53 = this.mapOptions;
-        if ((i_53 & 1) != 0 && this.blur == 0) {
+        if ((i_53 & 1) != 0 && this.tilt == 0) {
             i_53 &= ~1;
         }
 
@@ -552,7 +552,7 @@ public final class MapView {
         this.polyY[2] = this.polyY[0] - 18;
         this.polyX[3] = this.polyX[0] + 15;
         this.polyY[3] = this.polyY[0] + 9;
-        if ((this.mapOptions & 1) != 0 && this.blur != 0) {
+        if ((this.mapOptions & 1) != 0 && this.tilt != 0) {
             this.polyY[2] = this.polyY[0] + this.polyY[2] >> 1;
         }
 
@@ -745,7 +745,7 @@ public final class MapView {
 
     private void drawSpeed(Graphics g, LayoutPanel layout, float speed) {
         String string_4;
-        if (this.model.getViewMode() == 1) {
+        if (this.model.getSpeedMode() == 1) {
             string_4 = new StringBuffer().append(Integer.toString((int) speed)).append(" kmh").toString();
         } else {
             string_4 = new StringBuffer().append(Integer.toString((int) (this.model.getAverageSpeed() * 3.6 + 0.5))).append(" kma").toString();
@@ -900,7 +900,7 @@ public final class MapView {
         if (this.model.getMode() != 1) {
             int i_3 = layout.getSignalX();
             int i_5 = layout.getSignalY();
-            Image image_4 = this.model.getSignalIcon();
+            Image image_4 = this.model.getVolumeIcon();
             g.drawImage(image_4, i_3, i_5 + (19 - image_4.getHeight()) / 2, 20);
         }
 
@@ -1607,14 +1607,14 @@ public final class MapView {
 
     final float getMaxScale() {return this.maxScale;}
 
-    final void setBlurTarget(int target) {
-        this.targetBlur = target;
-        if (this.targetBlur > 70) {
-            this.targetBlur = 70;
+    final void setTiltTarget(int target) {
+        this.targetTilt = target;
+        if (this.targetTilt > 70) {
+            this.targetTilt = 70;
             return;
         }
-        if (this.targetBlur <= 0) {
-            this.targetBlur = 0;
+        if (this.targetTilt <= 0) {
+            this.targetTilt = 0;
         }
     }
 

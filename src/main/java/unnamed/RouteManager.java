@@ -34,8 +34,8 @@ public final class RouteManager {
 	private int routeType;
 	private int routeMode;
 	private int routeOptions;
-	private int unitsMode = 1;
-	private int viewMode = 1;
+	private int timeMode = 1;
+	private int speedMode = 1;
 	private double longitude;
 	private double latitude;
 	private Coordinates lastCoordinates = new Coordinates(-1.0D, -1.0D,
@@ -149,7 +149,7 @@ public final class RouteManager {
 		}
 	}
 
-	public final void raiseThreshold() {
+	public final void volumeUp() {
 		if (state == 3 || state == 4 || state == 2) {
 			RouteTracker routeModel = this.routeModel;
 			int volume;
@@ -162,7 +162,7 @@ public final class RouteManager {
 		}
 	}
 
-	public final void lowerThreshold() {
+	public final void volumeDown() {
 		if (state == 3 || state == 4 || state == 2) {
 			RouteTracker routeModel = this.routeModel;
 			int volume;
@@ -219,7 +219,7 @@ public final class RouteManager {
 		return this.bearing;
 	}
 
-	public final Image getSignalIcon() {
+	public final Image getVolumeIcon() {
 		RouteTracker routeModel = this.routeModel;
 		int volume;
 		int level;
@@ -254,32 +254,32 @@ public final class RouteManager {
 		return icon;
 	}
 
-	public final void nextStep() {
+	public final void repeatInstruction() {
 		this.routeModel.announceCurrent();
 	}
 
-	public final void previousStep() {
-		this.routeModel.zoomIn();
+	public final void speedUpDemo() {
+		this.routeModel.speedUpDemo();
 	}
 
-	public final void refreshRoute() {
-		this.routeModel.zoomOut();
+	public final void slowDownDemo() {
+		this.routeModel.slowDownDemo();
 	}
 
-	public final void toggleUnits() {
-		if (this.unitsMode == 1) {
-			this.unitsMode = 2;
+	public final void toggleTimeMode() {
+		if (this.timeMode == 1) {
+			this.timeMode = 2;
 		} else {
-			this.unitsMode = 1;
+			this.timeMode = 1;
 		}
 
 	}
 
-	public final void toggleView() {
-		if (this.viewMode == 1) {
-			this.viewMode = 2;
+	public final void toggleSpeedMode() {
+		if (this.speedMode == 1) {
+			this.speedMode = 2;
 		} else {
-			this.viewMode = 1;
+			this.speedMode = 1;
 		}
 
 	}
@@ -325,8 +325,8 @@ public final class RouteManager {
 		return this.mapView.handleTouch(x, y);
 	}
 
-	public final void setScale(final int scale) {
-		this.mapView.setBlurTarget(scale);
+	public final void setTilt(final int tilt) {
+		this.mapView.setTiltTarget(tilt);
 	}
 
 	public RouteManager(final int screenWidth, final int screenHeight,
@@ -561,11 +561,11 @@ public final class RouteManager {
 	}
 
 	final int getTimeMode() {
-		return this.unitsMode;
+		return this.timeMode;
 	}
 
-	final int getViewMode() {
-		return this.viewMode;
+	final int getSpeedMode() {
+		return this.speedMode;
 	}
 
 	final int getRemainingDistance() {

@@ -25,7 +25,7 @@ final class RouteTracker implements ItemComparator {
     private int subIndex;
     private float subFraction;
     private float segFraction;
-    private int lookahead;
+    private int demoSpeed;
     private Timer tickTimer;
     private boolean tickRunning;
     private Timer turnTimer;
@@ -145,33 +145,33 @@ final class RouteTracker implements ItemComparator {
         return this.nextPoint;
     }
 
-    final void zoomIn() {
+    final void speedUpDemo() {
         int options = this.navigator.getRouteOptions();
         if ((options & 2) == 2) {
-            this.lookahead += 3;
-            if (this.lookahead > 49) {
-                this.lookahead = 49;
+            this.demoSpeed += 3;
+            if (this.demoSpeed > 49) {
+                this.demoSpeed = 49;
             }
         } else if ((options & 1) == 1) {
-            this.lookahead += 3;
-            if (this.lookahead > 49) {
-                this.lookahead = 49;
+            this.demoSpeed += 3;
+            if (this.demoSpeed > 49) {
+                this.demoSpeed = 49;
             }
         }
 
     }
 
-    final void zoomOut() {
+    final void slowDownDemo() {
         int options = this.navigator.getRouteOptions();
         if ((options & 2) == 2) {
-            this.lookahead -= 3;
-            if (this.lookahead < 1) {
-                this.lookahead = 1;
+            this.demoSpeed -= 3;
+            if (this.demoSpeed < 1) {
+                this.demoSpeed = 1;
             }
         } else if ((options & 1) == 1) {
-            this.lookahead -= 3;
-            if (this.lookahead < 4) {
-                this.lookahead = 4;
+            this.demoSpeed -= 3;
+            if (this.demoSpeed < 4) {
+                this.demoSpeed = 4;
             }
         }
 
@@ -391,7 +391,7 @@ final class RouteTracker implements ItemComparator {
 
         int options = this.navigator.getRouteOptions();
         int fastMode = options & 2;
-        this.lookahead = 16;
+        this.demoSpeed = 16;
         this.currentSeg = 0;
         this.currentSub = 0;
         this.targetHeading = -9999;
@@ -404,7 +404,7 @@ final class RouteTracker implements ItemComparator {
 
     final void advance() {
         if (this.tickRunning) {
-            int step = (int) (this.lookahead * 1000 / 1000.0F);
+            int step = (int) (this.demoSpeed * 1000 / 1000.0F);
             int travelled = 0;
             int target = -1;
             int sub = -1;
@@ -489,7 +489,7 @@ final class RouteTracker implements ItemComparator {
                 }
 
                 try {
-                    this.updatePosition(y, x, this.lookahead, heading);
+                    this.updatePosition(y, x, this.demoSpeed, heading);
                 } catch (Exception e) {
                 } catch (Throwable t) {
                 }

@@ -438,29 +438,29 @@ implements ResultCallback
             parkingSearch.show();
         }
         else if (keyCode == -1)
-            YappNav.yappEngine.setScale(50);
+            YappNav.yappEngine.setTilt(50);
         else if (keyCode == -2)
-            YappNav.yappEngine.setScale(0);
+            YappNav.yappEngine.setTilt(0);
         else if (keyCode == -5)
-            YappNav.yappEngine.nextStep();
+            YappNav.yappEngine.repeatInstruction();
         else if (keyCode == -4)
-            YappNav.yappEngine.raiseThreshold();
+            YappNav.yappEngine.volumeUp();
         else if (keyCode == -3)
-            YappNav.yappEngine.lowerThreshold();
+            YappNav.yappEngine.volumeDown();
         else if (keyCode == Canvas.KEY_NUM3)
-            YappNav.yappEngine.toggleUnits();
+            YappNav.yappEngine.toggleTimeMode();
 
         if (mode == 3)
         {
             if (keyCode == Canvas.KEY_NUM6)
-                YappNav.yappEngine.toggleView();
+                YappNav.yappEngine.toggleSpeedMode();
         }
         else
         {
             if (keyCode == Canvas.KEY_NUM1)
-                YappNav.yappEngine.previousStep();
+                YappNav.yappEngine.speedUpDemo();
             if (keyCode == Canvas.KEY_NUM7)
-                YappNav.yappEngine.refreshRoute();
+                YappNav.yappEngine.slowDownDemo();
         }
 
         if (zoomMode == 1)
