@@ -332,7 +332,7 @@ final class AnnouncementSync {
             versionOut.close();
             versionConnection.close();
             YappNav.display.callSerially(new DownloadProgressRunnable(sync));
-            sync.listener.resetPosition();
+            sync.listener.reloadVoiceIndex();
             return;
         } catch (IOException err) {
             YappNav.display.callSerially(new DownloadFailRunnable(sync));

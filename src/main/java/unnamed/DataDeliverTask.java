@@ -13,6 +13,6 @@ final class DataDeliverTask implements Runnable {
     }
 
     public final void run() {
-        RouteManager.readState(DataFetchThread.getOwner(this.loader), this.stream);
+        RouteManager.readRoute(DataFetchThread.getOwner(this.loader), this.stream);
     }
 }

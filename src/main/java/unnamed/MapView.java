@@ -241,10 +241,10 @@ public final class MapView {
             g.drawImage(this.overlayImage, 0, 0, 20);
 
             // look up a new place name once a point has left the bounds of its cached name
-            PointF start = this.model.getRouteResult();
+            PointF start = this.model.getCarPosition();
             if ((!(start.x > this.savedLeft) || !(start.x < this.savedRight) || !(start.y > this.savedSouth) || !(start.y < this.savedNorth)) && !this.busy) {
                 this.busy = true;
-                PointF point = this.model.getRouteResult();
+                PointF point = this.model.getCarPosition();
                 if (point.x > this.altLeft && point.x < this.altRight && point.y > this.altSouth && point.y < this.altNorth) {
                     this.savedLeft = this.altLeft;
                     this.savedRight = this.altRight;
@@ -1583,8 +1583,8 @@ public final class MapView {
 
     }
 
-    final void loadData(String url) {
-        Thread thread = new Thread(new VersionChecker(this.worker, url));
+    final void checkTileVersion(String version) {
+        Thread thread = new Thread(new VersionChecker(this.worker, version));
         thread.start();
     }
 

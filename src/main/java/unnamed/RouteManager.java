@@ -44,7 +44,7 @@ public final class RouteManager {
 	private boolean waitingForGps;
 	private String routeName;
 	private int flags;
-	private AnnouncementSync routeLoader;
+	private AnnouncementSync announcementSync;
 	private int mode = 1;
 	private int gpsStatus = 0;
 	private Image cachedIcon;
@@ -284,32 +284,32 @@ public final class RouteManager {
 
 	}
 
-	public final void startRouteLoad() {
-		AnnouncementSync routeLoader = this.routeLoader;
+	public final void startVoiceDownload() {
+		AnnouncementSync announcementSync = this.announcementSync;
 		Thread thread;
-		(thread = new Thread(new StateUpdateRunnable(routeLoader))).start();
+		(thread = new Thread(new StateUpdateRunnable(announcementSync))).start();
 	}
 
-	public final int getRouteStatus() {
-		return this.routeLoader.getUpdateState();
+	public final int getVoiceUpdateState() {
+		return this.announcementSync.getUpdateState();
 	}
 
-	public final void showNotification(final String title, final float x,
+	public final void shareLocation(final String title, final float x,
 			final float y, final String detail) {
 		this.notifier.sendLocation(title, x, y, detail);
 	}
 
-	public final void clearOverlays() {
+	public final void shutdown() {
 		this.notifier.close();
 		this.mapView.stopWorker();
 	}
 
 	public final void showMessage(final String msg) {
-		this.mapView.loadData(msg);
+		this.mapView.checkTileVersion(msg);
 	}
 
 	public final void loadRoute(final String data) {
-		this.routeLoader.setRemoteVersion(data);
+		this.announcementSync.setRemoteVersion(data);
 	}
 
 	public final void addMarker(final int size, final int color, final float x,
@@ -317,11 +317,11 @@ public final class RouteManager {
 		this.mapView.addMarker(0, 0, x, y, label);
 	}
 
-	public final void redraw() {
+	public final void clearMarkers() {
 		this.mapView.clearMarkers();
 	}
 
-	public final boolean isPointOnRoute(final float x, final float y) {
+	public final boolean selectMarkerAt(final float x, final float y) {
 		return this.mapView.handleTouch(x, y);
 	}
 
@@ -338,7 +338,7 @@ public final class RouteManager {
 		this.longitude = -1.0D;
 		this.latitude = -1.0D;
 		this.mode = 1;
-		this.routeLoader = new AnnouncementSync(this);
+		this.announcementSync = new AnnouncementSync(this);
 		this.notifier = new DisplayHost(this);
 	}
 
@@ -495,8 +495,8 @@ public final class RouteManager {
 		}
 	}
 
-	final void resetPosition() {
-		this.routeModel.pauseAnnouncer();
+	final void reloadVoiceIndex() {
+		this.routeModel.reloadVoiceIndex();
 	}
 
 	final int getManeuver() {
@@ -604,7 +604,7 @@ public final class RouteManager {
 		return this.routeModel.getNextPoint();
 	}
 
-	public final PointF getRouteResult() {
+	public final PointF getCarPosition() {
 		RouteTracker model;
 		return (model = this.routeModel).fix;
 	}
@@ -695,7 +695,7 @@ public final class RouteManager {
 		return null;
 	}
 
-	static void readState(final RouteManager manager,
+	static void readRoute(final RouteManager manager,
 			final DataInputStream inputStream) {
 		DataInputStream stream = inputStream;
 		RouteManager self = manager;

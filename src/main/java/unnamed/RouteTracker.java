@@ -177,7 +177,7 @@ final class RouteTracker implements ItemComparator {
 
     }
 
-    final void pauseAnnouncer() {
+    final void reloadVoiceIndex() {
         VoicePrompter prompter = this.announcer;
         prompter.reloadIndex();
     }

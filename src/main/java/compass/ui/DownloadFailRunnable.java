@@ -20,7 +20,7 @@ final class DownloadFailRunnable implements DisplayableListener
             {
                 String str = textInputForm.getText().trim();
                 if (str.length() != 0)
-                    YappNav.yappEngine.showNotification(str, this.address.getLatitude(), this.address.getLongitude(), this.address.toRecord());
+                    YappNav.yappEngine.shareLocation(str, this.address.getLatitude(), this.address.getLongitude(), this.address.toRecord());
             }
         }
     }

@@ -212,7 +212,7 @@ final class LookupScreen extends BaseScreen
 	 */
 	public final void goBack() {
 		
-		YappNav.yappEngine.redraw();
+		YappNav.yappEngine.clearMarkers();
 
 		if (returnScreen != null) {
 			YappNav.display.setCurrent(returnScreen);

@@ -213,7 +213,7 @@ final class ParkingSearchScreen2 extends BaseScreen
 
 	public void goBack()
 	{
-		YappNav.yappEngine.redraw();
+		YappNav.yappEngine.clearMarkers();
 		if(returnTo!=null)
 		{
 			YappNav.display.setCurrent(returnTo);
@@ -250,7 +250,7 @@ final class ParkingSearchScreen2 extends BaseScreen
 		}
 		else if(mode==1)
 		{
-			YappNav.yappEngine.redraw();
+			YappNav.yappEngine.clearMarkers();
 			ParkingPlace p = (ParkingPlace) places.entries.elementAt(index);
 			selectedPlace = p.toPlaceRecord();
 			if(returnTo!=null)

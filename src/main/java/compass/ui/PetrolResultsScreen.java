@@ -56,7 +56,7 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
         this.returnScreen = returnScreen;
         this.listener = listener;
         this.mode = 1;
-        PointF position = YappNav.yappEngine.getRouteResult();
+        PointF position = YappNav.yappEngine.getCarPosition();
         this.requestId = YappNav.yappServer.findPetrol(this, position.y, position.x, destLatitude, destLongitude, searchRadius, maxResults, "2", "ULP", "");
     }
 
@@ -242,7 +242,7 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
     }
 
     public final void goBack() {
-        YappNav.yappEngine.redraw();
+        YappNav.yappEngine.clearMarkers();
         if (this.returnScreen != null) {
             YappNav.display.setCurrent(this.returnScreen);
         }
@@ -281,7 +281,7 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
             LocationMenuScreen menu;
             (menu = new LocationMenuScreen(this, address, extra)).show();
         } else if (this.mode == 1) {
-            YappNav.yappEngine.redraw();
+            YappNav.yappEngine.clearMarkers();
             this.selected = ((PoiRecord)this.results.items.elementAt(index)).toAddress();
             if (this.returnScreen != null) {
                 YappNav.display.setCurrent(this.returnScreen);

@@ -151,7 +151,7 @@ final class PoiScreen extends BaseScreen implements ServerResponseListener, Inde
    }
 
    public final void goBack() {
-      YappNav.yappEngine.redraw();
+      YappNav.yappEngine.clearMarkers();
       if(this.returnScreen != null) {
          YappNav.display.setCurrent(this.returnScreen);
       }
@@ -171,7 +171,7 @@ final class PoiScreen extends BaseScreen implements ServerResponseListener, Inde
          RouteMapCanvas.openRouteScreen(location, this, 4);
       } else if(this.mode == 2) {
          if(this.returnScreen instanceof PointSearchForm) {
-            YappNav.yappEngine.redraw();
+            YappNav.yappEngine.clearMarkers();
             ((PointSearchForm)this.returnScreen).onResult(this.buildLocation(index));
          }
       }

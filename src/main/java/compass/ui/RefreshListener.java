@@ -7,6 +7,6 @@ final class RefreshListener implements DisplayableListener {
    }
 
    public final void onClosed(Displayable screen) {
-      YappNav.yappEngine.startRouteLoad();
+      YappNav.yappEngine.startVoiceDownload();
    }
 }

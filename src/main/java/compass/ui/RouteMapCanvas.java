@@ -286,7 +286,7 @@ implements ResultCallback
         // right soft key
         if (keyCode == -7)
         {
-            YappNav.yappEngine.redraw();
+            YappNav.yappEngine.clearMarkers();
             if (returnScreen != null)
             {
                 YappNav.yappEngine.reset();
@@ -362,7 +362,7 @@ implements ResultCallback
             // select key
             if (keyCode == -5)
             {
-                if (YappNav.yappEngine.isPointOnRoute(0.5f, 0.5f) == true)
+                if (YappNav.yappEngine.selectMarkerAt(0.5f, 0.5f) == true)
                     return;
 
                 showMarkerMenu();

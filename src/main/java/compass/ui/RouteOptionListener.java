@@ -24,7 +24,7 @@ final class RouteOptionListener implements DisplayableListener
 
         if (resultScreen.getSelected() != null)
         {
-            unnamed.PointF pos = YappNav.yappEngine.getRouteResult();
+            unnamed.PointF pos = YappNav.yappEngine.getCarPosition();
             YappNav.yappEngine.cancelFetch();
             RouteMapCanvas.setDestination(navigator, resultScreen.getSelected());
             YappNav.yappEngine.setRoute(pos.y,

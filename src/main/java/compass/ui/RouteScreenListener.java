@@ -20,7 +20,7 @@ final class RouteScreenListener implements DisplayableListener
 
         if (parking.getSelectedPlace() != null)
         {
-            unnamed.PointF pos = YappNav.yappEngine.getRouteResult();
+            unnamed.PointF pos = YappNav.yappEngine.getCarPosition();
             YappNav.yappEngine.cancelFetch();
             RouteMapCanvas.setDestination(navigator, parking.getSelectedPlace());
             YappNav.yappEngine.setRoute(pos.y,

@@ -209,7 +209,7 @@ public final class SplashScreen extends BaseScreen
   }
 
   final void promptVoiceDownload() {
-    int voiceState = YappNav.yappEngine.getRouteStatus();
+    int voiceState = YappNav.yappEngine.getVoiceUpdateState();
 
     if (voiceState == 1) {
       new MainMenuForm().show();

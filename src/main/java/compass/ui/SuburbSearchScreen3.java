@@ -114,7 +114,7 @@ final class SuburbSearchScreen3 extends BaseScreen implements unnamed.ItemVisito
     public final void goBack() {
         // Clear the map markers and return to the previous screen
         if (previous != null) {
-            YappNav.yappEngine.redraw();
+            YappNav.yappEngine.clearMarkers();
             YappNav.display.setCurrent(previous);
         }
     }

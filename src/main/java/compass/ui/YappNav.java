@@ -184,7 +184,7 @@ public class YappNav extends MIDlet {
     static void exitApp() {
 
         if (yappEngine != null)
-            yappEngine.clearOverlays();
+            yappEngine.shutdown();
 
         ((YappNav) midlet).destroyApp(true);
         ((YappNav) midlet).notifyDestroyed();

@@ -94,7 +94,7 @@ public class NavigateJobTest {
         assertEquals("1 King Street, 2 Elizabeth Street, 7 -33.8731", (left.turnType >> 24) + " " + left.streetName + ", "
             + (right.turnType >> 24) + " " + right.streetName + ", " + (last.turnType >> 24) + " " + last.latitude);
         assertTrue("streets drawn", showsStreets(map));
-        PointF car = YappNav.yappEngine.getRouteResult();
+        PointF car = YappNav.yappEngine.getCarPosition();
         float before = car.y;
         for (int i = 0; i < 40 && car.y == before; i++) {
             Thread.sleep(100);

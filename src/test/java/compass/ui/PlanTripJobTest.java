@@ -76,7 +76,7 @@ public class PlanTripJobTest {
 
         keys(trip, -1); // Demo: the car drives the route by itself
         TestHost.waitForScreen(RouteMapCanvas.class);
-        PointF car = YappNav.yappEngine.getRouteResult();
+        PointF car = YappNav.yappEngine.getCarPosition();
         for (int i = 0; i < 100 && car.y > -33.8599F; i++) {
             Thread.sleep(50);
         }
