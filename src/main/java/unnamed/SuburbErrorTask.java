@@ -8,6 +8,6 @@ final class SuburbErrorTask implements Runnable {
     }
 
     public final void run() {
-        RouteManager.getMapView(SuburbLookupTask.getOwner(this.task)).clearState(SuburbLookupTask.getBounds(this.task));
+        RouteManager.getMapView(SuburbLookupTask.getOwner(this.task)).clearState(SuburbLookupTask.getSlot(this.task));
     }
 }

@@ -13,14 +13,14 @@ import javax.microedition.io.HttpConnection;
 final class SuburbLookupTask implements Runnable {
     private final float lat;
     private final float lng;
-    private final int bounds;
+    private final int slot;
     private final RouteManager owner;
 
-    SuburbLookupTask(RouteManager owner, float lat, float lng, int bounds) {
+    SuburbLookupTask(RouteManager owner, float lat, float lng, int slot) {
         this.owner = owner;
         this.lat = lat;
         this.lng = lng;
-        this.bounds = bounds;
+        this.slot = slot;
     }
 
     public final void run() {
@@ -54,24 +54,24 @@ final class SuburbLookupTask implements Runnable {
             dataStream.readFully(bytes, 0, length);
             String response = new String(bytes);
             String suburb = UiUtils.splitPart(1, response, ",");
-            float resultLng = 0.0F;
-            float resultLat = 0.0F;
-            float resultMax = 0.0F;
-            float resultMin = 0.0F;
+            float north = 0.0F;
+            float west = 0.0F;
+            float south = 0.0F;
+            float east = 0.0F;
 
             try {
-                resultLng = Float.parseFloat(UiUtils.splitPart(3, response, ","));
-                resultLat = Float.parseFloat(UiUtils.splitPart(4, response, ","));
-                resultMax = Float.parseFloat(UiUtils.splitPart(5, response, ","));
-                resultMin = Float.parseFloat(UiUtils.splitPart(6, response, ","));
+                north = Float.parseFloat(UiUtils.splitPart(3, response, ","));
+                west = Float.parseFloat(UiUtils.splitPart(4, response, ","));
+                south = Float.parseFloat(UiUtils.splitPart(5, response, ","));
+                east = Float.parseFloat(UiUtils.splitPart(6, response, ","));
             } catch (NumberFormatException e) {
-                resultLat = 0.0F;
-                resultLng = 0.0F;
-                resultMin = 0.0F;
-                resultMax = 0.0F;
+                west = 0.0F;
+                north = 0.0F;
+                east = 0.0F;
+                south = 0.0F;
             }
 
-            YappNav.display.callSerially(new SuburbAddTask(this, suburb, resultLat, resultLng, resultMin, resultMax));
+            YappNav.display.callSerially(new SuburbAddTask(this, suburb, west, north, east, south));
             dataStream.close();
             dataStream = null;
             stream.close();
@@ -99,8 +99,8 @@ final class SuburbLookupTask implements Runnable {
 
     }
 
-    static int getBounds(SuburbLookupTask task) {
-        return task.bounds;
+    static int getSlot(SuburbLookupTask task) {
+        return task.slot;
     }
 
     static RouteManager getOwner(SuburbLookupTask task) {
