@@ -14,18 +14,18 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.io.file.FileConnection;
 
 final class AnnouncementSync {
-    private RouteManager listener;
+    private RouteManager routeManager;
     private int localVersion;
     private int remoteVersion;
-    private int fileCount = 100;
-    private int firstSize;
-    private int secondSize;
+    private int partCount = 100;
+    private int indexSize;
+    private int dataSize;
     private int bytesRead;
     private float progress;
 
     AnnouncementSync(RouteManager routeManager) {
         FileConnection connection = null;
-        this.listener = routeManager;
+        this.routeManager = routeManager;
 
         try {
             if (!(connection = (FileConnection) Connector.open("" + AppPaths.constructsPath() + "ver.dat")).exists()) {
@@ -152,17 +152,17 @@ final class AnnouncementSync {
                 ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
                 DataInputStream header;
                 (header = new DataInputStream(byteStream)).skip(16L);
-                this.fileCount = header.readUnsignedByte();
-                this.firstSize = DrawUtil.byteSwap32(header.readInt());
-                this.secondSize = DrawUtil.byteSwap32(header.readInt());
+                this.partCount = header.readUnsignedByte();
+                this.indexSize = DrawUtil.byteSwap32(header.readInt());
+                this.dataSize = DrawUtil.byteSwap32(header.readInt());
                 header.close();
                 byteStream.close();
                 headerRead = true;
             }
 
-            if (this.firstSize != 0 && this.secondSize != 0) {
+            if (this.indexSize != 0 && this.dataSize != 0) {
                 float fraction;
-                if ((fraction = (float) this.bytesRead / (float) (this.firstSize + this.secondSize)) < 0.0F) {
+                if ((fraction = (float) this.bytesRead / (float) (this.indexSize + this.dataSize)) < 0.0F) {
                     fraction = 0.0F;
                 }
 
@@ -196,7 +196,7 @@ final class AnnouncementSync {
         StringBuffer name = new StringBuffer(80);
 
         try {
-            for (; part <= sync.fileCount; ++part) {
+            for (; part <= sync.partCount; ++part) {
                 name.setLength(0);
                 name.append("announcements_");
                 if (sync.localVersion != -1) {
@@ -281,7 +281,7 @@ final class AnnouncementSync {
             }
 
             // The first part's index section goes to temp.ind; the rest of every part is appended to temp.dat.
-            for (part = 1; part <= sync.fileCount; ++part) {
+            for (part = 1; part <= sync.partCount; ++part) {
                 name.setLength(0);
                 name.append(AppPaths.constructsPath()).append("announcements_");
                 if (sync.localVersion != -1) {
@@ -298,7 +298,7 @@ final class AnnouncementSync {
                 (partStream = partConnection.openDataInputStream()).skip(16L);
                 if (part == 1) {
                     partStream.skip(9L);
-                    byte[] index = new byte[sync.firstSize];
+                    byte[] index = new byte[sync.indexSize];
                     partStream.readFully(index);
                     indexOut.write(index);
                     indexOut.close();
@@ -332,7 +332,7 @@ final class AnnouncementSync {
             versionOut.close();
             versionConnection.close();
             YappNav.display.callSerially(new DownloadProgressRunnable(sync));
-            sync.listener.reloadVoiceIndex();
+            sync.routeManager.reloadVoiceIndex();
             return;
         } catch (IOException err) {
             YappNav.display.callSerially(new DownloadFailRunnable(sync));
@@ -340,8 +340,8 @@ final class AnnouncementSync {
         }
     }
 
-    static RouteManager getListener(AnnouncementSync sync) {
-        return sync.listener;
+    static RouteManager getRouteManager(AnnouncementSync sync) {
+        return sync.routeManager;
     }
 
     static float getProgress(AnnouncementSync sync) {

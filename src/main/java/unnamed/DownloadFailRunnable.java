@@ -11,6 +11,6 @@ final class DownloadFailRunnable implements Runnable
 
     public final void run()
     {
-        AnnouncementSync.getListener(this.owner).navListener.downloadFail();
+        AnnouncementSync.getRouteManager(this.owner).navListener.downloadFail();
     }
 }

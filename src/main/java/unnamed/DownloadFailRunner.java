@@ -12,6 +12,6 @@ final class DownloadFailRunner implements Runnable
 
 	public final void run()
 	{
-		AnnouncementSync.getListener(owner).navListener.downloadFail();
+		AnnouncementSync.getRouteManager(owner).navListener.downloadFail();
 	}
 }

@@ -11,6 +11,6 @@ final class DownloadProgressRunnable implements Runnable
 
     public final void run()
     {
-        AnnouncementSync.getListener(this.owner).navListener.downloadProgress(1.0f, true);
+        AnnouncementSync.getRouteManager(this.owner).navListener.downloadProgress(1.0f, true);
     }
 }

@@ -10,7 +10,7 @@ final class ProgressUpdater implements Runnable {
     }
 
     public final void run() {
-        ((AnnouncementSync.getListener(owner)).navListener).downloadProgress(AnnouncementSync.getProgress(owner), false);
+        ((AnnouncementSync.getRouteManager(owner)).navListener).downloadProgress(AnnouncementSync.getProgress(owner), false);
     }
 
 };
