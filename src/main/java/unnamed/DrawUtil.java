@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
 
 final class DrawUtil {
 
-    private static int originX;
-    private static int originY;
+    private static int scaleX;
+    private static int scaleY;
 
     private static int lastAngle = -1;
     private static int cachedCos;
@@ -24,7 +24,7 @@ final class DrawUtil {
     private static int lastScale = -1;
     private static int scaleFactor = -1;
 
-    static void setAngle(int angleDeg) {
+    static void setTilt(int angleDeg) {
         int angleFp = angleDeg << 16;
         if (angleFp == lastAngle) {
             return;
@@ -34,16 +34,16 @@ final class DrawUtil {
         cachedCos = FixedMath.cos(lastAngle);
     }
 
-    static void setOrigin(int x, int y) {
-        originX = x;
-        originY = y;
+    static void setScale(int x, int y) {
+        scaleX = x;
+        scaleY = y;
     }
 
     static void projectPoint(int refLon, int refLat, int rotY, int scale, int angle,
                              IntPair latLon, IntPair out) {
 
-        int adjLat = FixedMath2.mulFixed(rotY, FixedMath2.mulFixed(latLon.x - refLon, originX));
-        int adjLon = FixedMath2.mulFixed(scale, FixedMath2.mulFixed(refLat - latLon.y, originY));
+        int adjLat = FixedMath2.mulFixed(rotY, FixedMath2.mulFixed(latLon.x - refLon, scaleX));
+        int adjLon = FixedMath2.mulFixed(scale, FixedMath2.mulFixed(refLat - latLon.y, scaleY));
 
         if (angle != 0) {
             adjLat >>= 1;

@@ -199,7 +199,7 @@ public final class MapView {
         this.bottom = newBottom;
         float scaleX = 1.0F / (this.right - this.left);
         float scaleY = 1.0F / (this.top - this.bottom);
-        DrawUtil.setOrigin((int) (scaleX * 131072.0F), (int) (scaleY * 131072.0F));
+        DrawUtil.setScale((int) (scaleX * 131072.0F), (int) (scaleY * 131072.0F));
         this.gridLayer.clearMarkers();
         this.routeLayer.updateBounds(boundLeft, newTop, boundRight, newBottom, false);
         for (int i = this.layers.size() - 1; i >= 0; i--) {
@@ -439,7 +439,7 @@ public final class MapView {
             float f_44 = centerY - extent / 2.0F;
             float scaleX = 1.0F / (f_43 - f_40);
             float scaleY = 1.0F / (f_41 - f_44);
-            DrawUtil.setOrigin((int) (scaleX * 131072.0F), (int) (scaleY * 131072.0F));
+            DrawUtil.setScale((int) (scaleX * 131072.0F), (int) (scaleY * 131072.0F));
             if ((this.mapOptions & 1) != 0 && this.tilt != 0) {
                 float width = f_17b - f_23;
                 float height = f_37 - f_28;
@@ -501,7 +501,7 @@ public final class MapView {
             }
         }
 
-        DrawUtil.setAngle(this.tilt);
+        DrawUtil.setTilt(this.tilt);
         int i_46 = i_43 - screenColumn / 2;
         int i_47 = i_44 - (int) (screenRow * (1.0F - this.horizonRatio));
         int i_41 = screenSpaceBboxWidth << 17;
