@@ -84,7 +84,7 @@ final class PlaybackWorker extends Thread
                         try
                         {
                             this.prompter.loadSegment(
-                                VoicePrompter.getSegment(this.prompter));
+                                VoicePrompter.getNextRoadId(this.prompter));
                         }
                         catch (IOException e)
                         {
@@ -100,7 +100,7 @@ final class PlaybackWorker extends Thread
                         try
                         {
                             this.prompter.loadSegment(
-                                VoicePrompter.getTargetPos(this.prompter));
+                                VoicePrompter.getAfterNextRoadId(this.prompter));
                         }
                         catch (IOException e)
                         {

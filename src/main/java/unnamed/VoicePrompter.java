@@ -20,12 +20,12 @@ public final class VoicePrompter {
 
 	private boolean active;
 	private int state;
-	private int targetPos;
-	private int segment;
-	private int category;
-	private int lastSegment;
+	private int afterNextRoadId;
+	private int nextRoadId;
+	private int turnType;
+	private int currentRoadId;
 	private int distance;
-	private int subCategory;
+	private int nextTurnType;
 	private int parA;
 	private int parB;
 
@@ -34,7 +34,7 @@ public final class VoicePrompter {
 	private boolean roundedMode;
 
 	private int blockCount;
-	private int segmentCount;
+	private int roadCount;
 	private DataInputStream blockStream;
 	private byte[] blockData;
 
@@ -62,13 +62,13 @@ public final class VoicePrompter {
 			try {
 				FileConnection connection = (FileConnection)Connector.open(AppPaths.streetsPath() + streetsFile);
 				int count = (int)connection.fileSize() / 10;
-				this.segmentCount = count;
+				this.roadCount = count;
 				connection.close();
 			} catch (IOException e) {
-				this.segmentCount = -1;
+				this.roadCount = -1;
 			}
 		} else {
-			this.segmentCount = -1;
+			this.roadCount = -1;
 		}
 
 		volume = 100;
@@ -170,7 +170,7 @@ public final class VoicePrompter {
 		this.worker.start();
 	}
 
-	final boolean play(int rawDistance, int maneuver, int segment, int nextManeuver, int targetPos, int lastSegment) {
+	final boolean play(int rawDistance, int maneuver, int nextRoadId, int nextManeuver, int afterNextRoadId, int currentRoadId) {
 		if (maneuver >> 24 == 25) {
 			this.stopPlayback();
 			this.parA = maneuver >> 16 & 255;
@@ -188,15 +188,15 @@ public final class VoicePrompter {
 				}
 			}
 
-			if (this.active && type == this.category && segment == this.segment) {
+			if (this.active && type == this.turnType && nextRoadId == this.nextRoadId) {
 				return true;
 			} else {
 				this.stopPlayback();
-				this.segment = segment;
-				this.targetPos = targetPos;
-				this.lastSegment = lastSegment;
-				this.category = type;
-				this.subCategory = nextManeuver;
+				this.nextRoadId = nextRoadId;
+				this.afterNextRoadId = afterNextRoadId;
+				this.currentRoadId = currentRoadId;
+				this.turnType = type;
+				this.nextTurnType = nextManeuver;
 				// Distances of 1000 and more are announced in rounded thousands
 				if (rawDistance >= 1000) {
 					this.roundedMode = true;
@@ -272,7 +272,7 @@ public final class VoicePrompter {
 				}
 				break;
 			case 5:
-				switch (this.category) {
+				switch (this.turnType) {
 					case 1:
 						clip = 57;
 						break;
@@ -286,7 +286,7 @@ public final class VoicePrompter {
 						clip = 60;
 						break;
 					case 5:
-						if (this.segment != 0) {
+						if (this.nextRoadId != 0) {
 							clip = 44;
 						} else {
 							clip = -1;
@@ -333,7 +333,7 @@ public final class VoicePrompter {
 				clip = 55;
 				break;
 			case 13:
-				switch (this.subCategory) {
+				switch (this.nextTurnType) {
 					case 1:
 						clip = 57;
 						break;
@@ -639,22 +639,22 @@ public final class VoicePrompter {
 				return;
 			case 5:
 				if (v.indexLoaded) {
-					if (v.category != 7) {
-						if (v.segment < 1 || v.segment > v.segmentCount) { v.state = 0; return; }
-						if (v.lastSegment == v.segment) { v.state = 8; } 
+					if (v.turnType != 7) {
+						if (v.nextRoadId < 1 || v.nextRoadId > v.roadCount) { v.state = 0; return; }
+						if (v.currentRoadId == v.nextRoadId) { v.state = 8; } 
 						else { v.state = 6; }
 						 return;
 					}
 					v.state = 0;
 					return;
 				}
-				if (v.subCategory != 0) { v.state = 12; } 
+				if (v.nextTurnType != 0) { v.state = 12; } 
 				else { v.state = 0; }
 				 return;
 			case 6:
 			case 8:
 				if (v.indexLoaded) { v.state = 16; return; }
-				if (v.subCategory != 0) { v.state = 12; return; }
+				if (v.nextTurnType != 0) { v.state = 12; return; }
 				v.state = 0;
 				return;
 			case 7:
@@ -667,9 +667,9 @@ public final class VoicePrompter {
 				return;
 			case 13:
 				if (v.indexLoaded) {
-					if (v.subCategory == 7) { v.state = 0; return; }
-					if (v.targetPos < 1 || v.targetPos > v.segmentCount) { v.state = 0; return; }
-					if (v.segment == v.targetPos) { v.state = 9; return; }
+					if (v.nextTurnType == 7) { v.state = 0; return; }
+					if (v.afterNextRoadId < 1 || v.afterNextRoadId > v.roadCount) { v.state = 0; return; }
+					if (v.nextRoadId == v.afterNextRoadId) { v.state = 9; return; }
 					v.state = 7;
 					return;
 				}
@@ -688,7 +688,7 @@ public final class VoicePrompter {
 			case 20:
 			case 21:
 				if (v.state + 1 - 16 < v.blockCount) { ++v.state; return; }
-				if (v.subCategory != 0) { v.state = 12; return; }
+				if (v.nextTurnType != 0) { v.state = 12; return; }
 				v.state = 0;
 				return;
 			case 22:
@@ -730,12 +730,12 @@ public final class VoicePrompter {
 		return prompter.state;
 	}
 
-	static int getSegment(VoicePrompter prompter) {
-		return prompter.segment;
+	static int getNextRoadId(VoicePrompter prompter) {
+		return prompter.nextRoadId;
 	}
 
-	static int getTargetPos(VoicePrompter prompter) {
-		return prompter.targetPos;
+	static int getAfterNextRoadId(VoicePrompter prompter) {
+		return prompter.afterNextRoadId;
 	}
 
 	static int getBlockCount(VoicePrompter prompter) {
