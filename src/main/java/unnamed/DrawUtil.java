@@ -9,12 +9,12 @@ import javax.microedition.lcdui.Graphics;
 
 final class DrawUtil {
 
-    private static int originX;
-    private static int originY;
+    private static int scaleX;
+    private static int scaleY;
 
     private static int lastAngle = -1;
-    private static int cachedSin;
     private static int cachedCos;
+    private static int cachedSin;
 
     private static int lastHalfAngle = -1;
     private static int halfSin = -1;
@@ -24,26 +24,26 @@ final class DrawUtil {
     private static int lastScale = -1;
     private static int scaleFactor = -1;
 
-    static void setAngle(int angleDeg) {
+    static void setTilt(int angleDeg) {
         int angleFp = angleDeg << 16;
         if (angleFp == lastAngle) {
             return;
         }
         lastAngle = angleFp;
-        cachedCos = FixedMath.cos(angleFp);
-        cachedSin = FixedMath.sin(lastAngle);
+        cachedSin = FixedMath.sin(angleFp);
+        cachedCos = FixedMath.cos(lastAngle);
     }
 
-    static void setOrigin(int x, int y) {
-        originX = x;
-        originY = y;
+    static void setScale(int x, int y) {
+        scaleX = x;
+        scaleY = y;
     }
 
     static void projectPoint(int refLon, int refLat, int rotY, int scale, int angle,
                              IntPair latLon, IntPair out) {
 
-        int adjLat = FixedMath2.mulFixed(rotY, FixedMath2.mulFixed(latLon.x - refLon, originX));
-        int adjLon = FixedMath2.mulFixed(scale, FixedMath2.mulFixed(refLat - latLon.y, originY));
+        int adjLat = FixedMath2.mulFixed(rotY, FixedMath2.mulFixed(latLon.x - refLon, scaleX));
+        int adjLon = FixedMath2.mulFixed(scale, FixedMath2.mulFixed(refLat - latLon.y, scaleY));
 
         if (angle != 0) {
             adjLat >>= 1;
@@ -52,8 +52,8 @@ final class DrawUtil {
 
             if (halfAngle != lastHalfAngle) {
                 lastHalfAngle = halfAngle;
-                halfSin = FixedMath.cos(halfAngle);
-                halfCos = FixedMath.sin(halfAngle);
+                halfSin = FixedMath.sin(halfAngle);
+                halfCos = FixedMath.cos(halfAngle);
             }
 
             rotY >>= 1;
@@ -62,14 +62,14 @@ final class DrawUtil {
             int px = rotY >> 1;
             int py = scale >> 1;
 
-            int s = halfCos;
-            int c = halfSin;
+            int c = halfCos;
+            int s = halfSin;
 
             int dx = adjLat - px;
             int dy = adjLon - py;
 
-            out.x = FixedMath.fixedMul(s, dx) - FixedMath.fixedMul(c, dy);
-            out.y = FixedMath.fixedMul(c, dx) + FixedMath.fixedMul(s, dy);
+            out.x = FixedMath.fixedMul(c, dx) - FixedMath.fixedMul(s, dy);
+            out.y = FixedMath.fixedMul(s, dx) + FixedMath.fixedMul(c, dy);
 
             out.x += px;
             out.y += py;
@@ -106,9 +106,9 @@ final class DrawUtil {
             ndY = -32768000;
         }
 
-        int axialY = FixedMath.fixedMul(ndY, cachedSin);
+        int axialY = FixedMath.fixedMul(ndY, cachedCos);
 
-        int denom = FixedMath.fixedMul(ndY, cachedCos);
+        int denom = FixedMath.fixedMul(ndY, cachedSin);
         denom += 32768000;
 
         scale = FixedMath.fixedDiv(scale, denom);

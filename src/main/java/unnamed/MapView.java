@@ -58,17 +58,17 @@ public final class MapView {
     private Image iconImage;
     private int turnMaskLow;
     private int turnMaskHigh;
-    private String pendingName;
+    private String turnPlaceName;
     private float altLeft;
-    private float altBottom;
+    private float altNorth;
     private float altRight;
-    private float altTop;
+    private float altSouth;
     private boolean busyA;
-    private String pendingLabel;
+    private String positionPlaceName;
     private float savedLeft;
-    private float savedBottom;
+    private float savedNorth;
     private float savedRight;
-    private float savedTop;
+    private float savedSouth;
     private boolean busy;
     private int viewWidth;
     private int viewHeight;
@@ -77,8 +77,8 @@ public final class MapView {
     private int routeOptions;
     private int mapOptions;
     private Image iconStrip;
-    private int targetBlur;
-    private int blur;
+    private int targetTilt;
+    private int tilt;
     private int animationFrames;
     private Font smallFont;
     private Font textFont;
@@ -99,8 +99,8 @@ public final class MapView {
         this.iconType = -1;
         this.turnMaskLow = -1;
         this.turnMaskHigh = -1;
-        this.pendingName = "";
-        this.pendingLabel = "";
+        this.turnPlaceName = "";
+        this.positionPlaceName = "";
         this.smallFont = Font.getFont(0, 0, 8);
         Font.getFont(0, 0, 0);
         Font.getFont(0, 0, 16);
@@ -168,8 +168,8 @@ public final class MapView {
         this.scale = 0.0025F;
         this.minScale = 0.001F;
         this.maxScale = 0.008F;
-        this.blur = 50;
-        this.targetBlur = this.blur;
+        this.tilt = 50;
+        this.targetTilt = this.tilt;
     }
 
     final void startPulse() {this.pulseCount = 3;}
@@ -199,7 +199,7 @@ public final class MapView {
         this.bottom = newBottom;
         float scaleX = 1.0F / (this.right - this.left);
         float scaleY = 1.0F / (this.top - this.bottom);
-        DrawUtil.setOrigin((int) (scaleX * 131072.0F), (int) (scaleY * 131072.0F));
+        DrawUtil.setScale((int) (scaleX * 131072.0F), (int) (scaleY * 131072.0F));
         this.gridLayer.clearMarkers();
         this.routeLayer.updateBounds(boundLeft, newTop, boundRight, newBottom, false);
         for (int i = this.layers.size() - 1; i >= 0; i--) {
@@ -241,38 +241,38 @@ public final class MapView {
             g.drawImage(this.overlayImage, 0, 0, 20);
 
             // look up a new place name once a point has left the bounds of its cached name
-            PointF start = this.model.getRouteResult();
-            if ((!(start.x > this.savedLeft) || !(start.x < this.savedRight) || !(start.y > this.savedTop) || !(start.y < this.savedBottom)) && !this.busy) {
+            PointF start = this.model.getCarPosition();
+            if ((!(start.x > this.savedLeft) || !(start.x < this.savedRight) || !(start.y > this.savedSouth) || !(start.y < this.savedNorth)) && !this.busy) {
                 this.busy = true;
-                PointF point = this.model.getRouteResult();
-                if (point.x > this.altLeft && point.x < this.altRight && point.y > this.altTop && point.y < this.altBottom) {
+                PointF point = this.model.getCarPosition();
+                if (point.x > this.altLeft && point.x < this.altRight && point.y > this.altSouth && point.y < this.altNorth) {
                     this.savedLeft = this.altLeft;
                     this.savedRight = this.altRight;
-                    this.savedBottom = this.altBottom;
-                    this.savedTop = this.altTop;
-                    this.pendingLabel = this.pendingName;
+                    this.savedNorth = this.altNorth;
+                    this.savedSouth = this.altSouth;
+                    this.positionPlaceName = this.turnPlaceName;
                     this.busy = false;
                 } else {
-                    this.pendingLabel = "";
+                    this.positionPlaceName = "";
                     this.model.requestLocationName(point.y, point.x, 0);
                 }
             }
 
             PointF end = this.model.getEndPoint();
-            if ((!(end.x > this.altLeft) || !(end.x < this.altRight) || !(end.y > this.altTop) || !(end.y < this.altBottom)) && !this.busy && !this.busyA) {
+            if ((!(end.x > this.altLeft) || !(end.x < this.altRight) || !(end.y > this.altSouth) || !(end.y < this.altNorth)) && !this.busy && !this.busyA) {
                 this.busyA = true;
                 PointF point = this.model.getEndPoint();
                 if (point.x == 0.0F && point.y == 0.0F) {
                     this.busyA = false;
-                } else if (point.x > this.savedLeft && point.x < this.savedRight && point.y > this.savedTop && point.y < this.savedBottom) {
+                } else if (point.x > this.savedLeft && point.x < this.savedRight && point.y > this.savedSouth && point.y < this.savedNorth) {
                     this.altLeft = this.savedLeft;
                     this.altRight = this.savedRight;
-                    this.altBottom = this.savedBottom;
-                    this.altTop = this.savedTop;
-                    this.pendingName = this.pendingLabel;
+                    this.altNorth = this.savedNorth;
+                    this.altSouth = this.savedSouth;
+                    this.turnPlaceName = this.positionPlaceName;
                     this.busyA = false;
                 } else {
-                    this.pendingName = "";
+                    this.turnPlaceName = "";
                     this.model.requestLocationName(point.y, point.x, 1);
                 }
             }
@@ -282,7 +282,7 @@ public final class MapView {
             int panelX = this.routeSummaryLayout.getTitleX();
             int panelWidth = this.routeSummaryLayout.getTitleWidth();
             int textY = (this.routeSummaryLayout.getTitleHeight() - (headFont.getHeight() + bodyFont.getHeight())) / 2;
-            String title = this.model.getCurrentStepName();
+            String title = this.model.getNextRoadName();
             int titleOffset = (panelWidth - headFont.stringWidth(title)) / 2;
             Font oldFont = g.getFont();
             int oldColor = g.getColor();
@@ -290,19 +290,19 @@ public final class MapView {
             g.setFont(headFont);
             g.drawString(title, panelX + titleOffset, textY + 0, 20);
             if (end.x != 0.0F || end.y != 0.0F) {
-                int nameOffset = (panelWidth - bodyFont.stringWidth(this.pendingName)) / 2;
+                int nameOffset = (panelWidth - bodyFont.stringWidth(this.turnPlaceName)) / 2;
                 g.setFont(bodyFont);
-                g.drawString(this.pendingName, panelX + nameOffset, textY + 0 + headFont.getBaselinePosition(), 20);
+                g.drawString(this.turnPlaceName, panelX + nameOffset, textY + 0 + headFont.getBaselinePosition(), 20);
             }
 
             int subtitleY = this.routeSummaryLayout.getSubtitleY();
-            String nextName = this.model.getNextStepName();
+            String nextName = this.model.getCurrentRoadName();
             int nextOffset = (240 - headFont.stringWidth(nextName)) / 2;
             g.setFont(headFont);
             g.drawString(nextName, nextOffset + 0, subtitleY + textY, 20);
-            int labelOffset = (240 - bodyFont.stringWidth(this.pendingLabel)) / 2;
+            int labelOffset = (240 - bodyFont.stringWidth(this.positionPlaceName)) / 2;
             g.setFont(bodyFont);
-            g.drawString(this.pendingLabel, labelOffset + 0, subtitleY + textY + headFont.getBaselinePosition(), 20);
+            g.drawString(this.positionPlaceName, labelOffset + 0, subtitleY + textY + headFont.getBaselinePosition(), 20);
 
             Font font = this.textFont;
             g.setFont(font);
@@ -391,7 +391,7 @@ public final class MapView {
             // horizon-adjusted view: far edge vs. near edge extents along the bearing
             float f_16 = this.scale * (1.0F - this.horizonRatio);
             float f_17 = this.scale * this.horizonRatio;
-            if ((this.mapOptions & 1) != 0 && this.blur != 0 && f_12 > 1.0F) {
+            if ((this.mapOptions & 1) != 0 && this.tilt != 0 && f_12 > 1.0F) {
                 f_16 *= 2.1F;
             }
 
@@ -439,8 +439,8 @@ public final class MapView {
             float f_44 = centerY - extent / 2.0F;
             float scaleX = 1.0F / (f_43 - f_40);
             float scaleY = 1.0F / (f_41 - f_44);
-            DrawUtil.setOrigin((int) (scaleX * 131072.0F), (int) (scaleY * 131072.0F));
-            if ((this.mapOptions & 1) != 0 && this.blur != 0) {
+            DrawUtil.setScale((int) (scaleX * 131072.0F), (int) (scaleY * 131072.0F));
+            if ((this.mapOptions & 1) != 0 && this.tilt != 0) {
                 float width = f_17b - f_23;
                 float height = f_37 - f_28;
                 f_23 -= width * 0.25F;
@@ -489,19 +489,19 @@ public final class MapView {
         int i_40 = (int) (boundBottom * 131072.0F);
         int i_43 = screenSpaceBboxWidth >> 1;
         int i_44 = screenSpaceBboxHeight >> 1;
-        if (this.blur != this.targetBlur) {
-            int i_45 = this.targetBlur > this.blur ? 10 : -10;
-            this.blur += i_45;
-            if (this.blur <= 0) {
-                this.blur = 0;
+        if (this.tilt != this.targetTilt) {
+            int i_45 = this.targetTilt > this.tilt ? 10 : -10;
+            this.tilt += i_45;
+            if (this.tilt <= 0) {
+                this.tilt = 0;
             }
 
-            if (this.blur >= 70) {
-                this.blur = 70;
+            if (this.tilt >= 70) {
+                this.tilt = 70;
             }
         }
 
-        DrawUtil.setAngle(this.blur);
+        DrawUtil.setTilt(this.tilt);
         int i_46 = i_43 - screenColumn / 2;
         int i_47 = i_44 - (int) (screenRow * (1.0F - this.horizonRatio));
         int i_41 = screenSpaceBboxWidth << 17;
@@ -523,7 +523,7 @@ public final class MapView {
         int i_52 = graphics.getClipHeight();
         graphics.translate(-i_46, -i_47);
         int i_53 = this.mapOptions;
-        if ((i_53 & 1) != 0 && this.blur == 0) {
+        if ((i_53 & 1) != 0 && this.tilt == 0) {
             i_53 &= ~1;
         }
 
@@ -552,7 +552,7 @@ public final class MapView {
         this.polyY[2] = this.polyY[0] - 18;
         this.polyX[3] = this.polyX[0] + 15;
         this.polyY[3] = this.polyY[0] + 9;
-        if ((this.mapOptions & 1) != 0 && this.blur != 0) {
+        if ((this.mapOptions & 1) != 0 && this.tilt != 0) {
             this.polyY[2] = this.polyY[0] + this.polyY[2] >> 1;
         }
 
@@ -745,7 +745,7 @@ public final class MapView {
 
     private void drawSpeed(Graphics g, LayoutPanel layout, float speed) {
         String string_4;
-        if (this.model.getViewMode() == 1) {
+        if (this.model.getSpeedMode() == 1) {
             string_4 = new StringBuffer().append(Integer.toString((int) speed)).append(" kmh").toString();
         } else {
             string_4 = new StringBuffer().append(Integer.toString((int) (this.model.getAverageSpeed() * 3.6 + 0.5))).append(" kma").toString();
@@ -900,7 +900,7 @@ public final class MapView {
         if (this.model.getMode() != 1) {
             int i_3 = layout.getSignalX();
             int i_5 = layout.getSignalY();
-            Image image_4 = this.model.getSignalIcon();
+            Image image_4 = this.model.getVolumeIcon();
             g.drawImage(image_4, i_3, i_5 + (19 - image_4.getHeight()) / 2, 20);
         }
 
@@ -962,9 +962,8 @@ public final class MapView {
         }
 
         int q = FixedMath.toFixed( angle );
-        // FixedMath.cos gives the sine and FixedMath.sin the cosine (as DrawUtil and BitmapFont use them)
-        int r = FixedMath.cos( q );
-        int t = FixedMath.sin( q );
+        int r = FixedMath.sin( q );
+        int t = FixedMath.cos( q );
 
         i = 0;
         while (i < 4)
@@ -983,7 +982,7 @@ public final class MapView {
     }
 
     private void drawName(LayoutPanel layout) {
-        String string_2 = this.model.getCurrentStepName();
+        String string_2 = this.model.getNextRoadName();
         if (string_2 == null && this.lastMessage.length() > 0) {
             string_2 = this.lastMessage;
         }
@@ -1009,7 +1008,7 @@ public final class MapView {
             b_6 = layout.getSubtitleHeight();
         }
 
-        String string_7 = this.model.getNextStepName();
+        String string_7 = this.model.getCurrentRoadName();
         if (string_7 == null) {
             string_7 = "";
         }
@@ -1542,22 +1541,22 @@ public final class MapView {
         return new Coordinates(y1, x1, 0.0F).distance(new Coordinates(pt.y, pt.x, 0.0F));
     }
 
-    final void saveState(String name, float minX, float bottom, float maxX, float top, int which) {
+    final void saveState(String name, float west, float north, float east, float south, int which) {
         if (which == 0) {
-            this.pendingLabel = name;
-            this.savedLeft = minX;
-            this.savedBottom = bottom;
-            this.savedRight = maxX;
-            this.savedTop = top;
+            this.positionPlaceName = name;
+            this.savedLeft = west;
+            this.savedNorth = north;
+            this.savedRight = east;
+            this.savedSouth = south;
             this.busy = false;
             return;
         }
         if (which == 1) {
-            this.pendingName = name;
-            this.altLeft = minX;
-            this.altBottom = bottom;
-            this.altRight = maxX;
-            this.altTop = top;
+            this.turnPlaceName = name;
+            this.altLeft = west;
+            this.altNorth = north;
+            this.altRight = east;
+            this.altSouth = south;
             this.busyA = false;
         }
 
@@ -1565,27 +1564,27 @@ public final class MapView {
 
     final void clearState(int which) {
         if (which == 0) {
-            pendingLabel = "";
+            positionPlaceName = "";
             savedLeft = 0.0F;
-            savedBottom = 0.0F;
+            savedNorth = 0.0F;
             savedRight = 0.0F;
-            savedTop = 0.0F;
+            savedSouth = 0.0F;
             busy = false;
             return;
         }
         if (which == 1) {
-            pendingName = "";
+            turnPlaceName = "";
             altLeft = 0.0F;
-            altBottom = 0.0F;
+            altNorth = 0.0F;
             altRight = 0.0F;
-            altTop = 0.0F;
+            altSouth = 0.0F;
             busyA = false;
         }
 
     }
 
-    final void loadData(String url) {
-        Thread thread = new Thread(new VersionChecker(this.worker, url));
+    final void checkTileVersion(String version) {
+        Thread thread = new Thread(new VersionChecker(this.worker, version));
         thread.start();
     }
 
@@ -1608,14 +1607,14 @@ public final class MapView {
 
     final float getMaxScale() {return this.maxScale;}
 
-    final void setBlurTarget(int target) {
-        this.targetBlur = target;
-        if (this.targetBlur > 70) {
-            this.targetBlur = 70;
+    final void setTiltTarget(int target) {
+        this.targetTilt = target;
+        if (this.targetTilt > 70) {
+            this.targetTilt = 70;
             return;
         }
-        if (this.targetBlur <= 0) {
-            this.targetBlur = 0;
+        if (this.targetTilt <= 0) {
+            this.targetTilt = 0;
         }
     }
 

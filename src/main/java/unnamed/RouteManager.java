@@ -34,8 +34,8 @@ public final class RouteManager {
 	private int routeType;
 	private int routeMode;
 	private int routeOptions;
-	private int unitsMode = 1;
-	private int viewMode = 1;
+	private int timeMode = 1;
+	private int speedMode = 1;
 	private double longitude;
 	private double latitude;
 	private Coordinates lastCoordinates = new Coordinates(-1.0D, -1.0D,
@@ -44,7 +44,7 @@ public final class RouteManager {
 	private boolean waitingForGps;
 	private String routeName;
 	private int flags;
-	private AnnouncementSync routeLoader;
+	private AnnouncementSync announcementSync;
 	private int mode = 1;
 	private int gpsStatus = 0;
 	private Image cachedIcon;
@@ -149,7 +149,7 @@ public final class RouteManager {
 		}
 	}
 
-	public final void raiseThreshold() {
+	public final void volumeUp() {
 		if (state == 3 || state == 4 || state == 2) {
 			RouteTracker routeModel = this.routeModel;
 			int volume;
@@ -162,7 +162,7 @@ public final class RouteManager {
 		}
 	}
 
-	public final void lowerThreshold() {
+	public final void volumeDown() {
 		if (state == 3 || state == 4 || state == 2) {
 			RouteTracker routeModel = this.routeModel;
 			int volume;
@@ -219,7 +219,7 @@ public final class RouteManager {
 		return this.bearing;
 	}
 
-	public final Image getSignalIcon() {
+	public final Image getVolumeIcon() {
 		RouteTracker routeModel = this.routeModel;
 		int volume;
 		int level;
@@ -254,62 +254,62 @@ public final class RouteManager {
 		return icon;
 	}
 
-	public final void nextStep() {
+	public final void repeatInstruction() {
 		this.routeModel.announceCurrent();
 	}
 
-	public final void previousStep() {
-		this.routeModel.zoomIn();
+	public final void speedUpDemo() {
+		this.routeModel.speedUpDemo();
 	}
 
-	public final void refreshRoute() {
-		this.routeModel.zoomOut();
+	public final void slowDownDemo() {
+		this.routeModel.slowDownDemo();
 	}
 
-	public final void toggleUnits() {
-		if (this.unitsMode == 1) {
-			this.unitsMode = 2;
+	public final void toggleTimeMode() {
+		if (this.timeMode == 1) {
+			this.timeMode = 2;
 		} else {
-			this.unitsMode = 1;
+			this.timeMode = 1;
 		}
 
 	}
 
-	public final void toggleView() {
-		if (this.viewMode == 1) {
-			this.viewMode = 2;
+	public final void toggleSpeedMode() {
+		if (this.speedMode == 1) {
+			this.speedMode = 2;
 		} else {
-			this.viewMode = 1;
+			this.speedMode = 1;
 		}
 
 	}
 
-	public final void startRouteLoad() {
-		AnnouncementSync routeLoader = this.routeLoader;
+	public final void startVoiceDownload() {
+		AnnouncementSync announcementSync = this.announcementSync;
 		Thread thread;
-		(thread = new Thread(new AnnouncementDownloadTask(routeLoader))).start();
+		(thread = new Thread(new AnnouncementDownloadTask(announcementSync))).start();
 	}
 
-	public final int getRouteStatus() {
-		return this.routeLoader.getUpdateState();
+	public final int getVoiceUpdateState() {
+		return this.announcementSync.getUpdateState();
 	}
 
-	public final void showNotification(final String title, final float x,
+	public final void shareLocation(final String title, final float x,
 			final float y, final String detail) {
 		this.notifier.sendLocation(title, x, y, detail);
 	}
 
-	public final void clearOverlays() {
+	public final void shutdown() {
 		this.notifier.close();
 		this.mapView.stopWorker();
 	}
 
 	public final void showMessage(final String msg) {
-		this.mapView.loadData(msg);
+		this.mapView.checkTileVersion(msg);
 	}
 
 	public final void loadRoute(final String data) {
-		this.routeLoader.setRemoteVersion(data);
+		this.announcementSync.setRemoteVersion(data);
 	}
 
 	public final void addMarker(final int size, final int color, final float x,
@@ -317,16 +317,16 @@ public final class RouteManager {
 		this.mapView.addMarker(0, 0, x, y, label);
 	}
 
-	public final void redraw() {
+	public final void clearMarkers() {
 		this.mapView.clearMarkers();
 	}
 
-	public final boolean isPointOnRoute(final float x, final float y) {
+	public final boolean selectMarkerAt(final float x, final float y) {
 		return this.mapView.handleTouch(x, y);
 	}
 
-	public final void setScale(final int scale) {
-		this.mapView.setBlurTarget(scale);
+	public final void setTilt(final int tilt) {
+		this.mapView.setTiltTarget(tilt);
 	}
 
 	public RouteManager(final int screenWidth, final int screenHeight,
@@ -338,7 +338,7 @@ public final class RouteManager {
 		this.longitude = -1.0D;
 		this.latitude = -1.0D;
 		this.mode = 1;
-		this.routeLoader = new AnnouncementSync(this);
+		this.announcementSync = new AnnouncementSync(this);
 		this.notifier = new SmsLocationSender(this);
 	}
 
@@ -495,8 +495,8 @@ public final class RouteManager {
 		}
 	}
 
-	final void resetPosition() {
-		this.routeModel.pauseAnnouncer();
+	final void reloadVoiceIndex() {
+		this.routeModel.reloadVoiceIndex();
 	}
 
 	final int getManeuver() {
@@ -511,7 +511,7 @@ public final class RouteManager {
 		return this.routeModel.getSpeedKmh();
 	}
 
-	public final int getEstimatedTime() {
+	public final int getEstimatedSpeed() {
 		RouteManager self = this;
 		int distance = self.routeModel.getTotalDistance();
 		double avgSpeed = self.routeModel.getAverageSpeedTotal();
@@ -561,11 +561,11 @@ public final class RouteManager {
 	}
 
 	final int getTimeMode() {
-		return this.unitsMode;
+		return this.timeMode;
 	}
 
-	final int getViewMode() {
-		return this.viewMode;
+	final int getSpeedMode() {
+		return this.speedMode;
 	}
 
 	final int getRemainingDistance() {
@@ -576,11 +576,11 @@ public final class RouteManager {
 		return this.routeModel.getRoadId();
 	}
 
-	final String getCurrentStepName() {
+	final String getNextRoadName() {
 		return this.routeModel.getWaypointName(this.routeModel.getNextRoadId());
 	}
 
-	final String getNextStepName() {
+	final String getCurrentRoadName() {
 		return this.routeModel.getWaypointName(this.routeModel.getRoadId());
 	}
 
@@ -604,12 +604,12 @@ public final class RouteManager {
 		return this.routeModel.getNextPoint();
 	}
 
-	public final PointF getRouteResult() {
+	public final PointF getCarPosition() {
 		RouteTracker model;
 		return (model = this.routeModel).fix;
 	}
 
-	public final int getCurrentIndex() {
+	public final int getTotalDistance() {
 		return this.routeModel.getTotalDistance();
 	}
 
@@ -695,7 +695,7 @@ public final class RouteManager {
 		return null;
 	}
 
-	static void readState(final RouteManager manager,
+	static void readRoute(final RouteManager manager,
 			final DataInputStream inputStream) {
 		DataInputStream stream = inputStream;
 		RouteManager self = manager;

@@ -114,7 +114,7 @@ final class RestaurantResultsScreen extends BaseScreen implements unnamed.ItemVi
     public final void goBack() {
         // Clear the map markers and return to the previous screen
         if (previous != null) {
-            YappNav.yappEngine.redraw();
+            YappNav.yappEngine.clearMarkers();
             YappNav.display.setCurrent(previous);
         }
     }

@@ -94,14 +94,14 @@ public class NavigateJobTest {
         assertEquals("1 King Street, 2 Elizabeth Street, 7 -33.8731", (left.turnType >> 24) + " " + left.streetName + ", "
             + (right.turnType >> 24) + " " + right.streetName + ", " + (last.turnType >> 24) + " " + last.latitude);
         assertTrue("streets drawn", showsStreets(map));
-        PointF car = YappNav.yappEngine.getRouteResult();
+        PointF car = YappNav.yappEngine.getCarPosition();
         float before = car.y;
         for (int i = 0; i < 40 && car.y == before; i++) {
             Thread.sleep(100);
         }
         assertTrue("car moves south with the fixes", car.y < before && car.y > -33.8731F);
 
-        int total = YappNav.yappEngine.getCurrentIndex();
+        int total = YappNav.yappEngine.getTotalDistance();
         map.keyPressed(Canvas.KEY_NUM9); // petrol along the route
         PetrolResultsScreen petrol = (PetrolResultsScreen) TestHost.waitForScreen(PetrolResultsScreen.class);
         for (int i = 0; i < 100 && TestHost.field(petrol, "results") == null; i++) {
@@ -110,7 +110,7 @@ public class NavigateJobTest {
         petrol.onIndex(0); // the first station: navigate there instead
         TestHost.waitFor(map);
         Address station = RouteMapCanvas.getDestination(map);
-        for (int i = 0; i < 100 && YappNav.yappEngine.getCurrentIndex() == total; i++) {
+        for (int i = 0; i < 100 && YappNav.yappEngine.getTotalDistance() == total; i++) {
             Thread.sleep(50);
         }
         last = (RouteStep) YappNav.yappEngine.getSteps().lastElement();
