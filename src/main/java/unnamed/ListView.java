@@ -11,11 +11,11 @@ public final class ListView extends ListBase {
     private Font font;
     private int backgroundColor;
     private int foregroundColor;
-    private int selectedForeground;
     private int selectedBackground;
+    private int selectedForeground;
 
-    public final void setSelectedForeground(int color) {
-        this.selectedForeground = color;
+    public final void setSelectedBackground(int color) {
+        this.selectedBackground = color;
     }
 
     public final int getHeight() {
@@ -82,7 +82,7 @@ public final class ListView extends ListBase {
 
                 ListEntry entry = (ListEntry)this.items.elementAt(index);
                 if (index == this.selectedIndex && this.selected) {
-                    GraphicsUtil.drawTextLine(g, this.font, left, top, right, bottom, entry.toString(), this.selectedBackground, this.selectedForeground, true, 0);
+                    GraphicsUtil.drawTextLine(g, this.font, left, top, right, bottom, entry.toString(), this.selectedForeground, this.selectedBackground, true, 0);
                 } else {
                     GraphicsUtil.drawTextLine(g, this.font, left, top, right, bottom, entry.toString(), 0, this.backgroundColor, false, 0);
                 }
@@ -129,7 +129,7 @@ public final class ListView extends ListBase {
         this.font = Font.getFont(0, 0, 8);
         this.backgroundColor = 16777215;
         this.foregroundColor = 0;
-        this.selectedForeground = 255;
-        this.selectedBackground = 16777215;
+        this.selectedBackground = 255;
+        this.selectedForeground = 16777215;
     }
 }

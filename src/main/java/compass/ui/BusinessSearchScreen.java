@@ -35,7 +35,7 @@ final class BusinessSearchScreen extends ParkingBaseScreen implements LevelListe
 
 		view.insertItem(1, new GradientBar(view, 0xe0249a)); // etched line
 		criteria = new ListView(this, view);
-		criteria.setSelectedForeground(foreground);
+		criteria.setSelectedBackground(foreground);
 		criteria.addItem("Bus.Type", type);
 		criteria.addItem("Bus.Name", name);
 		view.addItem(criteria);

@@ -27,7 +27,7 @@ class ParkingBaseScreen extends BaseScreen implements ItemVisitor {
         ScrollableView view = getScrollView();
 
         listField = new ListView(this, view);
-        listField.setSelectedForeground(foreground);
+        listField.setSelectedBackground(foreground);
         view.addItem(listField);
         view.addItem(new GradientBar(view, foreground));
 

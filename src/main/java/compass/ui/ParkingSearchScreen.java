@@ -32,7 +32,7 @@ final class ParkingSearchScreen extends ParkingBaseScreen implements LevelListen
         view.insertItem(1, new GradientBar(view, foreground));
 
         nameField = new ListView(this, view);
-        nameField.setSelectedForeground(foreground);
+        nameField.setSelectedBackground(foreground);
         nameField.addItem("Name", "");
         view.addItem(nameField);
         view.addItem(new GradientBar(view, foreground));

@@ -35,7 +35,7 @@ final class PetrolSearchScreen extends ParkingBaseScreen implements LevelListene
 
 		view.insertItem(1, new GradientBar(view, 0x3399cc)); // etched line
 		criteria = new ListView(this, view);
-		criteria.setSelectedForeground(foreground);
+		criteria.setSelectedBackground(foreground);
 		criteria.addItem("Type", "Unleaded");
 		criteria.addItem("Brand", "All Brands");
 		view.addItem(criteria);

@@ -38,7 +38,7 @@ final class RestaurantSearchForm extends ParkingBaseScreen implements unnamed.Le
         geofencingScreen.insertItem(0, new unnamed.ImageItem2(geofencingScreen, buffer));
         geofencingScreen.insertItem(1, new unnamed.GradientBar(geofencingScreen, 7348323));
         this.cuisineFields = new unnamed.ListView(this, geofencingScreen);
-        this.cuisineFields.setSelectedForeground(this.foreground);
+        this.cuisineFields.setSelectedBackground(this.foreground);
         this.cuisineFields.addItem("Cuisine", "");
         this.cuisineFields.addItem("Feature", "");
         geofencingScreen.addItem(this.cuisineFields);
