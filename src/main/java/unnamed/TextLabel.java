@@ -9,9 +9,9 @@ public final class TextLabel extends BaseItem
 
 	private String text;
 	private Font font;
-	private int scrollPos;
 	private int textColor;
-	private int style;
+	private int backColor;
+	private int alignment;
 	private Image icon;
 
 	public TextLabel(ScrollableView scrollableview, String s)
@@ -28,11 +28,11 @@ public final class TextLabel extends BaseItem
 	{
 		super(scrollableview);
 		font = Font.getFont(0, 0, 8);
-		scrollPos = 0;
-		textColor = 0xffffff;
-		style = 0;
+		textColor = 0;
+		backColor = 0xffffff;
+		alignment = 0;
 		text = s;
-		style = i;
+		alignment = i;
 		icon = null;
 	}
 
@@ -47,14 +47,14 @@ public final class TextLabel extends BaseItem
 		parent.requestRepaint();
 	}
 
-	public final void resetScroll(int i)
-	{
-		scrollPos = -1;
-	}
-
 	public final void setTextColor(int i)
 	{
-		textColor = i;
+		textColor = -1;
+	}
+
+	public final void setBackColor(int i)
+	{
+		backColor = i;
 	}
 
 	public final void paint(Graphics g, Rect r)
@@ -65,7 +65,7 @@ public final class TextLabel extends BaseItem
 			g.drawImage(icon, r.left, (r.top + r.bottom) / 2, 6);
 			i = icon.getWidth() + 2;
 		}
-		GraphicsUtil.drawTextLine(g, font, r.left + i, r.top, r.right, r.bottom, text, scrollPos, textColor, true, style);
+		GraphicsUtil.drawTextLine(g, font, r.left + i, r.top, r.right, r.bottom, text, textColor, backColor, true, alignment);
 	}
 
 	public final void setSelected(boolean flag)

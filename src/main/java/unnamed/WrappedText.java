@@ -22,9 +22,9 @@ public final class WrappedText extends BaseItem
         Font.SIZE_SMALL);
 
     /**
-     * The text color.
+     * The background color.
      */
-    private int textColor = 0xffffff;
+    private int backColor = 0xffffff;
 
     /**
      * Justification (left, center, or right) for the draw text line function.
@@ -105,7 +105,7 @@ public final class WrappedText extends BaseItem
                 GraphicsUtil.drawTextLine(
                     g, font,
                     area.left, y, area.right, y + lineHeight,
-                    line.toString(), 0, textColor, true, alignment);
+                    line.toString(), 0, backColor, true, alignment);
 
                 line.setLength(0);
                 line.append(temp.toString());
@@ -118,7 +118,7 @@ public final class WrappedText extends BaseItem
                     GraphicsUtil.drawTextLine(
                         g, font,
                         area.left, y, area.right, y + lineHeight,
-                        line.toString(), 0, textColor, true, alignment);
+                        line.toString(), 0, backColor, true, alignment);
                     line.setLength(0);
                     y += lineHeight;
                 }
@@ -140,7 +140,7 @@ public final class WrappedText extends BaseItem
                     GraphicsUtil.drawTextLine(
                         g, font,
                         area.left, y, area.right, y + lineHeight,
-                        line.toString(), 0, textColor, true, alignment);
+                        line.toString(), 0, backColor, true, alignment);
                     line.setLength(0);
                     y += lineHeight;
                 }
@@ -156,7 +156,7 @@ public final class WrappedText extends BaseItem
         {
             GraphicsUtil.drawTextLine(
                 g, font, area.left, y, area.right, y + lineHeight,
-                line.toString(), 0, textColor, true, alignment);
+                line.toString(), 0, backColor, true, alignment);
         }
     }
 

@@ -53,8 +53,8 @@ final class LookupScreen extends BaseScreen
 		//set icon
 		view.addTopItem(new ImageItem2(view, Icons.getSearchBanner()));
 		
-		statusLabel.resetScroll(-1);
-		statusLabel.setTextColor(0xe0249a);
+		statusLabel.setTextColor(-1);
+		statusLabel.setBackColor(0xe0249a);
 
 		this.returnScreen = returnScreen;
 		requestId = YappNav.yappServer.getLandmarkByName(this, name, suburb, streetType, streetSection, street);
@@ -75,8 +75,8 @@ final class LookupScreen extends BaseScreen
 		//put icon
 		view.addTopItem(new ImageItem2(view, Icons.getSearchBanner()));
 		
-		statusLabel.resetScroll(-1);
-		statusLabel.setTextColor(0xe0249a);
+		statusLabel.setTextColor(-1);
+		statusLabel.setBackColor(0xe0249a);
 
 		this.returnScreen = returnScreen;
 		requestId = YappNav.yappServer.getLandmarkByLocation(this, street, streetType, suburb, lati, longi);

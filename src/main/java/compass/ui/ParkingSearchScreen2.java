@@ -31,8 +31,8 @@ final class ParkingSearchScreen2 extends BaseScreen
 		showDialog("","Back",0x333333,0xff000000);
 		ScrollableView v = getScrollView();
 		v.addBottomItem(statusLabel=new TextLabel(v,"Finding..."));
-		statusLabel.resetScroll(0xffffffff);
-		statusLabel.setTextColor(0x1794e8);
+		statusLabel.setTextColor(0xffffffff);
+		statusLabel.setBackColor(0x1794e8);
 
 		returnTo = aReturnTo;
 		mode = 0;
@@ -47,8 +47,8 @@ final class ParkingSearchScreen2 extends BaseScreen
 		showDialog("","Back",0x333333,0xff000000);
 		ScrollableView v = getScrollView();
 		v.addBottomItem(statusLabel=new TextLabel(v,"Finding..."));
-		statusLabel.resetScroll(0xffffffff);
-		statusLabel.setTextColor(0x1794e8);
+		statusLabel.setTextColor(0xffffffff);
+		statusLabel.setBackColor(0x1794e8);
 
 		returnTo = aReturnTo;
 		mode = 0;
@@ -63,8 +63,8 @@ final class ParkingSearchScreen2 extends BaseScreen
 		showDialog("","Back",0x333333,0xff000000);
 		ScrollableView v = getScrollView();
 		v.addBottomItem(statusLabel=new TextLabel(v,"Finding..."));
-		statusLabel.resetScroll(0xffffffff);
-		statusLabel.setTextColor(0x1794e8);
+		statusLabel.setTextColor(0xffffffff);
+		statusLabel.setBackColor(0x1794e8);
 
 		mode = 1;
 		returnTo = aReturnTo;

@@ -27,8 +27,8 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
         this.showDialog("", "Back", 3355443, -16777216);
         ScrollableView view;
         (view = this.getScrollView()).addBottomItem(this.statusLabel = new TextLabel(view, "Finding..."));
-        this.statusLabel.resetScroll(-1);
-        this.statusLabel.setTextColor(3381708);
+        this.statusLabel.setTextColor(-1);
+        this.statusLabel.setBackColor(3381708);
         this.returnScreen = returnScreen;
         this.mode = 0;
         this.requestId = YappNav.yappServer.findPetrol(this, region, placeName, 1, fuelCode, brand, fuelName);
@@ -39,8 +39,8 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
         this.showDialog("", "Back", 3355443, -16777216);
         ScrollableView view;
         (view = this.getScrollView()).addBottomItem(this.statusLabel = new TextLabel(view, "Finding..."));
-        this.statusLabel.resetScroll(-1);
-        this.statusLabel.setTextColor(3381708);
+        this.statusLabel.setTextColor(-1);
+        this.statusLabel.setBackColor(3381708);
         this.returnScreen = returnScreen;
         this.mode = 0;
         this.requestId = YappNav.yappServer.findPetrol(this, latitude, longitude, latitude, longitude, 1, 1, fuelCode, fuelName, brand);
@@ -51,8 +51,8 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
         this.showDialog("", "Back", 3355443, -16777216);
         ScrollableView view;
         (view = this.getScrollView()).addBottomItem(this.statusLabel = new TextLabel(view, "Finding..."));
-        this.statusLabel.resetScroll(-1);
-        this.statusLabel.setTextColor(3381708);
+        this.statusLabel.setTextColor(-1);
+        this.statusLabel.setBackColor(3381708);
         this.returnScreen = returnScreen;
         this.listener = listener;
         this.mode = 1;

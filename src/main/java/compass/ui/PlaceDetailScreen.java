@@ -43,8 +43,8 @@ final class PlaceDetailScreen extends BaseScreen
 		if(place.location==null)
 		{
 			v.addBottomItem(loadingLabel=new TextLabel(v,"Finding details..."));
-			loadingLabel.resetScroll(0xffffffff);
-			loadingLabel.setTextColor(0xe77825);
+			loadingLabel.setTextColor(0xffffffff);
+			loadingLabel.setBackColor(0xe77825);
 			requestId = YappNav.yappServer.fetchDetails(this,place.name);
 		}
 		else

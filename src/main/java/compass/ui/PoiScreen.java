@@ -23,8 +23,8 @@ final class PoiScreen extends BaseScreen implements ServerResponseListener, Inde
       this.showDialog("", "Back", 3355443, -16777216);
       ScrollableView content = this.getScrollView();
       content.addBottomItem(this.findingItem = new TextLabel(content, "Finding..."));
-      this.findingItem.resetScroll(-1);
-      this.findingItem.setTextColor(-4934476);
+      this.findingItem.setTextColor(-1);
+      this.findingItem.setBackColor(-4934476);
       this.returnScreen = returnScreen;
       this.mode = mode;
       this.requestId = YappNav.yappServer.getPoiBySuburb(this, country, suburb, category, true);
@@ -36,8 +36,8 @@ final class PoiScreen extends BaseScreen implements ServerResponseListener, Inde
       this.showDialog("", "Back", 3355443, -16777216);
       ScrollableView content = this.getScrollView();
       content.addBottomItem(this.findingItem = new TextLabel(content, "Finding..."));
-      this.findingItem.resetScroll(-1);
-      this.findingItem.setTextColor(-4934476);
+      this.findingItem.setTextColor(-1);
+      this.findingItem.setBackColor(-4934476);
       this.returnScreen = returnScreen;
       this.mode = mode;
       this.fromCurrentLocation = true;
@@ -50,8 +50,8 @@ final class PoiScreen extends BaseScreen implements ServerResponseListener, Inde
       this.showDialog("", "Back", 3355443, -16777216);
       ScrollableView content = this.getScrollView();
       content.addBottomItem(this.findingItem = new TextLabel(content, "Finding..."));
-      this.findingItem.resetScroll(-1);
-      this.findingItem.setTextColor(-4934476);
+      this.findingItem.setTextColor(-1);
+      this.findingItem.setBackColor(-4934476);
       this.mode = mode;
       this.returnScreen = returnScreen;
       this.requestId = YappNav.yappServer.getPoiByName(this, country, name, category);

@@ -31,8 +31,8 @@ final class SuburbSearchScreen3 extends BaseScreen implements unnamed.ItemVisito
         statusLabel = new unnamed.TextLabel(container, "Finding...");
         container.addBottomItem(statusLabel);
 
-        statusLabel.resetScroll(-1);
-        statusLabel.setTextColor(0xE77825);
+        statusLabel.setTextColor(-1);
+        statusLabel.setBackColor(0xE77825);
 
         previous = prev;
 
