@@ -47,10 +47,10 @@ public final class ColumnLayout {
     }
 
     /**
-     * Retrieve the greatest cell width.
+     * Retrieve the greatest cell height.
      * @return Maximum visible cell length of any cell in the row.
      */
-    public final int getMaxCellWidth() {
+    public final int getMaxCellHeight() {
         int max = 0;
 
         for (int i = 0; i < weights.length; i += 1) {
@@ -80,10 +80,10 @@ public final class ColumnLayout {
      * each one as wide as its weight times the rectangle width.
      * @param g Graphics buffer used to render the the component.
      * @param r Rectangle to paint in.
-     * @param bEnableScrolling passed on to each cell.
-     * @param inFocus passed on to each cell.
+     * @param selected passed on to each cell.
+     * @param framed passed on to each cell.
      */
-    final void paintCells(final Graphics g, final Rect r, boolean bEnableScrolling, boolean inFocus) {
+    final void paintCells(final Graphics g, final Rect r, boolean selected, boolean framed) {
         int right = 0;
         int screenWidth = r.getWidth();
         scratchRect.top = r.top;
@@ -99,7 +99,7 @@ public final class ColumnLayout {
             scratchRect.right = scratchRect.left + right;
 
             // get the cell, and ask it to render itself
-            getCell(i).paint(g, scratchRect, bEnableScrolling, inFocus);
+            getCell(i).paint(g, scratchRect, selected, framed);
             scratchRect.left = scratchRect.right;
         }
     }

@@ -110,7 +110,7 @@ public final class RouteListView extends BaseItem {
             return 0;
         } else {
             ColumnLayout row = (ColumnLayout) this.rows.elementAt(0);
-            return row.getMaxCellWidth();
+            return row.getMaxCellHeight();
         }
     }
 
