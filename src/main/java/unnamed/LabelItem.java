@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Non-focusable item that draws a top and a bottom text line over a faded background.
+ * Non-focusable item that draws a left and a right text line over a faded background.
  */
 public final class LabelItem extends BaseItem {
 
@@ -14,46 +14,46 @@ public final class LabelItem extends BaseItem {
 	private compass.ui.BaseScreen callback;
 
 	/**
-	 * The texts drawn at the top and at the bottom of the item.
+	 * The texts drawn at the left and at the right of the item.
 	 */
-	private String topText;
-	private String bottomText;
+	private String leftText;
+	private String rightText;
 
 	/**
 	 * Render the text in a given style.
 	 */
 	private Font font;
 
-	/** Offset to draw the faded background. */
-    private int offsetX;
+	/** Fill colour of the faded background. */
+    private int fillColor;
 
-	/** Offset to draw the faded background. */
-    private int offsetY;
+	/** Outline colour of the faded background. */
+    private int outlineColor;
 
 	/**
 	 * Construct a slot for a group item.
 	 * @param parent view that owns the item.
 	 * @param callback optional screen to notify.
-	 * @param offsetX print the faded background at an offset
-	 * @param offsetY print the faded background at an offset
+	 * @param fillColor fill colour of the faded background
+	 * @param outlineColor outline colour of the faded background
 	 */
-    LabelItem(final ScrollableView parent, final compass.ui.BaseScreen callback, final int offsetX, final int offsetY) {
+    LabelItem(final ScrollableView parent, final compass.ui.BaseScreen callback, final int fillColor, final int outlineColor) {
     	super(parent);
   		this.callback = callback;
 
 		// bold system font, small size
 		this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
-    	this.offsetX = offsetX;
-    	this.offsetY = offsetY;
+    	this.fillColor = fillColor;
+    	this.outlineColor = outlineColor;
     }
 
  	/**
  	 * Store the text in the item.
 	 * @param text to draw.
  	 */
-	final void setTopText(final String text) { this.topText = text; }
-	final void setBottomText(final String text) { this.bottomText = text; }
+	final void setLeftText(final String text) { this.leftText = text; }
+	final void setRightText(final String text) { this.rightText = text; }
 
 	/**
 	 * Fire a selection event to the callback, if any.
@@ -79,17 +79,17 @@ public final class LabelItem extends BaseItem {
 	 * @param base base on which to paint the background.
 	 */
     public void paint(final Graphics g, final Rect base) {
-    	GraphicsUtil.drawFadedBackground(g, base, offsetX, offsetY, 200);
+    	GraphicsUtil.drawFadedBackground(g, base, fillColor, outlineColor, 200);
     	
-		if ((topText != null) && (topText.length() > 0)) {
+		if ((leftText != null) && (leftText.length() > 0)) {
 			GraphicsUtil.drawTextLine(
-				g, font, base.left, base.top, base.right, base.bottom, topText, 0xffffff, 0, false, 0
+				g, font, base.left, base.top, base.right, base.bottom, leftText, 0xffffff, 0, false, 0
 			);
 		}
 		
-    	if ((bottomText != null) && (bottomText.length() > 0)) {
+    	if ((rightText != null) && (rightText.length() > 0)) {
     		GraphicsUtil.drawTextLine(
-				g, font, base.left, base.top, base.right, base.bottom, bottomText, 0xffffff, 0, false, 1
+				g, font, base.left, base.top, base.right, base.bottom, rightText, 0xffffff, 0, false, 1
 			);
 	   	}
     }

@@ -374,10 +374,10 @@ public final class ScrollableView {
 		g.drawImage(buffer, 0, 0, Graphics.TOP|Graphics.LEFT);
 	}
 
-	public final void showDialog(String topText, String bottomText, int x, int y, BaseScreen ascreen) {
-		dialog=new LabelItem(this, ascreen, x, y);
-		dialog.setTopText(topText);
-		dialog.setBottomText(bottomText);
+	public final void showDialog(String leftText, String rightText, int fillColor, int outlineColor, BaseScreen ascreen) {
+		dialog=new LabelItem(this, ascreen, fillColor, outlineColor);
+		dialog.setLeftText(leftText);
+		dialog.setRightText(rightText);
 	}
 
 	public final void setScrollBar(ChoiceList ascrollBar) {
