@@ -33,10 +33,10 @@ public abstract class ActionItem extends BaseItem {
 	}
 
 	/**
-	 * Tie the parent's interaction model to the selected option.
-	 * @param level to select - usually corresponding to the camera level.
+	 * Set the width of the item (GridMenu passes its cell width).
+	 * @param width in pixels.
 	 */
-	abstract void applyValue(int level);
+	abstract void setWidth(int width);
 
 	/**
 	 * @return Zero-based level index value of this control.

@@ -47,7 +47,7 @@ return;
 final int n2 = (rect.getWidth() - (this.columns - 1 << 1)) / this.columns;
 final int height = ((ActionItem)this.items.elementAt(0)).getHeight();
 for (int i = 0; i < size; ++i) {
-((ActionItem)this.items.elementAt(i)).applyValue(n2);
+((ActionItem)this.items.elementAt(i)).setWidth(n2);
 }
 for (int j = 0; j < n; ++j) {
 for (int k = 0; k < this.columns; ++k) {

@@ -54,7 +54,7 @@ break;
 this.cellWidth += 4;
 this.cellHeight += 4;
 }
-final void applyValue(final int cellWidth) {
+final void setWidth(final int cellWidth) {
 this.cellWidth = cellWidth;
 }
 public final void setLabel(final String label) {

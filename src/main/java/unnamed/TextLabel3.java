@@ -29,8 +29,8 @@ public final class TextLabel3 extends ActionItem {
         this.alpha = alpha;
     }
 
-    public final void applyValue(int v) {
-        this.width = v;
+    public final void setWidth(int width) {
+        this.width = width;
     }
 
     public final void paint(Graphics gfx, Rect rect) {
