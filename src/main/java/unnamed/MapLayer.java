@@ -87,7 +87,7 @@ final class MapLayer implements ItemComparator {
     final void loadFeatures(DataInputStream dis)
         throws IOException {
         switch(mode)  {
-            case MAJORROADS:
+            case COMBINED:
             {
                 int lineCount = DrawUtil.swapBytes16(dis.readUnsignedShort());
                 if(lineCount > 20000) {
@@ -238,15 +238,15 @@ final class MapLayer implements ItemComparator {
                 return;
             }
 
-            case OTHERLINES:
+            case LAND:
             loadAreas(dis, -2828841);
             return;
 
-            case LANDUSE:
+            case WATER:
             loadAreas(dis, -12216879);
             return;
 
-            case FILLBK:
+            case PARK:
             loadAreas(dis, -4402811);
             return;
 
@@ -315,7 +315,7 @@ final class MapLayer implements ItemComparator {
     }
 
     final void paintBase(int minx, int miny, int maxx, int maxy, int x, int y, int x2, int y2, int u, int v, int w, Graphics g, int style) {
-        if(mode == MAJORROADS) {
+        if(mode == COMBINED) {
             boolean detailed = true;
             float span = 0.0F;
             if(minx == x) {
@@ -378,7 +378,7 @@ final class MapLayer implements ItemComparator {
                 }
             }
 
-        } else { // mode = OTHERLINES, FILLBK, LANDUSE
+        } else { // mode = LAND, PARK, WATER
             for(int n = 0; n < items.size(); n++) {
                 TileRenderer tilerenderer1 = (TileRenderer)items.elementAt(n);
                 if(tilerenderer1.fitsRect(minx, miny, maxx, maxy)) {
@@ -390,7 +390,7 @@ final class MapLayer implements ItemComparator {
 
 
     final void paintTop(int minx, int miny, int maxx, int maxy, int x, int y, int x2, int y2, int u, int v, int w, Graphics g, int style) {
-        if(mode == MAJORROADS) {
+        if(mode == COMBINED) {
             TileRenderer tilerenderer;
             for(int n = 0; n < otherLines.size(); n++) {
                 tilerenderer = (TileRenderer)otherLines.elementAt(n);
@@ -453,8 +453,8 @@ final class MapLayer implements ItemComparator {
         return indexedstring.index - indexedstring1.index;
     }
 
-    private static final int MAJORROADS = 1;
-    private static final int LANDUSE = 5;
-    private static final int FILLBK = 6;
-    private static final int OTHERLINES = 7;
+    private static final int COMBINED = 1;
+    private static final int WATER = 5;
+    private static final int PARK = 6;
+    private static final int LAND = 7;
 }
