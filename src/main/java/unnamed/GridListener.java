@@ -20,7 +20,7 @@ final class GridListener extends TileRenderer
     }
 
     @Override
-    final void drawSegment(final int left, final int top, final int right,
+    final void drawCasing(final int left, final int top, final int right,
                            final int bottom, final int offsetX, final int offsetY, final int zoom,
                            final Graphics graphics,
                            final int flags)
@@ -28,7 +28,7 @@ final class GridListener extends TileRenderer
     }
 
     @Override
-    final void drawOutline(final int left, final int top, final int right, final int bottom,
+    final void drawFeature(final int left, final int top, final int right, final int bottom,
                            final int offsetX, final int offsetY, final int zoom,
                            final Graphics graphics,
                            final int flags)

@@ -314,7 +314,7 @@ final class MapLayer implements ItemComparator {
         }
     }
 
-    final void paintBase(int minx, int miny, int maxx, int maxy, int x, int y, int x2, int y2, int u, int v, int w, Graphics g, int style) {
+    final void paintFeatures(int minx, int miny, int maxx, int maxy, int x, int y, int x2, int y2, int u, int v, int w, Graphics g, int style) {
         if(mode == COMBINED) {
             boolean detailed = true;
             float span = 0.0F;
@@ -336,7 +336,7 @@ final class MapLayer implements ItemComparator {
                 if(tilerenderer.fitsRect(minx, miny, maxx, maxy)) {
                     line = (Polyline)tilerenderer;
                     line.setDetailed(detailed);
-                    tilerenderer.drawOutline(x, y, x2, y2, u, v, w, g, style);
+                    tilerenderer.drawFeature(x, y, x2, y2, u, v, w, g, style);
                 }
             }
 
@@ -345,28 +345,28 @@ final class MapLayer implements ItemComparator {
                 if(tilerenderer.fitsRect(minx, miny, maxx, maxy)) {
                     line = (Polyline)tilerenderer;
                     line.setDetailed(detailed);
-                    tilerenderer.drawOutline(x, y, x2, y2, u, v, w, g, style);
+                    tilerenderer.drawFeature(x, y, x2, y2, u, v, w, g, style);
                 }
             }
 
             for(n = 0; n < minorRoads.size(); n++) {
                 tilerenderer = (TileRenderer)minorRoads.elementAt(n);
                 if(tilerenderer.fitsRect(minx, miny, maxx, maxy)) {
-                    tilerenderer.drawOutline(x, y, x2, y2, u, v, w, g, style);
+                    tilerenderer.drawFeature(x, y, x2, y2, u, v, w, g, style);
                 }
             }
 
             for(n = 0; n < majorRoads.size(); n++) {
                 tilerenderer = (TileRenderer)majorRoads.elementAt(n);
                 if(tilerenderer.fitsRect(minx, miny, maxx, maxy)) {
-                    tilerenderer.drawOutline(x, y, x2, y2, u, v, w, g, style);
+                    tilerenderer.drawFeature(x, y, x2, y2, u, v, w, g, style);
                 }
             }
 
             for(n = 0; n < trunkRoads.size(); n++) {
                 tilerenderer = (TileRenderer)trunkRoads.elementAt(n);
                 if(tilerenderer.fitsRect(minx, miny, maxx, maxy)) {
-                    tilerenderer.drawOutline(x, y, x2, y2, u, v, w, g, style);
+                    tilerenderer.drawFeature(x, y, x2, y2, u, v, w, g, style);
                 }
             }
 
@@ -374,7 +374,7 @@ final class MapLayer implements ItemComparator {
             for(n = 0; n < markers.size(); n++) {
                 tilerenderer = (TileRenderer)markers.elementAt(n);
                 if(tilerenderer.fitsRect(minx, miny, maxx, maxy)) {
-                    tilerenderer.drawOutline(x, y, x2, y2, u, v, w, g, style);
+                    tilerenderer.drawFeature(x, y, x2, y2, u, v, w, g, style);
                 }
             }
 
@@ -382,34 +382,34 @@ final class MapLayer implements ItemComparator {
             for(int n = 0; n < items.size(); n++) {
                 TileRenderer tilerenderer1 = (TileRenderer)items.elementAt(n);
                 if(tilerenderer1.fitsRect(minx, miny, maxx, maxy)) {
-                    tilerenderer1.drawOutline(x, y, x2, y2, u, v, w, g, style);
+                    tilerenderer1.drawFeature(x, y, x2, y2, u, v, w, g, style);
                 }
             }
         }
     }
 
 
-    final void paintTop(int minx, int miny, int maxx, int maxy, int x, int y, int x2, int y2, int u, int v, int w, Graphics g, int style) {
+    final void paintCasings(int minx, int miny, int maxx, int maxy, int x, int y, int x2, int y2, int u, int v, int w, Graphics g, int style) {
         if(mode == COMBINED) {
             TileRenderer tilerenderer;
             for(int n = 0; n < otherLines.size(); n++) {
                 tilerenderer = (TileRenderer)otherLines.elementAt(n);
                 if(tilerenderer.fitsRect(minx, miny, maxx, maxy)) {
-                    tilerenderer.drawSegment(x, y, x2, y2, u, v, w, g, style);
+                    tilerenderer.drawCasing(x, y, x2, y2, u, v, w, g, style);
                 }
             }
 
             for(int n = 0; n < rivers.size(); n++) {
                 tilerenderer = (TileRenderer)rivers.elementAt(n);
                 if(tilerenderer.fitsRect(minx, miny, maxx, maxy)) {
-                    tilerenderer.drawSegment(x, y, x2, y2, u, v, w, g, style);
+                    tilerenderer.drawCasing(x, y, x2, y2, u, v, w, g, style);
                 }
             }
 
             for(int n = 0; n < minorRoads.size(); n++) {
                 tilerenderer = (TileRenderer)minorRoads.elementAt(n);
                 if(tilerenderer.fitsRect(minx, miny, maxx, maxy)) {
-                    tilerenderer.drawSegment(x, y, x2, y2, u, v, w, g, style);
+                    tilerenderer.drawCasing(x, y, x2, y2, u, v, w, g, style);
                 }
             }
 
@@ -417,7 +417,7 @@ final class MapLayer implements ItemComparator {
                 tilerenderer = (TileRenderer)majorRoads.elementAt(n);
 
                 if(tilerenderer.fitsRect(minx, miny, maxx, maxy)) {
-                    tilerenderer.drawSegment(x, y, x2, y2, u, v, w, g, style);
+                    tilerenderer.drawCasing(x, y, x2, y2, u, v, w, g, style);
                 }
             }
 
@@ -425,7 +425,7 @@ final class MapLayer implements ItemComparator {
                 tilerenderer = (TileRenderer)trunkRoads.elementAt(n);
 
                 if(tilerenderer.fitsRect(minx, miny, maxx, maxy)) {
-                    tilerenderer.drawSegment(x, y, x2, y2, u, v, w, g, style);
+                    tilerenderer.drawCasing(x, y, x2, y2, u, v, w, g, style);
                 }
             }
 
@@ -434,7 +434,7 @@ final class MapLayer implements ItemComparator {
                 TileRenderer tilerenderer1 = (TileRenderer)items.elementAt(n);
 
                 if(tilerenderer1.fitsRect(minx, miny, maxx, maxy)) {
-                    tilerenderer1.drawSegment(x, y, x2, y2, u, v, w, g, style);
+                    tilerenderer1.drawCasing(x, y, x2, y2, u, v, w, g, style);
                 }
             }
 

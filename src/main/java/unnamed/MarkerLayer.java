@@ -35,7 +35,7 @@ final class MarkerLayer extends Layer {
         for (int i = 0; i < size; ++i) {
             try {
                 GridListener marker;
-                (marker = (GridListener) this.markers.elementAt(i)).drawOutline(y, x, rows, cols, tileZ, tileX, tileSize, g, width);
+                (marker = (GridListener) this.markers.elementAt(i)).drawFeature(y, x, rows, cols, tileZ, tileX, tileSize, g, width);
             } catch (ArrayIndexOutOfBoundsException e) {
                 ;
             }

@@ -17,10 +17,10 @@ final class MarkerOverlay extends TileRenderer {
       this.text = text;
    }
 
-   final void drawSegment(int left, int top, int right, int bottom, int width, int height, int scale, Graphics g, int flags) {
+   final void drawCasing(int left, int top, int right, int bottom, int width, int height, int scale, Graphics g, int flags) {
    }
 
-   final void drawOutline(int left, int top, int right, int bottom, int width, int height, int scale, Graphics g, int flags) {
+   final void drawFeature(int left, int top, int right, int bottom, int width, int height, int scale, Graphics g, int flags) {
       IntPair point = new IntPair();
       DrawUtil.projectPoint(left, top, width, height, scale, new IntPair(this.fixedX, this.fixedY), point);
       if ((flags & 1) != 0) {

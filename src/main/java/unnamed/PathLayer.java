@@ -89,7 +89,7 @@ final class PathLayer extends Layer {
 				points[1] = new PointF(p2x, p2y);
 	
 				Polyline line = new Polyline(points, 9, 0xffff0000, 1, 0, 0.0F, 0.0F, 0.0F, 0.0F, super.mapView);
-				line.drawOutline(llx, llz, urx, urz, ccAngle, xOffset, yOffset, g, unitsInPixels);
+				line.drawFeature(llx, llz, urx, urz, ccAngle, xOffset, yOffset, g, unitsInPixels);
 			}
 		}
 	}

@@ -26,10 +26,10 @@ final class PolygonArea extends TileRenderer {
         maxY = (int) (y1 * 131072F);
     }
 
-    final void drawSegment(int x, int y, int x2, int y2, int u, int v, int w, Graphics g, int style) {
+    final void drawCasing(int x, int y, int x2, int y2, int u, int v, int w, Graphics g, int style) {
     }
 
-    final void drawOutline(int x, int y, int x2, int y2, int u, int v, int w, Graphics g, int style) {
+    final void drawFeature(int x, int y, int x2, int y2, int u, int v, int w, Graphics g, int style) {
         int xs[] = new int[points.length];
         int ys[] = new int[points.length];
         int offsets[] = new int[ringSizes.length + 1];

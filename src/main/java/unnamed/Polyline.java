@@ -39,7 +39,7 @@ final class Polyline extends TileRenderer {
         detailed = on;
     }
 
-    final void drawSegment(int x, int y, int x2, int y2, int u, int v, int w, Graphics g, int flags) {
+    final void drawCasing(int x, int y, int x2, int y2, int u, int v, int w, Graphics g, int flags) {
         if (style == 1 && detailed) {
             int xs[] = new int[points.length];
             int ys[] = new int[points.length];
@@ -48,7 +48,7 @@ final class Polyline extends TileRenderer {
         }
     }
 
-    final void drawOutline(int x, int y, int x2, int y2, int u, int v, int w, Graphics g, int flags) {
+    final void drawFeature(int x, int y, int x2, int y2, int u, int v, int w, Graphics g, int flags) {
         int xs[] = new int[points.length];
         int ys[] = new int[points.length];
         project(x, y, u, v, w, flags, xs, ys);

@@ -35,7 +35,7 @@ final class RecentPointsLayer extends Layer {
             LabelOverlay lbl;
             if((lbl = (LabelOverlay)this.points.elementAt(index))
 					.fitsRect(bottomY, minX, width, maxY)) {
-                lbl.drawOutline(x1, y1, x2, y2, x3, y3, limit, graphics,
+                lbl.drawFeature(x1, y1, x2, y2, x3, y3, limit, graphics,
 						mode);
             }
         }

@@ -31,7 +31,7 @@ final class SelectionLayer extends Layer {
         for (int n = 0; n < items.size(); n++) {
             MarkerOverlay markeroverlay = (MarkerOverlay) items.elementAt(n);
             if (markeroverlay.fitsRect(minx, miny, maxx, maxy)) {
-                markeroverlay.drawOutline(x, y, x2, y2, u, v, w, g, style);
+                markeroverlay.drawFeature(x, y, x2, y2, u, v, w, g, style);
             }
         }
 

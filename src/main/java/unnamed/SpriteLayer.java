@@ -108,13 +108,13 @@ final class SpriteLayer extends Layer {
 
         for (int i = 0; i < itemCount; i++) {
             MapLayer item = (MapLayer) items.elementAt(i);
-            item.paintTop(clipX1, clipY1, clipX2, clipY2, screenX, screenY, highlightFlags, pointCount, drawMode,
+            item.paintCasings(clipX1, clipY1, clipX2, clipY2, screenX, screenY, highlightFlags, pointCount, drawMode,
                     mapX1, mapY1, gfx, flags);
         }
 
         for (int i = 0; i < itemCount; i++) {
             MapLayer item = (MapLayer) items.elementAt(i);
-            item.paintBase(clipX1, clipY1, clipX2, clipY2, screenX, screenY, highlightFlags, pointCount, drawMode,
+            item.paintFeatures(clipX1, clipY1, clipX2, clipY2, screenX, screenY, highlightFlags, pointCount, drawMode,
                     mapX1, mapY1, gfx, flags);
         }
 
