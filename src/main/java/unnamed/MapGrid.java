@@ -8,7 +8,7 @@ public final class MapGrid
 	private static float originY;
 	private static float rightX;
 	private static float bottomY;
-	private static IntPoint tileSizes[];
+	private static IntPoint gridSizes[];
 	private static TileScale tileScales[];
 
 	MapGrid()
@@ -22,7 +22,7 @@ public final class MapGrid
 		{
 			return -1;
 		}
-		int j = tileSizes[i].x;
+		int j = gridSizes[i].x;
 		float f1 = tileScales[i].x;
 		int low = 0;
 		int high = j - 1;
@@ -54,7 +54,7 @@ public final class MapGrid
 		{
 			return -1;
 		}
-		int j = tileSizes[i].y;
+		int j = gridSizes[i].y;
 		float f1 = tileScales[i].y;
 		int low = 0;
 		int high = j - 1;
@@ -112,8 +112,8 @@ public final class MapGrid
 		pointf.y = 0.0F;
 		pointf1.x = 0.0F;
 		pointf1.y = 0.0F;
-		int j = tileSizes[i].y;
-		int k = tileSizes[i].x;
+		int j = gridSizes[i].y;
+		int k = gridSizes[i].x;
 		float f = tileScales[i].x;
 		float f1 = tileScales[i].y;
 		if(intpair.x >= k || intpair.y >= j)
@@ -129,10 +129,10 @@ public final class MapGrid
 		}
 	}
 
-	static void getTileSize(int i, IntPoint intpoint)
+	static void getGridSize(int i, IntPoint intpoint)
 	{
-		intpoint.x = tileSizes[i].x;
-		intpoint.y = tileSizes[i].y;
+		intpoint.x = gridSizes[i].x;
+		intpoint.y = gridSizes[i].y;
 	}
 
 	static 
@@ -141,13 +141,13 @@ public final class MapGrid
 		rightX = ServerConfig.getConfig().getMaxLongitude();
 		originY = ServerConfig.getConfig().getMaxLatitude();
 		bottomY = ServerConfig.getConfig().getMinLatitude();
-		tileSizes = new IntPoint[1];
+		gridSizes = new IntPoint[1];
 		tileScales = new TileScale[1];
-		MapGrid.tileSizes[0] = new IntPoint(4472, 3704);
+		MapGrid.gridSizes[0] = new IntPoint(4472, 3704);
 		for(int i = 0; i < 1; i++)
 		{
-			float f = (rightX - originX) / (float)tileSizes[0].x;
-			float f1 = (originY - bottomY) / (float)tileSizes[0].y;
+			float f = (rightX - originX) / (float)gridSizes[0].x;
+			float f1 = (originY - bottomY) / (float)gridSizes[0].y;
 			MapGrid.tileScales[0] = new TileScale(f, f1);
 		}
 	}

@@ -188,7 +188,7 @@ final class TileCache extends Thread implements ItemComparator {
 					lookupCell.cellFlags=(byte)request2.zoom;
 					lookupCell.cellTag=(byte)request2.type;
 					IntPoint tileSize=new IntPoint();
-					MapGrid.getTileSize(lookupCell.cellFlags, tileSize);
+					MapGrid.getGridSize(lookupCell.cellFlags, tileSize);
 					lookupCell.cellX=request2.tile.y*tileSize.x+request2.tile.x;
 
 					int index=this.index.findIndex(lookupCell);
@@ -273,7 +273,7 @@ final class TileCache extends Thread implements ItemComparator {
 		int n=request.zoom+1;
 		StringBuffer path=new StringBuffer(folder+n+"/");
 		IntPoint tileSize=new IntPoint();
-		MapGrid.getTileSize(request.zoom, tileSize);
+		MapGrid.getGridSize(request.zoom, tileSize);
 		int number=request.tile.y*tileSize.x+request.tile.x+1;
 
 		StringBuffer hexNum=new StringBuffer(Integer.toHexString(number));
@@ -488,7 +488,7 @@ final class TileCache extends Thread implements ItemComparator {
 		lookupCell.cellFlags=(byte)request.zoom;
 		lookupCell.cellTag=(byte)request.type;
 		IntPoint tileSize=new IntPoint();
-		MapGrid.getTileSize(lookupCell.cellFlags, tileSize);
+		MapGrid.getGridSize(lookupCell.cellFlags, tileSize);
 		lookupCell.cellX=request.tile.y*tileSize.x+request.tile.x;
 
 		int index=this.index.findIndex(lookupCell);
