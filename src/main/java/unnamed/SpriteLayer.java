@@ -12,11 +12,11 @@ final class SpriteLayer extends Layer {
     private int lodRange;
     private Vector items;
     private Vector hitCells;
-    private int frameIndex;
-    private float centerX;
-    private float centerY;
-    private float radius;
-    private float extent;
+    private int zoom;
+    private float left;
+    private float top;
+    private float right;
+    private float bottom;
 
     SpriteLayer(MapView mapView, int id) {
         super(mapView);
@@ -33,25 +33,25 @@ final class SpriteLayer extends Layer {
         this.lodRange = (int) (scale * 131072.0f);
     }
 
-    final void updateBounds(float cx, float cy, float cr, float ce, boolean force) {
+    final void updateBounds(float left, float top, float right, float bottom, boolean force) {
         int itemCount;
         int hitCount;
-        this.centerX = cx;
-        this.radius = cr;
-        this.centerY = cy;
-        this.extent = ce;
+        this.left = left;
+        this.right = right;
+        this.top = top;
+        this.bottom = bottom;
 
         if (force) {
-            frameIndex = 0;
+            zoom = 0;
         }
 
-        if (frameIndex != 0 && !force) {
+        if (zoom != 0 && !force) {
             items.removeAllElements();
-            frameIndex = 0;
+            zoom = 0;
         }
 
         hitCells.removeAllElements();
-        collectCells(cx, cy, cr, ce, hitCells);
+        collectCells(left, top, right, bottom, hitCells);
 
         Vector staleCells = new Vector(10);
         itemCount = items.size();
@@ -89,7 +89,7 @@ final class SpriteLayer extends Layer {
         }
 
         if (!force) {
-            mapView.updateLabels(this.layerId, this.frameIndex, missingCells);
+            mapView.updateLabels(this.layerId, this.zoom, missingCells);
         }
     }
 
@@ -153,12 +153,12 @@ final class SpriteLayer extends Layer {
         PointF p1, p2;
         MapLayer newItem;
 
-        if (frameIdx != this.frameIndex) {
+        if (frameIdx != this.zoom) {
             return false;
         }
 
         Vector visibleCells = new Vector(15);
-        collectCells(centerX, centerY, radius, extent, visibleCells);
+        collectCells(left, top, right, bottom, visibleCells);
 
         boolean found = false;
         int cellCount = visibleCells.size();
@@ -177,7 +177,7 @@ final class SpriteLayer extends Layer {
 
         p1 = new PointF();
         p2 = new PointF();
-        MapGrid.computeTileBounds(origin, this.frameIndex, p1, p2);
+        MapGrid.computeTileBounds(origin, this.zoom, p1, p2);
 
         newItem = new MapLayer(this.mapView, this.layerId, 0, origin,
                 p1.x, p1.y, p2.x, p2.y);
@@ -204,8 +204,8 @@ final class SpriteLayer extends Layer {
         return false;
     }
 
-    private void collectCells(float cx, float cy, float cr, float ce, Vector out) {
-        MapGrid.collectTiles(cx, cy, cr, ce, frameIndex, out);
+    private void collectCells(float left, float top, float right, float bottom, Vector out) {
+        MapGrid.collectTiles(left, top, right, bottom, zoom, out);
     }
 
     private void removeCell(IntPair target) {
