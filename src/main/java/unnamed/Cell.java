@@ -23,14 +23,14 @@ public final class Cell
         Cell.scratch = new Rect();
     }
 
-    public Cell(final String s)
+    public Cell(final String text)
     {
-        this(s, null);
+        this(text, null);
     }
 
-    private Cell(final String s, final Image image)
+    private Cell(final String text, final Image image)
     {
-        this(s, null, 0, 16777215, 16777215, 255);
+        this(text, null, 0, 16777215, 16777215, 255);
     }
 
     private Cell(final String text, final Image icon, final int foreground,

@@ -69,15 +69,15 @@ final class CompassMessageReceiver implements Runnable {
 				String fromName = payload.substring((cuts[2] + 1), payload.length());
 
 				// grab the application message part
-				int optx = header.indexOf(appToken);
-				if (optx != -1) {
-					String raw = header.substring(optx + appToken.length(), header.length());
+				int tokenPos = header.indexOf(appToken);
+				if (tokenPos != -1) {
+					String eventText = header.substring(tokenPos + appToken.length(), header.length());
 					int eventId = 0;
 
 					try {
 						latitude = Float.parseFloat(lat);
 						longitude = Float.parseFloat(lon);
-						eventId = Integer.parseInt(raw);
+						eventId = Integer.parseInt(eventText);
 					} catch (NumberFormatException nfe) {
 						return; // malformed lat/lon or ID
 					}

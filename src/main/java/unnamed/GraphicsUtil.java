@@ -161,12 +161,12 @@ public final class GraphicsUtil
      * 
      * @param g        a graphics object for the display being used
      * @param area     the area to paint
-     * @param after    the fill color, in RGB format
-     * @param before   the outline color, in RGB format
+     * @param fillColor the fill color, in RGB format
+     * @param outlineColor the outline color, in RGB format
      * @param level    not used
      */
     public static void drawFadedBackground(
-        Graphics g, Rect area, int after, int before, int level)
+        Graphics g, Rect area, int fillColor, int outlineColor, int level)
     {
         // Get positions and size of the main block to be drawn, and
         // calculate how many outlines it's going to take.
@@ -179,7 +179,7 @@ public final class GraphicsUtil
 
         // Fill the block.
         fillRectPolygon(dg,
-            area.left, area.top, _width, _height, (255 << 24) + after);
+            area.left, area.top, _width, _height, (255 << 24) + fillColor);
 
         // Draw a number of outlines, each one pixel further in from the left
         // and right edges, with alpha falling from 200 towards 0.
@@ -203,7 +203,7 @@ public final class GraphicsUtil
             xPoints[3] = left;
             yPoints[3] = bottom;
             dg.drawPolygon(xPoints, 0, yPoints, 0, 4,
-                (alpha << 24) + before);
+                (alpha << 24) + outlineColor);
         }
 
         // Cover the top half of the block with a translucent white highlight.
@@ -226,8 +226,8 @@ public final class GraphicsUtil
     {
         Vector result = new Vector(10);
         Vector positions = new Vector(10);
-        int index = 0;
-        int inset = 0;
+        int start = 0;
+        int end = 0;
 
         // Determine where in the given string the spaces appear.
         for (int i = 0; i < target.length(); ++i)
@@ -246,26 +246,26 @@ public final class GraphicsUtil
             // Find the starting point of this string.
             if (i == 0)
             {
-                index = 0;
+                start = 0;
             }
             else
             {
-                index = ((Integer)positions.elementAt(i - 1)).intValue();
-                ++index;
+                start = ((Integer)positions.elementAt(i - 1)).intValue();
+                ++start;
             }
 
             // Find the ending point of this string.
             if (i < positions.size())
             {
-                inset = ((Integer)positions.elementAt(i)).intValue();
+                end = ((Integer)positions.elementAt(i)).intValue();
             }
             else
             {
-                inset = target.length();
+                end = target.length();
             }
 
             // Add the substring.
-            result.addElement(target.substring(index, inset));
+            result.addElement(target.substring(start, end));
         }
 
         // Return the result.

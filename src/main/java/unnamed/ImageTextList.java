@@ -19,7 +19,7 @@ public final class ImageTextList extends ListBase {
     private int gap;
 
     /** Background color of the selected entry. */
-    private int highlightAlpha = 255;
+    private int highlightBackground = 255;
 
     /** Text color of the selected entry. */
     private int highlightColor = 0xffffff;
@@ -124,21 +124,21 @@ public final class ImageTextList extends ListBase {
 
         // each entry: optional icon, then its text
         for (int i = 0; i < items.size(); i++) {
-            int filterLeft = 0;
+            int textLeft = 0;
 			Image img;
 			if ((img = (Image) icons.elementAt(i)) != null) {
-				g.drawImage(img, (base.left+filterLeft), (top + (itemHeight - img.getHeight()) / 2), Graphics.LEFT | Graphics.TOP);
-	            filterLeft = img.getWidth() + 5;
+				g.drawImage(img, (base.left+textLeft), (top + (itemHeight - img.getHeight()) / 2), Graphics.LEFT | Graphics.TOP);
+	            textLeft = img.getWidth() + 5;
 			}
 
 			if ((i == selectedIndex) && selected) {
 				GraphicsUtil.drawTextLine(
-					g, font, filterLeft + base.left, top, right, bottom, (String) items.elementAt(i),
-					highlightColor, highlightAlpha, true, 0
+					g, font, textLeft + base.left, top, right, bottom, (String) items.elementAt(i),
+					highlightColor, highlightBackground, true, 0
 				);
 			} else {
 				GraphicsUtil.drawTextLine(
-					g, font, filterLeft + base.left, top, right, bottom, (String) items.elementAt(i),
+					g, font, textLeft + base.left, top, right, bottom, (String) items.elementAt(i),
 					0, backgroundColor, false, 0
 				);
 			}

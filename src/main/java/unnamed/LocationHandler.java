@@ -26,8 +26,8 @@ else {
 YappNav.display.callSerially(new DeferredRefresh(this));
 }
 }
-public final void providerStateChanged(final LocationProvider locationProvider, final int n) {
-if (n == 2) {
+public final void providerStateChanged(final LocationProvider locationProvider, final int newState) {
+if (newState == 2) {
 new Thread(new DelayTask(this)).start();
 }
 }

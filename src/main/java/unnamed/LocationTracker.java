@@ -19,14 +19,14 @@ final class LocationTracker {
             if (provider == null) {
                 return;
             }
-            LocationHandler hl = new LocationHandler(this);
-            provider.setLocationListener(hl, 1, 1, 1);
+            LocationHandler handler = new LocationHandler(this);
+            provider.setLocationListener(handler, 1, 1, 1);
         } catch (LocationException le) {
         } catch (Exception e) {
         }
     }
 
-    static RouteManager getRouteManager(LocationTracker inner) {
-        return inner.owner;
+    static RouteManager getRouteManager(LocationTracker tracker) {
+        return tracker.owner;
     }
 }
