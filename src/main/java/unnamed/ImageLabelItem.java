@@ -13,25 +13,25 @@ private String label;
 private Font font;
 private int cellWidth;
 private int cellHeight;
-public ImageLabelItem(final ScrollableView scrollableView, final LevelListener levelListener, final int n, final String label, final Image image, final int n2, final boolean selected) {
-super(scrollableView, levelListener, n);
+public ImageLabelItem(final ScrollableView scrollableView, final LevelListener levelListener, final int index, final String label, final Image image, final int n2, final boolean selected) {
+super(scrollableView, levelListener, index);
 this.handler = levelListener;
-this.index = n;
+this.index = index;
 this.label = label;
 this.layout = 1;
 this.icon = image;
 this.twoFrame = true;
 this.font = Font.getFont(0, 0, 8);
-int n3 = 0;
+int labelWidth = 0;
 int height = 0;
 if (this.label != null && this.label.length() > 0) {
-n3 = this.font.stringWidth(this.label);
+labelWidth = this.font.stringWidth(this.label);
 height = this.font.getHeight();
 }
-int n5 = 0;
+int iconWidth = 0;
 int height2 = 0;
 if (this.icon != null) {
-n5 = this.icon.getWidth();
+iconWidth = this.icon.getWidth();
 height2 = this.icon.getHeight();
 if (this.twoFrame) {
 height2 >>= 1;
@@ -40,13 +40,13 @@ height2 >>= 1;
 switch (this.layout) {
 case 0:
 case 2: {
-this.cellWidth = n3 + n5 + 2;
+this.cellWidth = labelWidth + iconWidth + 2;
 this.cellHeight = ((height > height2) ? height : height2);
 break;
 }
 case 1:
 case 3: {
-this.cellWidth = ((n3 > n5) ? n3 : n5);
+this.cellWidth = ((labelWidth > iconWidth) ? labelWidth : iconWidth);
 this.cellHeight = height + 2 + height2;
 break;
 }
@@ -80,38 +80,38 @@ if (imageLabelItem2.label != null && imageLabelItem2.label.length() > 0) {
 imageLabelItem2.font.stringWidth(imageLabelItem2.label);
 height = imageLabelItem2.font.getHeight();
 }
-int n = 0;
+int iconWidth = 0;
 int height2 = 0;
 if (imageLabelItem2.icon != null) {
-n = imageLabelItem2.icon.getWidth();
+iconWidth = imageLabelItem2.icon.getWidth();
 height2 = imageLabelItem2.icon.getHeight();
 if (imageLabelItem2.twoFrame) {
 height2 >>= 1;
 }
 }
-final int n3 = height2 + 2 + height;
-final int n4 = rect2.getWidth() - n >> 1;
-final int n5 = rect2.getHeight() - n3 >> 1;
+final int contentHeight = height2 + 2 + height;
+final int iconLeft = rect2.getWidth() - iconWidth >> 1;
+final int iconTop = rect2.getHeight() - contentHeight >> 1;
 if (imageLabelItem2.icon != null && imageLabelItem2.twoFrame) {
 if (imageLabelItem2.selected) {
-graphics2.drawRegion(imageLabelItem2.icon, 0, 0, n, height2, 0, rect2.left + n4, rect2.top + n5, 20);
+graphics2.drawRegion(imageLabelItem2.icon, 0, 0, iconWidth, height2, 0, rect2.left + iconLeft, rect2.top + iconTop, 20);
 }
 else {
-graphics2.drawRegion(imageLabelItem2.icon, 0, height2, n, height2, 0, rect2.left + n4, rect2.top + n5, 20);
+graphics2.drawRegion(imageLabelItem2.icon, 0, height2, iconWidth, height2, 0, rect2.left + iconLeft, rect2.top + iconTop, 20);
 }
 }
 else if (imageLabelItem2.icon != null) {
-graphics2.drawImage(imageLabelItem2.icon, rect2.left + n4, rect2.top + n5, 20);
+graphics2.drawImage(imageLabelItem2.icon, rect2.left + iconLeft, rect2.top + iconTop, 20);
 }
 final int left = rect2.left;
-final int n6 = rect2.top + n5 + height2 + 2;
+final int textTop = rect2.top + iconTop + height2 + 2;
 final int right = rect2.right;
-final int n7 = n6;
+final int n7 = textTop;
 final int n8 = n7;
 final int n9 = height;
-final int n10 = n8 + n9;
+final int textBottom = n8 + n9;
 final String label = imageLabelItem2.label;
-GraphicsUtil.drawTextLine(graphics2, imageLabelItem2.font, left, n6, right, n10, label, 0, 0, false, 2);
+GraphicsUtil.drawTextLine(graphics2, imageLabelItem2.font, left, textTop, right, textBottom, label, 0, 0, false, 2);
 if (this.selected) {
 graphics.setColor(16711680);
 graphics.drawRoundRect(rect.left, rect.top, rect.getWidth(), rect.getHeight(), 5, 5);
