@@ -23,13 +23,13 @@ public final void addItem(final ActionItem item) {
 this.items.addElement(item);
 this.parent.requestRepaint();
 }
-public final void addItem(final int n, final String s) {
-this.addItem(new TextLabel3(this.parent, this.listener, n, s, 0, 0));
+public final void addItem(final int index, final String text) {
+this.addItem(new TextLabel3(this.parent, this.listener, index, text, 0, 0));
 }
-public final ActionItem findItemById(final int n) {
+public final ActionItem findItemById(final int id) {
 for (int i = 0; i < this.items.size(); ++i) {
 final ActionItem actionItem = (ActionItem)this.items.elementAt(i);
-if (actionItem.getIndex() == n) {
+if (actionItem.getIndex() == id) {
 return actionItem;
 }
 }
@@ -37,33 +37,33 @@ return null;
 }
 public final void paint(final Graphics graphics, final Rect rect) {
 final int size = this.items.size();
-int n = size / this.columns;
+int rowCount = size / this.columns;
 if (size % this.columns != 0) {
-++n;
+++rowCount;
 }
-if (n == 0) {
+if (rowCount == 0) {
 return;
 }
-final int n2 = (rect.getWidth() - (this.columns - 1 << 1)) / this.columns;
+final int cellWidth = (rect.getWidth() - (this.columns - 1 << 1)) / this.columns;
 final int height = ((ActionItem)this.items.elementAt(0)).getHeight();
 for (int i = 0; i < size; ++i) {
-((ActionItem)this.items.elementAt(i)).setWidth(n2);
+((ActionItem)this.items.elementAt(i)).setWidth(cellWidth);
 }
-for (int j = 0; j < n; ++j) {
+for (int j = 0; j < rowCount; ++j) {
 for (int k = 0; k < this.columns; ++k) {
-final int n3 = j * this.columns + k;
-if (n3 >= this.items.size()) {
+final int itemIndex = j * this.columns + k;
+if (itemIndex >= this.items.size()) {
 return;
 }
-final int n4 = rect.left + k * n2 + (k << 1);
+final int n4 = rect.left + k * cellWidth + (k << 1);
 final int n5 = rect.top + j * height;
-final int n6 = rect.left + (k + 1) * n2 + (k << 1);
+final int n6 = rect.left + (k + 1) * cellWidth + (k << 1);
 final int n7 = rect.top + (j + 1) * height;
 this.cellBounds.left = n4;
 this.cellBounds.top = n5;
 this.cellBounds.right = n6;
 this.cellBounds.bottom = n7;
-((ActionItem)this.items.elementAt(n3)).paint(graphics, this.cellBounds);
+((ActionItem)this.items.elementAt(itemIndex)).paint(graphics, this.cellBounds);
 }
 }
 }
@@ -75,16 +75,16 @@ if (this.selected >= 0 && this.selected < this.items.size()) {
 public final boolean isFocusable() {
 return this.items.size() > 0;
 }
-public final boolean handleKey(final int n) {
+public final boolean handleKey(final int keyCode) {
 if (this.selected < 0 || this.selected >= this.items.size()) {
 this.selected = 0;
 return false;
 }
-if (((ActionItem)this.items.elementAt(this.selected)).handleKey(n)) {
+if (((ActionItem)this.items.elementAt(this.selected)).handleKey(keyCode)) {
 return true;
 }
 int selected = this.selected;
-switch (n) {
+switch (keyCode) {
 case -1: {
 selected -= this.columns;
 if (selected < 0) {
@@ -135,14 +135,14 @@ return false;
 }
 }
 public final int getHeight() {
-int n = this.items.size() / this.columns;
+int rowCount = this.items.size() / this.columns;
 if (this.items.size() % this.columns != 0) {
-++n;
+++rowCount;
 }
-if (n == 0) {
+if (rowCount == 0) {
 return 0;
 }
-return n * ((ActionItem)this.items.elementAt(0)).getHeight();
+return rowCount * ((ActionItem)this.items.elementAt(0)).getHeight();
 }
 public final Rect layout(final Rect rect) {
 final int size = this.items.size();
@@ -152,13 +152,13 @@ return rect;
 if (this.selected < 0 || this.selected >= size) {
 this.selected = 0;
 }
-final int n = this.selected % this.columns;
-final int n2 = this.selected / this.columns;
-final int n3 = rect.getWidth() / this.columns;
+final int column = this.selected % this.columns;
+final int row = this.selected / this.columns;
+final int cellWidth = rect.getWidth() / this.columns;
 final int height = ((ActionItem)this.items.elementAt(0)).getHeight();
-this.cellBounds.left = rect.left + n * n3;
-this.cellBounds.top = rect.top + n2 * height;
-this.cellBounds.right = this.cellBounds.left + n3;
+this.cellBounds.left = rect.left + column * cellWidth;
+this.cellBounds.top = rect.top + row * height;
+this.cellBounds.right = this.cellBounds.left + cellWidth;
 this.cellBounds.bottom = this.cellBounds.top + height;
 return this.cellBounds;
 }
