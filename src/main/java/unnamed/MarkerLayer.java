@@ -35,7 +35,7 @@ final class MarkerLayer extends Layer {
         for (int i = 0; i < size; ++i) {
             try {
                 StreetNameLabel marker;
-                (marker = (StreetNameLabel) this.markers.elementAt(i)).drawOutline(y, x, rows, cols, tileZ, tileX, tileSize, g, width);
+                (marker = (StreetNameLabel) this.markers.elementAt(i)).drawFeature(y, x, rows, cols, tileZ, tileX, tileSize, g, width);
             } catch (ArrayIndexOutOfBoundsException e) {
                 ;
             }
