@@ -324,8 +324,7 @@ final class AddressScreen extends OptionsCanvas implements ServerResponseListene
                     requestSuburbSearch(address.getState(), address.getSuburb());
             }
         } else { // failed
-            String message = "Network error. Please try again.\n\n" + resultData[0];
-            MessageForm.show(this, null, YappNav.appName, message);
+            MessageForm.show(this, null, YappNav.appName, "Network error. Please try again.\n\n" + resultData[0]);
         }
     }
 

@@ -18,9 +18,7 @@ final class BusinessTypeListener implements DisplayableListener
          TextInputForm2 form = (TextInputForm2)d;
          if (!form.isCancelled())
          {
-            final String enteredText = form.getText();
-            unnamed.ListView criteria = BusinessSearchScreen.getCriteria(this.owner);
-            criteria.setItemText(0, enteredText);
+            BusinessSearchScreen.getCriteria(this.owner).setItemText(0, form.getText());
          }
       }
    }

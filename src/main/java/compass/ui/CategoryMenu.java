@@ -118,8 +118,7 @@ public final class CategoryMenu extends BaseScreen implements unnamed.LevelListe
                 index = i;
 
                 // Update title
-                String keywordStr = categoryNames[index];
-                titleBar.setText("Find and Go" + " - " + keywordStr);
+                titleBar.setText("Find and Go" + " - " + categoryNames[index]);
             }
         }
     }

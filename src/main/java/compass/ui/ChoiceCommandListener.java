@@ -41,8 +41,7 @@ final class ChoiceCommandListener implements DisplayableListener
 		if (screen instanceof ChoiceDialog) {
 			final ChoiceDialog dialog = (ChoiceDialog)screen;
 			if(dialog.getSelectedIndex() >= 0){
-				final String value = choices[dialog.getSelectedIndex()];
-				PetrolSearchScreen.getCriteria(this.owner).setItemText(1, value);
+				PetrolSearchScreen.getCriteria(this.owner).setItemText(1, choices[dialog.getSelectedIndex()]);
 			}
 		}
 		

@@ -20,8 +20,7 @@ final class DialogAcceptListener implements DisplayableListener
 
         if (!inputForm.isCancelled())
         {
-            String entered = inputForm.getText();
-            ParkingSearchScreen.getNameField(dialogHost).setItemText(0, entered);
+            ParkingSearchScreen.getNameField(dialogHost).setItemText(0, inputForm.getText());
         }
     }
 }

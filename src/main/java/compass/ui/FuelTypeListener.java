@@ -20,9 +20,8 @@ final class FuelTypeListener  implements DisplayableListener
             ChoiceDialog dlg = (ChoiceDialog)d;
             if(dlg.getSelectedIndex()>= 0)
             {
-                String selectedText = this.options[((ChoiceDialog)dlg).getSelectedIndex()];
-                unnamed.ListView crit = PetrolSearchScreen.getCriteria( this.owner ); 
-                crit.setItemText(0, selectedText);
+                String selectedText = this.options[dlg.getSelectedIndex()];
+                PetrolSearchScreen.getCriteria( this.owner ).setItemText(0, selectedText);
             }
         }
     }

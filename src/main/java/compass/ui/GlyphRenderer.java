@@ -26,7 +26,7 @@ final class GlyphRenderer
         spacing = 2;
     }
     
-    static void draw(Graphics g, int rightX, int rightY, boolean[] show)
+    static void draw(Graphics g, int rightX, int centreY, boolean[] show)
     {
         // tallest of the shown icons; computed but not used for placement
         int maxIconHeight = 0;
@@ -36,18 +36,14 @@ final class GlyphRenderer
                 maxIconHeight = icons[i].getHeight();
         }
         int currentEndX = rightX;
-        int centreY = rightY;
         
-        // icons are laid out right to left, each vertically centred on rightY
+        // icons are laid out right to left, each vertically centred on centreY
         for (int i = 0; i < icons.length; i++)
         {
             if (show[i])
             {
-                int w = icons[i].getWidth();
-                int h = icons[i].getHeight();
-                
                 g.drawImage(icons[i], currentEndX, centreY, Graphics.RIGHT | Graphics.VCENTER);                              
-                currentEndX -= w + spacing; // shift left
+                currentEndX -= icons[i].getWidth() + spacing; // shift left
             }
         }
     }

@@ -20,8 +20,7 @@ final class InputSubmitListener implements DisplayableListener
 
         if (!inputForm.isCancelled())
         {
-            String enteredText = inputForm.getText();
-            BusinessSearchScreen.getCriteria(owner).setItemText(1, enteredText);
+            BusinessSearchScreen.getCriteria(owner).setItemText(1, inputForm.getText());
         }
     }
 }

@@ -104,8 +104,7 @@ final class ItemContainer
 			for (int i2 = k; i2 <= l; i2++)
 			{
 				BaseItem baseitem1 = getItem(i2);
-				int j2 = baseitem1.getWidth2();
-				if (l1 + j2 > j - 8 && getSelectedIndex() == i2)
+				if (l1 + baseitem1.getWidth2() > j - 8 && getSelectedIndex() == i2)
 					flag=false;
 				l1 += baseitem1.getWidth2();
 			}
@@ -150,11 +149,9 @@ final class ItemContainer
 	public final void paintFrame(Graphics graphics, int width, int pageWidth, int listHeight, int spacer, int i1, int j1, int topMar, int itemLeftMar, int k1, int l1)
 	{
 		int i2 = width - listHeight;
-		int j2 = 0;
-		int k2 = 0;
 		int l2 = i2;
-		int i3 = k2;
-		int j3 = j2;
+		int i3 = 0;
+		int j3 = 0;
 		graphics.setColor(0xc6, 0xcb, 0xc6);
 		graphics.fillRect(0, i2, pageWidth, listHeight);
 		l2 += spacer;

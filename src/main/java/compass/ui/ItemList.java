@@ -18,8 +18,7 @@ final class ItemList
 
     ItemList(String[] descriptions)
     {
-        int count = descriptions.length;
-        items = new Vector(count);
+        items = new Vector(descriptions.length);
 
         for (int i = 0; i < descriptions.length; ++i)
             items.addElement(new PlaceRecord(descriptions[i]));

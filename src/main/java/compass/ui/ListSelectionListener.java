@@ -18,8 +18,7 @@ final class ListSelectionListener
       int selectedIndex = dialog.getSelectedIndex();
 
       if (selectedIndex >= 0) {
-        String selectedOption = dialog.getSelectedChoice();
-        this.screen.typeForm.setItemText(0, selectedOption);
+        this.screen.typeForm.setItemText(0, dialog.getSelectedChoice());
       }
       PointSearchForm.clearListDialog(this.screen, null);
     }
