@@ -1,6 +1,7 @@
 package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.location.Coordinates;
 
 final class AddLocationListener
@@ -34,7 +35,7 @@ final class AddLocationListener
         case 1:
           AddressResultListener listener = new AddressResultListener(this, location);
 
-          TextInputForm2 promptDisplay = new TextInputForm2(listener, this.owner, YappNav.appName, "Provide a name for this location:", "", 0);
+          TextInputForm2 promptDisplay = new TextInputForm2(listener, this.owner, YappNav.appName, "Provide a name for this location:", "", TextField.ANY);
 
           YappNav.display.setCurrent(promptDisplay);
         }

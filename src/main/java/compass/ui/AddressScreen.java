@@ -108,11 +108,11 @@ final class AddressScreen extends OptionsCanvas implements ServerResponseListene
                 YappNav.display.setCurrent(statePicker);
                 break;
             case 1:
-                suburbInput = new TextInputForm(this, "Please input suburb", "Suburb:", suburbField.getValue(), 0);
+                suburbInput = new TextInputForm(this, "Please input suburb", "Suburb:", suburbField.getValue(), TextField.ANY);
                 YappNav.display.setCurrent(suburbInput);
                 break;
             case 2:
-                streetInput = new TextInputForm(this, "Please input street", "Street:", streetField.getValue(), 0);
+                streetInput = new TextInputForm(this, "Please input street", "Street:", streetField.getValue(), TextField.ANY);
                 YappNav.display.setCurrent(streetInput);
                 break;
             case 3:
@@ -123,7 +123,7 @@ final class AddressScreen extends OptionsCanvas implements ServerResponseListene
             case 4: //Name
                 if (getListener() instanceof FavouritesList || getListener() instanceof RecentScreen || getListener() instanceof SharedLocationsScreen) {
 
-                    nameInput = new TextInputForm(this, "Please input name", "Name:", nameField.getValue(), 0);
+                    nameInput = new TextInputForm(this, "Please input name", "Name:", nameField.getValue(), TextField.ANY);
                     YappNav.display.setCurrent(nameInput);
                 } else
                     updateOptionVisible(1);

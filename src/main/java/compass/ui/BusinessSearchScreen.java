@@ -3,6 +3,7 @@ package compass.ui;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.location.Coordinates;
 
 import unnamed.GradientBar;
@@ -55,13 +56,13 @@ final class BusinessSearchScreen extends ParkingBaseScreen implements LevelListe
 		{
 			if ( cmd == 0 ) // type
 			{
-				TextInputForm2 form = new TextInputForm2(new BusinessTypeListener(this), this, YappNav.appName, "Please input business type:", criteria.getItemText(0), 0);
+				TextInputForm2 form = new TextInputForm2(new BusinessTypeListener(this), this, YappNav.appName, "Please input business type:", criteria.getItemText(0), TextField.ANY);
 				YappNav.display.setCurrent(form);
 				return;
 			}
 			if ( cmd == 1 ) // name
 			{
-				TextInputForm2 form = new TextInputForm2(new InputSubmitListener(this), this, YappNav.appName, "Please input business name:", criteria.getItemText(1), 0);
+				TextInputForm2 form = new TextInputForm2(new InputSubmitListener(this), this, YappNav.appName, "Please input business name:", criteria.getItemText(1), TextField.ANY);
 				YappNav.display.setCurrent(form);
 				return;
 			}

@@ -17,7 +17,7 @@ final class CheckItem extends BaseItem {
     public CheckItem(String text) {
         this.text = "";
         this.checked = false;
-        this.labelFont = Font.getFont(32, 1, 0);
+        this.labelFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         this.text = text;
         if (YappNav.NOKIA_MODEL == YappNav.NOKIA_N80) {
             itemHeight = 41;
@@ -49,9 +49,9 @@ final class CheckItem extends BaseItem {
         int oldColor = g.getColor();
         Font oldFont = g.getFont();
         if (this.isSelected()) {
-            g.drawImage(YappNav.selectedButtonImage(), x, y, 20);
+            g.drawImage(YappNav.selectedButtonImage(), x, y, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(YappNav.unselectedButtonImage(), x, y, 20);
+            g.drawImage(YappNav.unselectedButtonImage(), x, y, Graphics.TOP | Graphics.LEFT);
         }
 
         if (this.isSelected()) {
@@ -70,7 +70,7 @@ final class CheckItem extends BaseItem {
         }
 
         g.setFont(this.labelFont);
-        g.drawString(this.text, x + leftMargin + boxSize + gap, y + topMargin + boxSize, 68);
+        g.drawString(this.text, x + leftMargin + boxSize + gap, y + topMargin + boxSize, Graphics.BOTTOM | Graphics.LEFT);
         g.setFont(oldFont);
         g.setColor(oldColor);
     }

@@ -13,7 +13,7 @@ final class ConfirmExitListener implements DisplayableListener
     
     public final void onClosed(Displayable displayable) 
     {
-        if(SplashScreen.isInitOk(this.owner) && (YappNav.getAppRunningMode() == 0 || YappNav.getAppRunningMode() == 1))
+        if(SplashScreen.isInitOk(this.owner) && (YappNav.getAppRunningMode() == YappNav.APP_MODE_DEV || YappNav.getAppRunningMode() == YappNav.APP_MODE_TEST))
         {
             YappNav.yappEngine.loadRoute("2");
             this.owner.promptVoiceDownload();

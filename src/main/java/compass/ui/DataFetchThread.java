@@ -43,7 +43,7 @@ final class DataFetchThread extends Thread {
       try {
          connection = (HttpConnection)Connector.open(url);
          int responseCode = connection.getResponseCode();
-         if(responseCode != 200) {
+         if(responseCode != HttpConnection.HTTP_OK) {
             connection.close();
             throw new IOException("HttpResponseCode=" + responseCode);
          }

@@ -19,15 +19,15 @@ final class ErrorAlert extends Alert
 
     this.listener = _listener;
 
-    this.okCommand = new Command("OK", 4, 1);
-    this.cancelCommand = new Command("Cancel", 3, 1);
+    this.okCommand = new Command("OK", Command.OK, 1);
+    this.cancelCommand = new Command("Cancel", Command.CANCEL, 1);
 
     addCommand(this.okCommand);
     addCommand(this.cancelCommand);
     setCommandListener(this);
 
     super.setType(AlertType.CONFIRMATION);
-    super.setTimeout(-2);
+    super.setTimeout(Alert.FOREVER);
     super.setString(messageText);
   }
 

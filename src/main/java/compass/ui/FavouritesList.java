@@ -1,6 +1,7 @@
 package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 
 final class FavouritesList extends OptionsCanvas
 {
@@ -62,7 +63,7 @@ final class FavouritesList extends OptionsCanvas
                             prompt.append("Location");
                         }
                         this.nameForm = new TextInputForm(this, prompt.toString(), "Name:",
-                            address.getName(), address.getLatitude() + "", address.getLongitude() + "", 0);
+                            address.getName(), address.getLatitude() + "", address.getLongitude() + "", TextField.ANY);
                         YappNav.display.setCurrent(this.nameForm);
                     }
                 }

@@ -102,7 +102,7 @@ final class ItemListView extends ListBase
                     0,
                     0,
                     false,
-                    2);
+                    GraphicsUtil.TEXT_CENTER);
             return;
         }
 
@@ -156,7 +156,7 @@ final class ItemListView extends ListBase
                     0x117711,
                     -1,
                     false,
-                    0);
+                    GraphicsUtil.TEXT_LEFT);
             StringBuffer back = new StringBuffer();
             back.append(itemList.get(i).address);
             int maxAddressWidth = (int) (clientRect.getWidth() * 0.7);
@@ -179,7 +179,7 @@ final class ItemListView extends ListBase
                     0xFF000000,
                     -1,
                     false,
-                    0);
+                    GraphicsUtil.TEXT_LEFT);
 
             if (itemList.get(i).latitudeText.length() > 0 &&
                     !itemList.get(i).latitudeText.equals("0"))
@@ -194,7 +194,7 @@ final class ItemListView extends ListBase
                         0xFF000000,
                         -1,
                         false,
-                        1);
+                        GraphicsUtil.TEXT_RIGHT);
             }
 
             y = y + titleFont.getHeight();
@@ -208,7 +208,7 @@ final class ItemListView extends ListBase
                     0x777777,
                     -1,
                     false,
-                    0);
+                    GraphicsUtil.TEXT_LEFT);
             GraphicsUtil.drawTextLine(gx,
                     detailFont,
                     clientLeft,
@@ -219,7 +219,7 @@ final class ItemListView extends ListBase
                     0xFF000000,
                     -1,
                     false,
-                    1);
+                    GraphicsUtil.TEXT_RIGHT);
             int maxCuisineWidth = (int) (clientRect.getWidth() * 0.7);
             back.setLength(0);
             back.append(itemList.get(i).cuisines.toString());
@@ -242,7 +242,7 @@ final class ItemListView extends ListBase
                     0xFF000000,
                     -1,
                     false,
-                    0);
+                    GraphicsUtil.TEXT_LEFT);
             GlyphRenderer.draw(gx,
                     (int) (clientRect.right - clientRect.getWidth() * 0.1),
                     y,

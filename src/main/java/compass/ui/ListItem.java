@@ -12,7 +12,7 @@ final class ListItem extends BaseItem
   private static int paddingY = 2;
   private static int gap = 2;
 
-  private static Font font = Font.getFont(32, 1, 0);
+  private static Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
   public ListItem(String text) {
     this.text = "";
@@ -59,7 +59,7 @@ final class ListItem extends BaseItem
     }
 
     g.setFont(font);
-    g.drawString(this.text, x + paddingX, y + paddingY, 20);
+    g.drawString(this.text, x + paddingX, y + paddingY, Graphics.TOP | Graphics.LEFT);
 
     g.setFont(orgFont);
     g.setColor(orgColor);

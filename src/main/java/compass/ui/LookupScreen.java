@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Displayable;
 
 import unnamed.Cell;
 import unnamed.ColumnLayout;
+import unnamed.GraphicsUtil;
 import unnamed.Icons;
 import unnamed.ImageItem2;
 import unnamed.IndexListener;
@@ -159,7 +160,7 @@ final class LookupScreen extends BaseScreen
 			cell.setText(dist);
 			
 			cell = row.getCell(1);
-			cell.setAlignment(0);
+			cell.setAlignment(GraphicsUtil.TEXT_LEFT);
 			cell.setText(line.toString());
 			
 			StringBuffer info = new StringBuffer();
