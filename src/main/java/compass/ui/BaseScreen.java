@@ -59,15 +59,15 @@ public class BaseScreen extends FullCanvas
         return this.scrollView;
     }
     
-    public final void addLabel(String text, int xpos, int ypos)
+    public final void addLabel(String text, int fillColor, int strokeColor)
     {
-        this.titleBar = new TitleBar(this.scrollView, text, xpos, ypos);
+        this.titleBar = new TitleBar(this.scrollView, text, fillColor, strokeColor);
         this.scrollView.addTopItem(this.titleBar);
     }
     
-    public final void showDialog(String fieldName, String error, int x, int y)
+    public final void showDialog(String leftText, String rightText, int fillColor, int outlineColor)
     {
-        this.scrollView.showDialog(fieldName, error, x, y, this);
+        this.scrollView.showDialog(leftText, rightText, fillColor, outlineColor, this);
     }
     
     public void onHide() { }

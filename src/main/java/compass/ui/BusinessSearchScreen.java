@@ -99,9 +99,9 @@ final class BusinessSearchScreen extends ParkingBaseScreen implements LevelListe
 			}
 			else
 			{
-				String suburb = listField.getItemText(1);
-				suburb = suburb.substring(0, suburb.length()-2);
-				LookupScreen lookup = new LookupScreen(this, (float)coords.getLatitude(), (float)coords.getLongitude(), suburb, type, name);
+				String radius = listField.getItemText(1);
+				radius = radius.substring(0, radius.length()-2);
+				LookupScreen lookup = new LookupScreen(this, (float)coords.getLatitude(), (float)coords.getLongitude(), radius, type, name);
 				lookup.show();
 			}
 		}
@@ -116,9 +116,9 @@ final class BusinessSearchScreen extends ParkingBaseScreen implements LevelListe
 			}
 			else
 			{
-				String area = listField.getItemText(3);
-				area = area.substring(0, area.length()-2);
-				LookupScreen lookup = new LookupScreen(this, state, suburb, area, type, name);
+				String radius = listField.getItemText(3);
+				radius = radius.substring(0, radius.length()-2);
+				LookupScreen lookup = new LookupScreen(this, state, suburb, radius, type, name);
 				lookup.show();
 			}
 		}

@@ -9,7 +9,7 @@ final class ImageTextItem extends BaseItem
     private String title;    
     private String subtitle;
     private Image icon;
-    private static int iconWidth = 30;
+    private static int itemHeight = 30;
     private static int itemWidth = 240;
     private static int iconLeftMargin = 10;
     private static int textPadding = 3;
@@ -30,7 +30,7 @@ final class ImageTextItem extends BaseItem
 
         if (YappNav.NOKIA_MODEL == YappNav.NOKIA_N80)
         {
-            iconWidth = 41;
+            itemHeight = 41;
             itemWidth = 352;
             iconLeftMargin = 10;
             textPadding = 10;
@@ -41,7 +41,7 @@ final class ImageTextItem extends BaseItem
 
     public final int getWidth2()
     {
-        return iconWidth;
+        return itemHeight;
     }
 
     public final int getHeight()

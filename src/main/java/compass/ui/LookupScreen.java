@@ -38,7 +38,7 @@ final class LookupScreen extends BaseScreen
 	 */
 	private Displayable returnScreen;
 
-	LookupScreen(Displayable returnScreen, String name, String suburb, String street, String streetType, String streetSection) {
+	LookupScreen(Displayable returnScreen, String state, String suburb, String radius, String type, String name) {
 		
 		super();
 		
@@ -58,10 +58,10 @@ final class LookupScreen extends BaseScreen
 		statusLabel.setBackColor(0xe0249a);
 
 		this.returnScreen = returnScreen;
-		requestId = YappNav.yappServer.getLandmarkByName(this, name, suburb, streetType, streetSection, street);
+		requestId = YappNav.yappServer.getLandmarkByName(this, state, suburb, type, name, radius);
 	}
 
-	LookupScreen(Displayable returnScreen, float lati, float longi, String suburb, String street, String streetType) {
+	LookupScreen(Displayable returnScreen, float latitude, float longitude, String radius, String type, String name) {
 		
 		super();
 		
@@ -80,7 +80,7 @@ final class LookupScreen extends BaseScreen
 		statusLabel.setBackColor(0xe0249a);
 
 		this.returnScreen = returnScreen;
-		requestId = YappNav.yappServer.getLandmarkByLocation(this, street, streetType, suburb, lati, longi);
+		requestId = YappNav.yappServer.getLandmarkByLocation(this, type, name, radius, latitude, longitude);
 	}
 
 	//---------------------------------------------
