@@ -73,23 +73,19 @@ public final class RouteManager {
 	}
 
 	public final void showPosition(float lat, float lon, boolean center) {
-		boolean centred = center;
-		float lonCopy = lon;
-		float latCopy = lat;
-		RouteManager self = this;
 		changeState(1);
 
-		if (centred) {
-			self.routeStarted = true;
-			self.showingRoute = true;
+		if (center) {
+			this.routeStarted = true;
+			this.showingRoute = true;
 
-			if (latCopy != -1.0F || lonCopy != -1.0F) {
-				self.mapView.setBounds(lonCopy - 0.00225F, latCopy + 0.00225F,
-						lonCopy + 0.00225F, latCopy - 0.00225F);
+			if (lat != -1.0F || lon != -1.0F) {
+				this.mapView.setBounds(lon - 0.00225F, lat + 0.00225F,
+						lon + 0.00225F, lat - 0.00225F);
 			}
 		} else {
-			self.mapView.setBounds(lonCopy - 0.00225F, latCopy + 0.00225F,
-					lonCopy + 0.00225F, latCopy - 0.00225F);
+			this.mapView.setBounds(lon - 0.00225F, lat + 0.00225F,
+					lon + 0.00225F, lat - 0.00225F);
 		}
 	}
 
@@ -105,10 +101,8 @@ public final class RouteManager {
 
 	public final void zoomIn() {
 		if (state == 1) {
-			float step = 0.1F;
-			RouteManager self = this;
 			if (state == 1) {
-				self.mapView.zoomIn(step);
+				mapView.zoomIn(0.1F);
 			}
 		} else if (state == 2) {
 			mapView.zoomInStep();
@@ -121,10 +115,8 @@ public final class RouteManager {
 
 	public final void zoomOut() {
 		if (state == 1) {
-			float step = 0.1F;
-			RouteManager self = this;
-			if (self.state == 1) {
-				self.mapView.zoomOut(step);
+			if (state == 1) {
+				mapView.zoomOut(0.1F);
 			}
 		} else if (state == 2) {
 			mapView.zoomOutStep();
@@ -138,12 +130,8 @@ public final class RouteManager {
 	public final void onDrag(int y1, int y2) {
 		if (state == 1) {
 			if (!this.showingRoute) {
-				int x1 = y2;
-				int x2 = y1;
-				RouteManager self = this;
-
-				if (self.state == 1) {
-					self.mapView.panBy(x2, x1);
+				if (this.state == 1) {
+					this.mapView.panBy(y1, y2);
 				}
 			}
 		}
@@ -151,10 +139,8 @@ public final class RouteManager {
 
 	public final void volumeUp() {
 		if (state == 3 || state == 4 || state == 2) {
-			RouteTracker routeModel = this.routeModel;
-			int volume;
 			int target;
-			if ((target = (volume = VoicePrompter.getVolume()) + 10) >= 100) {
+			if ((target = VoicePrompter.getVolume() + 10) >= 100) {
 				target = 100;
 			}
 			mapView.startPulse();
@@ -164,10 +150,8 @@ public final class RouteManager {
 
 	public final void volumeDown() {
 		if (state == 3 || state == 4 || state == 2) {
-			RouteTracker routeModel = this.routeModel;
-			int volume;
 			int target;
-			if ((target = (volume = VoicePrompter.getVolume()) - 10) < 0) {
+			if ((target = VoicePrompter.getVolume() - 10) < 0) {
 				target = 0;
 			}
 			mapView.startPulse();
@@ -220,10 +204,8 @@ public final class RouteManager {
 	}
 
 	public final Image getVolumeIcon() {
-		RouteTracker routeModel = this.routeModel;
-		int volume;
 		int level;
-		if ((level = (volume = VoicePrompter.getVolume()) / 20) > 4) {
+		if ((level = VoicePrompter.getVolume() / 20) > 4) {
 			level = 4;
 		}
 		return Icons.getStatusVolume(level);
@@ -368,22 +350,20 @@ public final class RouteManager {
 		}
 
 		if (success) {
-			RouteManager self = this;
 			double speed = 0.0D;
-			float traffic = self
-					.getTrafficFactor(self.routeModel.getTotalDistance());
-			if ((self.routeOptions & 2) == 2) {
+			float traffic = this.getTrafficFactor(this.routeModel.getTotalDistance());
+			if ((this.routeOptions & 2) == 2) {
 				speed = 1.2D;
 			} else {
-				speed = (double) (self.routeModel.getAverageSpeedTotal() * traffic);
+				speed = this.routeModel.getAverageSpeedTotal() * traffic;
 			}
 
 			for (int i = 0; i < 30; ++i) {
-				self.speedSamples[i] = (float) speed;
+				this.speedSamples[i] = (float) speed;
 			}
 
-			self.sampleIndex = 0;
-			self.sampleCount = 0;
+			this.sampleIndex = 0;
+			this.sampleCount = 0;
 		}
 	}
 
@@ -395,9 +375,7 @@ public final class RouteManager {
 	}
 
 	final void requestLocationName(final float lat, final float lon, final int type) {
-		Thread sendTask;
-		(sendTask = new Thread(new SuburbLookupTask(this, lat, lon, type)))
-				.start();
+		new Thread(new SuburbLookupTask(this, lat, lon, type)).start();
 	}
 
 	final void onGpsUpdate(final double latitude, final double longitude,
@@ -407,7 +385,7 @@ public final class RouteManager {
 			speed = 0.0F;
 		}
 
-		if (Float.isNaN((float) course)) {
+		if (Float.isNaN(course)) {
 			course = 0;
 		}
 
@@ -512,26 +490,23 @@ public final class RouteManager {
 	}
 
 	public final int getEstimatedSpeed() {
-		RouteManager self = this;
-		int distance = self.routeModel.getTotalDistance();
-		double avgSpeed = self.routeModel.getAverageSpeedTotal();
-		double traffic = self.getTrafficFactor(distance);
-		if ((self.routeOptions & 2) == 2) {
+		int distance = this.routeModel.getTotalDistance();
+		double avgSpeed = this.routeModel.getAverageSpeedTotal();
+		double traffic = this.getTrafficFactor(distance);
+		if ((this.routeOptions & 2) == 2) {
 			return 1;
 		} else {
-			int speedKmh = (int) (avgSpeed * traffic);
-			return speedKmh;
+			return (int) (avgSpeed * traffic);
 		}
 	}
 
 	final int getRemainingTime() {
-		RouteManager self = this;
-		double remaining = (double) self.routeModel.getRemainingDistance();
-		double distance = (double) self.routeModel.getRemainingDistance();
-		double routeSpeed = (double) self.routeModel.getAverageSpeed();
-		double recentSpeed = (double) self.getAverageSpeed();
-		double expected = routeSpeed * self.getTrafficFactor((int) distance);
-		if ((self.routeOptions & 2) == 2) {
+		double remaining = this.routeModel.getRemainingDistance();
+		double distance = this.routeModel.getRemainingDistance();
+		double routeSpeed = this.routeModel.getAverageSpeed();
+		double recentSpeed = this.getAverageSpeed();
+		double expected = routeSpeed * this.getTrafficFactor((int) distance);
+		if ((this.routeOptions & 2) == 2) {
 			expected = 1.2D;
 		}
 
@@ -551,13 +526,12 @@ public final class RouteManager {
 			blended = recentSpeed * 0.6D + expected * 0.4D;
 		}
 
-		double divisor = (double) (int) blended;
-		if ((self.routeOptions & 2) == 2) {
+		double divisor = (int) blended;
+		if ((this.routeOptions & 2) == 2) {
 			divisor = 1.2D;
 		}
 
-		int etaSeconds = (int) (remaining / divisor);
-		return etaSeconds;
+		return (int) (remaining / divisor);
 	}
 
 	final int getTimeMode() {
@@ -605,8 +579,7 @@ public final class RouteManager {
 	}
 
 	public final PointF getCarPosition() {
-		RouteTracker model;
-		return (model = this.routeModel).fix;
+		return this.routeModel.fix;
 	}
 
 	public final int getTotalDistance() {
@@ -634,11 +607,10 @@ public final class RouteManager {
 	}
 
 	final float getAverageSpeed() {
-		RouteManager self = this;
 		float sum = 0.0F;
 
 		for (int i = 0; i < 30; ++i) {
-			sum += self.speedSamples[i];
+			sum += this.speedSamples[i];
 		}
 
 		sum /= 30.0F;
@@ -646,16 +618,15 @@ public final class RouteManager {
 	}
 
 	private float getTrafficFactor(final int distance) {
-		RouteManager self = this;
 		Date date = new Date();
 		Calendar calendar;
 		(calendar = Calendar.getInstance()).setTime(date);
 		int h;
-		if ((h = calendar.get(11)) < 0 || h >= 24) {
+		if ((h = calendar.get(Calendar.HOUR_OF_DAY)) < 0 || h >= 24) {
 			h = 15;
 		}
 
-		double h2 = (double) (HOURLY_TRAFFIC[h] / 60.0F);
+		double h2 = HOURLY_TRAFFIC[h] / 60.0F;
 		if (distance > 80000) {
 			h2 += 1.0D - h2;
 		} else if (distance > 50000) {
@@ -679,14 +650,13 @@ public final class RouteManager {
 	}
 
 	static void showRouteFailed(final RouteManager manager) {
-		RouteManager self = manager;
 		if (manager.rerouting) {
-			self.mapView.updateDisplay("Route Create Failed.", true, true);
+			manager.mapView.updateDisplay("Route Create Failed.", true, true);
 		} else {
-			self.mapView.updateDisplay("Route Create Failed.", false, false);
+			manager.mapView.updateDisplay("Route Create Failed.", false, false);
 		}
 
-		self.routeModel.abortLoad();
+		manager.routeModel.abortLoad();
 	}
 
 	static DataFetchThread clearFetcher(final RouteManager manager,
@@ -697,17 +667,16 @@ public final class RouteManager {
 
 	static void readRoute(final RouteManager manager,
 			final DataInputStream inputStream) {
-		DataInputStream stream = inputStream;
-		RouteManager self = manager;
-		if (!(manager.state == 0 && self.routeType == 0)) {
+		if (!(manager.state == 0 && manager.routeType == 0)) {
 			try {
-				self.routeModel.loadRoute(stream, self.origin, self.destination);
+				manager.routeModel.loadRoute(inputStream, manager.origin,
+						manager.destination);
 			} catch (IOException e) {
-				self.routeModel.abortLoad();
+				manager.routeModel.abortLoad();
 				return;
 			}
 
-			self.changeState(self.routeType);
+			manager.changeState(manager.routeType);
 		}
 	}
 
@@ -816,38 +785,34 @@ public final class RouteManager {
 
 		switch (this.state) {
 		case 1: {
-			RouteManager self = this;
 			this.routeStarted = false;
-			self.showingRoute = false;
-			self.mapView.clearMessage();
+			this.showingRoute = false;
+			this.mapView.clearMessage();
 			break;
 		}
 		case 2: {
-			RouteManager self = this;
 			this.routeModel.stopTracking();
-			self.mapView.setTouchable(false);
-			self.mapView.clearMessage();
+			this.mapView.setTouchable(false);
+			this.mapView.clearMessage();
 			break;
 		}
 		case 3: {
 			boolean keepMessage = newState == 3;
-			RouteManager self = this;
 			this.routeModel.resetRoute(keepMessage);
-			self.mapView.setTouchable(false);
-			self.waitingForGps = false;
+			this.mapView.setTouchable(false);
+			this.waitingForGps = false;
 			if (!keepMessage) {
-				self.mapView.clearMessage();
+				this.mapView.clearMessage();
 			}
 			break;
 		}
 		case 4: {
 			boolean keepMessage = newState == 4;
-			RouteManager self = this;
 			this.routeModel.resetRoute(keepMessage);
-			self.mapView.setTouchable(false);
-			self.waitingForGps = false;
+			this.mapView.setTouchable(false);
+			this.waitingForGps = false;
 			if (!keepMessage) {
-				self.mapView.clearMessage();
+				this.mapView.clearMessage();
 			}
 		}
 		}
@@ -864,27 +829,23 @@ public final class RouteManager {
 			}
 			break;
 		case 1: {
-			RouteManager self = this;
 			this.mapView.pendingRedraw = 9999;
 			break;
 		}
 		case 2: {
-			RouteManager self = this;
 			this.mapView.setTouchable(true);
-			self.mapView.clearPendingRedraw();
-			self.routeModel.startTracking();
+			this.mapView.clearPendingRedraw();
+			this.routeModel.startTracking();
 			break;
 		}
 		case 3: {
-			RouteManager self = this;
 			this.mapView.setTouchable(true);
-			self.mapView.clearPendingRedraw();
+			this.mapView.clearPendingRedraw();
 			break;
 		}
 		case 4: {
-			RouteManager self = this;
 			this.mapView.setTouchable(true);
-			self.mapView.clearPendingRedraw();
+			this.mapView.clearPendingRedraw();
 		}
 		}
 
