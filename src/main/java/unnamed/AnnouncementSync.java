@@ -162,7 +162,7 @@ final class AnnouncementSync {
 
             if (this.indexSize != 0 && this.dataSize != 0) {
                 float fraction;
-                if ((fraction = (float) this.bytesRead / (float) (this.indexSize + this.dataSize)) < 0.0F) {
+                if ((fraction = (float) this.bytesRead / (this.indexSize + this.dataSize)) < 0.0F) {
                     fraction = 0.0F;
                 }
 
@@ -217,7 +217,7 @@ final class AnnouncementSync {
                         break;
                     }
 
-                    sync.bytesRead = (int) ((long) sync.bytesRead - connection.fileSize());
+                    sync.bytesRead = (int) (sync.bytesRead - connection.fileSize());
                     connection.close();
                     sync.downloadFile(name.toString(), part == 1);
                     connection = (FileConnection) Connector.open(AppPaths.constructsPath() + name.toString());

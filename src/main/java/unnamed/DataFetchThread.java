@@ -85,20 +85,19 @@ final class DataFetchThread extends Thread {
                 data = Decompressor.inflate(received);
             } catch (IOException e) {
                 YappNav.display.callSerially(new RouteFailTask(this));
-                RouteManager.clearFetcher(this.owner, (DataFetchThread) null);
+                RouteManager.clearFetcher(this.owner, null);
                 return;
             }
 
-            ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
-            DataInputStream dataStream = new DataInputStream(byteStream);
+            DataInputStream dataStream = new DataInputStream(new ByteArrayInputStream(data));
             YappNav.display.callSerially(new DataDeliverTask(this, dataStream));
-            RouteManager.clearFetcher(this.owner, (DataFetchThread) null);
+            RouteManager.clearFetcher(this.owner, null);
         } catch (IOException e) {
             YappNav.display.callSerially(new RedrawTask(this));
-            RouteManager.clearFetcher(this.owner, (DataFetchThread) null);
+            RouteManager.clearFetcher(this.owner, null);
         } catch (Throwable e) {
             YappNav.display.callSerially(new ReloadTask(this));
-            RouteManager.clearFetcher(this.owner, (DataFetchThread) null);
+            RouteManager.clearFetcher(this.owner, null);
         } finally {
             try {
                 if (stream != null) {

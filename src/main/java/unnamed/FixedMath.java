@@ -23,7 +23,7 @@ public final class FixedMath {
     }
 
     static int fixedMul(int a, int b) {
-        return (int) ((long) a * (long) b >> 16);
+        return (int) ((long) a * b >> 16);
     }
 
     static int fixedDiv(int num, int den) {
@@ -40,8 +40,7 @@ public final class FixedMath {
         while (angle < 0) {
             angle += 23592960;
         }
-        int idx = searchAngle(angle);
-        return sinTable[idx];
+        return sinTable[searchAngle(angle)];
     }
 
     private static int searchAngle(int angle) {
@@ -72,8 +71,7 @@ public final class FixedMath {
         while (angle < 0) {
             angle += 23592960;
         }
-        int idx = searchAngle(angle);
-        return cosTable[idx];
+        return cosTable[searchAngle(angle)];
     }
 
     static int fixedSqrt(int n) {
@@ -85,8 +83,8 @@ public final class FixedMath {
         int mid = 0;
         for (int i = 0; i < 100; i++) {
             mid = (hi + lo) >> 1;
-            long sq = ((long) mid * (long) mid) >> 16;
-            long diff = sq - (long) n;
+            long sq = ((long) mid * mid) >> 16;
+            long diff = sq - n;
             if (diff > 0L) {
                 hi = mid;
             } else {

@@ -30,7 +30,7 @@ final class PathBuffer
 	{
 		for(int j1 = 0; j1 < segments.size(); j1++)
 		{
-			byte abyte0[] = (byte[])(byte[])segments.elementAt(j1);
+			byte abyte0[] = (byte[])segments.elementAt(j1);
 			int k1 = abyte0.length / 2;
 			for(int l1 = 0; l1 < k1 - 1; l1++)
 			{

@@ -83,7 +83,7 @@ public final class TextLabel extends BaseItem
 		int j = 0;
 		if(icon != null)
 		{
-			j = (int)((double)icon.getHeight() * 1.25D);
+			j = (int)(icon.getHeight() * 1.25D);
 		}
 		return i > j ? i : j;
 	}
