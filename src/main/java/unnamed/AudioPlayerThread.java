@@ -62,8 +62,7 @@ final class AudioPlayerThread extends Thread implements PlayerListener {
 			this.player.realize();
 			Control control;
 			if ((control = this.player.getControl("VolumeControl")) != null) {
-				VolumeControl volumeControl;
-				(volumeControl = (VolumeControl)control).setLevel(this.volumeLevel);
+				((VolumeControl)control).setLevel(this.volumeLevel);
 			}
 
 			this.player.prefetch();

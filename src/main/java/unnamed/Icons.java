@@ -406,8 +406,7 @@ public final class Icons {
     }
 
     private static Image loadIcon(String s) {
-        StringBuffer buffer;
-        return loadImage((buffer = new StringBuffer()).append(prefix).append(s).append(suffix).toString());
+        return loadImage(new StringBuffer().append(prefix).append(s).append(suffix).toString());
     }
 
     private static Image loadImage(String source) {

@@ -1535,9 +1535,8 @@ public final class MapView {
     final float getCenterY() {return (this.top + this.bottom) / 2.0F;}
 
     final float measureDistance(float x1, float y1, float x2, float y2) {
-        SpriteLayer spriteLayer = (SpriteLayer) this.routeLayer;
         PointF pt = new PointF(0.0F, 0.0F);
-        spriteLayer.findNearestDistance(x1, y1, x2, y2, pt);
+        ((SpriteLayer) this.routeLayer).findNearestDistance(x1, y1, x2, y2, pt);
         return new Coordinates(y1, x1, 0.0F).distance(new Coordinates(pt.y, pt.x, 0.0F));
     }
 
@@ -1584,8 +1583,7 @@ public final class MapView {
     }
 
     final void checkTileVersion(String version) {
-        Thread thread = new Thread(new VersionChecker(this.worker, version));
-        thread.start();
+        new Thread(new VersionChecker(this.worker, version)).start();
     }
 
     final void addMarker(int id, int type, float bearing, float range, String text) {

@@ -119,7 +119,6 @@ final class PlaybackWorker extends Thread
                 DataInputStream is = null;
                 try
                 {
-                    int alt = 0;
                     // Each index entry is 8 bytes: file number, offset, size
                     VoicePrompter.getBlockStream(this.prompter).reset();
                     VoicePrompter.getBlockStream(this.prompter).skip(blockIdx * 8);
@@ -175,9 +174,7 @@ final class PlaybackWorker extends Thread
             }
         }
 
-        ByteArrayInputStream bais = new ByteArrayInputStream(trackBytes);
-        AudioPlayerThread player = new AudioPlayerThread(bais, this.volumeLevel);
-        return player;
+        return new AudioPlayerThread(new ByteArrayInputStream(trackBytes), this.volumeLevel);
     }
 
     private static void close(InputStream is, FileConnection fc)

@@ -178,8 +178,7 @@ final class RouteTracker implements ItemComparator {
     }
 
     final void reloadVoiceIndex() {
-        VoicePrompter prompter = this.announcer;
-        prompter.reloadIndex();
+        this.announcer.reloadIndex();
     }
 
     RouteTracker(MapView view, RouteManager navigator) {
@@ -389,8 +388,6 @@ final class RouteTracker implements ItemComparator {
         this.subFraction = 0.0F;
         this.segFraction = 0.0F;
 
-        int options = this.navigator.getRouteOptions();
-        int fastMode = options & 2;
         this.demoSpeed = 16;
         this.currentSeg = 0;
         this.currentSub = 0;
@@ -786,7 +783,6 @@ final class RouteTracker implements ItemComparator {
             }
 
             this.lastRef = this.nextRef;
-            float currentSpeed = speed;
             int tolerance = (int) (speed * 2.7F);
             int savedDistance = this.distanceToTurn;
             int distance = this.distanceToTurn;
@@ -844,7 +840,7 @@ final class RouteTracker implements ItemComparator {
 
             // announce a little early, depending on the manoeuvre and the current speed
             this.distanceToTurn = distance - margin;
-            this.distanceToTurn -= (int) (currentSpeed * 4.3F);
+            this.distanceToTurn -= (int) (speed * 4.3F);
             if (this.distanceToTurn < 0) {
                 this.distanceToTurn = 0;
             }

@@ -32,7 +32,6 @@ else {
 super.addElement(o);
 }
 }
-this.size();
 }
 // Returns the index of an equal element, or -(insertion point + 1) if there is none.
 public final int findIndex(final Object o) {

@@ -179,9 +179,8 @@ final class TileCache extends Thread implements ItemComparator {
 					request=(TileRequest)requests.elementAt(requests.size()-1);
 					requests.removeElementAt(requests.size()-1);
 				}
-				TileRequest aRequest=request;
 
-				if(exists(aRequest)) {
+				if(exists(request)) {
 					TileRequest request2=request;
 
 					TileIndexRecord cachedData=null;
