@@ -35,7 +35,7 @@ final class AudioPlayerThread extends Thread implements PlayerListener {
 	final void stopPlayer() {
 		if (this.player != null) {
 			try {
-				if (this.player.getState() != 0) {
+				if (this.player.getState() != Player.CLOSED) {
 					this.player.stop();
 				}
 			} catch (MediaException e) {
@@ -49,7 +49,7 @@ final class AudioPlayerThread extends Thread implements PlayerListener {
 	}
 
 	public final void playerUpdate(Player source, String event, Object data) {
-		if (event.equals("endOfMedia") || event.equals("stopped") || event.equals("error") || event.equals("closed")) {
+		if (event.equals(PlayerListener.END_OF_MEDIA) || event.equals(PlayerListener.STOPPED) || event.equals(PlayerListener.ERROR) || event.equals(PlayerListener.CLOSED)) {
 			this.finished = true;
 		}
 

@@ -30,7 +30,7 @@ final class MapLayer implements ItemComparator {
         this.right = right;
         this.bottom = bottom;
 
-        if (type != 1) {
+        if (type != COMBINED) {
             items = new Vector(30);
         } else {
             trunkRoads = new Vector(30);

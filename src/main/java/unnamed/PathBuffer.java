@@ -50,7 +50,7 @@ final class PathBuffer
 				int j5 = FixedMath.toInt(j4);
 				int k5 = FixedMath.toInt(k4);
 				int l5 = FixedMath.toInt(l4);
-				g.setStrokeStyle(0);
+				g.setStrokeStyle(Graphics.SOLID);
 				g.setColor(k);
 				g.drawLine(i + i5, j + j5, i + k5, j + l5);
 			}

@@ -37,7 +37,7 @@ final class SuburbLookupTask implements Runnable {
             url.append("&bounds=" + 1);
             url.append("&imsi=").append(DeviceId.getProvider().getSubscriberNumber());
             int responseCode;
-            if ((responseCode = (connection = (HttpConnection)Connector.open(url.toString())).getResponseCode()) != 200) {
+            if ((responseCode = (connection = (HttpConnection)Connector.open(url.toString())).getResponseCode()) != HttpConnection.HTTP_OK) {
                 throw new IOException("BAD REQUEST: " + responseCode);
             }
 

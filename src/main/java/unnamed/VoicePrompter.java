@@ -230,7 +230,7 @@ public final class VoicePrompter {
 
 				this.active = true;
 				this.worker = new PlaybackWorker(this, volume);
-				this.worker.setPriority(10);
+				this.worker.setPriority(Thread.MAX_PRIORITY);
 				this.worker.start();
 				return false;
 			}
