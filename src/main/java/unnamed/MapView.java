@@ -1041,7 +1041,7 @@ public final class MapView {
 
         int centerX = this.viewWidth >> 1;
         int centerY = this.viewHeight >> 1;
-        graphics24.setStrokeStyle(0);
+        graphics24.setStrokeStyle(Graphics.SOLID);
         graphics24.setColor(-16777216);
         graphics24.drawArc(centerX - 5, centerY - 5, 10, 10, 0, 360);
         graphics24.drawLine(centerX, centerY - 10, centerX, centerY + 10);
@@ -1280,7 +1280,7 @@ public final class MapView {
 
     final void setTouchable(boolean b) {this.touchable = b;}
 
-    final void addStreetLabel(StreetNameLabel gridListener) {this.gridLayer.addMarker(gridListener);}
+    final void addStreetLabel(StreetNameLabel label) {this.gridLayer.addMarker(label);}
 
     final void setInfoItem(LabelOverlay labelOverlay) {this.infoLayer.addPoint(labelOverlay);}
 

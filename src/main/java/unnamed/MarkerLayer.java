@@ -47,19 +47,19 @@ final class MarkerLayer extends Layer {
         return true;
     }
 
-    final void addMarker(StreetNameLabel gridListener) {
+    final void addMarker(StreetNameLabel label) {
         int size = this.markers.size();
         int i = this.mapView.getCanvasWidth() >> 1;
         int j = this.mapView.getCanvasHeight() >> 1;
 
         for (int i1 = 0; i1 < size; ++i1) {
-            StreetNameLabel gridListener2;
-            if ((gridListener2 = (StreetNameLabel) this.markers.elementAt(i1)).label.compareTo(gridListener.label) == 0) {
-                int gridListenerDistance = (gridListener2.x - gridListener.x) * (gridListener2.x - gridListener.x) + (gridListener2.y - gridListener.y) * (gridListener2.y - gridListener.y);
+            StreetNameLabel other;
+            if ((other = (StreetNameLabel) this.markers.elementAt(i1)).label.compareTo(label.label) == 0) {
+                int distance = (other.x - label.x) * (other.x - label.x) + (other.y - label.y) * (other.y - label.y);
                 int threshold;
-                if (gridListenerDistance < (threshold = (int) ((float) BitmapFont.stringWidth(gridListener2.label) * 1.5F)) * threshold) {
-                    if ((gridListener2.x - i) * (gridListener2.x - i) + (gridListener2.y - j) * (gridListener2.y - j) > (gridListener.x - i) * (gridListener.x - i) + (gridListener.y - j) * (gridListener.y - j)) {
-                        this.markers.setElementAt(gridListener, i1);
+                if (distance < (threshold = (int) (BitmapFont.stringWidth(other.label) * 1.5F)) * threshold) {
+                    if ((other.x - i) * (other.x - i) + (other.y - j) * (other.y - j) > (label.x - i) * (label.x - i) + (label.y - j) * (label.y - j)) {
+                        this.markers.setElementAt(label, i1);
                     }
 
                     return;
@@ -67,7 +67,7 @@ final class MarkerLayer extends Layer {
             }
         }
 
-        this.markers.addElement(gridListener);
+        this.markers.addElement(label);
     }
 
     final void clearMarkers() {
