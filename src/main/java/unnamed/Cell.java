@@ -19,7 +19,7 @@ public final class Cell
 
     static
     {
-        Cell.defaultFont = Font.getFont(0, 0, 8);
+        Cell.defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         Cell.scratch = new Rect();
     }
 

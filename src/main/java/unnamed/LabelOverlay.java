@@ -28,7 +28,7 @@ final class LabelOverlay extends TileRenderer {
       }
 
       Font font;
-      int textWidth = (font = Font.getFont(0, 1, 8)).stringWidth(this.text);
+      int textWidth = (font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL)).stringWidth(this.text);
       int textHeight = font.getHeight();
       int screenX = point.x >> 17;
       int screenY = point.y >> 17;

@@ -126,7 +126,7 @@ public final class ListView extends ListBase {
 
     public ListView(ItemVisitor visitor, ScrollableView view) {
         super(view, visitor);
-        this.font = Font.getFont(0, 0, 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.backgroundColor = 16777215;
         this.foregroundColor = 0;
         this.selectedBackground = 255;

@@ -77,7 +77,7 @@ final class MarkerOverlay extends TileRenderer {
       int screenX = point.x >> 17;
       int screenY = point.y >> 17;
       Vector lines = DrawUtil.splitLines(this.text, 10);
-      Font font = Font.getFont(0, 0, 8);
+      Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       int textHeight = lines.size() * font.getHeight();
       int textWidth = 0;
 

@@ -27,7 +27,7 @@ public final class TextLabel extends BaseItem
 	private TextLabel(ScrollableView scrollableview, String s, Image image, int i)
 	{
 		super(scrollableview);
-		font = Font.getFont(0, 0, 8);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		textColor = 0;
 		backColor = 0xffffff;
 		alignment = 0;
