@@ -1041,7 +1041,7 @@ public final class MapView {
 
         int centerX = this.viewWidth >> 1;
         int centerY = this.viewHeight >> 1;
-        graphics24.setStrokeStyle(0);
+        graphics24.setStrokeStyle(Graphics.SOLID);
         graphics24.setColor(-16777216);
         graphics24.drawArc(centerX - 5, centerY - 5, 10, 10, 0, 360);
         graphics24.drawLine(centerX, centerY - 10, centerX, centerY + 10);
@@ -1280,7 +1280,7 @@ public final class MapView {
 
     final void setTouchable(boolean b) {this.touchable = b;}
 
-    final void addStreetLabel(StreetNameLabel gridListener) {this.gridLayer.addMarker(gridListener);}
+    final void addStreetLabel(StreetNameLabel label) {this.gridLayer.addMarker(label);}
 
     final void setInfoItem(LabelOverlay labelOverlay) {this.infoLayer.addPoint(labelOverlay);}
 
@@ -1535,9 +1535,8 @@ public final class MapView {
     final float getCenterY() {return (this.top + this.bottom) / 2.0F;}
 
     final float measureDistance(float x1, float y1, float x2, float y2) {
-        SpriteLayer spriteLayer = (SpriteLayer) this.routeLayer;
         PointF pt = new PointF(0.0F, 0.0F);
-        spriteLayer.findNearestDistance(x1, y1, x2, y2, pt);
+        ((SpriteLayer) this.routeLayer).findNearestDistance(x1, y1, x2, y2, pt);
         return new Coordinates(y1, x1, 0.0F).distance(new Coordinates(pt.y, pt.x, 0.0F));
     }
 
@@ -1584,8 +1583,7 @@ public final class MapView {
     }
 
     final void checkTileVersion(String version) {
-        Thread thread = new Thread(new VersionChecker(this.worker, version));
-        thread.start();
+        new Thread(new VersionChecker(this.worker, version)).start();
     }
 
     final void addMarker(int id, int type, float bearing, float range, String text) {

@@ -30,7 +30,7 @@ final class PathBuffer
 	{
 		for(int j1 = 0; j1 < segments.size(); j1++)
 		{
-			byte abyte0[] = (byte[])(byte[])segments.elementAt(j1);
+			byte abyte0[] = (byte[])segments.elementAt(j1);
 			int k1 = abyte0.length / 2;
 			for(int l1 = 0; l1 < k1 - 1; l1++)
 			{
@@ -50,7 +50,7 @@ final class PathBuffer
 				int j5 = FixedMath.toInt(j4);
 				int k5 = FixedMath.toInt(k4);
 				int l5 = FixedMath.toInt(l4);
-				g.setStrokeStyle(0);
+				g.setStrokeStyle(Graphics.SOLID);
 				g.setColor(k);
 				g.drawLine(i + i5, j + j5, i + k5, j + l5);
 			}
