@@ -22,7 +22,7 @@ final class MapScreen extends OptionsCanvas {
    private Coordinates gpsPosition;
 
    MapScreen(DisplayableListener listener, Address location) {
-      super((ResultCallback)null, "View Map");
+      super(null, "View Map");
       this.currentLocation = new Address();
       this.returnListener = listener;
       this.setLocation(location);
@@ -119,12 +119,12 @@ final class MapScreen extends OptionsCanvas {
       case 6:
          this.gpsPosition = YappNav.yappEngine.getLastPosition();
          boolean usingLastKnown = false;
-         if(!UiUtils.isValidLocation((double)this.gpsPosition.getLatitude(), (double)this.gpsPosition.getLongitude())) {
+         if(!UiUtils.isValidLocation(this.gpsPosition.getLatitude(), this.gpsPosition.getLongitude())) {
             this.gpsPosition = YappNav.yappEngine.queryLocation();
             usingLastKnown = true;
          }
 
-         if(!UiUtils.isValidLocation((double)this.gpsPosition.getLatitude(), (double)this.gpsPosition.getLongitude())) {
+         if(!UiUtils.isValidLocation(this.gpsPosition.getLatitude(), this.gpsPosition.getLongitude())) {
             this.gpsFailedAlert = new ErrorAlert(this, "Unable to get current GPS position. Move to a location with a view of the sky and try again.");
             YappNav.display.setCurrent(this.gpsFailedAlert);
          } else if(usingLastKnown) {

@@ -21,7 +21,7 @@ public final class MessageForm extends Form implements CommandListener {
         this.okCommand = new Command(okLabel, 4, 1);
         this.addCommand(this.okCommand);
         this.setCommandListener(this);
-        this.append(new StringItem((String)null, message));
+        this.append(new StringItem(null, message));
         this.listener = listener;
     }
 

@@ -132,7 +132,7 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
             }
         } else {
             String message = "Network error. Please try again. \n\n" + lines[0];
-            MessageForm.show(this, (DisplayableListener)null, YappNav.appName, message);
+            MessageForm.show(this, null, YappNav.appName, message);
         }
 
     }
@@ -270,7 +270,7 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
         help.append("Keys:\n");
         help.append("Up/Down Key - move cursor\n");
         help.append("Central Key - selction\n");
-        MessageForm.show(this, (DisplayableListener)null, "Help", help.toString());
+        MessageForm.show(this, null, "Help", help.toString());
     }
 
     public final void onIndex(int index) {

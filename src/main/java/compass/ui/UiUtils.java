@@ -24,7 +24,7 @@ public final class UiUtils {
         try {
             YappNav.midlet.platformRequest(number.toString());
         } catch (Exception e) {
-            MessageForm.show(YappNav.display.getCurrent(), (DisplayableListener)null, YappNav.appName, "Failed to make phone call: " + e.toString());
+            MessageForm.show(YappNav.display.getCurrent(), null, YappNav.appName, "Failed to make phone call: " + e.toString());
         }
 
     }
@@ -41,7 +41,7 @@ public final class UiUtils {
             YappNav.display.setCurrent(form);
         } else {
             (new FavouritesStore()).addLocation(address);
-            MessageForm.show(YappNav.display.getCurrent(), (DisplayableListener)null, YappNav.appName, "Saved to Favourites");
+            MessageForm.show(YappNav.display.getCurrent(), null, YappNav.appName, "Saved to Favourites");
         }
 
     }
@@ -57,7 +57,7 @@ public final class UiUtils {
         try {
             YappNav.midlet.platformRequest(url);
         } catch (Exception e) {
-            MessageForm.show(YappNav._screenMain, (DisplayableListener)null, YappNav.appName, "Failed to open the link: " + e.toString());
+            MessageForm.show(YappNav._screenMain, null, YappNav.appName, "Failed to open the link: " + e.toString());
         }
 
     }
