@@ -23,13 +23,8 @@ final class MenuButton extends BaseItem {
             this.displayWidth = 240;
         }
         this.label = label;
-        String text = this.label;
-        int charsWidth = font.charsWidth(text.toCharArray(), 0, text.length());
-        int fontHeight = font.getHeight();
-        int w = charsWidth + (textInset << 1) + (padX << 1);
-        this.width = w;
-        int h = fontHeight + (textOffsetY << 1) + (padY << 1);
-        this.height = h;
+        this.width = font.charsWidth(label.toCharArray(), 0, label.length()) + (textInset << 1) + (padX << 1);
+        this.height = font.getHeight() + (textOffsetY << 1) + (padY << 1);
     }
 
     public final String getLabel() {
@@ -55,26 +50,14 @@ final class MenuButton extends BaseItem {
         int h = this.height;
         if (isSelected()) {
             graphics.setColor(41, 146, 255);
-            int fillX = x + padX;
-            int fillY = y + padY;
-            int fillW = w - (padX << 1);
-            graphics.fillRect(fillX, fillY, fillW, h - (padY << 1));
+            graphics.fillRect(x + padX, y + padY, w - (padX << 1), h - (padY << 1));
             graphics.setColor(255, 255, 255);
-            String label2 = this.label;
-            int textX = x + padX + textInset;
-            int textY = y + padY;
-            graphics.drawString(label2, textX, textY + textOffsetY, 20);
+            graphics.drawString(this.label, x + padX + textInset, y + padY + textOffsetY, Graphics.TOP | Graphics.LEFT);
         } else {
             graphics.setColor(156, 158, 156);
-            int fillX2 = x + padX;
-            int fillY2 = y + padY;
-            int fillW2 = w - (padX << 1);
-            graphics.fillRect(fillX2, fillY2, fillW2, h - (padY << 1));
+            graphics.fillRect(x + padX, y + padY, w - (padX << 1), h - (padY << 1));
             graphics.setColor(198, 199, 198);
-            String label3 = this.label;
-            int textX2 = x + padX + textInset;
-            int textY2 = y + padY;
-            graphics.drawString(label3, textX2, textY2 + textOffsetY, 20);
+            graphics.drawString(this.label, x + padX + textInset, y + padY + textOffsetY, Graphics.TOP | Graphics.LEFT);
         }
         graphics.setFont(font2);
         graphics.setColor(color);
@@ -85,6 +68,6 @@ final class MenuButton extends BaseItem {
         padX = 5;
         textInset = 10;
         textOffsetY = 5;
-        font = Font.getFont(32, 1, 0);
+        font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     }
 }
