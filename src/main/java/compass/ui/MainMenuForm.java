@@ -91,9 +91,8 @@ public final class MainMenuForm extends BaseScreen implements LevelListener,
       String s = YappNav.deviceInstance.getCellId();
 
       if (s != null && s.length() != 0) {
-        boolean b = YappNav.deviceInstance.isWcdma();
         forecastRequestId = YappNav.yappServer
-            .getPetrolPricesByCell(this, s, b);
+            .getPetrolPricesByCell(this, s, YappNav.deviceInstance.isWcdma());
       }
     }
     ChoiceList choiceList = new ChoiceList(child, this);

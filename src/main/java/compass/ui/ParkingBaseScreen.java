@@ -104,14 +104,10 @@ class ParkingBaseScreen extends BaseScreen implements ItemVisitor {
     }
 
     static void searchSuburb(ParkingBaseScreen pbs, String text) {
-    	String inputString = text;
-
-    	ParkingBaseScreen dlg = pbs;
-
-    	if (inputString.length() != 0) {
-    		TextInputListener inputListener = new TextInputListener(dlg);
+    	if (text.length() != 0) {
+    		TextInputListener inputListener = new TextInputListener(pbs);
         	SuburbLookup suburbScreen = new SuburbLookup(
-        		inputListener, dlg, dlg.listField.getItemText(1), inputString);
+        		inputListener, pbs, pbs.listField.getItemText(1), text);
 
         	suburbScreen.show();
     	}

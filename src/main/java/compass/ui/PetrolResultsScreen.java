@@ -275,11 +275,8 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
 
     public final void onIndex(int index) {
         if (this.mode == 0) {
-            PoiRecord record;
-            String extra = "";
-            Address address = (record = (PoiRecord)this.results.items.elementAt(index)).toAddress();
-            LocationMenuScreen menu;
-            (menu = new LocationMenuScreen(this, address, extra)).show();
+            Address address = ((PoiRecord)this.results.items.elementAt(index)).toAddress();
+            new LocationMenuScreen(this, address, "").show();
         } else if (this.mode == 1) {
             YappNav.yappEngine.clearMarkers();
             this.selected = ((PoiRecord)this.results.items.elementAt(index)).toAddress();

@@ -26,7 +26,6 @@ final class PlaceDetailScreen extends BaseScreen
 	{
 		showDialog("","Back", 0x702063,0xff000000);
 		ScrollableView v = getScrollView();
-		ImageItem2 i;
 		Image img1,img2;
 		img1 = Icons.getSymbolEatabilitySmall();
 		img2 = Image.createImage(getCanvasWidth(), (int)(img1.getHeight()*1.25));
@@ -35,8 +34,7 @@ final class PlaceDetailScreen extends BaseScreen
 		g.fillRect(0,0,img2.getWidth(),img2.getHeight());
 		g.drawImage(img1,img2.getWidth()-img1.getWidth(),
 			(img2.getHeight()-img1.getHeight())/2,Graphics.LEFT|Graphics.TOP);
-		i = new ImageItem2(v,img2);
-		v.addTopItem(i);
+		v.addTopItem(new ImageItem2(v,img2));
 
 		returnTo = aReturnTo;
 		place = aPlace;

@@ -93,8 +93,6 @@ final class RestaurantResultsScreen extends BaseScreen implements unnamed.ItemVi
             }
 
             // Add marker to the map canvas
-            float origLatitude = 0;
-            float origLongitude = 0;
 
             try {
                 float latitude = Float.parseFloat(place.latitudeText);

@@ -45,9 +45,7 @@ final class SuburbLookup extends BaseScreen
 					suburbList = new ImageTextList(this, getScrollView());
 					for (int k = 0; k < as.length; k++)
 					{
-						ListBase listbase = suburbList;
-						String s = as[k];
-						listbase.addItem(s, null);
+						suburbList.addItem(as[k], null);
 					}
 
 					getScrollView().addItem(suburbList);

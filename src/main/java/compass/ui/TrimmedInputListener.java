@@ -20,8 +20,7 @@ final class TrimmedInputListener implements DisplayableListener
 
         if (!inputForm.isCancelled())
         {
-            String enteredText = inputForm.getText();
-            owner.searchForm.setItemText(2, enteredText.trim());
+            owner.searchForm.setItemText(2, inputForm.getText().trim());
         }
     }
 }

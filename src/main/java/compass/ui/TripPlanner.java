@@ -28,12 +28,9 @@ final class TripPlanner extends OptionsCanvas
 		ImageTextItem imagetextitem1 = new ImageTextItem("To:", YappNav.iconTo());
 		imagetextitem1.setSubtitle(address1.getDisplayTitle());
 		mainList.addItem(imagetextitem1);
-		MenuButton menubutton = new MenuButton("  Demo  ");
-		mainList.addItem(menubutton);
-		MenuButton menubutton1 = new MenuButton("Preview ");
-		mainList.addItem(menubutton1);
-		MenuButton menubutton2 = new MenuButton("Navigate");
-		mainList.addItem(menubutton2);
+		mainList.addItem(new MenuButton("  Demo  "));
+		mainList.addItem(new MenuButton("Preview "));
+		mainList.addItem(new MenuButton("Navigate"));
 		updateMainVisible(1);
 	}
 

@@ -125,12 +125,11 @@ public final class UiUtils {
     }
 
     public static String splitPart(int index, String text, String separator) {
-        int start = 0;
         int part = 1;
 
         int from;
         int found;
-        for(from = start; (found = text.indexOf(separator, from)) != -1 && part < index; from = found + 1) {
+        for(from = 0; (found = text.indexOf(separator, from)) != -1 && part < index; from = found + 1) {
             ++part;
         }
 
