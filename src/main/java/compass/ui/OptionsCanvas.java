@@ -87,13 +87,11 @@ class OptionsCanvas extends FullCanvas implements ResultCallback{
     public void paint(Graphics g) {    
         //Paint the List Options
         if(optionsOpen){
-            ItemContainer tmpItemContainer = optionList;
-
             //get the max of width values
             int w = 0;
-            for (int i =0; i < tmpItemContainer.size(); i++){
-                if (w < tmpItemContainer.getItem(i).getHeight()){
-                    w = tmpItemContainer.getItem(i).getHeight();
+            for (int i =0; i < optionList.size(); i++){
+                if (w < optionList.getItem(i).getHeight()){
+                    w = optionList.getItem(i).getHeight();
                 }
             }
             
@@ -250,14 +248,13 @@ class OptionsCanvas extends FullCanvas implements ResultCallback{
         
         if(optionsOpen)
         {
-            int keycode = keyCode;
             ItemContainer options = optionList;
             
             int itemCount = options.size();
             
             //navigate thru the options
              //up navigation
-            if (keycode == -1) {
+            if (keyCode == -1) {
                 int selectedIndex = options.getSelectedIndex();
                 options.deselectItem(selectedIndex);
 
@@ -276,7 +273,7 @@ class OptionsCanvas extends FullCanvas implements ResultCallback{
                 repaint();
             }
             //down navigation      
-            else if (keycode == -2) {
+            else if (keyCode == -2) {
                 int selectedIndex = options.getSelectedIndex();
                 options.deselectItem(selectedIndex);
                 //check if already at bottom element
@@ -294,7 +291,7 @@ class OptionsCanvas extends FullCanvas implements ResultCallback{
                 repaint();
             }
              
-             if (keycode == -5) {
+             if (keyCode == -5) {
                 int selectedIndex = options.getSelectedIndex();
                 ListItem itm = (ListItem) options.getItem(selectedIndex);
                 
@@ -308,7 +305,6 @@ class OptionsCanvas extends FullCanvas implements ResultCallback{
         }
      
         //navigate thru the main menu options
-        int keycode = keyCode;
         ItemContainer options = mainList;
         
         int itemCount = options.size();
@@ -323,7 +319,7 @@ class OptionsCanvas extends FullCanvas implements ResultCallback{
             return;
 
          //up navigation
-        if (keycode == -1) {
+        if (keyCode == -1) {
             int selectedIndex = options.getSelectedIndex();
             options.deselectItem(selectedIndex);
 
@@ -343,7 +339,7 @@ class OptionsCanvas extends FullCanvas implements ResultCallback{
             repaint();
         }
         //down navigation      
-        else if (keycode == -2) {
+        else if (keyCode == -2) {
             int selectedIndex = options.getSelectedIndex();
             options.deselectItem(selectedIndex);
             //check if already at bottom element
@@ -361,7 +357,7 @@ class OptionsCanvas extends FullCanvas implements ResultCallback{
             repaint();
         }
                 
-        if (keycode == -5) {            
+        if (keyCode == -5) {            
             int i = options.getSelectedIndex();
             if (capCount > 0)
                 i = i - capCount;
@@ -378,17 +374,15 @@ class OptionsCanvas extends FullCanvas implements ResultCallback{
         int firstIndex = startIndex;
         int lastIndex = 0;
 
-        ItemContainer tmpItemContainer = mainList;
-
-        int capCount = tmpItemContainer.countVisibleItems();
+        int capCount = mainList.countVisibleItems();
         //get the capCount height        
         for (int i = 0; i < capCount; i++) {
-            totalHeight += tmpItemContainer.getItem(i).getWidth2();
+            totalHeight += mainList.getItem(i).getWidth2();
         }
         
         //get the available height for the buttons:
-        for (int i = firstIndex; i < tmpItemContainer.size(); i++) {
-            totalHeight += tmpItemContainer.getItem(i).getWidth2();
+        for (int i = firstIndex; i < mainList.size(); i++) {
+            totalHeight += mainList.getItem(i).getWidth2();
 
             if (totalHeight > maxListHeight) {
                     lastIndex = i - 1;
@@ -400,7 +394,7 @@ class OptionsCanvas extends FullCanvas implements ResultCallback{
             }
         }
         
-        if(lastIndex < tmpItemContainer.size()-1)
+        if(lastIndex < mainList.size()-1)
                 lastIndex++;
             
         mainLastIndex = lastIndex;
@@ -414,14 +408,12 @@ class OptionsCanvas extends FullCanvas implements ResultCallback{
         int firstIndex = startIndex;
         int lastIndex = 0;
         
-        ItemContainer tmpItemContainer = optionList;
-        
         //get the available height for the buttons:
         totalHeight =    maxListHeight - totalHeight
                         + optionGap+optionSpacing+optionBorder+optionMargin+optionBottom;
                 
-        for (int i=firstIndex; i < tmpItemContainer.size(); i++){
-            totalHeight += tmpItemContainer.getItem(i).getWidth2();
+        for (int i=firstIndex; i < optionList.size(); i++){
+            totalHeight += optionList.getItem(i).getWidth2();
             
             if(totalHeight > maxListHeight){            	
                 lastIndex = i - 1;
