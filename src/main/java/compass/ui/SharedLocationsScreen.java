@@ -68,27 +68,26 @@ final class SharedLocationsScreen extends OptionsCanvas {
     }
 
     private synchronized void rebuildList() {
-        SharedLocationsScreen hals = this;
-        hals.mainList.clearFrom(0);
+        this.mainList.clearFrom(0);
         TextItem sItem;
         int index;
         Address loc;
-        if (hals.sharedLocations.getCount() == 0) {
-            hals.resetOptionList();
+        if (this.sharedLocations.getCount() == 0) {
+            this.resetOptionList();
             sItem = new TextItem("* Empty *");
             sItem.setSelected(true);
-            hals.mainList.addItem(sItem);
-            hals.updateMainVisible(1);
-            hals.repaint();
+            this.mainList.addItem(sItem);
+            this.updateMainVisible(1);
+            this.repaint();
         } else {
-            if (hals.sortMode == 2) {
-                hals.setOptions(new String[]
+            if (this.sortMode == 2) {
+                this.setOptions(new String[]
                 {
                     "Sort by Date", "Edit", "Save to Favourites", "Save as Home", "Save as Office",
                     "Delete", "Delete All"
                 });
             } else {
-                hals.setOptions(new String[]
+                this.setOptions(new String[]
                 {
                     "Sort by Name", "Edit", "Save to Favourites", "Save as Home", "Save as Office",
                     "Delete", "Delete All"
@@ -98,9 +97,9 @@ final class SharedLocationsScreen extends OptionsCanvas {
             Calendar date;
             String thename = null;
             TextItem sItem2;
-            for (index = 0; index < hals.sharedLocations.getCount(); index++) {
-                loc = hals.sharedLocations.getLocation(index);
-                if (hals.sortMode == 1) {
+            for (index = 0; index < this.sharedLocations.getCount(); index++) {
+                loc = this.sharedLocations.getLocation(index);
+                if (this.sortMode == 1) {
                     date = Calendar.getInstance();
                     date.getTime().getTime();
                     long stamp = loc.getTimestamp();
@@ -108,18 +107,18 @@ final class SharedLocationsScreen extends OptionsCanvas {
                     date2.setTime(new Date(stamp));
                     String dateStr = null;
                     String amStr = null;
-                    if (date2.get(9) == 0) {
+                    if (date2.get(Calendar.AM_PM) == 0) {
                         amStr = "AM";
                     } else {
                         amStr = "PM";
                     }
-                    int minute = date2.get(12);
+                    int minute = date2.get(Calendar.MINUTE);
                     if (minute < 10) {
                         dateStr = "0" + minute;
                     } else {
                         dateStr = minute + "";
                     }
-                    String timeStr = (date2.get(10) == 0 ? 12 : date2.get(10)) +
+                    String timeStr = (date2.get(Calendar.HOUR) == 0 ? 12 : date2.get(Calendar.HOUR)) +
                               ":" +
                               dateStr +
                               " " +
@@ -131,11 +130,11 @@ final class SharedLocationsScreen extends OptionsCanvas {
                         if (RecentScreen.isSameDay(date, date2)) {
                             dateStr = "Yesterday";
                         } else {
-                            dateStr = UiUtils.dayName(date2.get(7)) +
+                            dateStr = UiUtils.dayName(date2.get(Calendar.DAY_OF_WEEK)) +
                                       " " +
-                                      date2.get(5) +
+                                      date2.get(Calendar.DATE) +
                                       "-" +
-                                      UiUtils.monthName(date2.get(2));
+                                      UiUtils.monthName(date2.get(Calendar.MONTH));
                         }
                     }
                     thename = dateStr + " " +
@@ -145,13 +144,13 @@ final class SharedLocationsScreen extends OptionsCanvas {
                 } else {
                     thename = loc.getName();
                 }
-                sItem2 = new TextItem(thename, hals.sharedLocations.getLocation(index).isFlagged());
+                sItem2 = new TextItem(thename, this.sharedLocations.getLocation(index).isFlagged());
                 if (index == 0) {
                     sItem2.setSelected(true);
                 }
-                hals.mainList.addItem(sItem2);
-                hals.updateMainVisible(1);
-                hals.repaint();
+                this.mainList.addItem(sItem2);
+                this.updateMainVisible(1);
+                this.repaint();
             }
         }
     }
