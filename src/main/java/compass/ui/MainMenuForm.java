@@ -39,10 +39,10 @@ public final class MainMenuForm extends BaseScreen implements LevelListener,
     String title = YappNav.appName;
 
     switch (YappNav.getAppRunningMode()) {
-      case 0:
+      case YappNav.APP_MODE_DEV:
         title += " - DEV " + ServerConfig.getConfig().getCountryCode();
         break;
-      case 1:
+      case YappNav.APP_MODE_TEST:
         title += " - TEST " + ServerConfig.getConfig().getCountryCode();
         break;
     }
@@ -105,7 +105,7 @@ public final class MainMenuForm extends BaseScreen implements LevelListener,
     choiceList.addItem("About", null);
     choiceList.addItem("Help", null);
     
-    if (YappNav.getAppRunningMode() == 0) {
+    if (YappNav.getAppRunningMode() == YappNav.APP_MODE_DEV) {
         choiceList.addItem("-", null);
         choiceList.addItem("Developer Settings", null);
     }
@@ -328,7 +328,7 @@ public final class MainMenuForm extends BaseScreen implements LevelListener,
             }
 
             GraphicsUtil.drawTextLine(g, fontx, x, y0, wi, y, s[idx], c, c,
-                false, 2);
+                false, GraphicsUtil.TEXT_CENTER);
           }
           y0 = y;
         }

@@ -18,7 +18,7 @@ public final class MessageForm extends Form implements CommandListener {
     private MessageForm(Displayable returnTo, DisplayableListener listener, String title, String message, String okLabel) {
         super(title);
         this.returnTo = returnTo;
-        this.okCommand = new Command(okLabel, 4, 1);
+        this.okCommand = new Command(okLabel, Command.OK, 1);
         this.addCommand(this.okCommand);
         this.setCommandListener(this);
         this.append(new StringItem(null, message));

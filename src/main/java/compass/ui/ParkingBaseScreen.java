@@ -1,6 +1,7 @@
 package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 import unnamed.GradientBar;
 import unnamed.ItemVisitor;
 import unnamed.ListBase;
@@ -62,7 +63,7 @@ class ParkingBaseScreen extends BaseScreen implements ItemVisitor {
                 } else if (index == 2) { // Suburb
                     TextInputForm2 dialog = new TextInputForm2(new TextEntryListener(this), this,
                             YappNav.appName, "Please input full or part of the suburb name:",
-                            listField.getItemText(2), 0);
+                            listField.getItemText(2), TextField.ANY);
                     YappNav.display.setCurrent(dialog);
                 } else if (index == 3) { // Within
                     showRadiusPicker();

@@ -3,6 +3,7 @@ package compass.ui;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.location.Coordinates;
 import unnamed.Icons;
 import unnamed.ImageItem2;
@@ -47,7 +48,7 @@ final class ParkingSearchScreen extends ParkingBaseScreen implements LevelListen
         if (listView == nameField) {
             // Parking Name change dialog
             TextInputForm2 dialog = new TextInputForm2(new DialogAcceptListener(this), this,
-                    YappNav.appName, "Please input name:", nameField.getItemText(0), 0);
+                    YappNav.appName, "Please input name:", nameField.getItemText(0), TextField.ANY);
             YappNav.display.setCurrent(dialog);
         }
     }

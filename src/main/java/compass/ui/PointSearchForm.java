@@ -1,6 +1,7 @@
 package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.location.Coordinates;
 
 import unnamed.GradientBar;
@@ -205,7 +206,7 @@ final class PointSearchForm extends BaseScreen implements LevelListener, ItemVis
                   new TrimmedInputListener(this),
                   this, YappNav.appName,
                   "Please input point of interest name you want to search:", searchForm
-                      .getItemText(2), 0);
+                      .getItemText(2), TextField.ANY);
               
               YappNav.display.setCurrent(textInputForm);
 

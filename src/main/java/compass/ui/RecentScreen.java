@@ -4,6 +4,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 
 final class RecentScreen extends OptionsCanvas
 {
@@ -232,7 +233,7 @@ final class RecentScreen extends OptionsCanvas
                 buffer.append(typeText);
                 this.nameScreen = new TextInputForm(this, buffer.toString(),
                         "Name:", rec.getName(), rec.getLatitude() + "",
-                        rec.getLongitude() + "", 0);
+                        rec.getLongitude() + "", TextField.ANY);
                 YappNav.display.setCurrent(this.nameScreen);
             }
         }

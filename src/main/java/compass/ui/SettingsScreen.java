@@ -105,7 +105,7 @@ final class SettingsScreen extends OptionsCanvas
 			"");
 		mainList.addItem(versionItem);
 
-		if(YappNav.getAppRunningMode()==0)
+		if(YappNav.getAppRunningMode()==YappNav.APP_MODE_DEV)
 		{
 			serverNameItem = new NameValuePair("",ServerConfig.getConfig().getDataHost());
 			mainList.addItem(serverNameItem);

@@ -4,6 +4,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 
 final class SharedLocationsScreen extends OptionsCanvas {
     private UserDataStore sharedLocations;
@@ -213,7 +214,7 @@ final class SharedLocationsScreen extends OptionsCanvas {
                 }
                 nameEditor = new TextInputForm(this, smsg.toString(),
                         "Name:", selected.getName(), "" + selected.getLatitude(), "" + selected.getLongitude(),
-                        0);
+                        TextField.ANY);
 
                 YappNav.display.setCurrent(nameEditor);
             } else {

@@ -1,6 +1,7 @@
 package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 
 public final class UiUtils {
     public static String kmUnit = "km";
@@ -37,7 +38,7 @@ public final class UiUtils {
         addRecent(address);
         if (askName) {
             Displayable current = YappNav.display.getCurrent();
-            TextInputForm2 form = new TextInputForm2(new FavouriteSaveListener(current, address), current, "Save to Favourites", "Name:", address.getName(), 0);
+            TextInputForm2 form = new TextInputForm2(new FavouriteSaveListener(current, address), current, "Save to Favourites", "Name:", address.getName(), TextField.ANY);
             YappNav.display.setCurrent(form);
         } else {
             (new FavouritesStore()).addLocation(address);
@@ -49,7 +50,7 @@ public final class UiUtils {
     static void shareLocationSms(Address address) {
         addRecent(address);
         Displayable current = YappNav.display.getCurrent();
-        TextInputForm2 form = new TextInputForm2(new ShareSmsListener(address), current, "Share Location via SMS", "Enter phone number:", "", 2);
+        TextInputForm2 form = new TextInputForm2(new ShareSmsListener(address), current, "Share Location via SMS", "Enter phone number:", "", TextField.NUMERIC);
         YappNav.display.setCurrent(form);
     }
 
