@@ -8,8 +8,8 @@ final class NameValuePair extends BaseItem
     private String name;
     private String value;
 
-    private static int itemWidth2 = 30;
-    private static int itemHeight = 240;
+    private static int itemHeight = 30;
+    private static int itemWidth = 240;
     private static int textX = 10;
     private static int gap = 3;
     private static int textYOffset = 5;
@@ -24,8 +24,8 @@ final class NameValuePair extends BaseItem
         this.value = value;
         if ((YappNav.NOKIA_MODEL == YappNav.NOKIA_N80))
         {
-            itemWidth2 = 41;
-            itemHeight = 352;
+            itemHeight = 41;
+            itemWidth = 352;
             textX = 10;
             gap = 3;
             textYOffset = 5;
@@ -44,12 +44,12 @@ final class NameValuePair extends BaseItem
 
     public final int getWidth2()
     {
-        return itemWidth2;
+        return itemHeight;
     }
 
     public final int getHeight()
     {
-        return itemHeight;
+        return itemWidth;
     }
 
     public final void paint(Graphics g, int x, int y)

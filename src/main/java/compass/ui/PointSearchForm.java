@@ -251,11 +251,11 @@ final class PointSearchForm extends BaseScreen implements LevelListener, ItemVis
       Coordinates myCoord = YappNav.yappEngine.getLastPosition();
 
       if (UiUtils.isValidLocation(myCoord.getLatitude(), myCoord.getLongitude())) {
-        String r = searchForm.getItemText(1);
+        String radius = searchForm.getItemText(1);
         // strip the "km" suffix
-        r = r.substring(0, r.length() - 2);
+        radius = radius.substring(0, radius.length() - 2);
         new PoiScreen(this, returnMode, (float) myCoord.getLatitude(), (float) myCoord
-            .getLongitude(), r, type).show();
+            .getLongitude(), radius, type).show();
       } else {
         MessageForm.show(this, null, YappNav.appName,
             "GPS position is not available. Wait a moment and try again or "

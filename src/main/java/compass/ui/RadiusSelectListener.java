@@ -23,11 +23,11 @@ final class RadiusSelectListener implements DisplayableListener
         if (dialog.getSelectedIndex() < 0)
             return; // Negative when the dialog was cancelled
 
-        String suburb = choices[dialog.getSelectedIndex()];
+        String radius = choices[dialog.getSelectedIndex()];
 
         if (owner.mode == 0)
-            owner.listField.setItemText(1, suburb);
+            owner.listField.setItemText(1, radius);
         else
-            owner.listField.setItemText(3, suburb);
+            owner.listField.setItemText(3, radius);
     }
 }
