@@ -88,12 +88,12 @@ final class RestaurantSearchForm extends ParkingBaseScreen implements unnamed.Le
             // Get current location from GPS.
             Coordinates position = YappNav.yappEngine.getLastPosition();
             if (UiUtils.isValidLocation(position.getLatitude(), position.getLongitude())) {
-                String suburb = listField.getItemText(1);
-                suburb = suburb.substring(0, suburb.length() - 2);
-                RestaurantResultsScreen suburbscreen3 = new RestaurantResultsScreen(this,
+                String radius = listField.getItemText(1);
+                radius = radius.substring(0, radius.length() - 2);
+                RestaurantResultsScreen resultsScreen = new RestaurantResultsScreen(this,
                         (float)position.getLatitude(), (float)position.getLongitude(),
-                        "", "", suburb, this.cuisine, this.feature);
-                suburbscreen3.show();
+                        "", "", radius, this.cuisine, this.feature);
+                resultsScreen.show();
                 return;
             }
             MessageForm.show(RestaurantSearchForm.this, null, YappNav.appName,
@@ -110,13 +110,13 @@ final class RestaurantSearchForm extends ParkingBaseScreen implements unnamed.Le
             return;
         }
         
-        String street = listField.getItemText(3);
+        String radius = listField.getItemText(3);
         // Remove the two-character suffix.
-        street = street.substring(0, street.length() - 2);
+        radius = radius.substring(0, radius.length() - 2);
 
-        RestaurantResultsScreen suburbscreen3 = new RestaurantResultsScreen(this,
-                -1.0F, -1.0F, state, suburb, street, this.cuisine, this.feature);
-        suburbscreen3.show();
+        RestaurantResultsScreen resultsScreen = new RestaurantResultsScreen(this,
+                -1.0F, -1.0F, state, suburb, radius, this.cuisine, this.feature);
+        resultsScreen.show();
     }
 
     public void onItemFocused(int action) {
