@@ -95,9 +95,9 @@ final class PetrolSearchScreen extends ParkingBaseScreen implements LevelListene
 			}
 			else
 			{
-				String suburb = listField.getItemText(1);
-				suburb = suburb.substring(0, suburb.length()-2);
-				PetrolResultsScreen results = new PetrolResultsScreen(this, (float)coords.getLatitude(), (float)coords.getLongitude(), suburb, pump, brand);
+				String radius = listField.getItemText(1);
+				radius = radius.substring(0, radius.length()-2);
+				PetrolResultsScreen results = new PetrolResultsScreen(this, (float)coords.getLatitude(), (float)coords.getLongitude(), radius, pump, brand);
 				results.show();
 			}
 		}
