@@ -1,6 +1,7 @@
 package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 import unnamed.GradientBar;
 import unnamed.ItemVisitor;
 import unnamed.ListBase;
@@ -62,7 +63,7 @@ class ParkingBaseScreen extends BaseScreen implements ItemVisitor {
                 } else if (index == 2) { // Suburb
                     TextInputForm2 dialog = new TextInputForm2(new TextEntryListener(this), this,
                             YappNav.appName, "Please input full or part of the suburb name:",
-                            listField.getItemText(2), 0);
+                            listField.getItemText(2), TextField.ANY);
                     YappNav.display.setCurrent(dialog);
                 } else if (index == 3) { // Within
                     showRadiusPicker();
@@ -104,14 +105,10 @@ class ParkingBaseScreen extends BaseScreen implements ItemVisitor {
     }
 
     static void searchSuburb(ParkingBaseScreen pbs, String text) {
-    	String inputString = text;
-
-    	ParkingBaseScreen dlg = pbs;
-
-    	if (inputString.length() != 0) {
-    		TextInputListener inputListener = new TextInputListener(dlg);
+    	if (text.length() != 0) {
+    		TextInputListener inputListener = new TextInputListener(pbs);
         	SuburbLookup suburbScreen = new SuburbLookup(
-        		inputListener, dlg, dlg.listField.getItemText(1), inputString);
+        		inputListener, pbs, pbs.listField.getItemText(1), text);
 
         	suburbScreen.show();
     	}

@@ -132,7 +132,7 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
             }
         } else {
             String message = "Network error. Please try again. \n\n" + lines[0];
-            MessageForm.show(this, (DisplayableListener)null, YappNav.appName, message);
+            MessageForm.show(this, null, YappNav.appName, message);
         }
 
     }
@@ -270,16 +270,13 @@ final class PetrolResultsScreen extends BaseScreen implements ServerResponseList
         help.append("Keys:\n");
         help.append("Up/Down Key - move cursor\n");
         help.append("Central Key - selction\n");
-        MessageForm.show(this, (DisplayableListener)null, "Help", help.toString());
+        MessageForm.show(this, null, "Help", help.toString());
     }
 
     public final void onIndex(int index) {
         if (this.mode == 0) {
-            PoiRecord record;
-            String extra = "";
-            Address address = (record = (PoiRecord)this.results.items.elementAt(index)).toAddress();
-            LocationMenuScreen menu;
-            (menu = new LocationMenuScreen(this, address, extra)).show();
+            Address address = ((PoiRecord)this.results.items.elementAt(index)).toAddress();
+            new LocationMenuScreen(this, address, "").show();
         } else if (this.mode == 1) {
             YappNav.yappEngine.clearMarkers();
             this.selected = ((PoiRecord)this.results.items.elementAt(index)).toAddress();

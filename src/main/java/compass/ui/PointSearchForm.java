@@ -1,6 +1,7 @@
 package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.location.Coordinates;
 
 import unnamed.GradientBar;
@@ -205,7 +206,7 @@ final class PointSearchForm extends BaseScreen implements LevelListener, ItemVis
                   new TrimmedInputListener(this),
                   this, YappNav.appName,
                   "Please input point of interest name you want to search:", searchForm
-                      .getItemText(2), 0);
+                      .getItemText(2), TextField.ANY);
               
               YappNav.display.setCurrent(textInputForm);
 
@@ -250,11 +251,11 @@ final class PointSearchForm extends BaseScreen implements LevelListener, ItemVis
       Coordinates myCoord = YappNav.yappEngine.getLastPosition();
 
       if (UiUtils.isValidLocation(myCoord.getLatitude(), myCoord.getLongitude())) {
-        String r = searchForm.getItemText(1);
+        String radius = searchForm.getItemText(1);
         // strip the "km" suffix
-        r = r.substring(0, r.length() - 2);
+        radius = radius.substring(0, radius.length() - 2);
         new PoiScreen(this, returnMode, (float) myCoord.getLatitude(), (float) myCoord
-            .getLongitude(), r, type).show();
+            .getLongitude(), radius, type).show();
       } else {
         MessageForm.show(this, null, YappNav.appName,
             "GPS position is not available. Wait a moment and try again or "

@@ -1,6 +1,7 @@
 package compass.ui;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 
 public final class UiUtils {
     public static String kmUnit = "km";
@@ -24,7 +25,7 @@ public final class UiUtils {
         try {
             YappNav.midlet.platformRequest(number.toString());
         } catch (Exception e) {
-            MessageForm.show(YappNav.display.getCurrent(), (DisplayableListener)null, YappNav.appName, "Failed to make phone call: " + e.toString());
+            MessageForm.show(YappNav.display.getCurrent(), null, YappNav.appName, "Failed to make phone call: " + e.toString());
         }
 
     }
@@ -37,11 +38,11 @@ public final class UiUtils {
         addRecent(address);
         if (askName) {
             Displayable current = YappNav.display.getCurrent();
-            TextInputForm2 form = new TextInputForm2(new FavouriteSaveListener(current, address), current, "Save to Favourites", "Name:", address.getName(), 0);
+            TextInputForm2 form = new TextInputForm2(new FavouriteSaveListener(current, address), current, "Save to Favourites", "Name:", address.getName(), TextField.ANY);
             YappNav.display.setCurrent(form);
         } else {
             (new FavouritesStore()).addLocation(address);
-            MessageForm.show(YappNav.display.getCurrent(), (DisplayableListener)null, YappNav.appName, "Saved to Favourites");
+            MessageForm.show(YappNav.display.getCurrent(), null, YappNav.appName, "Saved to Favourites");
         }
 
     }
@@ -49,7 +50,7 @@ public final class UiUtils {
     static void shareLocationSms(Address address) {
         addRecent(address);
         Displayable current = YappNav.display.getCurrent();
-        TextInputForm2 form = new TextInputForm2(new ShareSmsListener(address), current, "Share Location via SMS", "Enter phone number:", "", 2);
+        TextInputForm2 form = new TextInputForm2(new ShareSmsListener(address), current, "Share Location via SMS", "Enter phone number:", "", TextField.NUMERIC);
         YappNav.display.setCurrent(form);
     }
 
@@ -57,7 +58,7 @@ public final class UiUtils {
         try {
             YappNav.midlet.platformRequest(url);
         } catch (Exception e) {
-            MessageForm.show(YappNav._screenMain, (DisplayableListener)null, YappNav.appName, "Failed to open the link: " + e.toString());
+            MessageForm.show(YappNav._screenMain, null, YappNav.appName, "Failed to open the link: " + e.toString());
         }
 
     }
@@ -125,12 +126,11 @@ public final class UiUtils {
     }
 
     public static String splitPart(int index, String text, String separator) {
-        int start = 0;
         int part = 1;
 
         int from;
         int found;
-        for(from = start; (found = text.indexOf(separator, from)) != -1 && part < index; from = found + 1) {
+        for(from = 0; (found = text.indexOf(separator, from)) != -1 && part < index; from = found + 1) {
             ++part;
         }
 
