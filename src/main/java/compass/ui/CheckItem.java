@@ -70,7 +70,7 @@ final class CheckItem extends BaseItem {
         }
 
         g.setFont(this.labelFont);
-        g.drawString(this.text, x + leftMargin + boxSize + gap, y + topMargin + boxSize, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(this.text, x + leftMargin + boxSize + gap, y + topMargin + boxSize, Graphics.BASELINE | Graphics.LEFT);
         g.setFont(oldFont);
         g.setColor(oldColor);
     }
