@@ -25,9 +25,9 @@ abstract class BaseItem {
     	return this.focusable;
     }
 
-    public abstract int getWidth2();
-
     public abstract int getHeight();
 
-    public abstract void paint(Graphics g, int width, int down);
+    public abstract int getWidth();
+
+    public abstract void paint(Graphics g, int x, int y);
 }

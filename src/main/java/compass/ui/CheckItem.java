@@ -37,11 +37,11 @@ final class CheckItem extends BaseItem {
         this.checked = checked;
     }
 
-    public final int getWidth2() {
+    public final int getHeight() {
         return itemHeight;
     }
 
-    public final int getHeight() {
+    public final int getWidth() {
         return itemWidth;
     }
 

@@ -39,12 +39,12 @@ final class ImageTextItem extends BaseItem
         }
     }
 
-    public final int getWidth2()
+    public final int getHeight()
     {
         return itemHeight;
     }
 
-    public final int getHeight()
+    public final int getWidth()
     {
         return itemWidth;
     }

@@ -94,7 +94,7 @@ final class ItemContainer
 		{
 			BaseItem baseitem = getItem(k1);
 			baseitem.paint(graphics, 0, i1);
-			i1 += baseitem.getWidth2();
+			i1 += baseitem.getHeight();
 		}
 
 		if (items.size() > j1)
@@ -104,9 +104,9 @@ final class ItemContainer
 			for (int i2 = k; i2 <= l; i2++)
 			{
 				BaseItem baseitem1 = getItem(i2);
-				if (l1 + baseitem1.getWidth2() > j - 8 && getSelectedIndex() == i2)
+				if (l1 + baseitem1.getHeight() > j - 8 && getSelectedIndex() == i2)
 					flag=false;
-				l1 += baseitem1.getWidth2();
+				l1 += baseitem1.getHeight();
 			}
 
 			if (flag)
@@ -115,7 +115,7 @@ final class ItemContainer
 				{
 					BaseItem baseitem2 = getItem(k2);
 					baseitem2.paint(graphics, 0, i1);
-					i1 += baseitem2.getWidth2();
+					i1 += baseitem2.getHeight();
 				}
 
 			} else
@@ -127,19 +127,19 @@ final class ItemContainer
 				for (int i3 = getSelectedIndex(); i3 >= k; i3--)
 				{
 					BaseItem baseitem3 = getItem(i3);
-					if (l2 - baseitem3.getWidth2() <= i1)
+					if (l2 - baseitem3.getHeight() <= i1)
 					{
 						int j3 = graphics.getClipX();
 						int k3 = graphics.getClipY();
 						int l3 = graphics.getClipWidth();
 						int i4 = graphics.getClipHeight();
-						graphics.setClip(0, i1 + 1, baseitem3.getHeight(), l2 - i1);
-						baseitem3.paint(graphics, 0, l2 - baseitem3.getWidth2());
+						graphics.setClip(0, i1 + 1, baseitem3.getWidth(), l2 - i1);
+						baseitem3.paint(graphics, 0, l2 - baseitem3.getHeight());
 						graphics.setClip(j3, k3, l3, i4);
 						break;
 					}
-					baseitem3.paint(graphics, 0, l2 - baseitem3.getWidth2());
-					l2 -= baseitem3.getWidth2();
+					baseitem3.paint(graphics, 0, l2 - baseitem3.getHeight());
+					l2 -= baseitem3.getHeight();
 				}
 
 			}
@@ -175,7 +175,7 @@ final class ItemContainer
 				BaseItem baseitem = getItem(k3);
 				baseitem.paint(graphics, j3, topMar);
 
-				topMar += baseitem.getWidth2();
+				topMar += baseitem.getHeight();
 			}
 
 		}

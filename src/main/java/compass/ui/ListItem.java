@@ -35,11 +35,11 @@ final class ListItem extends BaseItem
     this.width = width;
   }
 
-  public final int getWidth2() {
+  public final int getHeight() {
     return this.height;
   }
 
-  public final int getHeight() {
+  public final int getWidth() {
     return this.width;
   }
 

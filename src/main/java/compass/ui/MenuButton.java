@@ -32,12 +32,12 @@ final class MenuButton extends BaseItem {
     }
 
     @Override
-    public final int getWidth2() {
+    public final int getHeight() {
         return height;
     }
 
     @Override
-    public final int getHeight() {
+    public final int getWidth() {
         return width;
     }
 

@@ -42,12 +42,12 @@ final class NameValuePair extends BaseItem
         this.value = value;
     }
 
-    public final int getWidth2()
+    public final int getHeight()
     {
         return itemHeight;
     }
 
-    public final int getHeight()
+    public final int getWidth()
     {
         return itemWidth;
     }

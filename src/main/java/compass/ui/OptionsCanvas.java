@@ -90,8 +90,8 @@ class OptionsCanvas extends FullCanvas implements ResultCallback{
             //get the max of width values
             int w = 0;
             for (int i =0; i < optionList.size(); i++){
-                if (w < optionList.getItem(i).getHeight()){
-                    w = optionList.getItem(i).getHeight();
+                if (w < optionList.getItem(i).getWidth()){
+                    w = optionList.getItem(i).getWidth();
                 }
             }
             
@@ -146,7 +146,7 @@ class OptionsCanvas extends FullCanvas implements ResultCallback{
     private static int totalOptionHeight(ItemContainer tmpItemContainer) {
         int totalheight = 0;
         for (int i = 0; i < tmpItemContainer.size(); i++)
-            totalheight += tmpItemContainer.getItem(i).getWidth2();
+            totalheight += tmpItemContainer.getItem(i).getHeight();
         totalheight += optionGap+optionSpacing+optionBorder+optionMargin+optionBottom;
         return totalheight;
     }
@@ -171,7 +171,7 @@ class OptionsCanvas extends FullCanvas implements ResultCallback{
         for (int i = 0; i < options.length; i++) {
             ListItem option = new ListItem(options[i]);
             if(i == 0) option.setSelected(true);  //select first item on the list
-            if(w < option.getHeight()) w = option.getHeight(); //set max w                
+            if(w < option.getWidth()) w = option.getWidth(); //set max w                
             optionList.addItem(option);
         }
         
@@ -377,12 +377,12 @@ class OptionsCanvas extends FullCanvas implements ResultCallback{
         int capCount = mainList.countVisibleItems();
         //get the capCount height        
         for (int i = 0; i < capCount; i++) {
-            totalHeight += mainList.getItem(i).getWidth2();
+            totalHeight += mainList.getItem(i).getHeight();
         }
         
         //get the available height for the buttons:
         for (int i = firstIndex; i < mainList.size(); i++) {
-            totalHeight += mainList.getItem(i).getWidth2();
+            totalHeight += mainList.getItem(i).getHeight();
 
             if (totalHeight > maxListHeight) {
                     lastIndex = i - 1;
@@ -413,7 +413,7 @@ class OptionsCanvas extends FullCanvas implements ResultCallback{
                         + optionGap+optionSpacing+optionBorder+optionMargin+optionBottom;
                 
         for (int i=firstIndex; i < optionList.size(); i++){
-            totalHeight += optionList.getItem(i).getWidth2();
+            totalHeight += optionList.getItem(i).getHeight();
             
             if(totalHeight > maxListHeight){            	
                 lastIndex = i - 1;

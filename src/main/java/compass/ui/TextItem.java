@@ -48,12 +48,12 @@ final class TextItem extends BaseItem
 		}
 	}
 
-	public final int getWidth2()
+	public final int getHeight()
 	{
 		return height;
 	}
 
-	public final int getHeight()
+	public final int getWidth()
 	{
 		return width;
 	}

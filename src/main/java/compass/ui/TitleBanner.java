@@ -26,12 +26,12 @@ final class TitleBanner extends BaseItem {
     /**
      * @return the width of the current screen
      */
-    public int getHeight() {
+    public int getWidth() {
         return YappNav.display.getCurrent().getWidth();
     }
 
     //------------------------------------------------
-    public int getWidth2() {
+    public int getHeight() {
         return (int) (font.getHeight() * 1.25f);
     }
 
@@ -40,8 +40,8 @@ final class TitleBanner extends BaseItem {
        
         rect.left = x;
         rect.top = y;
-        rect.right = rect.left + getHeight();
-        rect.bottom = rect.top + getWidth2();
+        rect.right = rect.left + getWidth();
+        rect.bottom = rect.top + getHeight();
             
         GraphicsUtil.drawFadedBackground(g, rect, 16711680, 0, 200);
     
