@@ -141,7 +141,7 @@ final class AddressScreen extends OptionsCanvas implements ServerResponseListene
 
     }
 
-    public final void onOptionsRequested() {
+    public final void onHelpRequested() {
         StringBuffer sb = new StringBuffer();
         sb.append("Tip:\n");
         sb.append("1. Type first 4 letters of the Suburb name\n");
@@ -412,11 +412,11 @@ final class AddressScreen extends OptionsCanvas implements ServerResponseListene
                 if (!(getListener() instanceof FavouritesList))
                     clearFields();
                 else
-                    onOptionsRequested();
+                    onHelpRequested();
                 break;
             case 5: // Help
                 if (!(getListener() instanceof FavouritesList))
-                    onOptionsRequested();
+                    onHelpRequested();
                 break;
         }
     }

@@ -44,7 +44,7 @@ class LocationStore
     this.locations.resort();
   }
 
-  public final void sortByDistance() {
+  public final void sortByDateReversed() {
     this.locations.setComparator(this.reverseDateSorter);
     this.locations.resort();
   }

@@ -181,7 +181,7 @@ class OptionsCanvas extends FullCanvas implements ResultCallback{
     }
 
     //************************************************
-    public void onOptionsRequested() {
+    public void onHelpRequested() {
     }
     //************************************************
     public void onBack()
@@ -220,9 +220,9 @@ class OptionsCanvas extends FullCanvas implements ResultCallback{
         
         if (keyCode == Canvas.KEY_STAR)
         {
-            //Open Option list
+            //Show the help
             if(!optionsOpen)            	
-                onOptionsRequested();         
+                onHelpRequested();         
 
             return;
         }
