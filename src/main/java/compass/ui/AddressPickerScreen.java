@@ -44,7 +44,7 @@ final class AddressPickerScreen extends OptionsCanvas
             itemTitle = new TitleBanner("To");
         }
 
-        itemTitle.setFocusable(true);
+        itemTitle.setHeader(true);
         this.mainList.addItem(itemTitle);
 
         // Set current location

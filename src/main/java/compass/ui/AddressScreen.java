@@ -53,7 +53,7 @@ final class AddressScreen extends OptionsCanvas implements ServerResponseListene
             setOptions(new String[]{"Save as Home", "Save as Office", "Share", "Clear All", "Help..."});
 
         TitleBanner lbl = new TitleBanner("Address");
-        lbl.setFocusable(true);
+        lbl.setHeader(true);
         mainList.addItem(lbl);
 
         stateField = new NameValuePair("State:", this.address.getState());

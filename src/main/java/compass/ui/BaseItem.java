@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 abstract class BaseItem {
     private boolean selected = false;
-    private boolean focusable = false;
+    private boolean header = false;
 
     public BaseItem() {
     }
@@ -17,12 +17,12 @@ abstract class BaseItem {
         this.selected = value;
     }
 
-    public final void setFocusable(boolean value) {
-    	this.focusable = value;
+    public final void setHeader(boolean value) {
+    	this.header = value;
     }
 
-    public final boolean isFocusable() {
-    	return this.focusable;
+    public final boolean isHeader() {
+    	return this.header;
     }
 
     public abstract int getHeight();

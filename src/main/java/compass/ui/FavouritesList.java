@@ -30,7 +30,7 @@ final class FavouritesList extends OptionsCanvas
         this.selected = new Address();
         
         final TitleBanner title = new TitleBanner("Favourites");
-        title.setFocusable(true);
+        title.setHeader(true);
         this.mainList.addItem(title);
         this.populate(namesOf(this.favourites));
     }

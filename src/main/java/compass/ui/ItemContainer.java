@@ -63,14 +63,14 @@ final class ItemContainer
 		return 0;
 	}
 
-	public final int countVisibleItems()
+	public final int countHeaders()
 	{
 		int i=0;
 		boolean flag = true;
 		while(i<items.size() && flag) 
 		{
 			BaseItem baseitem = getItem(i);
-			if (!baseitem.isFocusable()) 
+			if (!baseitem.isHeader()) 
 			{
 				flag=false;
 
@@ -86,7 +86,7 @@ final class ItemContainer
 	public final void paintItems(Graphics graphics, int i, int j, int k, int l)
 	{
 		int i1=0;
-		int j1=countVisibleItems();
+		int j1=countHeaders();
 
 		graphics.setColor(255, 255, 255);
 		graphics.fillRect(0, 0, i, j);

@@ -31,7 +31,7 @@ final class MapScreen extends OptionsCanvas {
       StringBuffer homeLabel = new StringBuffer("Home");
       StringBuffer officeLabel = new StringBuffer("Office");
       TitleBanner header = new TitleBanner("View Map");
-      header.setFocusable(true);
+      header.setHeader(true);
       this.mainList.addItem(header);
       ImageTextItem addressItem = new ImageTextItem("Address...", YappNav.iconAddress());
       addressItem.setSelected(true);

@@ -32,7 +32,7 @@ final class NavigateScreen extends OptionsCanvas {
         StringBuffer subtitle_o = new StringBuffer("Office");
 
         TitleBanner banner = new TitleBanner("Navigate");
-        banner.setFocusable(true);
+        banner.setHeader(true);
         mainList.addItem(banner);
 
         ImageTextItem item;

@@ -11,7 +11,7 @@ final class OptionListScreen extends OptionsCanvas {
         this.value = value;
         if (value != null && this.value.length() > 0) {
             TitleBanner banner = new TitleBanner(this.value);
-            banner.setFocusable(true);
+            banner.setHeader(true);
             mainList.addItem(banner);
         }
     }

@@ -311,8 +311,8 @@ class OptionsCanvas extends FullCanvas implements ResultCallback{
         int capCount = 0;
         int index = 0;
         
-        if(options.countVisibleItems() > 0){
-            capCount = options.countVisibleItems();                        
+        if(options.countHeaders() > 0){
+            capCount = options.countHeaders();                        
             index = capCount;
         }
         if (index >= itemCount) //nothing but captions
@@ -374,7 +374,7 @@ class OptionsCanvas extends FullCanvas implements ResultCallback{
         int firstIndex = startIndex;
         int lastIndex = 0;
 
-        int capCount = mainList.countVisibleItems();
+        int capCount = mainList.countHeaders();
         //get the capCount height        
         for (int i = 0; i < capCount; i++) {
             totalHeight += mainList.getItem(i).getHeight();

@@ -35,7 +35,7 @@ final class RecentScreen extends OptionsCanvas
         super(listener, "Recent");
 
         TitleBanner itemTitle = new TitleBanner("Recent");
-        itemTitle.setFocusable(true);
+        itemTitle.setHeader(true);
         mainList.addItem(itemTitle);
 
         // Apply the initial sort order and fill the list

@@ -29,7 +29,7 @@ extends OptionsCanvas
         this.returnScreen = returnScreen;
 
         TitleBanner banner = new TitleBanner("Route Options");
-        banner.setFocusable(true);
+        banner.setHeader(true);
         mainList.addItem(banner);
         
         //initialize travel mode

@@ -31,7 +31,7 @@ final class SettingsScreen extends OptionsCanvas
 		settings = aSettings;
 
 		TitleBanner mi = new TitleBanner("Settings");
-		mi.setFocusable(true);
+		mi.setHeader(true);
 		mainList.addItem(mi);
 
 		if(YappNav.yappSettings.getTravelMode()==0)

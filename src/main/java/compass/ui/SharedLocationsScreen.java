@@ -28,7 +28,7 @@ final class SharedLocationsScreen extends OptionsCanvas {
         sharedLocations = new UserDataStore();
         draft = new Address();
         TitleBanner titleBanner = new TitleBanner("Shared Locations");
-        titleBanner.setFocusable(true);
+        titleBanner.setHeader(true);
         mainList.addItem(titleBanner);
 
         // Set shared for to be current screen

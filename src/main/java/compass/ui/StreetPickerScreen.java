@@ -45,7 +45,7 @@ implements ServerResponseListener
         }
 
         TitleBanner banner = new TitleBanner(title);
-        banner.setFocusable(true);
+        banner.setHeader(true);
         mainList.addItem(banner);
     }
 
@@ -63,7 +63,7 @@ implements ServerResponseListener
             resetMainList();
 
             TitleBanner banner = new TitleBanner(sbuf.toString());
-            banner.setFocusable(true);
+            banner.setHeader(true);
             mainList.addItem(banner);
         }
         else if (requestId == reQueryRequestId &&
@@ -82,7 +82,7 @@ implements ServerResponseListener
             resetMainList();
 
             TitleBanner banner = new TitleBanner(sbuf.toString());
-            banner.setFocusable(true);
+            banner.setHeader(true);
             mainList.addItem(banner);
         }
         else if (status == 3)
@@ -105,7 +105,7 @@ implements ServerResponseListener
             resetMainList();
 
             TitleBanner banner = new TitleBanner("No street available");
-            banner.setFocusable(true);
+            banner.setHeader(true);
             mainList.addItem(banner);
 
             repaint();

@@ -17,7 +17,7 @@ final class SuburbSearchScreen extends OptionsCanvas
     this.location = new Address();
     this.location.copyFrom(address);
     TitleBanner title = new TitleBanner("Finding suburbs in " + this.location.getState() + ": " + this.location.getSuburb());
-    title.setFocusable(true);
+    title.setHeader(true);
     this.mainList.addItem(title);
     ServerRequests.setResponseListener(this);
     this.requestId = YappNav.yappServer.getSuburbNames(this.location.getState(), this.location.getSuburb());
@@ -36,7 +36,7 @@ final class SuburbSearchScreen extends OptionsCanvas
         resetMainList();
         TitleBanner title = new TitleBanner(text.toString());
 
-        title.setFocusable(true);
+        title.setHeader(true);
         this.mainList.addItem(title);
 
         showSuburbList(this.suburbs);
@@ -46,7 +46,7 @@ final class SuburbSearchScreen extends OptionsCanvas
         resetMainList();
 
         TitleBanner title = new TitleBanner(text.toString());
-        title.setFocusable(true);
+        title.setHeader(true);
         this.mainList.addItem(title);
 
         repaint();

@@ -19,7 +19,7 @@ final class TripPlanner extends OptionsCanvas
 		toLocation = new Address();
 		toLocation = address1;
 		TitleBanner titlebanner = new TitleBanner("Plan Trip");
-		titlebanner.setFocusable(true);
+		titlebanner.setHeader(true);
 		mainList.addItem(titlebanner);
 		ImageTextItem imagetextitem = new ImageTextItem("From:", YappNav.iconFrom());
 		imagetextitem.setSubtitle(address.getDisplayTitle());
