@@ -27,7 +27,21 @@ public class MapTileTest {
         TestHost.behindLicence();
         view = new MapView(240, 320, 240, 320, YappNav.yappEngine);
         // 0.003 x 0.004 degrees around the tile centre on 240 x 320 pixels
-        view.setBounds(CX - 0.0015F, CY + 0.002F, CX + 0.0015F, CY - 0.002F);
+        serially(() -> view.setBounds(CX - 0.0015F, CY + 0.002F, CX + 0.0015F, CY - 0.002F));
+    }
+
+    /** Runs map calls on the emulator's event thread, as the app's own map renders run: they share DrawUtil's scale. */
+    private static void serially(Runnable calls) throws Exception {
+        Throwable[] thrown = new Throwable[1];
+        YappNav.display.callSerially(() -> {
+            try {
+                calls.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        TestHost.idle();
+        if (thrown[0] != null) throw new Exception(thrown[0]);
     }
 
     private int pixel(float lon, float lat) throws Exception {
@@ -109,8 +123,8 @@ public class MapTileTest {
         z.write(raw.toByteArray());
         z.close();
 
-        view.handleInput(0, new IntPair(2400, 1600),
-            new DataInputStream(new ByteArrayInputStream(Decompressor.inflate(gz.toByteArray()))));
+        DataInputStream data = new DataInputStream(new ByteArrayInputStream(Decompressor.inflate(gz.toByteArray())));
+        serially(() -> view.handleInput(0, new IntPair(2400, 1600), data));
 
         assertEquals("George Street", view.getStreetName(7));
         assertEquals(11.1F, view.measureDistance(CX + 0.0004F, CY + 0.0004F, 5.0E-4F, 5.0E-4F), 1.5F); // 11 m north of the road
@@ -135,8 +149,10 @@ public class MapTileTest {
     @Test
     public void markerIsDrawnWhereItsCoordinatesSay() throws Exception {
         float lon = CX - 0.001F, lat = CY - 0.001F;   // 80 px left of and 80 px below the centre
-        view.addMarker(0, 0, lon, lat, "Here");
-        view.setBounds(CX - 0.0015F, CY + 0.002F, CX + 0.0015F, CY - 0.002F);
+        serially(() -> {
+            view.addMarker(0, 0, lon, lat, "Here");
+            view.setBounds(CX - 0.0015F, CY + 0.002F, CX + 0.0015F, CY - 0.002F);
+        });
         // the red flag: 4 px right of and 22 px above the point (80 px per 0.001 degree)
         assertEquals(0xFF0000, pixel(lon + 0.00005F, lat + 0.000275F));
         assertTrue(pixel(CX + 0.001F + 0.00005F, lat + 0.000275F) != 0xFF0000);
