@@ -24,7 +24,7 @@ this.items.addElement(item);
 this.parent.requestRepaint();
 }
 public final void addItem(final int index, final String text) {
-this.addItem(new TextLabel3(this.parent, this.listener, index, text, 0, 0));
+this.addItem(new ButtonItem(this.parent, this.listener, index, text, 0, 0));
 }
 public final ActionItem findItemById(final int id) {
 for (int i = 0; i < this.items.size(); ++i) {

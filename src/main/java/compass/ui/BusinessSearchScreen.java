@@ -8,12 +8,12 @@ import javax.microedition.location.Coordinates;
 
 import unnamed.GradientBar;
 import unnamed.Icons;
-import unnamed.ImageItem2;
+import unnamed.CenteredImageItem;
 import unnamed.LevelListener;
 import unnamed.ListBase;
 import unnamed.ListView;
 import unnamed.ScrollableView;
-import unnamed.TextLabel3;
+import unnamed.ButtonItem;
 
 final class BusinessSearchScreen extends ParkingBaseScreen implements LevelListener
 {
@@ -32,7 +32,7 @@ final class BusinessSearchScreen extends ParkingBaseScreen implements LevelListe
 		g.drawImage(pic, (banner.getWidth() - pic.getWidth())/2, (banner.getHeight() - pic.getHeight())/2, Graphics.LEFT | Graphics.TOP);
 
 		ScrollableView view = getScrollView();
-		view.insertItem(0, new ImageItem2(view, banner)); // top image
+		view.insertItem(0, new CenteredImageItem(view, banner)); // top image
 
 		view.insertItem(1, new GradientBar(view, 0xe0249a)); // etched line
 		criteria = new ListView(this, view);
@@ -43,8 +43,8 @@ final class BusinessSearchScreen extends ParkingBaseScreen implements LevelListe
 
 		view.addItem(new GradientBar(view, 0xe0249a)); // etched line
 
-		TextLabel3 label = new TextLabel3(view, this, 0, "Search", 0, 0);
-		label.setAlpha(foreground);
+		ButtonItem label = new ButtonItem(view, this, 0, "Search", 0, 0);
+		label.setSelectedBackground(foreground);
 		view.addItem(label);
 	}
 

@@ -6,7 +6,7 @@ import unnamed.Cell;
 import unnamed.ColumnLayout;
 import unnamed.GraphicsUtil;
 import unnamed.Icons;
-import unnamed.ImageItem2;
+import unnamed.CenteredImageItem;
 import unnamed.IndexListener;
 import unnamed.RouteListView;
 import unnamed.ScrollableView;
@@ -52,7 +52,7 @@ final class LookupScreen extends BaseScreen
 		view.addBottomItem(statusLabel);
 
 		//set icon
-		view.addTopItem(new ImageItem2(view, Icons.getSearchBanner()));
+		view.addTopItem(new CenteredImageItem(view, Icons.getSearchBanner()));
 		
 		statusLabel.setTextColor(-1);
 		statusLabel.setBackColor(0xe0249a);
@@ -74,7 +74,7 @@ final class LookupScreen extends BaseScreen
 		view.addBottomItem(statusLabel);
 
 		//put icon
-		view.addTopItem(new ImageItem2(view, Icons.getSearchBanner()));
+		view.addTopItem(new CenteredImageItem(view, Icons.getSearchBanner()));
 		
 		statusLabel.setTextColor(-1);
 		statusLabel.setBackColor(0xe0249a);

@@ -10,7 +10,7 @@ import unnamed.GradientBar;
 import unnamed.GraphicsUtil;
 import unnamed.GridMenu;
 import unnamed.Icons;
-import unnamed.ImageItem2;
+import unnamed.CenteredImageItem;
 import unnamed.ImageLabelItem;
 import unnamed.ItemVisitor;
 import unnamed.LevelListener;
@@ -333,7 +333,7 @@ public final class MainMenuForm extends BaseScreen implements LevelListener,
           y0 = y;
         }
         
-        child.addItem(new ImageItem2(child, image));
+        child.addItem(new CenteredImageItem(child, image));
         child.addItem(new GradientBar(child, 0x00ff0000));
       }
     } else if (requestId == updateRequestId) {

@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.location.Coordinates;
 import unnamed.Icons;
-import unnamed.ImageItem2;
+import unnamed.CenteredImageItem;
 import unnamed.GradientBar;
 import unnamed.LevelListener;
 import unnamed.ListBase;
 import unnamed.ListView;
 import unnamed.ScrollableView;
-import unnamed.TextLabel3;
+import unnamed.ButtonItem;
 
 final class ParkingSearchScreen extends ParkingBaseScreen implements LevelListener {
 
@@ -29,7 +29,7 @@ final class ParkingSearchScreen extends ParkingBaseScreen implements LevelListen
         g.drawImage(image, (image2.getWidth() - image.getWidth()) / 2, (image2.getHeight() - image.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 
         ScrollableView view = getScrollView();
-        view.insertItem(0, new ImageItem2(view, image2));
+        view.insertItem(0, new CenteredImageItem(view, image2));
         view.insertItem(1, new GradientBar(view, foreground));
 
         nameField = new ListView(this, view);
@@ -38,8 +38,8 @@ final class ParkingSearchScreen extends ParkingBaseScreen implements LevelListen
         view.addItem(nameField);
         view.addItem(new GradientBar(view, foreground));
 
-        TextLabel3 button = new TextLabel3(view, this, 0, "Search", 0, 0);
-        button.setAlpha(foreground);
+        ButtonItem button = new ButtonItem(view, this, 0, "Search", 0, 0);
+        button.setSelectedBackground(foreground);
         view.addItem(button);
     }
 

@@ -7,12 +7,12 @@ import javax.microedition.location.Coordinates;
 
 import unnamed.GradientBar;
 import unnamed.Icons;
-import unnamed.ImageItem2;
+import unnamed.CenteredImageItem;
 import unnamed.LevelListener;
 import unnamed.ListBase;
 import unnamed.ListView;
 import unnamed.ScrollableView;
-import unnamed.TextLabel3;
+import unnamed.ButtonItem;
 
 final class PetrolSearchScreen extends ParkingBaseScreen implements LevelListener
 {
@@ -31,7 +31,7 @@ final class PetrolSearchScreen extends ParkingBaseScreen implements LevelListene
 		g.drawImage(pic, (banner.getWidth() - pic.getWidth())/2, (banner.getHeight() - pic.getHeight())/2, Graphics.LEFT | Graphics.TOP);
 
 		ScrollableView view = getScrollView();
-		view.insertItem(0, new ImageItem2(view, banner)); // top image
+		view.insertItem(0, new CenteredImageItem(view, banner)); // top image
 
 		view.insertItem(1, new GradientBar(view, 0x3399cc)); // etched line
 		criteria = new ListView(this, view);
@@ -42,8 +42,8 @@ final class PetrolSearchScreen extends ParkingBaseScreen implements LevelListene
 
 		view.addItem(new GradientBar(view, 0x3399cc)); // etched line
 
-		TextLabel3 label = new TextLabel3(view, this, 0, "Search", 0, 0);
-		label.setAlpha(foreground);
+		ButtonItem label = new ButtonItem(view, this, 0, "Search", 0, 0);
+		label.setSelectedBackground(foreground);
 		view.addItem(label);
 	}
 

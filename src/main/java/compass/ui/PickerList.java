@@ -38,16 +38,16 @@ final class PickerList extends BaseScreen implements unnamed.LevelListener {
                 DelimitedRecord p = CategoryCache.getCategories().getCuisine(i);
                 list.addItem(i, p.getSubtitle());
 
-                unnamed.TextLabel3 tl = (unnamed.TextLabel3) list.findItemById(i);
-                tl.setAlpha(0x702063);
+                unnamed.ButtonItem tl = (unnamed.ButtonItem) list.findItemById(i);
+                tl.setSelectedBackground(0x702063);
             }
         } else {
             for (int i = 0; i < CategoryCache.getCategories().featureCount(); i++) {
                 DelimitedRecord p = CategoryCache.getCategories().getFeature(i);
                 list.addItem(i, p.getSubtitle());
 
-                unnamed.TextLabel3 tl = (unnamed.TextLabel3) list.findItemById(i);
-                tl.setAlpha(0x702063);
+                unnamed.ButtonItem tl = (unnamed.ButtonItem) list.findItemById(i);
+                tl.setSelectedBackground(0x702063);
             }
         }
 
@@ -75,7 +75,7 @@ final class PickerList extends BaseScreen implements unnamed.LevelListener {
     }
 
     public final void onItemFocused(int level) {
-        unnamed.TextLabel3 tl = (unnamed.TextLabel3) list.findItemById(level);
+        unnamed.ButtonItem tl = (unnamed.ButtonItem) list.findItemById(level);
         titleBar.setText(title + " - " + tl.getText());
     }
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import unnamed.GradientBar;
 import unnamed.GridMenu;
 import unnamed.Icons;
-import unnamed.ImageItem2;
+import unnamed.CenteredImageItem;
 import unnamed.LevelListener;
 import unnamed.ScrollableView;
 import unnamed.TextLabel;
@@ -34,7 +34,7 @@ final class PlaceDetailScreen extends BaseScreen
 		g.fillRect(0,0,img2.getWidth(),img2.getHeight());
 		g.drawImage(img1,img2.getWidth()-img1.getWidth(),
 			(img2.getHeight()-img1.getHeight())/2,Graphics.LEFT|Graphics.TOP);
-		v.addTopItem(new ImageItem2(v,img2));
+		v.addTopItem(new CenteredImageItem(v,img2));
 
 		returnTo = aReturnTo;
 		place = aPlace;

@@ -11,7 +11,7 @@ import unnamed.ListBase;
 import unnamed.ListView;
 import unnamed.ScrollableView;
 import unnamed.ServerConfig;
-import unnamed.TextLabel3;
+import unnamed.ButtonItem;
 
 /**
  * Screen class which providing UI for searching points of interest. User
@@ -108,7 +108,7 @@ final class PointSearchForm extends BaseScreen implements LevelListener, ItemVis
     child.addItem(typeForm);
     child.addItem(new GradientBar(child, accentColor));
     
-    child.addItem(new TextLabel3(child, this, 0, "Search", 0, 0));
+    child.addItem(new ButtonItem(child, this, 0, "Search", 0, 0));
     refreshForm();
     
     this.returnMode = returnMode;

@@ -25,7 +25,7 @@ final class RestaurantResultsScreen extends BaseScreen implements unnamed.ItemVi
         int starY = (banner.getHeight() - star.getHeight()) / 2;
         bg.drawImage(star, starX, starY, Graphics.LEFT | Graphics.TOP);
 
-        container.addTopItem(new unnamed.ImageItem2(container, banner));
+        container.addTopItem(new unnamed.CenteredImageItem(container, banner));
 
         // Text item to show the search status
         statusLabel = new unnamed.TextLabel(container, "Finding...");

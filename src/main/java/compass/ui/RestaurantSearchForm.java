@@ -35,7 +35,7 @@ final class RestaurantSearchForm extends ParkingBaseScreen implements unnamed.Le
 
         unnamed.ScrollableView geofencingScreen;
         geofencingScreen = getScrollView();
-        geofencingScreen.insertItem(0, new unnamed.ImageItem2(geofencingScreen, buffer));
+        geofencingScreen.insertItem(0, new unnamed.CenteredImageItem(geofencingScreen, buffer));
         geofencingScreen.insertItem(1, new unnamed.GradientBar(geofencingScreen, 7348323));
         this.cuisineFields = new unnamed.ListView(this, geofencingScreen);
         this.cuisineFields.setSelectedBackground(this.foreground);
@@ -44,8 +44,8 @@ final class RestaurantSearchForm extends ParkingBaseScreen implements unnamed.Le
         geofencingScreen.addItem(this.cuisineFields);
 
         geofencingScreen.addItem(new unnamed.GradientBar(geofencingScreen, 7348323));
-        unnamed.TextLabel3 searchAction = new unnamed.TextLabel3(geofencingScreen, this, 0, "Search", 0, 0);
-        searchAction.setAlpha(this.foreground);
+        unnamed.ButtonItem searchAction = new unnamed.ButtonItem(geofencingScreen, this, 0, "Search", 0, 0);
+        searchAction.setSelectedBackground(this.foreground);
         geofencingScreen.addItem(searchAction);
     }
 

@@ -17,7 +17,7 @@ import unnamed.LevelListener;
 import unnamed.RouteListView;
 import unnamed.RouteStep;
 import unnamed.ScrollableView;
-import unnamed.TextLabel3;
+import unnamed.ButtonItem;
 import unnamed.WrappedText;
 
 public final class RoutePreview extends BaseScreen implements LevelListener, IndexListener {
@@ -126,7 +126,7 @@ public final class RoutePreview extends BaseScreen implements LevelListener, Ind
         view.addTopItem(new GradientBar(view, 0xFF000000));
         buildStepList();
         view.addItem(new GradientBar(view, 0xFF000000));
-        TextLabel3 okLabel = new TextLabel3(view, this, 0, "OK", 0x32, 0);
+        ButtonItem okLabel = new ButtonItem(view, this, 0, "OK", 0x32, 0);
         view.addItem(okLabel);
     }
 

@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStore;
 import unnamed.DeviceId;
 import unnamed.GraphicsUtil;
 import unnamed.Icons;
-import unnamed.ImageItem2;
+import unnamed.CenteredImageItem;
 import unnamed.ScrollableView;
 import unnamed.ServerConfig;
 
@@ -40,7 +40,7 @@ public final class SplashScreen extends BaseScreen
     GraphicsUtil.drawTextLine(g, Font.getFont(0, 0, 8), 0, yPad, screenSplash.getWidth(), lineWidth, YappNav.appName + " " + YappNav.appVersion, -1, -1, false, 2);
 
     ScrollableView view = getScrollView();
-    view.addItem(new ImageItem2(view, splashScreen));
+    view.addItem(new CenteredImageItem(view, splashScreen));
     try
     {
       YappNav.initApplication();

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 import org.junit.Test;
 import unnamed.GridMenu;
-import unnamed.ImageItem2;
+import unnamed.CenteredImageItem;
 
 /** Job 2: the main menu grid, the petrol price forecast panel (cell id here: the stand-in's prices) and Back asking before it exits. */
 public class MainMenuJobTest {
@@ -60,7 +60,7 @@ public class MainMenuJobTest {
         for (int i = 0; i < 100 && items.size() < 3; i++) {
             Thread.sleep(50);
         }
-        assertTrue("forecast panel: " + items, items.size() > 2 && items.elementAt(2) instanceof ImageItem2);
+        assertTrue("forecast panel: " + items, items.size() > 2 && items.elementAt(2) instanceof CenteredImageItem);
         Image panel = (Image) TestHost.field(items.elementAt(2), "image"); // ULP near cell 41651 in the stand-in's data
         int[] cheap = find(panel, "146.9", 0x007f00), cheapToday = find(panel, "144.9", 0x007f00);
         int[] average = find(panel, "151.1", 0xff0000), averageToday = find(panel, "150.0", 0xff0000);

@@ -3,17 +3,17 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class TextLabel3 extends ActionItem {
+public final class ButtonItem extends ActionItem {
 
     private int width, height;
     private String text;
     private int padding = 0;
     private int textColor = 0xFFFFFF;
     private int backColor = 0xFFFFFF;
-    private int alpha = 255;
+    private int selectedBackground = 255;
     private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-    public TextLabel3(ScrollableView parent, LevelListener listener, int i,
+    public ButtonItem(ScrollableView parent, LevelListener listener, int i,
                       String text, int width, int height) {
         super(parent, listener, i);
         this.width = width;
@@ -25,8 +25,8 @@ public final class TextLabel3 extends ActionItem {
         return this.text;
     }
 
-    public final void setAlpha(int alpha) {
-        this.alpha = alpha;
+    public final void setSelectedBackground(int color) {
+        this.selectedBackground = color;
     }
 
     public final void setWidth(int width) {
@@ -43,7 +43,7 @@ public final class TextLabel3 extends ActionItem {
 
         if (selected) {
             textCol = textColor;
-            bgCol = alpha;
+            bgCol = selectedBackground;
         } else {
             bgCol = backColor;
         }

@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ImageItem2 extends BaseItem {
+public final class CenteredImageItem extends BaseItem {
     private Image image = null;
 
-    public ImageItem2(ScrollableView view, Image image) {
+    public CenteredImageItem(ScrollableView view, Image image) {
         super(view);
         this.image = image;
     }
